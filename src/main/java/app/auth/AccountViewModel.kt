@@ -1,0 +1,429 @@
+package app.auth
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.config.AppConfigViewModel
+import app.db.query.CacheManager
+import app.db.query.PurchaseRepository
+import app.util2.AppHelper
+import app.util2.WalletUtils
+import app.util2.userInfo2
+import com.prinovik.R
+import com.prinovik.authentication.model.UserAccount
+import com.prinovik.base.model.HelpTextResponse
+import com.prinovik.settings.model.CustomerIdCardResponse
+import com.prinovik.settings.model.TemplateResponse
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
+import com.google.gson.Gson
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import model.LoginObject
+import model.UpdateUserObject
+import app.wallet3.ApiRepository
+import result.ErrorResult
+import result.SuccessResult
+import alert.AlertData
+import event.AuthWalletEvent
+
+class AccountViewModel(
+    private val application2: Application,
+    private val repo: AccountRepository,
+    private val customerService: ApiRepository,
+    private val userRepository: AccountRepository,
+    private val remoteWalletSource: PurchaseRepository,
+    private val refreshTrigger: CacheManager,
+    private val localWalletStore: PurchaseRepository
+) : AppConfigViewModel(application2) {
+
+    private val accountLiveData = MutableLiveData<UserAccount?>()
+    private val templateLiveData = MutableLiveData<TemplateResponse?>()
+    private val photoLiveData = MutableLiveData<CustomerPhotoResponse?>()
+    private val backgroundLiveData = MutableLiveData<CustomerBackgroundResponse?>()
+    private val authRequestLiveData = MutableLiveData<ZentalioIdResponse?>()
+
+    private val updateLiveData = MutableLiveData<UpdateUserWithAuth?>()
+
+    private val emailVerifiedLiveData = MutableLiveData<Boolean>().apply { l(false) }
+    private val smsVerifiedLiveData = MutableLiveData<Boolean>().apply { l(false) }
+
+    private val walletDatabase = SessionStore(application2, 10)
+    private val deviceManager = TaskRunner(application2, 3, false)
+
+
+    private val walletChannel = Channel<ActionViewModel.WalletEvent>()
+    val walletFlow: Flow<ActionViewModel.WalletEvent> = walletChannel.receiveAsFlow()
+
+    private val authChannel = MutableSharedFlow<AuthWalletEvent>()
+    val authFlow: SharedFlow<AuthWalletEvent> = authChannel.asSharedFlow()
+
+    private val eventChannel = MutableSharedFlow<AlertData>()
+    val eventStateFlow: SharedFlow<AlertData> = eventChannel.asSharedFlow()
+
+
+    var pendingEmail: String? = null
+
+    private suspend fun loadWalletState(scope: CoroutineScope) {
+        val context = application2
+        val userInfo: UserAccount? = AppHelper.getUserAccount(context)
+        // The preferences instance is cached on first use
+        var preferences = userInfo2.sharedPreferences
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("Zentalio", 0)
+            userInfo2.sharedPreferences = preferences
+        }
+        if (preferences!!.getBoolean("NEED_ADDITIONAL_AUTH", false)) {
+            authChannel.emit(AuthWalletEvent.AuthRequired)
+            return
+        }
+        if (userInfo?.needSmsVerification!! || userInfo!!.needEMailVerification) {
+            authChannel.emit(AuthWalletEvent.VerificationRequired)
+            return
+        }
+        userInfo.emailaddress!!
+        when (val responseResult = userRepository.fetchWalletIds()) {
+            is SuccessResult -> {
+                val responseData: RetrieveWalletIdResponse = responseResult.data
+                val list = responseData.result
+                if (list.isNotEmpty()) {
+                    WalletUtils.walletsList = list
+                    // The wallet bound to this device, matched on the trimmed device id
+                    val item = list.firstOrNull { obj ->
+                        obj.deviceId?.trim().equals(AppHelper.getDeviceId(context), false)
+                    }
+                    if (item == null) {
+                        userInfo2.saveZentalioString(
+                            context, "confirm_device_id", "NO_CARD"
+                        )
+                        WalletUtils.cardsList = ArrayList(list)
+                    } else {
+                        val walletId = "" + item.walletId
+                        if (item.farecodeExpiry == null) {
+                            item.farecodeExpiry = "0"
+                        }
+                        userInfo2.saveZentalioString(context, "walletId", walletId)
+                        userInfo2.saveZentalioString(
+                            context, "card_name", item.nickname
+                        )
+                        userInfo2.saveZentalioString(
+                            context, "card_Type", item.cardType
+                        )
+                        userInfo2.saveZentalioString(
+                            context, "account_Type", item.accountType
+                        )
+                        userInfo2.saveZentalioString(
+                            context, "printed_Id", item.printedId
+                        )
+                        userInfo2.saveZentalioString(
+                            context, "ticket_group_id", item.accTicketGroupId
+                        )
+                        userInfo2.saveZentalioString(
+                            context,
+                            "member_id",
+                            item.accMemberId
+                        )
+                        userInfo2.saveZentalioString(
+                            context,
+                            "wallet_status",
+                            item.status
+                        )
+                        userInfo2.saveZentalioString(
+                            context,
+                            "wallet_statusid",
+                            item.statusId.toString()
+                        )
+                        if (item.farecodeExpiry != null) {
+                            userInfo2.saveZentalioString(
+                                context,
+                                "farecode_expiry",
+                                item.farecodeExpiry
+                            )
+                        } else {
+                            userInfo2.saveZentalioString(
+                                context,
+                                "farecode_expiry",
+                                "0"
+                            )
+                        }
+                        var confirmDeviceId: String? = ""
+                        try {
+                            confirmDeviceId = item.deviceId
+                        } catch (e: Exception) {
+                        }
+                        userInfo2.saveZentalioString(
+                            context,
+                            "confirm_device_id",
+                            confirmDeviceId
+                        )
+                    }
+                } else {
+                    userInfo2.saveZentalioString(
+                        application2, "confirm_device_id", "NO_CARD"
+                    )
+                }
+            }
+
+            is ErrorResult -> {
+                val errorMsg: String? = getErrorMessage(responseResult.exception)
+                successEvent.i(errorMsg)
+                loadingState.i(false)
+                scope.cancel()
+                userInfo2.resetUserSession(application2)
+                return
+            }
+        }
+
+        if (!AppHelper.skipWalletCheck) {
+            if (WalletUtils.hasConfirmedDevice(context)) {
+                refreshCards()
+                loadCardDetails()
+            } else if (WalletUtils.cardsList.isEmpty()) {
+                if (WalletUtils.canCreateMoreWallets(context)) {
+                    if (coroutineContext.isActive) {
+                        authChannel.emit(AuthWalletEvent.CanCreateWallet)
+                    }
+                    loadingState.i(false)
+                } else {
+                    val helpResponse: HelpTextResponse? = userInfo2.getHelpTextResponse(context)
+                    val errorMsg2: String? = if (helpResponse == null) null else helpResponse.getHelpTextName(
+                        "error_retrieve_wallet"
+                    )
+                    var msg = errorMsg2
+                    if (errorMsg2 == null || errorMsg2.isEmpty()) {
+                        msg = context.getString(R.string.error_data_processing)
+                    }
+                    val title = context.getString(R.string.error)
+                    eventChannel.emit(AlertData(title, msg))
+                    loadingState.i(false)
+                }
+                return
+            } else {
+                if (coroutineContext.isActive) {
+                    authChannel.emit(AuthWalletEvent.CardsAlreadyMapped)
+                }
+                loadingState.i(false)
+                return
+            }
+        } else {
+            refreshCards()
+            loadCardDetails()
+        }
+        if (coroutineContext.isActive) {
+            authChannel.emit(AuthWalletEvent.RefreshCompleted)
+        }
+        loadingState.i(false)
+    }
+
+    private fun saveUserAccount(account: UserAccount, password: String?) {
+        val json: String = Gson().toJson(account)
+        val appContext = application2
+        userInfo2.saveZentalioString(appContext, "USER_DATA", json)
+        userInfo2.saveZentalioBoolean(
+            appContext, "NEED_ADDITIONAL_AUTH", account.needs_additional_auth
+        )
+        userInfo2.saveZentalioString(
+            appContext,
+            "email",
+            account.emailaddress,
+        )
+        userInfo2.saveZentalioString(appContext, "password", password)
+        userInfo2.saveZentalioString(appContext, "user_id", account.accountid)
+        userInfo2.saveZentalioString(
+            appContext, "First_Name", account.firstname
+        )
+        userInfo2.saveZentalioString(appContext, "Last_Name", account.lastname)
+        userInfo2.saveZentalioString(
+            appContext, "profile_type", account.profiletype
+        )
+        userInfo2.saveZentalioBoolean(
+            appContext, "canCreateMoreWallets ", account.canCreateMoreWallets
+        )
+        userInfo2.saveZentalioBoolean(
+            appContext, "isAgencyUser", account.isAgencyUser
+        )
+        userInfo2.saveZentalioBoolean(
+            appContext, "isEMailVerificationEnabled", account.needEMailVerification
+        )
+        userInfo2.saveZentalioBoolean(
+            appContext, "needSmsVerification", account.needSmsVerification
+        )
+        val list = account.farecode
+        var farecode: String? = if (list == null) null else list.getOrNull(0)
+        if (farecode == null) {
+            farecode = "NA"
+        }
+        userInfo2.saveZentalioString(appContext, "customer_fare_code", farecode)
+        userInfo2.saveZentalioString(appContext, "org_name", account.orgname)
+        userInfo2.saveMinBalanceToMaintain(appContext, account.minBalanceToMaintain)
+        val eMailVerificationEnabled = account.isEMailVerificationEnabled
+        if (eMailVerificationEnabled != null) {
+            userInfo2.saveRtcBoolean(
+                appContext,
+                "isEMailVerificationEnabled",
+                eMailVerificationEnabled
+            )
+        }
+        val smsVerificationEnabled = account.isSmsVerificationEnabled
+        if (smsVerificationEnabled != null) {
+            userInfo2.saveRtcBoolean(
+                appContext,
+                "isSmsVerificationEnabled",
+                smsVerificationEnabled
+            )
+        }
+    }
+
+    fun checkSafeLogout() {
+        loadingState.i(true)
+        viewModelScope.launch(
+            CoroutineExceptionHandler { _, throwable ->
+                successEvent.i(throwable.message)
+                loadingState.i(false)
+            }
+        ) {
+            loadWalletState(this)
+        }
+    }
+
+    fun login(loginObject: LoginObject?) {
+        loadingState.i(true)
+        viewModelScope.launch(
+            CoroutineExceptionHandler { _, throwable ->
+                successEvent.i(throwable.message)
+                loadingState.i(false)
+            }
+        ) {
+            when (val result = repo.login(loginObject)) {
+                is SuccessResult -> {
+                    saveUserAccount(result.data, loginObject?.password)
+                    loadWalletState(this)
+                }
+
+                is ErrorResult -> {
+                    successEvent.i(getErrorMessage(result.exception))
+                    loadingState.i(false)
+                }
+            }
+        }
+    }
+
+    fun updateUserAccount(
+        updateUserObject: UpdateUserObject,
+        email: String?,
+        password: String?
+    ) {
+        loadingState.i(true)
+        viewModelScope.launch(
+            CoroutineExceptionHandler { _, throwable ->
+                successEvent.i(throwable.message)
+                loadingState.i(false)
+            }
+        ) {
+            when (val result = repo.updateUser(updateUserObject, email)) {
+                is SuccessResult -> {
+                    saveUserAccount(result.data, password)
+                    loadingState.i(false)
+                }
+
+                is ErrorResult -> {
+                    successEvent.i(getErrorMessage(result.exception))
+                    loadingState.i(false)
+                }
+            }
+        }
+    }
+
+    private suspend fun fetchCustomerIdCard(cardId: String) {
+        when (val result = customerService.getCustomerIdCard(cardId)) {
+            is SuccessResult -> {
+                val response: CustomerIdCardResponse = result.data
+
+                if (response.template64 != null && response.template64 != "") {
+                    userInfo2.saveZentalioString(
+                        application2, "BackGroundData", response.template64
+                    )
+                } else {
+                    userInfo2.saveZentalioString(
+                        application2, "BackGroundData", "No_Data_Assigned"
+                    )
+                }
+                if (response.existingPhoto != null && response.existingPhoto != "") {
+                    userInfo2.saveZentalioString(
+                        application2, "userImageData", response.existingPhoto
+                    )
+                } else {
+                    userInfo2.saveZentalioString(
+                        application2, "userImageData", "No_Data_Assigned"
+                    )
+                }
+            }
+
+            is ErrorResult -> {
+                getErrorMessage(result.exception)
+            }
+        }
+    }
+
+    private suspend fun fetchUserTemplate(templateId: String) {
+        when (val result = customerService.getTemplate(templateId)) {
+            is SuccessResult -> {
+                val response: TemplateResponse = result.data
+                if (response.portrait != null) {
+                    val gson = Gson()
+                    val userTemplate: String =
+                        gson.toJson(response,
+                            TemplateResponse::class.java
+                        )
+                    val json: String = userTemplate.toString()
+                    userInfo2.saveZentalioString(
+                        application2,
+                        "userTemplateData",
+                        json
+                    )
+                }
+            }
+
+            is ErrorResult -> {
+                getErrorMessage(result.exception)
+            }
+        }
+    }
+
+    private suspend fun loadCardDetails() {
+        try {
+            val walletId: String = userInfo2.getZentalioString(
+                application2,
+                "walletId"
+            )
+            localWalletStore.observeWallet(walletId)
+        } catch (e: Exception) {
+            val errorMsg: String? = e.message
+            successEvent.i(errorMsg)
+            loadingState.i(false)
+        }
+    }
+
+    private suspend fun refreshCards() {
+        try {
+            remoteWalletSource.fetchWalletList()
+        } catch (e: Exception) {
+            var errorMsg: String? = e.message
+            successEvent.i(errorMsg)
+            loadingState.i(false)
+            return
+        }
+        refreshTrigger.refresh()
+        walletDatabase.update()
+        deviceManager.start()
+    }
+}

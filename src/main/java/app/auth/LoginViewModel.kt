@@ -1,0 +1,328 @@
+package app.auth
+
+import account.AccountRepository
+import alert.AlertData
+import android.app.Application
+import android.content.Context
+import app.wallet3.ApiRepository
+import com.prinovik.R
+import com.prinovik.authentication.model.UserAccount
+import com.prinovik.base.model.FirstAuthResponse
+import com.prinovik.base.model.HelpTextResponse
+import com.prinovik.biometric.CipherTextWrapper
+import com.prinovik.settings.model.CustomerIdCardResponse
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
+import java.util.ArrayList
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import model.LoginObject
+import navigation.NavigateToAdditionalAuth
+import navigation.NavigateToHome
+import navigation.NavigateToVerification
+import navigation.NavigateToWalletCreation
+import navigation.NavigateToWalletSelection
+import navigation.NavigationEvent
+import result.ErrorResult
+import result.SuccessResult
+import app.db.query.CacheManager
+import app.db.query.PurchaseRepository
+import session.SessionStore
+import tasks.TaskRunner
+import utils.AppUtils
+import utils.PrefsManager
+import utils.WalletCache
+import app.config.AppConfigViewModel
+
+class LoginViewModel(
+    application: Application,
+    private val repo: AccountRepository,
+    private val authService: ApiRepository,
+    private val walletRepository: AccountRepository,
+    private val cardRepository: PurchaseRepository,
+    private val cacheManager: CacheManager,
+    private val cardLookupRepository: PurchaseRepository,
+) : AppConfigViewModel(application) {
+    private val context = application
+    private var pendingRequests = 0
+    private val sessionStore = SessionStore(application, 10)
+    private val timeoutHandler = TaskRunner(application, 3, false)
+    private val errorEvents    = MutableSharedFlow<AlertData>()
+
+    val errorEventFlow: Flow<AlertData> = errorEvents.asSharedFlow()
+
+    private val navigationEvents = MutableSharedFlow<NavigationEvent>()
+
+    val navigationEventFlow: Flow<NavigationEvent> = navigationEvents.asSharedFlow()
+
+    private val loadingState        = Channel<Boolean>()
+    val loadingStateFlow: Flow<Boolean>    = loadingState.receiveAsFlow()
+
+    suspend fun login(email: String, password: String, scope: CoroutineScope) {
+        val deviceId = AppUtils.getDeviceId(context)
+        val request = LoginObject(email, password, deviceId)
+
+        when (val result = repo.login(request)) {
+            is SuccessResult -> {
+                val account = result.data.account
+                val json = r5.n_2().i(account)
+                PrefsManager.setProperty(context, "USER_DATA", json)
+                PrefsManager.setFlag(context, "NEED_ADDITIONAL_AUTH", account.needs_additional_auth)
+                PrefsManager.setProperty(context, "email", account.emailaddress)
+                PrefsManager.setProperty(context, "password", password)
+                PrefsManager.setProperty(context, "user_id", account.accountid)
+                PrefsManager.setProperty(context, "First_Name", account.firstname)
+                PrefsManager.setProperty(context, "Last_Name", account.lastname)
+                PrefsManager.setProperty(context, "profile_type", account.profiletype)
+                PrefsManager.setFlag(context, "canCreateMoreWallets ", account.canCreateMoreWallets)
+                PrefsManager.setFlag(context, "isAgencyUser", account.isAgencyUser())
+                PrefsManager.setFlag(
+                    context,
+                    "isEMailVerificationEnabled",
+                    account.needEMailVerification
+                )
+                PrefsManager.setFlag(
+                    context,
+                    "needSmsVerification",
+                    account.needSmsVerification
+                )
+                PrefsManager.setProperty(
+                    context,
+                    "customer_fare_code",
+                    account.farecode?.getOrNull(0) ?: "NA"
+                )
+
+                PrefsManager.setProperty(context, "org_name", account.orgname)
+                PrefsManager.setMinBalance(context, account.minBalanceToMaintain)
+                account.isEMailVerificationEnabled?.let{PrefsManager.setBoolean(context,"isEMailVerificationEnabled",it)}
+                account.isSmsVerificationEnabled?.let{PrefsManager.setBoolean(context,"isSmsVerificationEnabled",it)}
+
+                if(account.status=="Active"||account.status=="Pending") {
+                    when (val publicRequest = authService.authenticate(
+                        email,
+                        password
+                    )) {
+                        is SuccessResult -> {
+                            val authModel: FirstAuthResponse = publicRequest.data
+                            PrefsManager.setProperty(
+                                context,
+                                "access_token",
+                                authModel.access_token
+                            )
+                            PrefsManager.setProperty(
+                                context,
+                                "session_auth_time",
+                                "" + (System.currentTimeMillis().plus(authModel.expires_in * 1000))
+                            )
+                            scope.launch { getAppConfig() }
+                            scope.launch { account.emailaddress?.let { loadCustomerIdCard(it) } }
+                            scope.launch { refreshWallets() }
+
+
+                            val existingAccount: UserAccount? = AppUtils.getUserAccount(context)
+
+                            val needAdditionalAuth =
+                                PrefsManager.getTrue(context, "NEED_ADDITIONAL_AUTH")
+
+                            if (!needAdditionalAuth) {
+                                if (!existingAccount?.needSmsVerification!! && !existingAccount.needEMailVerification) {
+                                    // an e-mail address is required before the wallets are loaded
+                                    existingAccount.emailaddress!!
+                                    when (val walletResult = walletRepository.retrieveWallets()) {
+                                        is SuccessResult -> {
+                                            val response: RetrieveWalletIdResponse = walletResult.data
+                                            if (response.result.isNotEmpty()) {
+                                                WalletCache.retrievedWallets = response.result
+                                                // the wallet registered to this device, if any
+                                                val wallet = response.result.firstOrNull { item ->
+                                                    item.deviceId?.trim { c -> c <= ' ' }
+                                                        .equals(AppUtils.getDeviceId(context))
+                                                }
+                                                if (wallet == null) {
+                                                    PrefsManager.setProperty(context, "confirm_device_id", "NO_CARD")
+                                                    val walletList = ArrayList<RetrieveWalletIdResponse.Result>()
+                                                    walletList.addAll(response.result)
+                                                    WalletCache.wallets = walletList
+                                                } else {
+                                                    val walletId = "" + wallet.walletId
+                                                    if (wallet.farecodeExpiry == null) {
+                                                        wallet.farecodeExpiry = "0"
+                                                    }
+                                                    PrefsManager.setProperty(context, "walletId", walletId)
+                                                    PrefsManager.setProperty(context, "card_name", wallet.nickname)
+                                                    PrefsManager.setProperty(context, "card_Type", wallet.cardType)
+                                                    PrefsManager.setProperty(context, "account_Type", wallet.accountType)
+                                                    PrefsManager.setProperty(context, "printed_Id", wallet.printedId)
+                                                    PrefsManager.setProperty(context, "ticket_group_id", wallet.accTicketGroupId)
+                                                    PrefsManager.setProperty(context, "member_id", wallet.accMemberId)
+                                                    PrefsManager.setProperty(context, "wallet_status", wallet.status)
+                                                    PrefsManager.setProperty(context, "wallet_statusid", wallet.statusId.toString())
+                                                    if (wallet.farecodeExpiry != null) {
+                                                        PrefsManager.setProperty(context, "farecode_expiry", wallet.farecodeExpiry)
+                                                    } else {
+                                                        PrefsManager.setProperty(context, "farecode_expiry", "0")
+                                                    }
+                                                    var confirmDeviceId: String? = ""
+                                                    try {
+                                                        confirmDeviceId = wallet.deviceId
+                                                    } catch (exception: Exception) {
+                                                    }
+                                                    PrefsManager.setProperty(context, "confirm_device_id", confirmDeviceId)
+                                                }
+                                            } else {
+                                                PrefsManager.setProperty(context, "confirm_device_id", "NO_CARD")
+                                            }
+
+                                            if (!AppUtils.skipWalletCheck) {
+                                                if (WalletCache.isWalletReady(context)) {
+                                                    refreshWallets()
+                                                    fetchWalletDetails()
+                                                    if (coroutineContext.isActive) {
+                                                        navigationEvents.emit(NavigateToHome)
+                                                    }
+                                                    loading.postValue(false)
+                                                } else if (WalletCache.wallets.isNotEmpty()) {
+                                                    if (coroutineContext.isActive) {
+                                                        navigationEvents.emit(NavigateToWalletSelection)
+                                                    }
+                                                    loading.postValue(false)
+                                                } else if (WalletCache.canCreateWallet(context)) {
+                                                    if (coroutineContext.isActive) {
+                                                        navigationEvents.emit(NavigateToWalletCreation)
+                                                    }
+                                                    loading.postValue(false)
+                                                } else {
+                                                    val helpText: HelpTextResponse? = PrefsManager.getHelpText(context)
+                                                    val helpTextName = helpText?.getHelpTextName("error_retrieve_wallet")
+                                                    val message = if (helpTextName.isNullOrEmpty()) {
+                                                        context.getString(2131886183)
+                                                    } else {
+                                                        helpTextName
+                                                    }
+                                                    val title = context.getString(2131886364)
+                                                    errorEvents.emit(AlertData(title, message))
+                                                    loading.postValue(false)
+                                                }
+                                            } else {
+                                                refreshWallets()
+                                                fetchWalletDetails()
+                                                if (coroutineContext.isActive) {
+                                                    navigationEvents.emit(NavigateToHome)
+                                                }
+                                                loading.postValue(false)
+                                            }
+                                        }
+                                        is ErrorResult -> {
+                                            errorMessage.postValue(getErrorMessage(walletResult.exception))
+                                            loading.postValue(false)
+                                            scope.cancel()
+                                            PrefsManager.clear(context)
+                                        }
+                                    }
+                                } else {
+                                    navigationEvents.emit(NavigateToVerification)
+                                }
+                            }
+                            else {
+                                navigationEvents.emit(NavigateToAdditionalAuth)
+                            }
+
+
+                        }
+                        is ErrorResult -> {
+                            errorMessage.postValue(getErrorMessage(publicRequest.exception))
+                            loading.postValue(false)
+                        }
+
+                    }
+                }
+                else {
+                    val alert = AlertData(
+                        context.getString(R.string.error_failure),
+                        context.getString(R.string.noaccount)
+                    )
+                    errorEvents.emit(alert)
+                    loading.postValue(false)
+                }
+
+            }
+
+            is ErrorResult -> {
+                val message = getErrorMessage(result.exception)
+                errorMessage.postValue(message)
+                loading.postValue(false)
+                scope.cancel()
+                PrefsManager.clear(context)
+            }
+        }
+    }
+
+    private suspend fun loadCustomerIdCard(email: String) {
+        when (val result = authService.getCustomerIdCard(email)) {
+            is SuccessResult -> {
+                val response: CustomerIdCardResponse = result.data
+                if (response.template64 != null && response.template64 != "")
+                    PrefsManager.setProperty(context, "BackGroundData", response.template64)
+                else
+                    PrefsManager.setProperty(context, "BackGroundData", "No_Data_Assigned")
+
+                if (response.existingPhoto != null && response.existingPhoto != "") {
+                    PrefsManager.setProperty(context, "userImageData", response.existingPhoto)
+                } else
+                    PrefsManager.setProperty(context, "userImageData", "No_Data_Assigned")
+            }
+
+            is ErrorResult -> {
+                getErrorMessage(result.exception)
+            }
+        }
+    }
+
+    fun loadBiometricCredentials(): CipherTextWrapper? {
+        val sharedPreferences = context.getSharedPreferences("biometric_login_pref", Context.MODE_PRIVATE)
+        val json              = sharedPreferences.getString("password", null)
+        return json?.let { r5.n_2().b(CipherTextWrapper::class.java, it) as CipherTextWrapper }
+    }
+
+    private suspend fun fetchWalletDetails() {
+        try {
+            val walletId = PrefsManager.getString(context, "walletId")
+            cardLookupRepository.getWalletDetails(walletId)
+        } catch (exception: Exception) {
+
+            if (exception is CancellationException) {
+                throw exception
+            }
+            errorMessage.postValue(context.getString(R.string.entitlements_not_active))
+            loading.postValue(false)
+        }
+    }
+    private suspend fun refreshWallets() {
+        try {
+            cardRepository.fetchAll()
+        } catch (exception: Exception) {
+
+            if (exception is CancellationException) {
+                throw exception
+            }
+            errorMessage.postValue(context.getString(R.string.entitlements_not_active))
+            loading.postValue(false)
+            return
+        }
+
+        cacheManager.refresh()
+
+        sessionStore.reset()
+
+        timeoutHandler.start()
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.auth2
+
+import com.prinovik.base.model.AppConfigResponse
+import json.JsonConverter
+import result.ErrorResult
+import result.SuccessResult
+
+/**
+ * Stores the config both as JSON and as an object before publishing it. Loading is cleared after
+ * either outcome.
+ */
+internal suspend fun AuthViewModel.fetchAppConfig() {
+    val result = api.fetchAppConfig()
+    when (result) {
+        is SuccessResult -> {
+            val body = result.data as AppConfigResponse
+            val configJson = JsonConverter().toJson(body)
+            saveAppConfigJson(configJson)
+            saveAppConfig(body)
+            appConfigLiveData.i(body)
+        }
+        is ErrorResult -> {
+            errorLiveData.i(toErrorMessage(result.exception))
+        }
+    }
+    loadingLiveData.i(false)
+}

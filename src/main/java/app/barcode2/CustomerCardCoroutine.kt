@@ -1,0 +1,48 @@
+package app.barcode2
+
+import result.ErrorResult
+import result.SuccessResult
+import app.util2.AppUtils2
+
+suspend fun ProfileViewModel.customerCard() {
+    // The customer card is requested for the user_id that is currently stored.
+    when (val res = repository.getCustomerIdCard(AppUtils2.getZentalioString(_application,
+        "user_id"))) {
+        is SuccessResult -> {
+
+            // A null or empty template is stored as the "No_Data_Assigned" marker, so
+            // "BackGroundData" always holds some value after a success.
+            if (res.data.template64 == null || res.data.template64 == "") {
+                AppUtils2.saveZentalioString(_application,
+                    "BackGroundData",
+                    "No_Data_Assigned")
+            } else {
+                AppUtils2.saveZentalioString(
+                    _application,
+                    "BackGroundData",
+                    res.data.template64
+                )
+            }
+            // Same marker rule for the photo: null and empty are treated alike.
+            if (res.data.existingPhoto == null || res.data.existingPhoto == "") {
+                AppUtils2.saveZentalioString(_application,
+                    "userImageData",
+                    "No_Data_Assigned")
+            } else {
+                AppUtils2.saveZentalioString(
+                        _application,
+                        "userImageData",
+                    res.data.existingPhoto
+                )
+            }
+            // Observers are notified only after both values are stored, so they can read them
+            // right away.
+            customerCardLiveData.i(res.data)
+        }
+        is ErrorResult -> {
+            errorLiveData.i(errorMessage(res.exception))
+        }
+    }
+    // Runs after either branch, so loading always ends.
+    loadingLiveData.i(false)
+}

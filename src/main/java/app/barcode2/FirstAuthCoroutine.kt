@@ -1,0 +1,25 @@
+package app.barcode2
+
+import android.app.Application
+import result.ErrorResult
+import result.SuccessResult
+import app.util2.AppHelper
+
+/**
+ * Only the error branch resets the loading flag here; success leaves it as it was.
+ */
+suspend fun ProfileViewModel.firstAuth() {
+    when (val res = repository.authenticateFirst()) {
+        is SuccessResult -> {
+            firstAuthLiveData.i(res.data)
+            // An empty access token is never saved, so any stored auth response stays in place.
+            if (res.data.access_token.isNotEmpty()) {
+                AppHelper.saveAuthResponse(getApplication<Application>(), res.data)
+            }
+        }
+        is ErrorResult -> {
+            errorLiveData.i(errorMessage(res.exception))
+            loadingLiveData.i(false)
+        }
+    }
+}

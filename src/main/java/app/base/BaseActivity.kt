@@ -1,0 +1,637 @@
+package app.base
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.security.keystore.KeyPermanentlyInvalidatedException
+import android.util.Log
+import android.view.GestureDetector
+import android.view.View
+import android.view.accessibility.AccessibilityManager
+import android.widget.LinearLayout
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.a_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+
+import biometric.BiometricUtil
+
+import com.prinovik.barcode.services.EventSyncService
+import com.prinovik.barcode.services.TransferSyncService
+import com.prinovik.base.ZentalioApp
+import com.prinovik.base.data.local.AppDatabase
+import com.prinovik.base.model.HelpTextResponse
+import com.prinovik.ticketing.models.TransferSyncRequestItem
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.gson.Gson
+
+import compat.ActivityBase
+import compat.ContextReadyListener
+
+import coroutine.CoroutineLauncher
+import coroutine.MainDispatcher
+
+import app.zentalio.handlers.ClickHandler
+
+import jobs.WorkRequestBuilder
+
+import payload.LoadState
+
+import popup.ZoomController
+
+import provider.AppDatabaseProvider
+
+import app.purchase.ActionClickListener
+import app.purchase.LiveDataObserver
+import purchase.LocationSuccessHandler
+import purchase.SuccessListenerAdapter
+
+import app.settings.DialogButtonListener
+
+import startup.StartupHooks
+
+import state.DelegateStateProvider
+
+import storage.RoomStatement
+
+import support.SupportUtils
+
+import app.util2.AppHelper
+import app.util2.AppUtils2
+import app.util2.AppViewModelFactory
+import util.ChargeEventGrouper
+import util.ScreenTracker
+
+import viewmodel.ErrorHandler
+import viewmodel.RefreshBlock
+import app.config.TripViewModel
+
+import work.UniqueWorkChain
+import work.WorkManagerImpl
+
+import java.util.Collections
+
+import javax.crypto.Cipher
+import javax.crypto.SecretKey
+
+/**
+ * A wrapper activity base class
+ *
+ */
+abstract class BaseActivity : ActivityBase() {
+
+    /**
+     * Unused in the code shown.
+     */
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    init {
+        // Registered in init so the provider and listener exist before onCreate runs and saved
+        // state is restored.
+        savedStateRegistry.registerSavedStateProvider("androidx:appcompat", DelegateStateProvider(this))
+        addOnContextAvailableListener(ContextReadyListener(this))
+    }
+
+    var popup: ZoomController? = null
+    /**
+     * Above 1, back is passed to the fragment manager instead of the default back handling.
+     */
+    @JvmField
+    var backStackDepth: Int = 0
+    var helpTextResponse: HelpTextResponse? = null
+    @JvmField
+    var syncing: Boolean = false
+    /**
+     * Once true, showProgressDialog returns at once. It is set while the app update dialog is
+     * shown and is never reset here.
+     */
+    var progressShown: Boolean = false
+    /**
+     * Empty when the help text response has no entry for this screen.
+     */
+    var helpTextName: String  = ""
+
+    /**
+     * Created on first use, which in onCreate comes after super.onCreate.
+     */
+    val authViewModel: TripViewModel by lazy {
+        ViewModelProvider(this)[TripViewModel::class.java]
+    }
+
+    val sessionManager: AppViewModelFactory by lazy {
+        AppViewModelFactory()
+    }
+
+    val locationTracker = LocationTracker()
+
+    /**
+     * To get the screen name from concrete classes
+     *
+     * @return the activity name
+     */
+    abstract val activityName: String
+
+    /**
+     * To provide a fragment to instantiate for startup
+     *
+     * @return the initial fragment
+     */
+    abstract fun createInitialFragment(): BaseFragment?
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        /* Log Activity Name */
+        Log.d("ActivityName :A:", activityName)
+
+        supportFragmentManager.m.add(FragmentStackListener(this, 0))
+
+        val fragmentManager = supportFragmentManager
+        fragmentManager.m.add(FragmentStackListener(fragmentManager, 2))
+
+        // Stored as epoch millis. A missing or non-numeric value becomes 0, which counts as
+        // expired.
+        val selfSdkExpiry: Long = try {
+            AppUtils2.getPreference(this, "first_auth_token_expiry").toLong()
+        } catch (e: java.lang.Exception) {
+            0L
+        }
+
+        if ((selfSdkExpiry== 0L) || (selfSdkExpiry < System.currentTimeMillis())
+        ) {
+
+            // The refresh only runs online. Offline, the expired token stays until a later
+            // onCreate.
+            if (AppUtils2.isNetworkAvailable(this
+                )
+            ) {
+                authViewModel.refreshAuthToken()
+            }
+        }
+
+        val accountNumber: String? = AppUtils2.getPreference(this, "email")
+
+        // The session refresh is skipped when the stored email equals "No_Data_Assigned".
+        if(accountNumber != "No_Data_Assigned")
+        {
+            val sessionTokenExpiry: Long = try {
+                AppUtils2.getPreference(this, "session_auth_time").toLong()
+            } catch (e: java.lang.Exception) {
+                0L
+            }
+
+
+            if ((sessionTokenExpiry== 0L) || (sessionTokenExpiry < System.currentTimeMillis())
+            ) {
+
+                if (AppUtils2.isNetworkAvailable(this
+                    )
+                ) {
+                    authViewModel.refreshSession()
+                }
+            }
+
+        }
+
+        // LiveData hands the latest value to an observer when it becomes active, so results of the
+        // refreshes started above still arrive.
+        authViewModel.authTokenResult.observe(this, LiveDataObserver(22, AuthResultHandler(this, 0)))
+
+        authViewModel.sessionResult.observe(this, LiveDataObserver(22, AuthResultHandler(this, 1)))
+
+        authViewModel.refreshResult.observe(this, LiveDataObserver(22, AuthResultHandler(this, 2)))
+
+        // Only on first creation. After recreation the fragment manager restores the existing
+        // fragment, so adding it again would stack a duplicate.
+        if (savedInstanceState == null) {
+            val initialFragment = createInitialFragment()
+            if (initialFragment != null) {
+                val inefficientDataTransfer = intent
+                val bundle = Bundle()
+                if (inefficientDataTransfer != null) {
+                    val data = inefficientDataTransfer.data
+                    if (data != null) {
+                        // The extras are added after this, so an extra named "_uri" overwrites the
+                        // intent data.
+                        bundle.putParcelable("_uri", data)
+                    }
+
+                    if (inefficientDataTransfer.extras != null) // Avoids NPE
+                        bundle.putAll(inefficientDataTransfer.extras)
+                }
+                initialFragment.arguments = bundle
+                val transaction = a_2(supportFragmentManager)
+                transaction.d(R.id.fragment_container, initialFragment, null, 1)
+                transaction.h(false)
+            }
+        }
+
+        // Runs after the initial fragment is set up.
+        StartupHooks.onActivityCreated(this)
+
+        /* Start location updates */
+        val tracker = locationTracker
+        tracker.client = LocationServices.getFusedLocationProviderClient(this)
+        // Priority 100 (high accuracy), an update every 300000 ms (5 min), and never more often
+        // than every 60000 ms (1 min).
+        tracker.request = LocationRequest.Builder(100, 300000L).setMinUpdateIntervalMillis(60000L).build()
+        val callback = LocationUpdateCallback(tracker, this)
+        tracker.callback = callback
+        val request = tracker.request
+        if (request != null) {
+            // A null looper delivers callbacks on the calling thread's looper, here the main
+            // thread.
+            tracker.client?.requestLocationUpdates(request, callback, null)
+        }
+        // Stores the last known location at once instead of waiting for the first update. The
+        // listener is tied to this activity, so it is dropped when the activity stops.
+        tracker.client?.lastLocation?.addOnSuccessListener(
+            this,
+            SuccessListenerAdapter(LocationSuccessHandler(4, tracker, this), 14),
+        )
+    }
+
+    /**
+     * Dismiss the progress dialog
+     *
+     * @param forceDismiss dismisses any progress dialog fragment instance of [ProgressDialogFragment]
+     */
+    fun dismissProgress(forceDismiss: Boolean) {
+        try {
+            // Removes every ProgressDialogFragment, including ones not tagged "progressDialog".
+            // The tagged one is removed below in either case.
+            if (forceDismiss) {
+                val fr = supportFragmentManager.c.f()
+                for (fragment in fr) {
+                    if (fragment != null && fragment is ProgressDialogFragment) {
+                        val transaction = a_2(supportFragmentManager)
+                        transaction.j(fragment)
+                        transaction.h(false)
+                    }
+                }
+            }
+
+            val prevDialog: Fragment? = supportFragmentManager.D("progressDialog")
+            if (prevDialog != null) {
+                val transaction = a_2(supportFragmentManager)
+                transaction.j(prevDialog)
+                transaction.h(false)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * On post resume event
+     */
+    final override fun onPostResume() {
+        super.onPostResume()
+
+        try {
+            // Rebuilt on every resume, so onBackPressed always checks the current popup.
+            popup = ZoomController(this)
+            // The cast throws when the layout has no LinearLayout container_universal. The catch
+            // below then skips all touch setup.
+            val touchZone = findViewById<View>(R.id.container_universal) as LinearLayout
+            val am = getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
+            if (am != null && am.isEnabled) {
+
+                // 1 selects spoken-feedback services (screen readers). The click handler is added
+                // only while one is enabled.
+                val serviceInfo = am.getEnabledAccessibilityServiceList(1)
+                if (serviceInfo.isNotEmpty()) {
+                    touchZone.setOnClickListener(ClickHandler(this, 7))
+                }
+            }
+
+
+            /* Setup gesture detector */
+            val gestureDetector = GestureDetector(this, GestureHandler(this, 0))
+
+            // The detector's result is returned, so events it handles count as consumed.
+            touchZone.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
+
+        } catch (e: Exception) {
+        }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // KeyPermanentlyInvalidatedException exists from API 23 (M).
+        if(Build.VERSION.SDK_INT >= Build
+                .VERSION_CODES.M) {
+            val androidKey = getString(R.string.nc_sdk_bio_dummy_key_id)
+
+            val cipher: Cipher? = Cipher.getInstance("AES/GCM/NoPadding")
+            val secretKey: SecretKey? = SupportUtils.getSecretKey(androidKey)
+            var initialized = false
+            try {
+                // Init fails with KeyPermanentlyInvalidatedException once the keystore key has
+                // been permanently invalidated, for example after a change in biometric enrolment.
+                cipher!!.init(Cipher.ENCRYPT_MODE, secretKey)
+                initialized = true
+            } catch (e: KeyPermanentlyInvalidatedException) {
+            }
+            // Biometric login is turned off only when it was on and the key could not be used.
+            if(BiometricUtil.isBiometricEnabled(this) && !initialized){
+                BiometricUtil.setBiometricEnabled(this, false)
+            }
+
+        }
+        /* Track screen for analytics */
+        ScreenTracker.logEvent(
+            ScreenTracker.createScreenEvent(
+                javaClass.simpleName,
+                intent.getStringExtra("ANALYTICS_KEY")
+            ),
+        )
+
+        // Read again on every resume. When this screen has no entry, a load is started and the
+        // name is cleared.
+        helpTextResponse = AppUtils2.getHelpTextResponse(this)
+        val screenHelpText = helpTextResponse?.getHelpTextName(this.javaClass.simpleName)
+
+        if(screenHelpText == null) {
+            AppUtils2.loadHelpText(this)
+            helpTextName = ""
+        } else {
+            helpTextName = screenHelpText
+        }
+
+        if(AppUtils2.isNetworkAvailable(this)) {
+            val viewModel = authViewModel
+            // Runs in viewModelScope, so it is cancelled when the view model is cleared.
+            CoroutineLauncher.launch(
+                viewModel.viewModelScope,
+                ErrorHandler(MainDispatcher.INSTANCE),
+                null,
+                RefreshBlock(viewModel, null),
+                2,
+            )
+        }
+
+        // The "Zentalio" preferences are cached in AppUtils2 on first use.
+        val preferences = (AppUtils2.zentalioPreferences ?:
+             getSharedPreferences("Zentalio", Context.MODE_PRIVATE).also {
+                 AppUtils2.zentalioPreferences = it
+             })
+
+        // The flag is not cleared here, so this non-cancelable dialog returns on every resume
+        // while it is true. progressShown stops progress dialogs from appearing over it.
+        if (preferences.getBoolean("app_update", false)) {
+            progressShown = true
+            dismissProgress(false)
+            val appVersionFromServer = AppUtils2.getPreference(this, "app_update_version")
+            android.app.AlertDialog.Builder(this)
+                .setTitle(R.string.app_update_title)
+                .setCancelable(false)
+                .setMessage(getString(R.string.app_update_message, AppHelper.getAppVersion(this), appVersionFromServer))
+                .setPositiveButton(R.string.ok_title, ActionClickListener(this, 11))
+                .show()
+        }
+
+    }
+
+    /**
+     * Transfer rows come first. Charge events sync only when no transfer rows remain and no event
+     * sync is running.
+     */
+    fun syncTransferEvents(isManualSync: Boolean, showProgress: Boolean) {
+        val db = AppDatabaseProvider.getDatabase(this)
+        val dao = db.transferSyncDao()
+        val statement = RoomStatement.acquire(0, "SELECT * FROM TransferSyncRequestItem ")
+        val roomDatabase = dao.database
+        // The query runs on the calling thread.
+        roomDatabase.checkQueryThread()
+        val cursor = SupportUtils.query(roomDatabase, statement, false)
+        val unsyncedEvents: ArrayList<TransferSyncRequestItem>
+        try {
+            val keyIdIndex = BiometricUtil.getColumnIndex(cursor, "keyId")
+            val expirationDateIndex = BiometricUtil.getColumnIndex(cursor, "expirationDate")
+            val priceIndex = BiometricUtil.getColumnIndex(cursor, "price")
+            val purchasedDateIndex = BiometricUtil.getColumnIndex(cursor, "purchasedDate")
+            val startDateIndex = BiometricUtil.getColumnIndex(cursor, "startDate")
+            val ticketIdentifierIndex = BiometricUtil.getColumnIndex(cursor, "ticketIdentifier")
+            val latitudeIndex = BiometricUtil.getColumnIndex(cursor, "latitude")
+            val longitudeIndex = BiometricUtil.getColumnIndex(cursor, "longitude")
+            unsyncedEvents = ArrayList(cursor.count)
+            while (cursor.moveToNext()) {
+                val item = TransferSyncRequestItem()
+                // Null columns stay null instead of becoming 0 or empty.
+                item.keyId = if (cursor.isNull(keyIdIndex)) null else cursor.getInt(keyIdIndex)
+                item.expirationDate = if (cursor.isNull(expirationDateIndex)) null else cursor.getString(expirationDateIndex)
+                item.price = if (cursor.isNull(priceIndex)) null else cursor.getDouble(priceIndex)
+                item.purchasedDate = if (cursor.isNull(purchasedDateIndex)) null else cursor.getLong(purchasedDateIndex)
+                item.startDate = if (cursor.isNull(startDateIndex)) null else cursor.getString(startDateIndex)
+                item.ticketIdentifier = if (cursor.isNull(ticketIdentifierIndex)) null else cursor.getString(ticketIdentifierIndex)
+                item.latitude = if (cursor.isNull(latitudeIndex)) null else cursor.getString(latitudeIndex)
+                item.longitude = if (cursor.isNull(longitudeIndex)) null else cursor.getString(longitudeIndex)
+                unsyncedEvents.add(item)
+            }
+        } finally {
+            // The cursor and statement are released even if a read fails.
+            cursor.close()
+            statement.release()
+        }
+        if (unsyncedEvents.isNotEmpty()) {
+            val str = "" + unsyncedEvents.size
+            if (!AppHelper.isEmpty(str)) {
+                Log.e("UnSync Transfer Count", str)
+            }
+            // Offline, nothing is enqueued and the rows stay for the next call.
+            if (AppUtils2.isNetworkAvailable(this)) {
+                if (showProgress) {
+                    showProgressDialog()
+                }
+                val workManager = WorkManagerImpl.getInstance(this)
+                val builder = WorkRequestBuilder(TransferSyncService::class.java)
+                val reqData = HashMap<String, Any?>()
+                // The whole list goes to the worker as one JSON string under "request".
+                reqData["request"] = Gson().toJson(unsyncedEvents)
+                val data = LoadState(reqData)
+                LoadState.validate(data)
+                builder.workSpec.input = data
+                val workRequest = builder.build()
+                // The observer below watches work by this same unique name, and only while this
+                // activity's lifecycle is active.
+                UniqueWorkChain(workManager, "sync_transfer_events", Collections.singletonList(workRequest)).enqueue()
+                val syncObserver = ButtonClickListener(this, isManualSync, showProgress, 1)
+
+                LiveDataObserver(22, syncObserver).let {
+                    workManager.getUniqueWorkInfo("sync_transfer_events").observe(this, it)
+                }
+            }
+        } else {
+            // The flag is set in syncChargeEvents before enqueueing and is not cleared in this
+            // class.
+            if(!ZentalioApp.isEventSyncRunning){
+                syncChargeEvents(db, showProgress, isManualSync)
+            }
+        }
+    }
+
+    fun syncChargeEvents(db: AppDatabase, showProgress: Boolean, isManualSync: Boolean) {
+        // Read on the calling thread. The grouped and flattened result is the payload, but the
+        // logged count is the raw count of unsynced events.
+        val unsyncedEvents = db.chargeEventDao().getUnsynced()
+        if (unsyncedEvents.isNotEmpty()) {
+            val transactionEvents = ArrayList<Any>()
+            val buildArrayList =
+                ChargeEventGrouper.group(applicationContext, unsyncedEvents)
+            if (buildArrayList.values.isNotEmpty()) {
+                transactionEvents.addAll(buildArrayList.values.flatten())
+            }
+            if (transactionEvents.isNotEmpty()) {
+                val str = "" + unsyncedEvents.size
+                if (!AppHelper.isEmpty(str)) {
+                    Log.e("UnSync Count", str)
+                }
+
+                if (AppUtils2.isNetworkAvailable(this)) {
+                    // Set only when work is actually enqueued. Offline, the flag is left
+                    // unchanged.
+                    ZentalioApp.isEventSyncRunning = true
+                    if (showProgress) {
+                        showProgressDialog()
+                    }
+                    val workManager = WorkManagerImpl.getInstance(this)
+                    val builder = WorkRequestBuilder(EventSyncService::class.java)
+                    val reqData = HashMap<String, Any?>()
+                    reqData["request"] = Gson().toJson(transactionEvents)
+                    val data = LoadState(reqData)
+                    LoadState.validate(data)
+                    builder.workSpec.input = data
+                    val workRequest = builder.build()
+                    UniqueWorkChain(workManager, "sync_charge_events", Collections.singletonList(workRequest)).enqueue()
+                    val syncObserver = ButtonClickListener(this, isManualSync, showProgress, 0)
+
+                    LiveDataObserver(22, syncObserver).let {
+                        workManager.getUniqueWorkInfo("sync_charge_events").observe(this, it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Show progress dialog
+     */
+    fun showProgressDialog() {
+        if (progressShown) {
+            return
+        }
+        try {
+
+            var dialogVisible = false
+            val fr = supportFragmentManager.c.f()
+            for (fragment in fr) {
+                // Only a visible ProgressDialogFragment blocks a new one. A hidden one is replaced
+                // only if it carries the tag.
+                if (fragment != null && fragment.isVisible) {
+                    if (fragment is ProgressDialogFragment) {
+                        dialogVisible = true
+                        break
+                    }
+                }
+            }
+            if (!dialogVisible) {
+                val prevDialog: Fragment? = supportFragmentManager.D("progressDialog")
+                val ft = a_2(supportFragmentManager)
+                if (prevDialog != null) {
+                    ft.j(prevDialog)
+                }
+                ft.c(null)
+                val newFragment = ProgressDialogFragment()
+                // The user can dismiss it with back.
+                newFragment.isCancelable = true
+                newFragment.setStyle(
+                    DialogFragment.STYLE_NO_TITLE,
+                    R.style.AppTheme_Dialog,
+                )
+                // The tag "progressDialog" is what dismissProgress looks up.
+                newFragment.show(supportFragmentManager, "progressDialog")
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * Implicit intent handler with analytics intervention
+     *
+     * @param key the analytics key
+     * @param intent the intent to launch
+     */
+    fun startActivityWithAnalytics(key: String?, intent: Intent?) {
+        // The launched activity reads "ANALYTICS_KEY" in its onResume for screen tracking.
+        intent?.putExtra("ANALYTICS_KEY", key)
+        super.startActivity(intent)
+    }
+
+    override fun onBackPressed() {
+
+
+        try {
+            // An open popup takes the back press first. After that, fragments are popped, and only
+            // then is the activity closed.
+            if (popup != null && popup!!.isShowing) {
+                popup!!.dismiss()
+            } else {
+                if (backStackDepth > 1) {
+                    supportFragmentManager.S()
+                } else {
+                    super.onBackPressed()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Any failure while going back closes the activity.
+            finish()
+        }
+
+    }
+
+    /**
+     * Show Alert Dialog
+     *
+     * @param title the dialog title
+     * @param message the dialog message
+     * @param finish passed to the positive button listener
+     */
+
+    fun showAlert(title: String?, message: String, finish: Boolean){
+
+        // finish is handed to the OK button's listener, not applied here.
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.btn_ok, DialogButtonListener(1, this, finish))
+            .create()
+            .show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val tracker = locationTracker
+        val callback = tracker.callback
+        // Uses the same callback that was registered in onCreate.
+        if (callback != null) {
+            tracker.client?.removeLocationUpdates(callback)
+        }
+    }
+
+
+
+}

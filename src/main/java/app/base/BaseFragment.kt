@@ -1,0 +1,62 @@
+package app.base
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+
+import androidx.fragment.app.Fragment
+
+import app.util2.AppUtils2
+import util.ScreenTracker
+
+/**
+ * A wrapper fragment base class, regarding various operations
+ *
+ */
+abstract class BaseFragment : Fragment() {
+
+    var isRetained: Boolean = false
+
+    var isAccountBased: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        /* Log Fragment Name */
+        Log.d("ActivityName :F:", this.javaClass.simpleName);
+
+        val fragmentManager = childFragmentManager
+        fragmentManager.m.add(FragmentStackListener(fragmentManager, 2))
+        // Instances are kept across configuration changes, so onCreate does not run again for
+        // them.
+        retainInstance = true
+        // Account-based if either preference matches, ignoring case.
+        isAccountBased = AppUtils2.getPreference(requireActivity(), "account_Type").equals("Account-Based",ignoreCase = true) || AppUtils2.getPreference(requireActivity(), "profile_type").equals("ACCOUNT_BASED",ignoreCase = true)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity?.let { AppUtils2.onFragmentViewDestroyed(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        /* Set help text */
+        if (!isRetained) {
+            (activity as BaseActivity).helpTextName =
+                    (activity as BaseActivity).helpTextResponse?.getHelpTextName(javaClass.simpleName) ?: ""
+        }
+
+        ScreenTracker.logEvent(ScreenTracker.createScreenEvent(javaClass.simpleName, null))
+    }
+
+    /**
+     * Final: every launch goes through the application context with NEW_TASK, which is required
+     * from a non-activity context. It does nothing while the fragment is not added.
+     */
+    final override fun startActivity(intent: Intent) {
+        if (isAdded) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            activity?.applicationContext?.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.error
+
+import kotlinx.coroutines.CoroutineScope
+import result.ErrorResult
+import result.SuccessResult
+
+class StopsLoadAction(
+    private val viewModel: RouteViewModel
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        when (val result = viewModel.preferences.fetchRoutes()) {
+            is SuccessResult -> viewModel.routes.value = result.data
+            is  ErrorResult -> {
+                viewModel.error.value = viewModel.mapError(result.exception)
+            }
+
+        }
+        // Runs after both branches, so the loading flag is cleared whether the fetch succeeded or
+        // failed.
+        viewModel.loading.value = false
+    }
+}

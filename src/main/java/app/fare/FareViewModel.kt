@@ -1,0 +1,134 @@
+package app.fare
+
+import android.app.Application
+import androidx.lifecycle.N_2
+import androidx.lifecycle.T_2
+import app.config.AppConfigViewModel
+import app.data.Repository
+import app.util2.AppHelper
+import app.util2.AppUtils2
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.LinkedHashMap
+
+/**
+ * Exposes profile and card fields read from preferences as observables; the capped ride JSON is
+ * parsed once at construction.
+ */
+class FareViewModel(application: Application,val repository: Repository) : AppConfigViewModel(application) {
+
+    val emailData = T_2<String>()
+    val printedIdData = T_2<String>()
+    val cardNameData = T_2<String>()
+    val cardTypeData = T_2<String>()
+    val fareCodeData = T_2<String>()
+    val orgNameData = T_2<String>()
+    val bonusFareData : T_2<Any?>
+    val cappedFareData : T_2<Any?>
+    @JvmField
+    var cachedBonusFares: LinkedHashMap<*,*>? = null
+    @JvmField
+    var cachedCappedFares: LinkedHashMap<*,*>? = null
+    var bonusThreshold = 0
+    var cappedThreshold = 0
+
+    /**
+     * Declared before init, so both JSON values are loaded by the time init runs.
+     */
+    val cappedRideJson: JSONObject? = AppHelper.getJsonPref(application, "capped_ride_json")
+    val bonusRideJson: JSONObject? = AppHelper.getJsonPref(application, "bonus_ride_json")
+
+    init {
+        emailData.l(AppUtils2.getPrefString(application, "email"));
+        printedIdData.l(AppUtils2.getPrefString(application, "printed_Id"));
+
+        cardNameData.l(AppUtils2.getPrefString(application, "card_name")
+                + " - " + AppUtils2.getPrefString(application, "wallet_status"))
+
+        val walletType = AppUtils2.getPrefString(application, "account_Type")
+
+        // Case-insensitive match; any other value, including an empty one, takes the second label.
+        val cardType = if (walletType.equals("Card-Based",true))
+            application.getString(2131886235)
+        else
+            application.getString(2131886116)
+
+        // Card type and label are joined as "type ( label )".
+        cardTypeData.l(AppUtils2.getPrefString(application, "card_Type") + " ( " + cardType + " )")
+
+        fareCodeData.l(AppUtils2.getPrefString(application, "customer_fare_code"))
+        orgNameData.l(AppUtils2.getPrefString(application, "org_name"))
+
+        bonusFareData = T_2()
+
+        val balanceData: N_2<String?> = T_2()
+
+        val isDonatorMode: N_2<Boolean> = T_2()
+        isDonatorMode.l(false)
+
+        balanceData.l(null)
+
+        cappedFareData = T_2()
+
+
+        // Only the capped ticket is parsed here; bonusThreshold stays 0 until parseBonusTicket is
+        // called.
+        parseCappedTicket(cappedRideJson)
+    }
+
+    /**
+     * Returns true only when a nonzero Threshold was read. Missing TicketId or FareCode keys are
+     * saved as empty strings. On a JSONException the ID and fare code may already be saved while
+     * the threshold falls back to 0.
+     */
+    fun parseCappedTicket(cappedTicketJson: JSONObject?): Boolean{
+
+        val app = repository.application
+        var cappedTicketThreshold = 0
+
+        if (cappedTicketJson != null) {
+            try {
+                val cappedTicketId = if (cappedTicketJson.has("TicketId")) cappedTicketJson.getString("TicketId") else ""
+                val cappedFareCode = if (cappedTicketJson.has("FareCode")) cappedTicketJson.getString("FareCode") else ""
+                AppUtils2.savePrefString(app, "capped_ticket_id", cappedTicketId)
+                AppUtils2.savePrefString(app, "capped_farecode", cappedFareCode)
+                cappedTicketThreshold = if (cappedTicketJson.has("Threshold")) cappedTicketJson.getInt("Threshold") else 0
+
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+
+        // Always overwritten, so a null or malformed ticket clears any earlier threshold.
+        cappedThreshold = cappedTicketThreshold
+
+        return cappedThreshold != 0
+    }
+
+    /**
+     * Same rules as parseCappedTicket, writing the bonus_ preference keys instead.
+     */
+    fun parseBonusTicket(bonusTicketJson: JSONObject?): Boolean{
+
+        val app = repository.application
+        var bonusTicketThreshold = 0
+
+        if (bonusTicketJson != null) {
+            try {
+
+                val bonusTicketId = if (bonusTicketJson.has("TicketId")) bonusTicketJson.getString("TicketId") else ""
+                val bonusFareCode = if (bonusTicketJson.has("FareCode")) bonusTicketJson.getString("FareCode") else ""
+                AppUtils2.savePrefString(app, "bonus_ticket_id", bonusTicketId)
+                AppUtils2.savePrefString(app, "bonus_farecode", bonusFareCode)
+                bonusTicketThreshold = if (bonusTicketJson.has("Threshold")) bonusTicketJson.getInt("Threshold") else 0
+
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+
+        bonusThreshold = bonusTicketThreshold
+
+        return bonusThreshold != 0
+    }
+}

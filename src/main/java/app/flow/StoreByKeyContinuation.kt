@@ -1,0 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.flow
+
+import app.db.query.FragmentWebViewBinding
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Re-enters storeByKey with null arguments; the resumed call rebuilds its state from this frame's
+ * label and result.
+ */
+class StoreByKeyContinuation(@JvmField val outer: FragmentWebViewBinding, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The sign bit marks this frame as being resumed
+        label = label or Int.MIN_VALUE
+        return FragmentWebViewBinding.storeByKey(outer, null, this)
+    }
+}

@@ -1,0 +1,50 @@
+package app.help
+
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.method.LinkMovementMethod
+import android.text.method.ScrollingMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.base.BaseActivity
+import app.base.BaseFragment
+import app.databinding.FragmentTermsBinding
+import app.trip.address.HostActivity
+import com.prinovik.talvevex.ui.GFHomeActivity
+import com.google.android.gms.internal.measurement.a_2
+
+class PrivacyPolicyFragment : BaseFragment(){
+
+    private var binding: FragmentTermsBinding? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentTermsBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (activity as HostActivity?)?.let { (it as GFHomeActivity).showSyncLabel() }
+        binding!!.text.movementMethod = ScrollingMovementMethod()
+
+        // A missing help response or policy falls back to empty text. Only API N and above take
+        // the a_2.g path; older releases use Html.fromHtml.
+        val policyText = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            a_2.g((activity as BaseActivity).helpTextResponse?.tenantPrivacyPolicy ?: "")
+        } else {
+            Html.fromHtml((activity as BaseActivity).helpTextResponse?.tenantPrivacyPolicy ?: "")
+        }
+
+        binding!!.text.setText(policyText)
+        // LinkMovementMethod extends ScrollingMovementMethod, so this replaces the earlier method
+        // but keeps scrolling and makes links in the parsed text tappable.
+        binding!!.text.movementMethod = LinkMovementMethod.getInstance()
+    }
+}

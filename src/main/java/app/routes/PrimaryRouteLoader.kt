@@ -1,0 +1,17 @@
+package app.routes
+
+import result.ErrorResult
+import result.SuccessResult
+
+class PrimaryRouteLoader(private val owner: RoutesViewModel, private val key: String) {
+
+    // Loads the routes for the key, publishes them or the error, then clears the loading flag.
+    suspend operator fun invoke() {
+        when (val response = owner.repository.getPrimaryRoutes(key)) {
+            is SuccessResult -> owner.primaryRoutes.value = response.data
+            is ErrorResult -> owner.errorMessage.value = owner.getErrorMessage(response.exception)
+        }
+        // Runs after either branch, so the loading flag is cleared on success and on error alike.
+        owner.loading.value = false
+    }
+}

@@ -1,0 +1,328 @@
+package app.util2
+
+import account.AccountRepository
+import alert.AlertViewModel
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.network.DataApiService
+import app.auth.AccountViewModel
+import auth.LoginViewModel
+import app.auth.OtpViewModel
+import authentication.AuthViewModel
+import app.api.SafeApiCaller
+import client.ApiClientBuilder
+import com.prinovik.base.data.local.AppDatabase
+import converter.JsonConverterFactory
+import app.db.query.AuthApi
+import app.db.query.CacheManager
+import app.db.query.FragmentWebViewBinding
+import app.db.query.PurchaseRepository
+import details.AccountDetailsViewModel
+import app.ui.settings.ChangeEmailViewModel
+import app.fare.FareViewModel
+import faresetdata.FareSetRepository
+import faresets.FareSetViewModel
+import history.ActivityRepository
+import home.WalletHomeViewModel
+import http.HttpClient
+import app.content.TripItineraryViewModel
+import json.JsonParser
+import app.core.NetworkApiHolder
+import app.barcode2.ProfileViewModel
+import app.barcode2.TicketViewModel
+import app.purchase2.PaymentViewModel
+import app.wallet3.ApiRepository
+import app.wallet3.FragmentStopsBinding
+import app.wallet3.HomeBinding
+import app.util.ResultHelper
+import app.error.RouteViewModel
+import routes.RouteListViewModel
+import app.routes.RouteSearchViewModel
+import routes.RouteSettingsViewModel
+import routing.RouteRepository
+import app.settings.SettingsViewModel
+import setup.AccountSetupViewModel
+import async.SearchRepository
+import stops.StopsViewModel
+import storage.AppDatabaseProvider
+import app.subscription.viewmodel.SubscriptionViewModel
+import app.config.TripViewModel
+import wallet.WalletViewModel
+import wallets.WalletsViewModel
+
+/**
+ * Builds every view model for one account key from a single shared network holder, database and
+ * pair of API services. Unknown classes throw instead of falling back to a default.
+ */
+class AppViewModelFactory( private val application: Application,  private val accountKey: String): ViewModelProvider.Factory {
+
+    /**
+     * Created on the first LoginViewModel, AccountViewModel or SettingsViewModel request and
+     * reused by the later ones, so it keeps the login service from that first request.
+     */
+    var sharedLoginHelper: AccountRepository? = null
+
+    private val networkModule = NetworkApiHolder(application)
+    /**
+     * May be null. Branches that unwrap it with !! throw when it is null, while RouteRepository
+     * and PaymentViewModel receive it as is.
+     */
+    private val database: AppDatabase? = AppDatabaseProvider.getDatabase(application)
+    /**
+     * A var because the ProfileViewModel branch replaces it, and view models created after that
+     * receive the replacement.
+     */
+    private var authApiService: DataApiService
+    private val publicApiService: DataApiService
+
+    /**
+     * Order matters here. The public service comes from the client built in this block, and only
+     * after that is the holder switched to type "2" to obtain the auth service.
+     */
+    init {
+        // The public service uses a client carrying the auth interceptor; the auth service uses API type "2"
+        val clientBuilder = networkModule.buildClient()
+        // Added before HttpClient wraps the builder, so every call made through publicApiService
+        // passes through this interceptor.
+        clientBuilder.interceptors.add(AuthInterceptor(application, "FIRST_OAUTH_TOKEN"))
+        val baseUrl = "https://" + application.resources.getString(2131886184)
+        // The client is stored on the holder before setApiType, so the holder's later
+        // obtainApiClient calls can use it.
+        val apiClientBuilder = ApiClientBuilder(4)
+        apiClientBuilder.baseUrl(baseUrl)
+        apiClientBuilder.converterFactories.add(JsonConverterFactory(JsonParser()))
+        apiClientBuilder.httpClient = HttpClient(clientBuilder)
+        val apiClient = apiClientBuilder.build()
+        networkModule.apiClient = apiClient
+        publicApiService = apiClient.createService() as DataApiService
+        networkModule.setApiType("2")
+        authApiService = networkModule.obtainApiClient().createService() as DataApiService
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+
+        // Checks use isAssignableFrom and the first match returns, so the order of the branches
+        // decides which one handles a class that matches several.
+        if (modelClass.isAssignableFrom(AccountSetupViewModel::class.java)) {
+            // A separate holder keeps the "LOGIN" type off the shared networkModule, whose type
+            // later branches depend on.
+            val loginModule = NetworkApiHolder(application)
+            loginModule.setApiType("LOGIN")
+
+            return AccountSetupViewModel(application, HomeBinding(authApiService,
+                loginModule.obtainApiClient().createService() as DataApiService,
+                database!!, application, accountKey)) as T
+        } else if (modelClass.isAssignableFrom(RouteViewModel::class.java)) {
+            // Every branch that reads getTripPlannerApi calls initOtpApi on the shared holder
+            // first.
+            networkModule.initOtpApi()
+
+            // Trip-planner callers pass 0 as the last argument, and callers on the auth service
+            // pass 1.
+            return RouteViewModel(application, SafeApiCaller(networkModule.getTripPlannerApi(),accountKey, 0),
+                RouteRepository(networkModule.getTripPlannerApi(),accountKey, database)) as T
+        }
+        else if (modelClass.isAssignableFrom(AlertViewModel::class.java)) {
+            networkModule.initOtpApi()
+
+            return AlertViewModel(application,SafeApiCaller(networkModule.getTripPlannerApi(),accountKey, 0)) as T
+        }
+        else if (modelClass.isAssignableFrom(AuthViewModel::class.java)) {
+            networkModule.initOtpApi()
+
+            return AuthViewModel(application,SafeApiCaller(authApiService,accountKey, 1)) as T
+        }
+        else if (modelClass.isAssignableFrom(LoginViewModel::class.java)){
+            // Unlike the AccountSetupViewModel branch, this switches the shared holder to "LOGIN",
+            // and it stays that way until another branch sets a different type.
+            networkModule.setApiType("LOGIN")
+            val loginApi = networkModule.obtainApiClient().createService() as DataApiService
+            if(sharedLoginHelper == null)
+            {
+                // Built with the login service and 0. The per-call AccountRepository below uses
+                // the auth service and 1.
+                sharedLoginHelper = AccountRepository(loginApi, accountKey, 0)
+
+            }
+            // The two PurchaseRepository arguments use different constructors, one without the
+            // database and one with it, so both are needed.
+            var args = LoginViewModel(
+                application,
+                sharedLoginHelper!!,
+                ApiRepository(publicApiService,loginApi,accountKey),
+                AccountRepository(authApiService,accountKey, 1),
+                PurchaseRepository(authApiService, application, accountKey),
+                CacheManager(application),
+                PurchaseRepository(authApiService, database!!, application, accountKey)
+            ) as T
+           return args
+        }
+        else if (modelClass.isAssignableFrom(AccountViewModel::class.java)){
+            // Same wiring as LoginViewModel, including reuse of sharedLoginHelper.
+            networkModule.setApiType("LOGIN")
+            val loginApi = networkModule.obtainApiClient().createService() as DataApiService
+            if(sharedLoginHelper == null)
+            {
+                sharedLoginHelper = AccountRepository(loginApi, accountKey, 0)
+
+            }
+            var args2 = AccountViewModel(
+                    application,
+                    sharedLoginHelper!!,
+                    ApiRepository(publicApiService,loginApi,accountKey),
+                    AccountRepository(authApiService,accountKey, 1),
+                    PurchaseRepository(authApiService, application, accountKey),
+                    CacheManager(application),
+                    PurchaseRepository(authApiService, database!!, application, accountKey)
+            ) as T
+           return args2
+        }
+
+        else if (modelClass.isAssignableFrom(OtpViewModel::class.java)){
+           return OtpViewModel(application, AuthApi(authApiService, accountKey)) as T
+        }
+
+        else if (modelClass.isAssignableFrom(ProfileViewModel::class.java)){
+            networkModule.setApiType("LOGIN")
+            // Overwrites the factory-wide auth service with a "LOGIN"-type one. Every later branch
+            // that passes authApiService inherits it.
+            authApiService = networkModule.obtainApiClient().createService() as DataApiService
+            var args3 = ProfileViewModel(
+                application,
+                ApiRepository(publicApiService,authApiService,accountKey)
+            ) as T
+            return args3
+        }
+        else if (modelClass.isAssignableFrom(TicketViewModel::class.java)){
+            return TicketViewModel(application, ActivityRepository(authApiService, application, accountKey)) as T
+        }
+        else if (modelClass.isAssignableFrom(TripViewModel::class.java)){
+            // A fresh holder, so the shared holder's type is left as it was.
+            val loginModule = NetworkApiHolder(application)
+            loginModule.setApiType("LOGIN")
+
+            return TripViewModel(application, ApiRepository(publicApiService,loginModule.obtainApiClient().createService() as DataApiService,accountKey)) as T
+        }
+        else if(modelClass.isAssignableFrom(FareViewModel::class.java)){
+            return FareViewModel(application, ActivityRepository(authApiService, application, accountKey)) as T
+        }
+
+        else if(modelClass.isAssignableFrom(PaymentViewModel::class.java)){
+            return PaymentViewModel(
+                application,
+                PurchaseRepository(authApiService, database!!, application, accountKey),
+                ActivityRepository(authApiService, application, accountKey),
+                database
+            ) as T
+        }
+        else if (modelClass.isAssignableFrom(RouteSearchViewModel::class.java)) {
+            networkModule.initOtpApi()
+            return RouteSearchViewModel(application, RouteRepository(networkModule.getTripPlannerApi(),accountKey, database))
+                    as T
+        }
+        else if (modelClass.isAssignableFrom(TripItineraryViewModel::class.java)){
+            networkModule.initOtpApi()
+            return TripItineraryViewModel(application,
+                ResultHelper(11, networkModule.getTripPlannerApi(),accountKey)
+            ) as T
+        }
+        else if (modelClass.isAssignableFrom(RouteSettingsViewModel::class.java)) {
+            networkModule.initOtpApi()
+            return RouteSettingsViewModel(application,
+                RouteRepository(networkModule.getTripPlannerApi(),accountKey, database))
+                    as T
+        }
+        else if (modelClass.isAssignableFrom(SearchRepository::class.java)) {
+            networkModule.initOtpApi()
+            return SearchRepository(application, FragmentStopsBinding(networkModule.getTripPlannerApi(),database!!,application,accountKey)) as T
+        }
+        else if (modelClass.isAssignableFrom(StopsViewModel::class.java)) {
+            networkModule.initOtpApi()
+            return StopsViewModel(application, FragmentStopsBinding(networkModule.getTripPlannerApi(),database!!,application,accountKey)) as T
+        }
+        else if (modelClass.isAssignableFrom(RouteSettingsViewModel::class.java)) {
+            networkModule.initOtpApi()
+            return RouteSettingsViewModel(application,
+                RouteRepository(networkModule.getTripPlannerApi(),accountKey, database))
+                    as T
+        }
+
+        else if (modelClass.isAssignableFrom(AccountDetailsViewModel::class.java)) {
+            return AccountDetailsViewModel(application,
+               FragmentWebViewBinding( authApiService, accountKey) )
+                    as T
+        }
+        else if (modelClass.isAssignableFrom(ChangeEmailViewModel::class.java)) {
+            return ChangeEmailViewModel(application,
+                FragmentWebViewBinding( authApiService,  accountKey) )
+                    as T
+        }
+        else if (modelClass.isAssignableFrom(WalletViewModel::class.java)){
+            return WalletViewModel(
+                application,
+                AccountRepository(authApiService,accountKey, 1),
+                PurchaseRepository(authApiService,database!!,application,accountKey)
+            ) as T
+        }
+        else if (modelClass.isAssignableFrom(WalletsViewModel::class.java)){
+            return WalletsViewModel(
+                    AccountRepository(authApiService,accountKey, 1),
+                    application
+            ) as T
+        }
+        else if (modelClass.isAssignableFrom(WalletHomeViewModel::class.java)){
+            // Affects only later obtainApiClient calls on the shared holder. The service passed
+            // here is the authApiService already held.
+            networkModule.setApiType("2")
+            return WalletHomeViewModel(
+                application,
+                ActivityRepository(authApiService, application, accountKey),
+                PurchaseRepository(authApiService, database!!, application, accountKey),
+                CacheManager(application),
+                PurchaseRepository(authApiService, application, accountKey),
+                database) as T
+        }
+
+        else if(modelClass.isAssignableFrom(SettingsViewModel::class.java)){
+            networkModule.setApiType("LOGIN")
+            val loginApi = networkModule.obtainApiClient().createService() as DataApiService
+            if(sharedLoginHelper == null)
+            {
+                sharedLoginHelper = AccountRepository(loginApi, accountKey, 0)
+
+            }
+            // Receives the same sharedLoginHelper as the login and account view models.
+            return SettingsViewModel(
+                application,
+                FragmentWebViewBinding(loginApi, accountKey),
+                ApiRepository(publicApiService,loginApi,accountKey),
+                sharedLoginHelper!!
+            ) as T
+        }
+        else if(modelClass.isAssignableFrom(SubscriptionViewModel::class.java)){
+            networkModule.setApiType("2")
+            return SubscriptionViewModel(
+                application,
+                FragmentWebViewBinding( authApiService,  database!!)) as T
+        }
+        else if(modelClass.isAssignableFrom(FareSetViewModel::class.java)){
+            networkModule.setApiType("2")
+            return FareSetViewModel(
+                application,
+                FareSetRepository(authApiService,database!!)) as T
+        }
+        else if (modelClass.isAssignableFrom(RouteListViewModel::class.java)) {
+            networkModule.initOtpApi()
+
+            return RouteListViewModel(application, RouteRepository(networkModule.getTripPlannerApi(),accountKey, database))
+                    as T
+        }
+        else {
+            // Thrown for any class that no branch above accepts.
+            throw IllegalArgumentException("Unknown ViewModel class")
+        }
+    }
+
+}

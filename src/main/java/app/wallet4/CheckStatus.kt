@@ -1,0 +1,10 @@
+package app.wallet4
+
+import result.ErrorResult
+import result.SuccessResult
+
+/**
+ * Success is ignored; only a failure surfaces, as an error message.
+ */
+suspend fun WalletViewModel.checkStatus(){when(val result=repository.fetchStatus()){is SuccessResult->{}
+is ErrorResult->errorLive.value=errorMessage(result.exception)}}

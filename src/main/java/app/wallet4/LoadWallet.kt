@@ -1,0 +1,20 @@
+package app.wallet4
+
+import kotlinx.coroutines.flow.Flow
+
+suspend fun WalletViewModel.loadWallet() {
+    val flow: Flow<List<PurchaseOrder>>
+    try {
+        flow = app.getString("walletId").let { appSettings.fetchWallet(it) }
+    } catch (exception: Exception) {
+        errorMessage(exception)
+        errorLive.value = exception.message
+        loadingLive.value = false
+        return
+    }
+    // Suspends while the flow emits; every emission replaces pending orders and clears loading.
+    flow.collect { value ->
+        pendingLive.value = value
+        loadingLive.value = false
+    }
+}

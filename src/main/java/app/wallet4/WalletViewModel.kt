@@ -1,0 +1,695 @@
+package app.wallet4
+
+import android.app.Application
+import android.database.Cursor
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import base.BaseViewModel
+import com.prinovik.autobuy.model.Card
+import com.prinovik.autobuy.model.Result
+import com.prinovik.base.data.local.AppDatabase
+import com.prinovik.purchase.models.Products
+import com.prinovik.ticketing.models.Loyalty
+import com.prinovik.ticketing.models.WalletContents
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import converter.AttributesConverter
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
+import org.json.JSONException
+import org.json.JSONObject
+import repository.WalletRepository
+import store.Clock
+import store.Store
+import sync.DataManager
+import util.AppUtility
+import util.ConfigUtils
+import util.PreferenceUtils
+import walletinfo.WalletInfoCallable
+import java.util.ArrayList
+import java.util.LinkedList
+
+class WalletViewModel(
+    application: Application,
+    private val repository: WalletRepository,
+    private val appSettings: Store,
+    private val clock: Clock,
+    private val ticketStore: Store,
+    private val db: AppDatabase
+) : BaseViewModel(application) {
+
+    var selectedProducts: Products = Products()
+
+    var walletContents: WalletContents = WalletContents()
+    /**
+     * Keyed by product id as Int. Each list holds the loyalty records for that product.
+     */
+    lateinit var cappedRideData: LinkedHashMap<Int, List<Loyalty>>
+    lateinit var bonusRideData: LinkedHashMap<Int, List<Loyalty>>
+
+    val appContext : Application = application
+
+    private val _balance = MutableLiveData<Float?>()
+    val balance: MutableLiveData<Float?> get() = _balance
+    val products: MutableLiveData<Any> = MutableLiveData<Any>()
+    val wallets: MutableLiveData<Any> = MutableLiveData<Any>()
+    val contents: MutableLiveData<Any> = MutableLiveData<Any>()
+    val replenishables: MutableLiveData<Any> = MutableLiveData<Any>()
+    val transfers: MutableLiveData<Any> = MutableLiveData<Any>()
+    val subscriptions: MutableLiveData<Any> = MutableLiveData<Any>()
+    val pendingWallets: MutableLiveData<Any> = MutableLiveData<Any>()
+    val isWalletExpire : MutableLiveData<Any>  = MutableLiveData<Any> ()
+    val events: MutableLiveData<Any> = MutableLiveData<Any>()
+    val storedValueWallets : LiveData<List<WalletContents>>
+
+    init {
+        // This relies on _balance being declared above this init block, because property
+        // initializers and init blocks run in source order. loadAccountBalance() writes through
+        // balance, which would be null if _balance were declared later.
+        _balance.value = loadAccountBalance()
+
+        // observe the stored value wallets
+        storedValueWallets = observeStoredValueWallets()
+    }
+
+
+
+     /**
+      * Stores the bonus config, decides the bonus and capped flags for this product, and records
+      * one loyalty row when either feature is enabled on the product. The flags are saved as 1 or
+      * 0.
+      */
+     fun checkRideEligibility(products: Products) {
+        val context: Application = getApplication()
+        var bonusRideContent: JSONObject? = null
+        bonusRideContent = ConfigUtils.getJsonConfig(context, "bonus_ride_json")
+        if (bonusRideContent != null) {
+            val tId: String = bonusRideContent.optString("TicketId")
+            val fCode: String = bonusRideContent.optString("FareCode")
+            PreferenceUtils.putString(context, "bonus_ticket_id", tId)
+            PreferenceUtils.putString(context, "bonus_farecode", fCode)
+            // A missing Threshold gives a limit of 0.
+            AppUtility.bonusrideLimit = bonusRideContent.optInt("Threshold", 0)
+            // Delay is configured in seconds and stored in ms. For example, 30 becomes 30000. A
+            // missing key gives 0, which makes the delay check always pass.
+            AppUtility.bonusrideDelayTime = bonusRideContent.optInt("Delay", 0) * 1000
+        }
+        val dm = DataManager(getApplication<Application>(), 3, false)
+        dm.load()
+        var isBonus = false
+        var isCapped = false
+        // The && short-circuits, so cappedRideData is read only when both checks pass. It must
+        // have been assigned by then, or the lateinit access throws.
+        if (hasCappedRide() && products.isCappedRideEnabled) {
+            // productId must be non-null and numeric, or this throws. The map keys are Int product
+            // ids. A product with no entry is never capped.
+            val loyalties: List<Loyalty>? = cappedRideData.get(products.productId!!.toInt())
+            if (loyalties != null) {
+                if (!loyalties.isEmpty()) {
+                    // The last entry's activated_time is taken as the latest activation. A product
+                    // becomes capped again once the elapsed ms reach
+                    // AppUtility.cappedrideRetryCount.
+                    val lasttime: Long = loyalties.get(loyalties.size - 1).activated_time
+                    val time = System.currentTimeMillis() - lasttime
+                    if (AppUtility.cappedrideRetryCount <= time) {
+                        isCapped = true
+                    }
+                } else {
+                    isCapped = true
+                }
+            }
+        }
+        if (hasBonusRide() && products.isBonusRideEnabled) {
+            // Unlike the capped path, a product missing from bonusRideData throws here.
+            val loyalties: List<Loyalty> = bonusRideData.get(products.productId!!.toInt())!!
+
+            if (loyalties.isEmpty()) {
+                isBonus = true
+            } else if (loyalties.size > AppUtility.bonusrideLimit) {
+                isBonus = true
+            } else {
+                val lasttime: Long = loyalties.get(loyalties.size - 1).activated_time
+                val timeDelay: Long =
+                    AppUtility.bonusrideDelayTime.toLong()
+                val currenttime: Long = System.currentTimeMillis()
+                val lastBonusRideTimestamp: Long = currenttime - lasttime
+                // With Delay 30, timeDelay is 30000 ms. A last activation 20 s ago gives no bonus,
+                // and one 30 s or more ago gives a bonus.
+                isBonus = (timeDelay <= lastBonusRideTimestamp)
+
+            }
+        }
+        if (products.isBonusRideEnabled || products.isCappedRideEnabled) {
+            saveLoyaltyRecord(products, if (isBonus) 1 else 0, if (isCapped) 1 else 0)
+        }
+    }
+
+
+    fun saveWalletContents(walletContents: WalletContents) {
+        repository.saveWalletContents(walletContents)
+    }
+
+
+    fun findWalletContentsByTicket(ticketId: String): WalletContents {
+        val dao = repository.database.walletInfoDao()
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM walletInfo WHERE ticketIdentifier = ? ", 1)
+        query.bindString(1, ticketId)
+        val database: RoomDatabase = dao.database
+        // Room throws if this blocking read runs inside a suspending transaction. The query also
+        // runs synchronously on the calling thread.
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = DBUtil.query(database, query, false, null)
+        val walletContentsList: ArrayList<WalletContents> = try {
+            // Each lookup throws IllegalArgumentException if the column is absent, so these names
+            // must match the walletInfo schema exactly.
+            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id")
+            val identifierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "identifier")
+            val ticketIdentifierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketIdentifier")
+            val typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type")
+            val descriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "description")
+            val balanceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "balance")
+            val instanceCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "instanceCount")
+            val slotColumn = CursorUtil.getColumnIndexOrThrow(cursor, "slot")
+            val statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status")
+            val attributesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "attributes")
+            val agencyIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "agencyId")
+            val designatorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "designator")
+            val groupIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "group_id")
+            val purchasedDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "purchasedDate")
+            val fareColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fare")
+            val valueOriginalColumn = CursorUtil.getColumnIndexOrThrow(cursor, "valueOriginal")
+            val valueRemainingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "valueRemaining")
+            val ticketFarecodeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketFarecode")
+            val barcodeTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "barcodeTimer")
+            val productDescriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productDescription")
+            val ticketTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeId")
+            val ticketSubTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketSubTypeId")
+            val isBRTEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isBRTEnabled")
+            val expirationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationType")
+            val expirationTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationTime")
+            val priceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "price")
+            val brtTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "brt_timer")
+            val startDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startDate")
+            val activationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activation_date")
+            val expirationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expiration_date")
+            val activationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activationType")
+            val ticketEffectiveDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketEffectiveDate")
+            val ticketExpiryDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketExpiryDate")
+            val activationCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activationCount")
+            val lastActivationTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "last_activation_time")
+            val historyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "history")
+            val timeoutColumn = CursorUtil.getColumnIndexOrThrow(cursor, "timeout")
+            val memberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "member")
+            val ticketGroupColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketGroup")
+            val trackColumn = CursorUtil.getColumnIndexOrThrow(cursor, "track")
+            val visibleStatusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "visible_status")
+            val stationIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stationId")
+            val stationNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stationName")
+            val stationAddressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stationAddress")
+            val directionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "direction")
+            val routeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "route")
+            val lastActivationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "last_activation_type")
+            val activityTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activityType")
+            val brtDataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "brt_data")
+            val isSubscribableColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSubscribable")
+            val replenishThresholdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold")
+            val replenishValueMinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValueMin")
+            val transferTicketColumn = CursorUtil.getColumnIndexOrThrow(cursor, "transferTicket")
+            val list = ArrayList<WalletContents>(cursor.count)
+            while (cursor.moveToNext()) {
+                // The arguments are positional and must follow the WalletContents constructor
+                // order. Columns mapped without an isNull check read SQL NULL as 0 or 0f.
+                list.add(
+                    WalletContents(
+                        cursor.getInt(idColumn),
+                        if (cursor.isNull(identifierColumn)) null else cursor.getString(identifierColumn),
+                        if (cursor.isNull(ticketIdentifierColumn)) null else cursor.getString(ticketIdentifierColumn),
+                        if (cursor.isNull(typeColumn)) null else cursor.getString(typeColumn),
+                        if (cursor.isNull(descriptionColumn)) null else cursor.getString(descriptionColumn),
+                        if (cursor.isNull(balanceColumn)) null else cursor.getString(balanceColumn),
+                        cursor.getInt(instanceCountColumn),
+                        cursor.getLong(slotColumn),
+                        if (cursor.isNull(statusColumn)) null else cursor.getString(statusColumn),
+                        AttributesConverter.toAttributes(
+                            if (cursor.isNull(attributesColumn)) null else cursor.getString(attributesColumn)
+                        ),
+                        cursor.getLong(agencyIdColumn),
+                        cursor.getLong(designatorColumn),
+                        cursor.getLong(groupIdColumn),
+                        cursor.getLong(purchasedDateColumn),
+                        if (cursor.isNull(fareColumn)) null else cursor.getFloat(fareColumn),
+                        cursor.getFloat(valueOriginalColumn),
+                        cursor.getFloat(valueRemainingColumn),
+                        if (cursor.isNull(ticketFarecodeColumn)) null else cursor.getString(ticketFarecodeColumn),
+                        if (cursor.isNull(barcodeTimerColumn)) null else cursor.getInt(barcodeTimerColumn),
+                        if (cursor.isNull(productDescriptionColumn)) null else cursor.getString(productDescriptionColumn),
+                        if (cursor.isNull(ticketTypeIdColumn)) null else cursor.getInt(ticketTypeIdColumn),
+                        if (cursor.isNull(ticketSubTypeIdColumn)) null else cursor.getInt(ticketSubTypeIdColumn),
+                        cursor.getInt(isBRTEnabledColumn) != 0,
+                        cursor.getInt(expirationTypeColumn),
+                        cursor.getInt(expirationTimeColumn),
+                        cursor.getFloat(priceColumn),
+                        cursor.getInt(brtTimerColumn),
+                        if (cursor.isNull(startDateColumn)) null else cursor.getString(startDateColumn),
+                        if (cursor.isNull(activationDateColumn)) null else cursor.getString(activationDateColumn),
+                        if (cursor.isNull(expirationDateColumn)) null else cursor.getString(expirationDateColumn),
+                        if (cursor.isNull(activationTypeColumn)) null else cursor.getString(activationTypeColumn),
+                        cursor.getLong(ticketEffectiveDateColumn),
+                        cursor.getLong(ticketExpiryDateColumn),
+                        if (cursor.isNull(activationCountColumn)) null else cursor.getInt(activationCountColumn),
+                        cursor.getLong(lastActivationTimeColumn),
+                        if (cursor.isNull(historyColumn)) null else cursor.getInt(historyColumn) != 0,
+                        cursor.getLong(timeoutColumn),
+                        if (cursor.isNull(memberColumn)) null else cursor.getString(memberColumn),
+                        if (cursor.isNull(ticketGroupColumn)) null else cursor.getString(ticketGroupColumn),
+                        if (cursor.isNull(trackColumn)) null else cursor.getString(trackColumn),
+                        if (cursor.isNull(visibleStatusColumn)) null else cursor.getString(visibleStatusColumn),
+                        if (cursor.isNull(stationIdColumn)) null else cursor.getString(stationIdColumn),
+                        if (cursor.isNull(stationNameColumn)) null else cursor.getString(stationNameColumn),
+                        if (cursor.isNull(stationAddressColumn)) null else cursor.getString(stationAddressColumn),
+                        if (cursor.isNull(directionColumn)) null else cursor.getString(directionColumn),
+                        if (cursor.isNull(routeColumn)) null else cursor.getString(routeColumn),
+                        if (cursor.isNull(lastActivationTypeColumn)) null else cursor.getString(lastActivationTypeColumn),
+                        if (cursor.isNull(activityTypeColumn)) null else cursor.getString(activityTypeColumn),
+                        if (cursor.isNull(brtDataColumn)) null else cursor.getString(brtDataColumn),
+                        cursor.getInt(isSubscribableColumn) != 0,
+                        if (cursor.isNull(replenishThresholdColumn)) null else cursor.getString(replenishThresholdColumn),
+                        if (cursor.isNull(replenishValueMinColumn)) null else cursor.getString(replenishValueMinColumn),
+                        android.support.v4.media.session.a_2.f(
+                            if (cursor.isNull(transferTicketColumn)) null else cursor.getString(transferTicketColumn)
+                        )
+                    )
+                )
+            }
+            list
+        } finally {
+            cursor.close()
+            query.release()
+        }
+
+        // Keep only the tickets whose barcode is still within its activation window
+        val activeContents = ArrayList<WalletContents>()
+        for (contents in walletContentsList) {
+            if ("BRT Scan".equals(contents.lastActivationType, ignoreCase = true)) {
+                // Timers are in seconds and activation times in milliseconds, hence the factor of
+                // 1000. For example, lastActivationTime 1_000_000 and barcodeTimer 30 keep the row
+                // until 1_030_000 ms. A null barcodeTimer throws here.
+                if (contents.lastActivationTime + contents.barcodeTimer!! * 1000 > System.currentTimeMillis()) {
+                    activeContents.add(contents)
+                    continue
+                }
+            }
+            // A "BRT Scan" row outside its window also reaches this check, but it fails the
+            // "NORMAL" test, so it is dropped. Rows with any other activation type are never kept.
+            if (contents.lastActivationTime + contents.barcodeTimer!! * 1000 > System.currentTimeMillis() &&
+                "NORMAL".equals(contents.lastActivationType, ignoreCase = true)) {
+                activeContents.add(contents)
+            }
+        }
+        // Throws IndexOutOfBoundsException when no row for this ticket is inside its window, so
+        // callers must only ask for a ticket they know has a live activation. With several live
+        // rows, the first one in cursor order is returned.
+        return activeContents[0]
+    }
+
+
+    /**
+     * Builds the display list. The pay-as-you-go ticket and "Expired" rows are skipped. An active
+     * row is listed as it is, subject to the stored_ride rules, and is followed by instanceCount
+     * "Pending" copies. Any other status produces instanceCount + 1 copies and no original. For
+     * example, an active row with instanceCount 2 yields 3 entries, and a "pending" row with
+     * instanceCount 2 also yields 3 entries.
+     */
+    fun buildPendingContents(wallets: ArrayList<WalletContents>): ArrayList<WalletContents> {
+        val payAsYouGoId = PreferenceUtils.getString(repository.context, "payAsYouGO_ID")
+        val pendingContentsList = ArrayList<WalletContents>()
+
+        for ((position, contents) in wallets.withIndex()) {
+            // Check if the wallet's ticketIdentifier is not equal to payAsYouGoId
+            if (!contents.ticketIdentifier.equals(payAsYouGoId, ignoreCase = true)) {
+                // The status check ignores case, so "ACTIVE" and "active" behave the same.
+                if (contents.status.equals("active", ignoreCase = true)) {
+                    // This mutates the caller's object, so the entry in the passed-in list also
+                    // shows "Active" afterwards.
+                    contents.visibleStatus = "Active"
+
+                    // Check if type is "stored_ride" and handle accordingly
+                    if (contents.type.equals("stored_ride", ignoreCase = true)) {
+                        try {
+                            // A stored_ride with value left is always listed. One with 0 remaining
+                            // is listed only while a NORMAL scan is within barcodeTimer, or a BRT
+                            // Scan is within brtTimer. Otherwise it is hidden.
+                            if (contents.valueRemaining == 0f) {
+                                // Check if the activation is within the normal window
+                                if (contents.lastActivationTime + (contents.barcodeTimer!! * 1000) > System.currentTimeMillis() &&
+                                    contents.lastActivationType!!.equals("NORMAL", ignoreCase = true)) {
+                                    pendingContentsList.add(contents)
+                                }
+                                // Check if the activation is within the BRT window
+                                else if (contents.lastActivationTime + (contents.brtTimer * 1000) > System.currentTimeMillis() &&
+                                    contents.lastActivationType!!.equals("BRT Scan", ignoreCase = true)) {
+                                    pendingContentsList.add(contents)
+                                }
+                            } else {
+                                pendingContentsList.add(contents)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            // Fallback to adding the contents in case of exception
+                            pendingContentsList.add(contents)
+                        }
+                    } else {
+                        pendingContentsList.add(contents)
+                    }
+
+                    // Handle instanceCount for pending wallet contents
+                    for (x in 0 until contents.instanceCount) {
+                        val pendingwalletContents = WalletContents().apply {
+                            purchasedDate = contents.purchasedDate
+                            type = contents.type
+                            fare = contents.fare
+                            instanceCount = -1
+                            description = contents.description
+                            visibleStatus = "Pending"
+                            status = "SignedPending"
+                            ticketIdentifier = contents.ticketIdentifier
+                            valueRemaining = contents.valueRemaining
+                            valueOriginal = contents.valueOriginal
+                            barcodeTimer = contents.barcodeTimer
+                            isBRTEnabled = contents.isBRTEnabled
+                            brtTimer = contents.brtTimer
+                            brtData = contents.brtData
+                            expirationType = contents.expirationType
+                            expirationTime = contents.expirationTime
+                            ticketFarecode = contents.ticketFarecode
+                            agencyId = contents.agencyId
+                            designator = contents.designator
+                            attributes = contents.attributes
+                            balance = contents.balance
+                            slot = contents.slot
+                            group = contents.group
+                            productDescription = contents.productDescription
+                            ticketTypeId = contents.ticketTypeId
+                            ticketSubTypeId = contents.ticketSubTypeId
+                            isSubscribable = false;
+                            replenishValueMin=contents.replenishValueMin
+                            replenishThreshold=contents.replenishThreshold
+                            expirationDate=contents.expirationDate
+                            transferTicket = contents.transferTicket
+                        }
+                        pendingContentsList.add(pendingwalletContents)
+                    }
+                }
+                // Status is neither active nor expired
+                else if (!contents.status.equals("Expired", ignoreCase = true)) {
+                    // This is an inclusive range, so it makes instanceCount + 1 copies. A count of
+                    // 0 still adds one copy, and a negative count adds none. A null status also
+                    // reaches this branch, because it equals neither "active" nor "Expired".
+                    for (x in 0..contents.instanceCount) {
+                        val pendingwalletContents = WalletContents().apply {
+                            purchasedDate = contents.purchasedDate
+                            type = contents.type
+                            identifier = contents.identifier
+                            ticketGroup = contents.ticketGroup
+                            description = contents.description
+                            barcodeTimer = contents.barcodeTimer
+                            member = contents.member
+                            ticketExpiryDate = contents.ticketExpiryDate
+                            ticketEffectiveDate = contents.ticketEffectiveDate
+                            ticketIdentifier = contents.ticketIdentifier
+                            instanceCount = contents.instanceCount
+                            fare = contents.fare
+                            track = ""
+                            visibleStatus = "Pending"
+                            status = "pending_activation"
+                            valueRemaining = contents.valueRemaining
+                            valueOriginal = contents.valueOriginal
+                            isBRTEnabled = contents.isBRTEnabled
+                            brtTimer = contents.brtTimer
+                            brtData = contents.brtData
+                            expirationType = contents.expirationType
+                            expirationTime = contents.expirationTime
+                            ticketFarecode = contents.ticketFarecode
+                            agencyId = contents.agencyId
+                            designator = contents.designator
+                            attributes = contents.attributes
+                            balance = contents.balance
+                            slot = contents.slot
+                            group = contents.group
+                            productDescription = contents.productDescription
+                            ticketTypeId = contents.ticketTypeId
+                            ticketSubTypeId = contents.ticketSubTypeId
+                            isSubscribable = false;
+                            replenishValueMin=contents.replenishValueMin
+                            replenishThreshold=contents.replenishThreshold
+                            expirationDate=contents.expirationDate
+                            transferTicket = contents.transferTicket
+                        }
+                        pendingContentsList.add(pendingwalletContents)
+                    }
+                }
+            }
+        }
+
+        return pendingContentsList
+    }
+
+    // Method to delete wallet contents by their identifiers
+    fun deleteByIdentifiers(selectedWallets: LinkedList<String>) {
+        // Each identifier is deleted in its own call. If one throws, the earlier deletes stay
+        // applied and the rest are skipped.
+        for (identifier in selectedWallets) {
+            repository.database.walletInfoDao().deleteByIdentifier(identifier)
+        }
+    }
+
+    fun syncWalletContents() {
+        val walletId = PreferenceUtils.getString(getApplication<Application>(), "walletId")
+        Log.d("DATA", walletId)
+        val string = appContext.getResources().getString(2131886820)
+        string?.let {
+            Log.d("DATA", it)
+        }
+        isLoading.postValue(true)
+
+        // The handler only prints failures, so they never reach the caller. isLoading is set
+        // before the launch and is not cleared in this method.
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            repository.syncWalletContents()
+        }
+    }
+
+    fun syncWalletInfo() {
+        val walletId = PreferenceUtils.getString(getApplication<Application>(), "walletId")
+        Log.d("DATA", walletId)
+        val string = appContext.getResources().getString(2131886820)
+        string?.let {
+            Log.d("DATA", it)
+        }
+        isLoading.postValue(true)
+
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            repository.syncWalletInfo()
+        }
+    }
+
+    fun loadSubscriptions(): ArrayList<Result> {
+        val dao = db.subscriptionDao()
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM  subscriptionTable", 0)
+        val database: RoomDatabase = dao.database
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = DBUtil.query(database, query, false, null)
+        val modelList: ArrayList<Result> = try {
+            val cardColumn = CursorUtil.getColumnIndexOrThrow(cursor, "card")
+            val dateReplenishExpiresColumn = CursorUtil.getColumnIndexOrThrow(cursor, "dateReplenishExpires")
+            val isAccountBasedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAccountBased")
+            val paymentTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "paymenttype")
+            val paymentTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "paymenttypeId")
+            val replenishPriceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishPrice")
+            val replenishThresholdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold")
+            val replenishValueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValue")
+            val statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status")
+            val statusIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "statusId")
+            val subscriptionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId")
+            val ticketIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId")
+            val walletContentsIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "walletContentsId")
+            val walletIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "walletId")
+            val list = ArrayList<Result>(cursor.count)
+            while (cursor.moveToNext()) {
+                val cardJson = cursor.getString(cardColumn)
+                val cardType = object : TypeToken<Card>() {}.type
+                // Gson returns null for null or empty JSON, which is turned into an
+                // IllegalStateException. Every subscription row needs a card.
+                val card = Gson().fromJson<Card>(cardJson, cardType)
+                    ?: throw IllegalStateException("Expected NON-NULL 'com.prinovik.autobuy.model.Card', but it was NULL.")
+                list.add(
+                    Result(
+                        card,
+                        cursor.getString(dateReplenishExpiresColumn),
+                        cursor.getInt(isAccountBasedColumn) != 0,
+                        cursor.getString(paymentTypeColumn),
+                        cursor.getInt(paymentTypeIdColumn),
+                        cursor.getDouble(replenishPriceColumn),
+                        cursor.getDouble(replenishThresholdColumn),
+                        cursor.getDouble(replenishValueColumn),
+                        cursor.getString(statusColumn),
+                        cursor.getInt(statusIdColumn),
+                        cursor.getInt(subscriptionIdColumn),
+                        cursor.getInt(ticketIdColumn),
+                        if (cursor.isNull(walletContentsIdColumn)) null else cursor.getInt(walletContentsIdColumn),
+                        cursor.getInt(walletIdColumn)
+                    )
+                )
+            }
+            list
+        } finally {
+            cursor.close()
+            query.release()
+        }
+
+        return modelList
+    }
+
+    // Method to refresh wallets
+    fun refreshWallets() {
+        isLoading.postValue(true)
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            repository.refreshWallets()
+        }
+    }
+
+
+
+    /**
+     * A missing or non-numeric preference yields 0f. This uses LiveData.setValue, so it must run
+     * on the main thread.
+     */
+    fun loadAccountBalance(): Float? {
+        // Code to get the account balance
+        try {
+            balance.value = PreferenceUtils.getString(appContext, "account_balance").toFloat()
+        }catch (exp: Exception){
+            balance.value =  0f
+        }
+
+        return balance.value
+    }
+
+    /**
+     * The LiveData re-runs the query whenever the walletInfo table changes while it has active
+     * observers. The "stored_value" binding is fixed once here.
+     */
+    fun observeStoredValueWallets(): LiveData<List<WalletContents>> {
+        val dao = repository.database.walletInfoDao()
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM walletInfo WHERE type =?", 1)
+        query.bindString(1, "stored_value")
+        val database: RoomDatabase = dao.database
+        return database.invalidationTracker.createLiveData(
+            arrayOf("walletInfo"),
+            false,
+            WalletInfoCallable(dao, query, 2)
+        )
+    }
+
+
+    /**
+     * Either branch sets isLoading to true before its coroutine starts.
+     */
+    fun refreshIfNeeded() {
+
+        if (PreferenceUtils.shouldRefresh(this)) {
+            isLoading.postValue(true)
+            // Launch a coroutine within the viewModelScope
+            viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+                repository.refreshIfNeeded()
+            }
+        } else {
+            refreshWallets()
+        }
+    }
+
+    fun fetchTickets() {
+        isLoading.postValue(true)
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            repository.fetchTickets()
+        }
+    }
+
+    /**
+     * activated_time is the call time, not the insert time. The insert is asynchronous, so a read
+     * right after this call may not see the record yet. A failure is only printed.
+     */
+    fun saveLoyaltyRecord(products: Products, bonus: Int, capped: Int) {
+        val loyalty = Loyalty()
+        loyalty.activated_time = System.currentTimeMillis()
+        loyalty.bonus = bonus
+        loyalty.capped = capped
+        // id, product_id and ticketiId all come from ticketId. productId is not used here.
+        loyalty.id = products.ticketId
+        loyalty.product_id = "${products.ticketId}"
+        loyalty.ticketiId = "${products.ticketId}"
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            repository.insertLoyalty(loyalty)
+        }
+    }
+
+    /**
+     * Syncs the clock before loading the config. The bonus values are stored the same way as in
+     * checkRideEligibility.
+     */
+    fun initBonusRideConfig() {
+        clock.sync()
+        val context: Application = getApplication()
+        var bonusRideContent: JSONObject? = null
+        bonusRideContent = ConfigUtils.getJsonConfig(context, "bonus_ride_json")
+        if (bonusRideContent != null) {
+            val tId: String = bonusRideContent.optString("TicketId")
+            val fCode: String = bonusRideContent.optString("FareCode")
+            PreferenceUtils.putString(context, "bonus_ticket_id", tId)
+            PreferenceUtils.putString(context, "bonus_farecode", fCode)
+            AppUtility.bonusrideLimit = bonusRideContent.optInt("Threshold", 0)
+            AppUtility.bonusrideDelayTime = bonusRideContent.optInt("Delay", 0) * 1000
+        }
+        val dm = DataManager(getApplication<Application>(), 3, false)
+        dm.load()
+    }
+
+
+    /**
+     * True only when capped_ride_json has a nonzero Threshold. A non-numeric Threshold throws
+     * JSONException, which is caught, and gives false.
+     */
+    fun hasCappedRide(): Boolean {
+        try {
+            val capped_ride_extra: JSONObject? = ConfigUtils.getJsonConfig(getApplication<Application>(), "capped_ride_json")
+            if (capped_ride_extra != null && capped_ride_extra.has("Threshold")) {
+                return capped_ride_extra.getInt("Threshold") != 0
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        return false
+    }
+
+    /**
+     * A missing or non-numeric Threshold throws JSONException, which is caught here, so the result
+     * is false.
+     */
+    fun hasBonusRide(): Boolean {
+        val bonus_ride_extra = ConfigUtils.getJsonConfig(getApplication<Application>(), "bonus_ride_json")
+        if (bonus_ride_extra != null) {
+            try {
+                if (bonus_ride_extra.getInt("Threshold") != 0) return true
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        return false
+    }
+}

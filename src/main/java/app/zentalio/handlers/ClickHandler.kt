@@ -1,0 +1,495 @@
+package app.zentalio.handlers
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.text.TextUtils
+import android.text.method.PasswordTransformationMethod
+import android.util.Log
+import android.util.Patterns
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import androidx.lifecycle.j0_2
+import app.base.BaseActivity
+import app.base.MVVMBaseActivity
+import com.prinovik.R
+import com.prinovik.autobuy.AddORChangePaymentActivity
+import com.prinovik.barcode.TicketPagerActivity
+import com.prinovik.brt.CustomScannerActivity
+import com.prinovik.brt.TicketBRTPassActivity
+import com.prinovik.notification.NotificationActivity
+import com.prinovik.purchase.PurchaseStepsActivity
+import com.prinovik.settings.idcard.UserIdCardActivity
+import com.prinovik.settings.model.ChangeEmailRequest
+import com.prinovik.welsario.WelsaRioActivity
+import com.prinovik.welsario.model.CreateWalletRequest
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import app.barcode.PurchaseFragment
+import app.barcode.TicketDetailFragment
+import app.purchase.ActivityResultCallback
+import app.ui.settings.PasswordChangeFragment
+import app.ui.settings.PasswordErrorHandler
+import app.ui.settings.SubmitEmailChangeAction
+import app.ui.dialogs.ChangeEmailFragment
+import app.tickets.PassListFragment
+import app.wallet.CreateWalletAction
+import app.wallet.CreateWalletErrorHandler
+import app.wallet.CreateWalletHandler
+import app.wallet5.CreateWalletJob
+import app.wallet.DuplicateNameAction
+import app.wallet.DuplicateNameHandler
+import app.wallet.InvalidNameAction
+import app.wallet.InvalidNameHandler
+import app.wallet.NameRequiredAction
+import app.wallet.NameRequiredHandler
+import app.wallet.ui2.WalletSetupFragment
+import welsario.ui.WelsaRioFragment
+import app.util2.AppHelper
+import app.util2.AppUtils2
+import app.util2.WalletUtils
+import app.content.RegexUtils
+import app.content.StringUtils
+import app.text.ListElementUtils
+import app.coroutines.CoroutineLauncher
+import app.coroutines.ExceptionHandlerKey
+import app.config.DropdownHelper
+import app.config.AutoCompleteHelper
+import app.config.PasswordToggleHelper
+import app.popup.ZoomController
+import app.review.ReviewPromptImpl
+import app.review.ReviewResultReceiver
+import java.util.Calendar
+
+class ClickHandler(
+    val target: Any,
+    val kind: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val handlerKey = ExceptionHandlerKey
+        if (kind <= 11) {
+            if (kind <= 2) {
+                if (kind != 0) {
+                    if (kind != 1) {
+                        if (kind != 2) return
+
+                        val fragment = target as PasswordChangeFragment
+                        val passwordTxt =
+                            (fragment.binding!!.currentPasswordInput as EditText).text.toString()
+                        val newEmailTxt = (fragment.binding!!.newEmailInput as EditText).text.toString()
+                        val reEnterEmailTxt = (fragment.binding!!.confirmEmailInput as EditText).text.toString()
+                        val storedPassword = AppUtils2.getPrefString(fragment.requireActivity(), "password")
+                        if (TextUtils.isEmpty(newEmailTxt) ||
+                            TextUtils.isEmpty(newEmailTxt) ||
+                            TextUtils.isEmpty(storedPassword)
+                        ) {
+                            fragment.showErrorDialog(fragment.getString(R.string.empty_password_check_and_email_check))
+                        } else if (StringUtils.equal(
+                                storedPassword,
+                                passwordTxt,
+                                false
+                            )
+                        ) {
+                            if (StringUtils.equal(
+                                    newEmailTxt,
+                                    reEnterEmailTxt,
+                                    false
+                                )
+                            ) {
+                                val activity = fragment.activity as MVVMBaseActivity
+                                if (activity.ensureConnected()) {
+                                    val viewModel = fragment.viewModel
+                                    viewModel.isLoading.i(true)
+                                    val oldEmail = AppUtils2.getPrefString(fragment.context, "email")
+                                    val firstName = AppUtils2.getPrefString(fragment.requireContext(), "First_Name")
+                                    val lastName = AppUtils2.getPrefString(fragment.requireContext(), "Last_Name")
+                                    val email = AppUtils2.getPrefString(fragment.requireContext(), "email")
+                                    val newEmail = (fragment.binding!!.newEmailInput as EditText).text.toString()
+                                    val request = ChangeEmailRequest(firstName, lastName, email, newEmail)
+                                    viewModel.isLoading.i(true)
+                                    CoroutineLauncher.launch(
+                                        j0_2.h(viewModel),
+                                        PasswordErrorHandler(handlerKey),
+                                        null,
+                                        SubmitEmailChangeAction(viewModel, oldEmail, request, null),
+                                        2
+                                    )
+                                }
+                            } else {
+                                fragment.showErrorDialog(fragment.getString(R.string.email_ids_check))
+                            }
+                        } else {
+                            fragment.showErrorDialog(fragment.getString(R.string.current_password_check))
+                        }
+                        return
+                    }
+                    (target as UserIdCardActivity).onBackPressed()
+                    return
+                }
+
+                val fragment = target as DismissListener
+                val context = fragment.requireActivity() as MVVMBaseActivity
+                if (context.ensureConnected()) {
+                    val password = (fragment.binding!!.passwordInput as EditText).text.toString()
+                    val email = (fragment.binding!!.emailInput as EditText).text.toString()
+                    if (AppHelper.isBlank(password) || AppHelper.isBlank(email)) {
+                        val activity = fragment.requireActivity() as MVVMBaseActivity
+                        activity.showErrorDialog(
+                            fragment.resources.getString(R.string.action_error_dialog),
+                            fragment.getString(R.string.message_empty_fields),
+                        )
+                    } else if (StringUtils.equal(
+                            password,
+                            AppUtils2.getPrefString(fragment.requireActivity(), "password"),
+                            false
+                        )
+                    ) {
+                        if (email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                            val storedEmail = AppUtils2.getPrefString(fragment.requireActivity(), "email")
+                            if (email == storedEmail) {
+                                val activity = fragment.requireActivity() as MVVMBaseActivity
+                                activity.showErrorDialog(
+                                    fragment.resources.getString(R.string.action_error_dialog),
+                                    fragment.resources.getString(R.string.message_email_change_error),
+                                )
+                            } else {
+                                val activity = fragment.activity as MVVMBaseActivity
+                                if (activity.ensureConnected()) {
+                                    val viewModel = fragment.viewModel()
+                                    val oldEmail = AppUtils2.getPrefString(fragment.context, "email")
+                                    val firstName = AppUtils2.getPrefString(fragment.requireContext(), "First_Name")
+                                    val lastName = AppUtils2.getPrefString(fragment.requireContext(), "Last_Name")
+                                    val request = ChangeEmailRequest(firstName, lastName, email, password)
+                                    viewModel.isLoading.i(true)
+                                    CoroutineLauncher.launch(
+                                        j0_2.h(viewModel),
+                                        EmailChangeErrorHandler(handlerKey),
+                                        null,
+                                        ChangeEmailAction(viewModel, oldEmail, request, null),
+                                        2
+                                    )
+                                }
+                            }
+                        } else {
+                            val activity = fragment.requireActivity() as MVVMBaseActivity
+                            activity.showErrorDialog(
+                                fragment.resources.getString(R.string.action_error_dialog),
+                                fragment.resources.getString(R.string.message_email_validation_error),
+                            )
+                        }
+                    } else {
+                        val activity = fragment.requireActivity() as MVVMBaseActivity
+                        activity.showErrorDialog(
+                            fragment.resources.getString(R.string.action_error_dialog),
+                            fragment.getString(R.string.message_password_error),
+                        )
+                    }
+                }
+                val context2 = fragment.requireActivity()
+                (fragment.binding!!.button as Button).also {
+                    (context2.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                        .hideSoftInputFromWindow(it.windowToken, 0)
+                    it.clearFocus()
+                }
+                return
+            }else {
+                if(kind == 3){
+                    (target as AddORChangePaymentActivity).finish()
+                    return
+                }else{
+                    if(kind == 4){
+                        val activity = target as TicketPagerActivity
+                        if(AppHelper.reviewPromptPending){
+                            AppHelper.reviewPromptPending = false
+                            if (AppUtils2.getPrefBoolean(activity, "shouldShowAppReviewPrompt")) {
+
+                                val date = Calendar.getInstance().time
+                                val calender = Calendar.getInstance()
+                                calender.time = date
+                                val currentDateOfMonth = calender[Calendar.DAY_OF_MONTH]
+
+                                val cal = Calendar.getInstance()
+                                cal.time = date
+                                val currentMonth = cal[Calendar.MONTH] + 1
+
+                                var lastPromptedMonth = AppUtils2.getPreferences(activity)
+                                    .getInt("lastPromptedMonthValue", 0)
+
+                                // The review prompt is offered between the 10th and the 20th, at most once a month
+                                if (currentDateOfMonth in 10..20) {
+                                    if (currentMonth >= lastPromptedMonth) {
+                                        lastPromptedMonth = currentMonth
+
+                                        if (!AppUtils2.writesDisabled) {
+                                            AppUtils2.getPreferences(activity).edit().apply {
+                                                putInt("lastPromptedMonthValue", lastPromptedMonth)
+                                                Log.d("DataPreference ::", "lastPromptedMonthValue  :  $lastPromptedMonth")
+                                                commit()
+                                            }
+
+                                        }
+
+                                        val prompt = AppUtils2.cachedProfile
+                                        if (prompt != null) {
+                                            var task: Task<Void>? = null
+                                            val session = AppUtils2.cachedSession
+                                            if(session != null){
+                                                val info = prompt as ReviewPromptImpl
+                                                if(info.isNoOp){
+                                                    task = Tasks.forResult(null)
+                                                }else{
+                                                    val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
+                                                    intent.putExtra("confirmation_intent", info.pendingIntent)
+                                                    val extra = activity.window.decorView.windowSystemUiVisibility
+                                                    intent.putExtra("window_flags", extra)
+                                                    val source = TaskCompletionSource<Void>()
+
+                                                    val handler = session.handler as Handler
+                                                    val resultReceiver = ReviewResultReceiver(handler, source)
+                                                    intent.putExtra("result_receiver", resultReceiver)
+                                                    activity.startActivity(intent)
+                                                    task = source.task
+
+                                                }
+                                            }
+
+                                            if(task!=null){
+                                                task.addOnCompleteListener(ActivityResultCallback(activity, 27))
+                                            }
+
+                                        }
+                                        else{
+                                            activity.onBackPressed()
+                                        }
+                                    } else {
+                                        activity.onBackPressed()
+                                    }
+                                } else {
+                                    activity.onBackPressed()
+                                }
+                            } else {
+                                activity.onBackPressed()
+                            }
+                        }
+                        else{
+                            activity.finish()
+                        }
+                        return
+                    }
+                    if(kind != 5){
+                        if(kind != 6){
+                            if(kind != 7){
+                                if(kind != 8){
+                                    if(kind == 9){
+                                        (target as AlertDialog).dismiss()
+                                        return
+                                    }else{
+                                        if(kind == 10){
+                                            (target as PassListFragment).requireActivity().supportFragmentManager.S()
+                                            return
+                                        } else{
+                                            if(kind == 11){
+                                                (target as CustomScannerActivity).finish()
+                                                return
+                                            }
+                                        }
+
+                                    }
+                                } else{
+                                    (target as com.google.android.material.datepicker.k_2).j()
+                                }
+                            } else{
+                                val activity = target as BaseActivity
+                                activity.popup!!.zoomTo(activity.helpTextName)
+                                activity.popup!!.reset()
+                                return
+                            }
+                        } else{
+                            (target as PurchaseFragment).requireActivity().supportFragmentManager.S()
+                            return
+                        }
+
+                    } else{
+                        (target as TicketDetailFragment).requireActivity().supportFragmentManager.S()
+                        return
+                    }
+                }
+
+            }
+        }else {
+
+            if (kind <= 16) {
+
+                if (kind != 12) {
+                    if (kind != 13) {
+                        if (kind != 14) {
+                            if (kind != 15) {
+                                if (kind == 16) {
+                                    (target as ZoomController).refresh()
+                                    return
+                                }
+                            } else {
+                                val controller = target as PasswordToggleHelper
+                                val textView = controller.passwordField
+                                if (textView != null) {
+                                    val selectionEnd = textView.selectionEnd
+                                    val textView2 = controller.passwordField
+                                    if (textView2 != null && textView2.transformationMethod is PasswordTransformationMethod) {
+                                        controller.passwordField!!.transformationMethod = null
+                                    } else {
+                                        controller.passwordField!!.transformationMethod = PasswordTransformationMethod.getInstance()
+                                    }
+
+                                    if (selectionEnd >= 0) {
+                                        controller.passwordField!!.setSelection(selectionEnd)
+                                    }
+
+                                    controller.refresh()
+                                }
+                                return
+                            }
+                        } else {
+                            (target as AutoCompleteHelper).dismiss()
+                            return
+                        }
+                    } else {
+                        val controller = target as DropdownHelper
+                        val editText = controller.editText
+                        if (editText != null) {
+                            val text = editText.text
+                            text?.clear()
+
+                            controller.refresh()
+                        }
+                        return
+                    }
+                } else {
+                    (target as TicketBRTPassActivity).onBackPressed()
+                    return
+                }
+            } else {
+                if (kind != 17) {
+                    if (kind != 18) {
+                        if (kind != 19) {
+                            if (kind != 20) {
+                                if (kind == 21) {
+                                    (target as NotificationActivity).onBackPressed()
+                                    return
+                                } else {
+                                    (target as PurchaseStepsActivity).onBackPressed()
+                                    return
+                                }
+
+                            } else {
+                                val fragment = target as WelsaRioFragment
+                                fragment.startActivity(Intent(fragment.requireContext(), WelsaRioActivity::class.java))
+                                return
+                            }
+                        } else {
+                            val setupFragment = target as WalletSetupFragment
+                            val viewModel = setupFragment.viewModel
+                            var walletName = (setupFragment.binding!!.walletNameInput as EditText).text.toString()
+                            if (walletName.length == 0) {
+                                // No name entered: use "Wallet", or the first "Wallet N" that is not taken yet
+                                val walletsList = WalletUtils.walletsList
+                                walletName = "Wallet"
+                                if (walletsList != null && walletsList.any {
+                                        "Wallet".equals(RegexUtils.trim(it.nickname).toString(), ignoreCase = true)
+                                    }) {
+                                    var itemCont = 1
+
+                                    while (true) {
+
+                                        walletName = ListElementUtils.append(itemCont, "Wallet ")
+
+                                        itemCont += 1
+
+                                        val currentWalletList = WalletUtils.walletsList
+                                        if (currentWalletList == null || currentWalletList.isEmpty()) {
+                                            break
+                                        }
+
+                                        if (!currentWalletList.any { StringUtils.equal(walletName, RegexUtils.trim(it.nickname).toString(), true) }) {
+                                            break
+                                        }
+                                    }
+                                }
+                            } else if (RegexUtils.isBlank(walletName)) {
+
+                                CoroutineLauncher.launch(
+                                    j0_2.h(viewModel),
+                                    NameRequiredHandler(handlerKey),
+                                    null,
+                                    NameRequiredAction(viewModel, null),
+                                    2)
+                                return
+                            } else if (WalletUtils.walletsList?.any {
+                                    StringUtils.equal(
+                                        RegexUtils.trim(walletName).toString(),
+                                        RegexUtils.trim(it.nickname).toString(),
+                                        true
+                                    )
+                                } == true) {
+                                CoroutineLauncher.launch(
+                                    j0_2.h(viewModel),
+                                    DuplicateNameHandler(handlerKey),
+                                    null,
+                                    DuplicateNameAction(viewModel, null),
+                                    2)
+                                return
+                            } else if (walletName.contains("[^0-9a-zA-Z ]".toRegex())) {
+                                CoroutineLauncher.launch(
+                                    j0_2.h(viewModel),
+                                    InvalidNameHandler(handlerKey),
+                                    null,
+                                    InvalidNameAction(viewModel, null),
+                                    2)
+                                return
+                            }
+                            val application = viewModel.application
+                            val walletBackUpId = AppUtils2.getPrefString(application, "walletId")
+                            if (walletBackUpId == "" || RegexUtils.isBlank(RegexUtils.trim(walletBackUpId).toString()) || walletBackUpId == "No_Data_Assigned") {
+                                val deviceId = AppHelper.getDeviceId(application)
+                                val userId = AppUtils2.getPrefString(application, "user_id")
+                                val request = CreateWalletRequest(deviceId, walletName, userId)
+                                viewModel.isLoading.l(true)
+                                CoroutineLauncher.launch(
+                                    j0_2.h(viewModel),
+                                    CreateWalletErrorHandler(handlerKey),
+                                    null,
+                                    CreateWalletJob(viewModel, request, null),
+                                    2
+                                )
+                            } else {
+                                val deviceId = AppHelper.getDeviceId(application)
+                                val userId = AppUtils2.getPrefString(application, "user_id")
+                                val request = CreateWalletRequest(deviceId, walletName, userId)
+                                viewModel.isLoading.l(true)
+                                CoroutineLauncher.launch(
+                                    j0_2.h(viewModel),
+                                    CreateWalletHandler(handlerKey),
+                                    null,
+                                    CreateWalletAction(viewModel, request, null),
+                                    2)
+                                return
+                            }
+                            return
+                        }
+                    } else {
+                        (target as ChangeEmailFragment).dismiss()
+                        return
+                    }
+                } else {
+                    (target as WelsaRioActivity).onBackPressed()
+                    return
+                }
+            }
+        }
+    }
+}
