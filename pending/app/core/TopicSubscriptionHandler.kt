@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import app.core.w_2
-import app.core.z_2
+import com.google.firebase.messaging.FirebaseMessaging
 
 // mode 0/1: subscribe/unsubscribe continuation, mode 2: subscription result log, otherwise unsubscription result log
 class TopicSubscriptionHandler(val topic: String, val mode: Int) : SuccessContinuation<Any?, Any?>,
@@ -27,20 +26,18 @@ class TopicSubscriptionHandler(val topic: String, val mode: Int) : SuccessContin
     }
 
     /**
-     * The result must be a z_2, or the cast throws ClassCastException. Mode 0 sends "S" and every
-     * other mode sends "U", so mode 2 used here would unsubscribe.
+     * The result must be a FirebaseMessaging, or the cast throws ClassCastException. Mode 0
+     * subscribes and every other mode unsubscribes, so mode 2 used here would unsubscribe.
      */
     override fun then(result: Any?): Task<Any?> {
         val task: Task<*>
-        val topicsSubscriber = result as z_2
+        val messaging = result as FirebaseMessaging
         when (mode) {
             0 -> {
-                task = topicsSubscriber.g(w_2("S", topic))
-                topicsSubscriber.i()
+                task = messaging.subscribeToTopic(topic)
             }
             else -> {
-                task = topicsSubscriber.g(w_2("U", topic))
-                topicsSubscriber.i()
+                task = messaging.unsubscribeFromTopic(topic)
             }
         }
         @Suppress("UNCHECKED_CAST")

@@ -2,15 +2,13 @@ package app.work
 
 import analytics.Analytics
 import android.util.Log
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.Collections
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.PropertyReference1Impl
 import kotlin.jvm.internal.ReflectionFactory
 import kotlin.reflect.KProperty1
-import metrics.Metric
-import model.ButtonClickListener
-import model.ItemRef
-import requests.RequestBuilder
 
 abstract class WorkUtils {
 
@@ -88,7 +86,7 @@ abstract class WorkUtils {
         }
 
         @JvmStatic
-        fun concatWithRefs(prefix: String, first: ItemRef, middle: String, second: ItemRef): String {
+        fun concatWithRefs(prefix: String, first: TableInfo, middle: String, second: TableInfo): String {
             return StringBuilder(prefix).append(first).append(middle).append(second).toString()
         }
 
@@ -132,14 +130,14 @@ abstract class WorkUtils {
         }
 
         @JvmStatic
-        fun singletonHashMap(type: Class<*>, metric: Metric): HashMap<Any?, Any?> {
+        fun singletonHashMap(type: Class<*>, metric: List<Class<*>>): HashMap<Any?, Any?> {
             val map = HashMap<Any?, Any?>()
             map.put(type, metric)
             return map
         }
 
         @JvmStatic
-        fun putAndCreateSet(map: HashMap<Any?, Any?>, key: String, column: ButtonClickListener, capacity: Int): HashSet<Any?> {
+        fun putAndCreateSet(map: HashMap<Any?, Any?>, key: String, column: TableInfo.Column, capacity: Int): HashSet<Any?> {
             map.put(key, column)
             return HashSet(capacity)
         }
@@ -184,18 +182,20 @@ abstract class WorkUtils {
                     element.methodName, ", parameter "
                 ).append(parameterName).toString()
                 val e = NullPointerException(message)
-                Intrinsics.i(e, Intrinsics::class.java.name)
+                // Drops the frames up to the last Intrinsics frame from the exception's trace
+                val trace = e.stackTrace
+                e.stackTrace = trace.copyOfRange(trace.indexOfLast { it.className == name } + 1, trace.size)
                 throw e
             }
         }
 
         @JvmStatic
-        fun executeFour(builder: RequestBuilder, s: String, s1: String, s2: String, s3: String) {
+        fun executeFour(builder: SupportSQLiteDatabase, s: String, s1: String, s2: String, s3: String) {
             // Strings are executed in argument order.
-            builder.execute(s)
-            builder.execute(s1)
-            builder.execute(s2)
-            builder.execute(s3)
+            builder.execSQL(s)
+            builder.execSQL(s1)
+            builder.execSQL(s2)
+            builder.execSQL(s3)
         }
 
         @JvmStatic
@@ -222,7 +222,7 @@ abstract class WorkUtils {
         }
 
         @JvmStatic
-        fun logErrorConcat(prefix: String, suffix: String, tag: String) {
+        fun logErrorConcat(prefix: String, suffix: String?, tag: String) {
             Log.e(tag, StringBuilder(prefix).append(suffix).toString())
         }
 

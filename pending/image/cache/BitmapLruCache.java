@@ -1,33 +1,31 @@
 package image.cache;
 
-import imageutil.SizedLruCache;
-
-import keys.CacheKey;
-
-import reference.ReferenceHolder;
-import reference.ReferenceListener;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
 
 /**
  * LRU cache of loaded resources that hands evicted entries to the listener for recycling.
  */
-public final class BitmapLruCache extends SizedLruCache {
-    public ReferenceListener pool;
+public final class BitmapLruCache extends LruCache {
+    public MemoryCache.ResourceRemovedListener pool;
 
     @Override
     public final int getSize(Object value) {
-        ReferenceHolder bitmap = (ReferenceHolder) value;
+        Resource bitmap = (Resource) value;
         // A null value counts as size 1, so every entry still uses up capacity.
         return bitmap == null ? 1 : bitmap.getSize();
     }
 
     @Override
     public final void onItemEvicted(Object key, Object oldValue) {
-        CacheKey cacheKey = (CacheKey) key;
-        ReferenceHolder holder = (ReferenceHolder) oldValue;
+        Key cacheKey = (Key) key;
+        Resource holder = (Resource) oldValue;
         // Evicted values reach the recycler only while a listener is attached. Otherwise they are
         // just dropped.
         if (pool != null && holder != null) {
-            pool.recycler.recycle(holder, true);
+            pool.onResourceRemoved(holder);
         }
     }
 
@@ -44,7 +42,7 @@ public final class BitmapLruCache extends SizedLruCache {
         } else if (level >= 20 || level == 15) {
             long currentSize;
             synchronized (this) {
-                currentSize = maxSize;
+                currentSize = getMaxSize();
             }
             trimToSize(currentSize / 2);
         }

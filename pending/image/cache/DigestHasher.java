@@ -2,26 +2,26 @@ package image.cache;
 
 import java.security.MessageDigest;
 
-import statecheck.StateMarker;
-import statecheck.StateProvider;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
- * Holds the digest and a marker made once per instance. getStateMarker always returns that same
- * marker.
+ * Holds the digest and a verifier made once per instance. getVerifier always returns that same
+ * verifier.
  */
-public final class DigestHasher implements StateProvider {
+public final class DigestHasher implements FactoryPools.Poolable {
 
     public final MessageDigest PaddedBlockCipher;
-    public final StateMarker hasher;
+    public final StateVerifier hasher;
 
 
     public DigestHasher(MessageDigest messageDigest) {
-        this.hasher= new StateMarker();
+        this.hasher= StateVerifier.newInstance();
         this.PaddedBlockCipher= messageDigest;
     }
 
     @Override
-    public final StateMarker getStateMarker() {
+    public final StateVerifier getVerifier() {
         return hasher;
     }
 }

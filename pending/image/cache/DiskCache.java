@@ -2,16 +2,14 @@ package image.cache;
 
 import java.io.File;
 
-import app.wallet3.ViewModelProviderHelper;
-
-import keys.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
- * Both the lookup and the write are keyed by CacheKey.
+ * Both the lookup and the write are keyed by Key.
  */
 public interface DiskCache {
 
-    File getCacheFile(CacheKey key);
-    void write(CacheKey key, ViewModelProviderHelper writer);
+    File getCacheFile(Key key);
+    void write(Key key, com.bumptech.glide.load.engine.cache.DiskCache.Writer writer);
 
 }

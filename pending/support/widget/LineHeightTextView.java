@@ -5,16 +5,16 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import textview.CompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import binding.ViewBinder;
+import com.google.android.material.resources.MaterialAttributes;
 
 import app.resources.AttrIds;
 
 /**
  * A text view that also applies the line height from a text appearance.
  */
-public final class LineHeightTextView extends CompatTextView {
+public final class LineHeightTextView extends AppCompatTextView {
     // Returns the first non-negative dimension among the indices, resolving theme attribute references.
     public static int resolveDimension(Context context, TypedArray array, int... indices) {
         int value = -1;
@@ -41,7 +41,7 @@ public final class LineHeightTextView extends CompatTextView {
         super.setTextAppearance(context, resId);
         // The line height is applied only when this theme flag is true or absent, since the
         // default is true.
-        if (ViewBinder.resolveBoolean(context, 2130969826, true)) {
+        if (MaterialAttributes.resolveBoolean(context, 2130969826, true)) {
             TypedArray array = context.getTheme().obtainStyledAttributes(resId, AttrIds.attrIdsV);
             // Indices 1 and 2 are tried in that order. A negative result leaves the line height
             // unchanged.
