@@ -58,7 +58,9 @@ public abstract class AttrIds {
      */
     public static final int[] attrIdsT = new int[]{2130968745, 2130969962};
     public static final int[] attrIdsU = new int[]{2130969660, 2130969668};
-    public static final int[] attrIdsV = new int[]{16843958, 16844159, 2130969361};
+    // The app's attrs can't keep their 0x7f04.... ids (aapt 1 must give attrs the first type id), so
+    // the library attr is named.
+    public static final int[] attrIdsV = new int[]{16843958, 16844159, com.google.android.material.R.attr.lineHeight};
     public static final int[] attrIdsW = new int[]{16842804, 16844159, 2130969361};
     public static final int[] attrIdsX = new int[]{2130969381, 2130969383, 2130969524, 2130969749, 2130969897};
     public static final int[] attrIdsY = new int[]{16842931, 16842964, 16842973, 16843039, 2130968712, 2130969007,

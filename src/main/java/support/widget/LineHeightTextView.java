@@ -41,7 +41,7 @@ public final class LineHeightTextView extends AppCompatTextView {
         super.setTextAppearance(context, resId);
         // The line height is applied only when this theme flag is true or absent, since the
         // default is true.
-        if (MaterialAttributes.resolveBoolean(context, 2130969826, true)) {
+        if (MaterialAttributes.resolveBoolean(context, com.google.android.material.R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray array = context.getTheme().obtainStyledAttributes(resId, AttrIds.attrIdsV);
             // Indices 1 and 2 are tried in that order. A negative result leaves the line height
             // unchanged.
