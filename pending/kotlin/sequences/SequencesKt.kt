@@ -2,7 +2,6 @@ package kotlin.sequences
 
 import app.launch.RouteStopMapper
 import app.work.WorkUtils
-import lists.ListBuilder
 
 fun <T> Sequence<T>.count(): Int {
     var i = 0
@@ -55,7 +54,7 @@ fun <T> Sequence<T>.toList(): List<T> {
     }
     val first = iterator.next()
     if (!iterator.hasNext()) {
-        return ListBuilder.singleList(first)
+        return listOf(first)
     }
     val list = ArrayList<T>()
     list.add(first)
