@@ -1,7 +1,5 @@
 package app.dispatch;
 
-import coroutines.CoroutineLauncher;
-
 public final class RunnableTask extends ScheduledTask {
     public final Runnable block;
 
@@ -28,7 +26,7 @@ public final class RunnableTask extends ScheduledTask {
         StringBuilder builder = new StringBuilder("Task[");
         builder.append(runnable.getClass().getSimpleName());
         builder.append('@');
-        builder.append(CoroutineLauncher.addressOf(runnable));
+        builder.append(Integer.toHexString(System.identityHashCode(runnable)));
         builder.append(", ");
         builder.append(this.executeAt);
         builder.append(", ");
