@@ -10,18 +10,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.util.ResultHelper
+import alert.AlertViewModel
+import com.prinovik.databinding.FragmentAlertDialogBinding
 import app.wallet.ui.FunctionObserver
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import result.ErrorResult
 import result.SuccessResult
-import v6.ViewBinder
+import androidx.viewbinding.ViewBindings
 
 class AlertDialogFragment : BaseFragment() {
 
   lateinit var viewModel: AlertViewModel
-  var binding:ResultHelper? = null
+  var binding:FragmentAlertDialogBinding? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -41,13 +42,13 @@ class AlertDialogFragment : BaseFragment() {
     val view = inflater.inflate(2131558496, container, false)
     // Tracks which lookup failed, so the exception names the missing view.
     var missingId = 2131361897
-    val titleView = ViewBinder.findChildViewById(view, 2131361897) as TextView?
+    val titleView = ViewBindings.findChildViewById<TextView>(view, 2131361897) as TextView?
     if (titleView != null) {
       missingId = 2131361899
-      val bodyView = ViewBinder.findChildViewById(view, 2131361899) as TextView?
+      val bodyView = ViewBindings.findChildViewById<TextView>(view, 2131361899) as TextView?
       if (bodyView != null) {
         val root = view as ScrollView
-        binding = ResultHelper(root, titleView, bodyView, 14)
+        binding = FragmentAlertDialogBinding.bind(root)
         return root
       }
     }

@@ -5,7 +5,7 @@ import app.core.TopicSubscriptionHandler
 import app.util2.AppUtils2
 import com.prinovik.base.model.AppConfigResponse
 import com.google.firebase.messaging.FirebaseMessaging
-import r5.JsonParser
+import com.google.gson.Gson
 
 /**
  * Utility class for push notification
@@ -46,9 +46,9 @@ object PushNotificationUtil {
         // "No_Data_Assigned" is the stored marker for absent config. Any other stored string is
         // parsed as JSON, which is read twice.
         if(!AppUtils2.getRtcString(mContext,"pushnotifications").equals("No_Data_Assigned")) {
-            return JsonParser().fromJson(
-                AppConfigResponse.Pushnotifications::class.java,
-                AppUtils2.getRtcString(mContext,"pushnotifications")
+            return Gson().fromJson(
+                AppUtils2.getRtcString(mContext,"pushnotifications"),
+                AppConfigResponse.Pushnotifications::class.java
             )
         }
         // Reached only when the stored value equals the marker.

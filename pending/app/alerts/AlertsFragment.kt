@@ -18,22 +18,21 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.d0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import app.binding.AlertsBinding
-import app.compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import app.error.RouteViewModel
-import app.json.JsonMapper
+import com.google.gson.Gson
 import app.listutil.ListUtils
-import app.products.query.ProductDao
 import app.purchase.ActivityResultHandler
 import app.purchase.LiveDataObserver
 import app.trip.address.HostActivity
 import app.util2.AppUtils2
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.prinovik.R
+import com.prinovik.databinding.AlertSwitchRowBinding
 import com.prinovik.alerts.model.Alert
-import com.prinovik.base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseFragment
 import com.prinovik.base.model.AppConfigResponse.Pushnotifications
 import com.prinovik.routes.model.Route
@@ -43,7 +42,7 @@ class AlertsFragment : BaseFragment() {
 
     var binding: AlertsBinding? = null
     private lateinit var viewModel: RouteViewModel
-    var routes: List<Route> = ArrayList()
+    var routes: List<Alert> = ArrayList()
     var filterText: String? = ""
 
 
@@ -67,9 +66,9 @@ class AlertsFragment : BaseFragment() {
 
                 val saved: Pushnotifications? =
                     if (AppUtils2.getRtcString(prefs, "pushnotifications") != "No_Data_Assigned") {
-                        JsonMapper().fromJson(
-                            Pushnotifications::class.java,
-                            AppUtils2.getRtcString(prefs, "pushnotifications")
+                        Gson().fromJson(
+                            AppUtils2.getRtcString(prefs, "pushnotifications"),
+                            Pushnotifications::class.java
                         ) as Pushnotifications?
                     } else null
 
@@ -152,29 +151,29 @@ class AlertsFragment : BaseFragment() {
         // i always holds the ID of the view being looked up, so the exception below names the
         // first missing one.
         var i = 2131361893
-        var findViewById: View? = ViewFinder.findChildViewById(inflate, i)
+        var findViewById: View? = ViewBindings.findChildViewById<View>(inflate, i)
         if (findViewById != null) {
-            val bindView: ProductDao = ProductDao.bind(findViewById)
+            val bindView: AlertSwitchRowBinding = AlertSwitchRowBinding.bind(findViewById)
             i = 2131361901
-            findViewById = ViewFinder.findChildViewById(inflate, i)
+            findViewById = ViewBindings.findChildViewById<View>(inflate, i)
             if (findViewById != null) {
                 val listView: ListView = findViewById as ListView
                 i = 2131362451
-                findViewById = ViewFinder.findChildViewById(inflate, i)
+                findViewById = ViewBindings.findChildViewById<View>(inflate, i)
                 if (findViewById != null) {
                     val textView: TextView = findViewById as TextView
                     i = 2131362570
-                    findViewById = ViewFinder.findChildViewById(inflate, i)
+                    findViewById = ViewBindings.findChildViewById<View>(inflate, i)
                     if (findViewById != null) {
                         val progressBar: ProgressBar = findViewById as ProgressBar
                         i = 2131362626
-                        findViewById = ViewFinder.findChildViewById(inflate, i)
+                        findViewById = ViewBindings.findChildViewById<View>(inflate, i)
                         if (findViewById != null) {
-                            val bindView2: ProductDao = ProductDao.bind(findViewById)
-                            findViewById = ViewFinder.findChildViewById(inflate, 2131362832) as TextView?
+                            val bindView2: AlertSwitchRowBinding = AlertSwitchRowBinding.bind(findViewById)
+                            findViewById = ViewBindings.findChildViewById<View>(inflate, 2131362832) as TextView?
                             if (findViewById != null) {
                                 i = 2131362848
-                                findViewById = ViewFinder.findChildViewById(inflate, i)
+                                findViewById = ViewBindings.findChildViewById<View>(inflate, i)
                                 if (findViewById != null) {
                                     val bind: AlertsBinding? =
                                         AlertsBinding(
@@ -183,7 +182,7 @@ class AlertsFragment : BaseFragment() {
                                             listView,
                                             textView,
                                             progressBar,
-                                            (bindView2 as ProductDao?)!!,
+                                            (bindView2 as AlertSwitchRowBinding?)!!,
                                             findViewById as CardView,
                                             7
                                         )
@@ -260,7 +259,7 @@ class AlertsFragment : BaseFragment() {
             if (pushNotifications.enableAgencyAlerts) {
 
                 AppUtils2.setVisible(
-                    (binding!!.agencyAlerts as ProductDao).switchRow as LinearLayout,
+                    (binding!!.agencyAlerts as AlertSwitchRowBinding).switchRow as LinearLayout,
                     true
                 )
 
@@ -270,7 +269,7 @@ class AlertsFragment : BaseFragment() {
                     agencyPreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
                     AppUtils2.sharedPreferences = agencyPreferences
                 }
-                ((binding!!.agencyAlerts as ProductDao).alertSwitch as Switch).isChecked =
+                ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !agencyPreferences!!.getBoolean("agencyAlertsTopic", false)
 
                 // The agency switch drives both agency and system topics; setAlertTopics writes
@@ -280,10 +279,10 @@ class AlertsFragment : BaseFragment() {
                     systemPreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
                     AppUtils2.sharedPreferences = systemPreferences
                 }
-                ((binding!!.agencyAlerts as ProductDao).alertSwitch as Switch).isChecked =
+                ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !systemPreferences!!.getBoolean("systemAlertsTopic", false)
-                ((binding!!.agencyAlerts as ProductDao).alertLabel as TextView).text = getString(R.string.agency_alert)
-                ((binding!!.agencyAlerts as ProductDao).alertSwitch as Switch).setOnCheckedChangeListener(
+                ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertLabel as TextView).text = getString(R.string.agency_alert)
+                ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertSwitch as Switch).setOnCheckedChangeListener(
                     AgencyAlertSwitchListener(
                         this,
                         pushNotifications
@@ -293,7 +292,7 @@ class AlertsFragment : BaseFragment() {
 
             if (pushNotifications.enableFavouriteRouteAlerts) {
                 AppUtils2.setVisible(
-                    (binding!!.routeAlerts as ProductDao).switchRow as LinearLayout,
+                    (binding!!.routeAlerts as AlertSwitchRowBinding).switchRow as LinearLayout,
                     true
                 )
 
@@ -302,10 +301,10 @@ class AlertsFragment : BaseFragment() {
                     routePreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
                     AppUtils2.sharedPreferences = routePreferences
                 }
-                ((binding!!.routeAlerts as ProductDao).alertSwitch as Switch).isChecked =
+                ((binding!!.routeAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !routePreferences!!.getBoolean("routesNotification", false)
-                ((binding!!.routeAlerts as ProductDao).alertLabel as TextView).text = getString(R.string.route_alerts)
-                ((binding!!.routeAlerts as ProductDao).alertSwitch as Switch).setOnCheckedChangeListener(
+                ((binding!!.routeAlerts as AlertSwitchRowBinding).alertLabel as TextView).text = getString(R.string.route_alerts)
+                ((binding!!.routeAlerts as AlertSwitchRowBinding).alertSwitch as Switch).setOnCheckedChangeListener(
                     RouteAlertSwitchListener(
                         this,
                         0
@@ -327,7 +326,7 @@ class AlertsFragment : BaseFragment() {
      * registerForActivityResult must run before the fragment is created, so it is a property
      * initializer rather than a call in a lifecycle method.
      */
-    val permissionLauncher = registerForActivityResult(d0_2(2), ActivityResultHandler(this, 8))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityResultHandler(this, 8))
 
 
 }

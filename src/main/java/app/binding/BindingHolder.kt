@@ -1,0 +1,21 @@
+package app.binding
+
+/**
+ * Views of a layout bound by hand. layout says which layout the holder was filled from: 0 is the
+ * address search (origin and destination fields, saved places, recent and result lists).
+ * Callers cast each view to its own type.
+ */
+class BindingHolder(val layout: Int) {
+    var cancelButton: Any? = null
+    var destinationAddress: Any? = null
+    var destinationContainer: Any? = null
+    var homeFavorite: Any? = null
+    var recentList: Any? = null
+    var workFavorite: Any? = null
+    var resultsList: Any? = null
+    var locationButton: Any? = null
+    var originAddress: Any? = null
+    var originContainer: Any? = null
+    var otherFavorite: Any? = null
+    var errorMsg: Any? = null
+}
