@@ -6,11 +6,10 @@ import android.os.Build
 import android.view.View
 import android.widget.AutoCompleteTextView
 import app.base.BaseActivity
-import app.compat.GeocoderCompat
 import app.state.AppState
 import app.trip.address.AddressSearchFragment
 import app.trip.address.GeocodeResultListener
-import app.view.ViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import app.work.WorkUtils
 import com.prinovik.talvevex.models.Default
 import com.google.android.gms.tasks.OnFailureListener
@@ -22,24 +21,24 @@ import java.util.Locale
  * The target is a [SideSheetBehavior] when used as a view command and an
  * [AddressSearchFragment] when used as a failure listener.
  */
-class GeoLocateListener(private val target: Any, private val field: Int) : ViewCommand, OnFailureListener {
+class GeoLocateListener(private val target: Any, private val field: Int) : AccessibilityViewCommand, OnFailureListener {
 
     /**
      * Passes field to the side sheet and always reports the command as handled.
      */
-    override fun perform(v: View): Boolean {
-        (target as SideSheetBehavior<*>).w(field)
+    override fun perform(v: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+        (target as SideSheetBehavior<*>).setState(field)
         return true
     }
 
     override fun onFailure(e: Exception) {
         val frag = target as AddressSearchFragment
-        val model: Default = AppState.defaultModel
-        // A field of 1 reads the destination box; any other value reads the origin box.
+        val model: Default? = AppState.defaults
+        // A field of 1 reads the origin box; any other value reads the destination box.
         var locationName: String = if (this.field == 1)
-            (frag.binding!!.toAddress as AutoCompleteTextView).text.toString()
+            (frag.binding!!.originAddress as AutoCompleteTextView).text.toString()
         else
-            (frag.binding!!.fromAddress as AutoCompleteTextView).text.toString()
+            (frag.binding!!.destinationAddress as AutoCompleteTextView).text.toString()
 
         if (frag.activity != null) {
             val ctx = frag.requireActivity()
@@ -49,16 +48,16 @@ class GeoLocateListener(private val target: Any, private val field: Int) : ViewC
                 // API 33 and up use the listener form. Older levels make a blocking call that asks
                 // for at most one result.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    GeocoderCompat.getFromLocationName(geoCoder, locationName,
+                    geoCoder.getFromLocationName(locationName, 1,
                         GeocodeResultListener(field, frag)
                     )
                 } else {
                     list = geoCoder.getFromLocationName(locationName, 1)
-                    AddressSearchFragment.applyGeocodeResult(field, frag, list)
+                    AddressSearchFragment.applyGeocodedAddress(field, frag, list)
                 }
             } catch (ioe: IOException) {
                 // An IOException is only logged; progress is still dismissed below.
-                WorkUtils.logError("geoLocate: IOException: ", ioe.message, "w")
+                WorkUtils.logErrorConcat("geoLocate: IOException: ", ioe.message, "w")
             }
         }
         (frag.requireActivity() as BaseActivity).dismissProgress(false)

@@ -35,7 +35,8 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.lifecycle.T_2
+import androidx.lifecycle.MutableLiveData
+import androidx.viewbinding.ViewBindings
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -72,16 +73,16 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
                     // so every reference to it sees them. If no place is selected for that side,
                     // nothing is updated but the log line is still written.
                     if (start != null) {
-                        start.latitude = address.latitude
-                        start.longitude = address.longitude
-                        fragment.startLocationData.l(start)
+                        start.lat = address.latitude
+                        start.lon = address.longitude
+                        fragment.startLocationData.value = start
                     }
                 } else {
                     val end = AppState.endPlace
                     if (end != null) {
-                        end.latitude = address.latitude
-                        end.longitude = address.longitude
-                        fragment.endLocationData.l(end)
+                        end.lat = address.latitude
+                        end.lon = address.longitude
+                        fragment.endLocationData.value = end
                     }
                 }
                 Log.d("w", "geoLocate: found a location: $address")
@@ -101,8 +102,8 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
     var placesClient: PlacesClient? = null
     lateinit var searchResultList: ArrayList<Any>
 
-    val startLocationData = T_2()
-    val endLocationData = T_2()
+    val startLocationData = MutableLiveData<TripStop?>()
+    val endLocationData = MutableLiveData<TripStop?>()
 
     /**
      * The casts are unchecked. Null is accepted, but an object that is not a TripStop throws
@@ -111,8 +112,8 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
     override fun restoreSelectedPlaces(start: Any?, end: Any?) {
         AppState.startPlace = start as TripStop?
         AppState.endPlace = end as TripStop?
-        startLocationData.l(AppState.startPlace)
-        endLocationData.l(AppState.endPlace)
+        startLocationData.value = AppState.startPlace
+        endLocationData.value = AppState.endPlace
         // Restoring both places runs the same validation as typing, so a restored pair can open
         // the trip options directly.
         proceedIfValid()
@@ -142,15 +143,15 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
         )
 
         if (type == 1) {
-            startLocationData.l(tempTripStop)
+            startLocationData.value = tempTripStop
         } else {
-            endLocationData.l(tempTripStop)
+            endLocationData.value = tempTripStop
         }
 
         searchResultList = ArrayList()
         placesAdapter.notifyDataSetChanged()
 
-        val placeFields = y6.b_2.z(
+        val placeFields = listOf(
             Place.Field.ID,
             Place.Field.NAME,
             Place.Field.ADDRESS,
@@ -208,13 +209,13 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
 
                 // The typed origin is checked against the name of the stop held for the start. On
                 // failure only the origin field is cleared, so the user must pick it again.
-                if (!C7.j_2.C((binding!!.originAddress as AutoCompleteTextView).text.toString(), (startLocationData.d()!! as TripStop).name, true)) {
+                if (!(binding!!.originAddress as AutoCompleteTextView).text.toString().equals((startLocationData.value!! as TripStop).name, true)) {
                     (binding!!.originAddress as AutoCompleteTextView).setText("")
                     showErrorDialog()
                     return
                 }
 
-                if (!C7.j_2.C((binding!!.destinationAddress as AutoCompleteTextView).text.toString(), (endLocationData.d()!! as TripStop).name, true)) {
+                if (!(binding!!.destinationAddress as AutoCompleteTextView).text.toString().equals((endLocationData.value!! as TripStop).name, true)) {
                     (binding!!.destinationAddress as AutoCompleteTextView).setText("")
                     showErrorDialog()
                     return
@@ -222,10 +223,10 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
 
                 // Navigation is reached only after all four checks above pass.
                 val schedule_page = requireActivity().supportFragmentManager
-                val firstTransaction = androidx.fragment.app.a_2(schedule_page)
-                firstTransaction.e(2131362060, TripOptionsFragment(), null)
-                firstTransaction.c(null)
-                firstTransaction.h(false)
+                val firstTransaction = schedule_page.beginTransaction()
+                firstTransaction.replace(2131362060, TripPlanFragment(), null)
+                firstTransaction.addToBackStack(null)
+                firstTransaction.commit()
 
                 // The keyboard is hidden after the transaction is set up, for both fields.
                 hideKeyboard()
@@ -251,13 +252,12 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
      * Shown whenever a field's text is rejected in proceedIfValid.
      */
     fun showErrorDialog() {
-        val builder = L5.c_2(requireActivity())
+        val builder = androidx.appcompat.app.AlertDialog.Builder(requireActivity())
         val title = getString(2131886364)
-        val params = builder.p as g.h
-        params.d = title
-        params.f = resources.getString(2131886777)
-        builder.h(getString(2131886653), DismissDialogListener(1))
-        builder.j()
+        builder.setTitle(title)
+        builder.setMessage(resources.getString(2131886777))
+        builder.setPositiveButton(getString(2131886653), DismissDialogListener(1))
+        builder.show()
     }
 
     fun showAlertDialog() {
@@ -306,47 +306,47 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
             }
 
             // The current start place is published again so a rebuilt view shows it.
-            startLocationData.l(AppState.startPlace)
+            startLocationData.value = AppState.startPlace
         }
 
         val view = inflater.inflate(2131558501, container, false)
         // Id of the first required view that is missing, reported in the exception below
         var missingId = 2131362092
-        val cancelBtn = v6.d_2.d<TextView>(view, 2131362092)
+        val cancelBtn = ViewBindings.findChildViewById<TextView>(view, 2131362092)
 
         if (cancelBtn != null) {
             missingId = 2131362119
-            val destinationAddress = v6.d_2.d<AutoCompleteTextView>(view, 2131362119)
+            val destinationAddress = ViewBindings.findChildViewById<AutoCompleteTextView>(view, 2131362119)
             if (destinationAddress != null) {
                 missingId = 2131362120
-                if (v6.d_2.d<ImageView>(view, 2131362120) != null) {
+                if (ViewBindings.findChildViewById<ImageView>(view, 2131362120) != null) {
                     missingId = 2131362154
-                    val destinationAddressRel = v6.d_2.d<RelativeLayout>(view, 2131362154)
+                    val destinationAddressRel = ViewBindings.findChildViewById<RelativeLayout>(view, 2131362154)
                     if (destinationAddressRel != null) {
                         missingId = 2131362264
-                        val homeFavoriteView = v6.d_2.d<View>(view, 2131362264)
+                        val homeFavoriteView = ViewBindings.findChildViewById<View>(view, 2131362264)
                         if (homeFavoriteView != null) {
                             val homeFavoriteBinding = ButtonBinding.bind(homeFavoriteView)
-                            val recentAddressList = v6.d_2.d<ListView>(view, 2131362595)
+                            val recentAddressList = ViewBindings.findChildViewById<ListView>(view, 2131362595)
                             if (recentAddressList != null) {
-                                val workFavoriteView = v6.d_2.d<View>(view, 2131362646)
+                                val workFavoriteView = ViewBindings.findChildViewById<View>(view, 2131362646)
                                 if (workFavoriteView != null) {
                                     val workFavoriteBinding = ButtonBinding.bind(workFavoriteView)
-                                    val addressResultsList = v6.d_2.d<ListView>(view, 2131362658)
+                                    val addressResultsList = ViewBindings.findChildViewById<ListView>(view, 2131362658)
                                     if (addressResultsList != null) {
-                                        val locationButton = v6.d_2.d<ImageView>(view, 2131362669)
+                                        val locationButton = ViewBindings.findChildViewById<ImageView>(view, 2131362669)
                                         if (locationButton != null) {
                                             val originatingAddress =
-                                                v6.d_2.d<AutoCompleteTextView>(view, 2131362714)
+                                                ViewBindings.findChildViewById<AutoCompleteTextView>(view, 2131362714)
                                             if (originatingAddress != null) {
-                                                if (v6.d_2.d<ImageView>(view, 2131362715) != null) {
+                                                if (ViewBindings.findChildViewById<ImageView>(view, 2131362715) != null) {
                                                     val originatingAddressRel =
-                                                        v6.d_2.d<RelativeLayout>(view, 2131362731)
+                                                        ViewBindings.findChildViewById<RelativeLayout>(view, 2131362731)
                                                     if (originatingAddressRel != null) {
-                                                        val otherFavoriteView = v6.d_2.d<View>(view, 2131362925)
+                                                        val otherFavoriteView = ViewBindings.findChildViewById<View>(view, 2131362925)
                                                         if (otherFavoriteView != null) {
                                                             val otherFavoriteBinding = ButtonBinding.bind(otherFavoriteView)
-                                                            val errorMsg = v6.d_2.d<TextView>(view, 2131362933)
+                                                            val errorMsg = ViewBindings.findChildViewById<TextView>(view, 2131362933)
                                                             if (errorMsg != null) {
                                                                 // The layout root must be a LinearLayout, or this
                                                                 // cast throws ClassCastException.
@@ -415,7 +415,7 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val gfActivity = activity as TalveVexHost?
+        val gfActivity = activity as HostActivity?
 
         if (gfActivity != null) {
             (gfActivity as GFHomeActivity).showSyncLabel()
@@ -430,7 +430,7 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
             val location = fusedLocationClient.lastLocation
             location.addOnCompleteListener(TaskResultListener(this))
         } catch (e: SecurityException) {
-            WorkUtils.logError("getDeviceLocation: SecurityException: ", e.message, "o3.h")
+            WorkUtils.logErrorConcat("getDeviceLocation: SecurityException: ", e.message, "o3.h")
         }
         // The same value is the click id for the location button, and originalLocator + 2 = 3 is
         // the kind passed to both text watchers.
@@ -481,8 +481,8 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
         (binding!!.originAddress as AutoCompleteTextView).setOnClickListener(AddressClickListener(2, this))
         (binding!!.destinationAddress as AutoCompleteTextView).setOnClickListener(AddressClickListener(3, this))
 
-        (binding!!.originAddress as AutoCompleteTextView).setOnTouchListener(AddressTouchListener(0, this))
-        (binding!!.destinationAddress as AutoCompleteTextView).setOnTouchListener(AddressTouchListener(1, this))
+        (binding!!.originAddress as AutoCompleteTextView).setOnTouchListener(TouchStateListener(0, this))
+        (binding!!.destinationAddress as AutoCompleteTextView).setOnTouchListener(TouchStateListener(1, this))
 
         AppUtils.postToParent(binding!!.errorMsg as TextView, 100, 100, 0, 24)
 
@@ -529,6 +529,7 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
         // A fresh result list is created and handed to the new adapter.
         searchResultList = ArrayList()
         placesAdapter = AutocompleteHandler(requireActivity(), searchResultList, this)
+        (binding!!.resultsList as ListView).adapter = placesAdapter
 
         var goog_api_key: String? = null
         var key = getString(2131886422)
@@ -586,8 +587,8 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
         (binding!!.destinationAddress as AutoCompleteTextView).accessibilityDelegate = AccessibilityDelegate(endAccessible, 1)
         // The observers are bound to the view lifecycle, so they stop when the view is destroyed.
         // 0 handles the start place and 1 the end place.
-        startLocationData.e(viewLifecycleOwner, LiveDataObserver(29, PlaceChangeHandler(0, this)))
-        endLocationData.e(viewLifecycleOwner, LiveDataObserver(29, PlaceChangeHandler(1, this)))
+        startLocationData.observe(viewLifecycleOwner, LiveDataObserver(29, PlaceChangeHandler(0, this)))
+        endLocationData.observe(viewLifecycleOwner, LiveDataObserver(29, PlaceChangeHandler(1, this)))
     }
 
 }
