@@ -3,8 +3,8 @@ package app.trip.address;
 import android.app.AlertDialog;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util2.AppUtils2;
 import app.wallet2.DialogClickListener;
@@ -32,10 +32,10 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // fragment is pushed.
                 if (AppUtils2.isNetworkAvailable(f)) {
                     FragmentManager fragmentManager = f.requireActivity().getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.e(R.id.DEFAULT_BUFFER1, new AddressSearchFragment(), null);
-                    transaction.c(null);
-                    transaction.h(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_content, new AddressSearchFragment(), null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(f.getContext());
@@ -53,10 +53,10 @@ public final class FragmentClickListener implements View.OnClickListener {
             default: {
                 // The options screen is pushed without a network check, unlike the address search.
                 FragmentManager fragmentManager = f.requireActivity().getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e(R.id.DEFAULT_BUFFER1, new TripOptionsFragment(), null);
-                transaction.c(null);
-                transaction.h(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_content, new TripPlanFragment(), null);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
             }
         }

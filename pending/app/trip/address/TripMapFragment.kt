@@ -21,7 +21,8 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
-import com.prinovik.base.BaseActivity
+import app.base.BaseActivity
+import com.prinovik.R
 import app.base.BaseFragment
 import com.prinovik.routes.model.Stop
 import com.prinovik.talvevex.ui.GFHomeActivity
@@ -33,19 +34,17 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import app.products.query.ProductDao
 import app.purchase.ActionClickListener
 import app.wallet2.DialogClickListener
 import app.util2.AppUtils
 import app.util2.AppUtils2
 import async.SearchRepository
 import transit.model.TripStop
-import v2.AppState
-import v6.ViewBinder
-import compat.ContextCompatHelper
-import database.AppDatabaseProvider
-import dialog.AlertDialogBuilder
-import graphics.DrawableUtils
+import app.state.AppState
+import androidx.viewbinding.ViewBindings
+import androidx.core.content.ContextCompat as ContextCompatHelper
+import app.database.AppDatabaseProvider
+import app.dialog.AlertDialogBuilder
 import logging.Loggable
 
 class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
@@ -54,7 +53,7 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
     var locationClient: FusedLocationProviderClient? = null
     lateinit var viewModel: SearchRepository
     var stops: List<Stop>? = null
-    var binding: ProductDao? = null
+    var binding: Triple<Any?, Any?, Any?>? = null
     var zoom: Float? = null
     var lastLatLng: LatLng? = null
     val radiusMeters = 804.672
@@ -65,7 +64,7 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
         // change, but binding is still cleared in onDestroyView.
         retainInstance = true
         (requireActivity() as GFHomeActivity).dismissProgress(false)
-        val factory = (activity as BaseActivity).viewModelFactory
+        val factory = (activity as BaseActivity).sessionManager
         viewModel = ViewModelProvider(this, factory)[SearchRepository::class.java]
     }
 
@@ -85,29 +84,29 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
 
         // Each lookup throws with the resource name if the view is absent, so a layout missing any
         // of these ids fails here rather than on first use.
-        ViewBinder.findChildViewById(view, 2131361873) as ImageView? ?: missingView(view, 2131361873)
-        ViewBinder.findChildViewById(view, 2131362006) as CardView? ?: missingView(view, 2131362006)
+        ViewBindings.findChildViewById<View>(view, 2131361873) as ImageView? ?: missingView(view, 2131361873)
+        ViewBindings.findChildViewById<View>(view, 2131362006) as CardView? ?: missingView(view, 2131362006)
         val discoveryContainer =
-            ViewBinder.findChildViewById(view, 2131362060) as FrameLayout? ?: missingView(view, 2131362060)
-        ViewBinder.findChildViewById(view, R.id.fHomeMap) as FragmentContainerView?
+            ViewBindings.findChildViewById<View>(view, 2131362060) as FrameLayout? ?: missingView(view, 2131362060)
+        ViewBindings.findChildViewById<View>(view, R.id.fHomeMap) as FragmentContainerView?
             ?: missingView(view, R.id.fHomeMap)
         view as RelativeLayout
         val locationButton =
-            ViewBinder.findChildViewById(view, 2131362552) as ImageView? ?: missingView(view, 2131362552)
-        val tripView = ViewBinder.findChildViewById(view, 2131362596) ?: missingView(view, 2131362596)
+            ViewBindings.findChildViewById<View>(view, 2131362552) as ImageView? ?: missingView(view, 2131362552)
+        val tripView = ViewBindings.findChildViewById<View>(view, 2131362596) ?: missingView(view, 2131362596)
         val tripIcon =
-            ViewBinder.findChildViewById(tripView, 2131362279) as ImageView? ?: missingView(tripView, 2131362279)
+            ViewBindings.findChildViewById<View>(tripView, 2131362279) as ImageView? ?: missingView(tripView, 2131362279)
         val tripText =
-            ViewBinder.findChildViewById(tripView, 2131362830) as TextView? ?: missingView(tripView, 2131362830)
+            ViewBindings.findChildViewById<View>(tripView, 2131362830) as TextView? ?: missingView(tripView, 2131362830)
         // Groups the trip row container, its icon and its text; binding.third holds this group.
-        val trip = ProductDao(tripView as LinearLayout, tripIcon, tripText)
-        ViewBinder.findChildViewById(view, 2131362657) as LinearLayout? ?: missingView(view, 2131362657)
-        ViewBinder.findChildViewById(view, 2131362663) as TextView? ?: missingView(view, 2131362663)
+        val trip = Triple(tripView as LinearLayout, tripIcon, tripText)
+        ViewBindings.findChildViewById<View>(view, 2131362657) as LinearLayout? ?: missingView(view, 2131362657)
+        ViewBindings.findChildViewById<View>(view, 2131362663) as TextView? ?: missingView(view, 2131362663)
         // The listeners and text setup below cast first, second and third by position, so this
         // order must match those casts.
-        binding = ProductDao(discoveryContainer, locationButton, trip)
+        binding = Triple(discoveryContainer, locationButton, trip)
 
-        val drawable: Drawable? = DrawableUtils.getDrawable(requireContext(), 2131230914)
+        val drawable: Drawable? = ContextCompatHelper.getDrawable(requireContext(), 2131230914)
         if (drawable != null) {
             (activity as GFHomeActivity).setHeaderImage(drawable)
         }
@@ -138,7 +137,7 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
                     // returns to this map.
                     requireActivity().supportFragmentManager
                         .beginTransaction()
-                        .replace(2131362060, DelayedAction(), null)
+                        .replace(2131362060, AddressSearchFragment(), null)
                         .addToBackStack(null)
                         .commit()
                 }
@@ -147,15 +146,15 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
                 autoNavigateDone = true
             }
         }
-        (binding!!.first as FrameLayout).setOnClickListener(TripMapClickListener(this, 0))
-        (binding!!.second as ImageView).setOnClickListener(TripMapClickListener(this, 1))
-        ((binding!!.third as ProductDao).first as LinearLayout).setOnClickListener(TripMapClickListener(this, 2))
+        (binding!!.first as FrameLayout).setOnClickListener(FragmentClickListener(this, 0))
+        (binding!!.second as ImageView).setOnClickListener(FragmentClickListener(this, 1))
+        ((binding!!.third as Triple<*, *, *>).first as LinearLayout).setOnClickListener(FragmentClickListener(this, 2))
         (activity as HostActivity?)?.hideSyncLabel()
-        ((binding!!.third as ProductDao).third as TextView).text = getString(R.string.home_trip_planning)
-        ((binding!!.third as ProductDao).third as TextView).setTextColor(resources.getColor(R.color.loc_gray))
-        ((binding!!.third as ProductDao).first as LinearLayout).contentDescription =
+        ((binding!!.third as Triple<*, *, *>).third as TextView).text = getString(R.string.home_trip_planning)
+        ((binding!!.third as Triple<*, *, *>).third as TextView).setTextColor(resources.getColor(R.color.loc_gray))
+        ((binding!!.third as Triple<*, *, *>).first as LinearLayout).contentDescription =
             getString(R.string.home_trip_planning)
-        ((binding!!.third as ProductDao).second as ImageView).setImageResource(R.drawable.ic_trip_planning)
+        ((binding!!.third as Triple<*, *, *>).second as ImageView).setImageResource(R.drawable.ic_trip_planning)
     }
 
     override fun onResume() {
@@ -310,7 +309,7 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
             longitude: Double,
             pickedDetails: List<Address>?
         ) {
-            // A null or empty list leaves AppState.origin unchanged.
+            // A null or empty list leaves AppState.startPlace unchanged.
             if (pickedDetails == null) return
 
             if (pickedDetails.isNotEmpty()) {
@@ -318,7 +317,7 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
                 val addressLine = pickedDetails[0].getAddressLine(0)
                 val city = pickedDetails[0].featureName
 
-                AppState.origin = TripStop(
+                AppState.startPlace = TripStop(
                     addressLine,
                     "1",
                     "1",
