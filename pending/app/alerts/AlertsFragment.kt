@@ -97,7 +97,7 @@ class AlertsFragment : BaseFragment() {
         val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         // Added to the back stack so Back returns to the alerts list.
         fragmentTransaction
-            .replace(R.id.fragmentContainer, detailFragment, null)
+            .replace(R.id.fragment_content, detailFragment, null)
             .addToBackStack(null)
             .commit()
     }

@@ -10,6 +10,7 @@ import app.util2.PolylinePattern
 import app.util2.PurchaseUtils
 import app.util2.TimeUtils
 import app.widget.BusBadgeView
+import com.prinovik.R
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -69,7 +70,7 @@ class ItineraryDetailsFragment : BaseFragment(), OnMapReadyCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val activity = getActivity() as BaseActivity
-        viewModel = ViewModelProvider(viewModelStore, activity.getSessionManager(), defaultViewModelCreationExtras)[TripItineraryViewModel::class]
+        viewModel = ViewModelProvider(viewModelStore, activity.getSessionManager(), defaultViewModelCreationExtras)[TripItineraryViewModel::class.java]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -131,7 +132,7 @@ class ItineraryDetailsFragment : BaseFragment(), OnMapReadyCallback {
     private fun showItinerary() {
         val activity = getActivity()
         if (activity != null) {
-            val itinerary = AppState.itinerary
+            val itinerary = AppState.selectedItinerary
             this.itinerary = itinerary
             // contentBinding is set in onViewCreated before getMapAsync, so it is non-null
             // whenever onMapReady calls this.

@@ -3,16 +3,16 @@ package talvevex.ui
 import android.content.Intent
 import android.view.View
 import androidx.core.os.bundleOf
-import base.BaseActivity
+import app.base.BaseActivity
 import com.prinovik.R
 import com.prinovik.authentication.login.GLoginActivity
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.welsario.RetrieveWalletListActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import database.AppDatabaseProvider
+import app.database.AppDatabaseProvider
 import app.tickets.TicketFragment
-import tripdata.AppState
-import tripdata.ItineraryConverter
+import app.state.AppState
+import menu.ItineraryConverter
 import app.util2.AppUtils2
 import app.util2.WalletUtils
 
@@ -43,9 +43,9 @@ class ItineraryClickListener(
 
                         AppState.selectedItinerary!!,
 
-                        AppState.startAddress,
+                        AppState.startPlace,
 
-                        AppState.endAddress
+                        AppState.endPlace
 
                     )
 
@@ -62,12 +62,11 @@ class ItineraryClickListener(
 
                     val email = AppUtils2.getZentalioString(fragment.activity, "email")
 
-                    // "No_Data_Assigned" is compared by reference
-                    if (email !== "No_Data_Assigned") {
+                    if (email != "No_Data_Assigned") {
 
                         val walletId = AppUtils2.getZentalioString(fragment.activity, "walletId")
 
-                        if (walletId !== "No_Data_Assigned") {
+                        if (walletId != "No_Data_Assigned") {
 
                             // When logged in with a wallet, the ticket screen opens tagged as
                             // coming from the map route.
@@ -87,7 +86,7 @@ class ItineraryClickListener(
 
                                     // This uses add rather than replace, so the steps screen stays
                                     // underneath and Back returns to it.
-                                    add(R.id.container, detailTripFragment, null)
+                                    add(R.id.fragment_content, detailTripFragment, null)
 
                                     addToBackStack(null)
 

@@ -9,8 +9,8 @@ import app.base.BaseFragment
 import com.prinovik.databinding.ItineraryStepsFragmentBinding
 import com.prinovik.talvevex.map.model.TripPlane
 import app.routes.ui.SpacingDecoration
-import tripdata.AppState
-import util.Analytics
+import app.state.AppState
+import analytics.Analytics
 
 /**
  * Shows the legs of AppState.selectedItinerary. Back and Done share ItineraryClickListener with

@@ -153,9 +153,9 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
 
         val placeFields = listOf(
             Place.Field.ID,
-            Place.Field.NAME,
-            Place.Field.ADDRESS,
-            Place.Field.LAT_LNG
+            Place.Field.DISPLAY_NAME,
+            Place.Field.FORMATTED_ADDRESS,
+            Place.Field.LOCATION
         )
         // The same session token is passed on, so the fetch is grouped with the autocomplete
         // requests made under it.

@@ -17,7 +17,7 @@ class PlaceDetailsHandler(
 
     override fun invoke(result: Any?) {
         val place = (result as FetchPlaceResponse?)?.place
-        val latLng = place?.latLng
+        val latLng = place?.location
         (fragment.activity as BaseActivity?)?.dismissProgress(false)
         if (latLng == null) return
         val stop = TripStop(

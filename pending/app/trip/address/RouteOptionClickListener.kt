@@ -1,7 +1,7 @@
 package app.trip.address
 
 import android.view.View
-import v2.AppState
+import app.state.AppState
 
 /**
  * option picks the action: 0 swaps the ends, 1 to 3 pick the fast, cheapest and transfers tabs,
@@ -21,8 +21,8 @@ class RouteOptionClickListener(
                 fragment.startLocation = endLocation
                 fragment.endLocation = startLocation
                 // AppState is kept in step with the fragment, so both see the swapped ends.
-                AppState.origin = endLocation
-                AppState.destination = startLocation
+                AppState.startPlace = endLocation
+                AppState.endPlace = startLocation
 
                 // Builds "lat,lon" strings, for example lat 40.1 and lon -75.2 give "40.1,-75.2".
                 val originSwapped =
@@ -33,7 +33,7 @@ class RouteOptionClickListener(
                 // Throws if the fragment's view has already been destroyed.
                 val binding = fragment.binding!!
                 binding.startText.text = fragment.startLocation?.name
-                binding.endText.text = fragment.endLocation?.name
+                binding.destinationText.text = fragment.endLocation?.name
                 // Reads the swapped values, so this must come after the assignments above.
                 fragment.loadTrips(originSwapped, destSwapped)
 

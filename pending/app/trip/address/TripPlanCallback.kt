@@ -14,16 +14,16 @@ import sorting.ItineraryComparator
  * Responses can arrive after the fragment has lost its activity, so every UI step first checks
  * fragment.activity for null.
  */
-class TripPlanCallback(val fragment: TripPlanFragment) : Callback<Any?> {
+class TripPlanCallback(val fragment: TripPlanFragment) : Callback<TripPlane> {
 
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<TripPlane>, t: Throwable) {
         if(fragment!!.activity != null) {
             (fragment!!.activity as BaseActivity).dismissProgress(false)
         }
     }
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<TripPlane>, response: Response<TripPlane>) {
         if (response!!.body() != null) {
             // The body must be a TripPlane; any other type throws ClassCastException here.
             val json = response!!.body() as TripPlane

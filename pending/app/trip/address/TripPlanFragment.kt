@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import accessibility.LabelAccessibilityDelegate
+import app.accessibility.AccessibilityDelegate as LabelAccessibilityDelegate
 import adapters.ItineraryAdapter
 import app.base.BaseActivity
 import app.base.BaseFragment
@@ -23,7 +23,7 @@ import com.prinovik.talvevex.map.model.TripPlane
 import databinding.TripPlanningBinding
 import sorting.ItineraryComparator
 import transit.model.TripStop
-import v2.AppState
+import app.state.AppState
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -58,8 +58,8 @@ class TripPlanFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        startLocation = AppState.startLocation
-        endLocation = AppState.endLocation
+        startLocation = AppState.startPlace
+        endLocation = AppState.endPlace
 
         // The server expects "lat,lon", for example lat 40.7 and lon -74.0 give "40.7,-74.0". A
         // missing location yields "null,null".
@@ -79,10 +79,10 @@ class TripPlanFragment : BaseFragment() {
 
 
         AppUtils.postToParent(binding!!!!.backButton, 0, 100, 100, 10)
-        AppUtils.postToParent(binding!!!!.busOption, 0, 100, 100, 10)
-        AppUtils.postToParent(binding!!!!.subwayOption, 0, 100, 100, 10)
-        AppUtils.postToParent(binding!!!!.busOption, 0, 100, 100, 10)
-        AppUtils.postToParent(binding!!!!.busOption, 0, 100, 100, 10)
+        AppUtils.postToParent(binding!!!!.fastOption, 0, 100, 100, 10)
+        AppUtils.postToParent(binding!!!!.cheapestOption, 0, 100, 100, 10)
+        AppUtils.postToParent(binding!!!!.transfersOption, 0, 100, 100, 10)
+        AppUtils.postToParent(binding!!!!.minwalkOption, 0, 100, 100, 10)
 
 
         // Keeps the soft keyboard hidden while this screen is shown.
@@ -90,10 +90,10 @@ class TripPlanFragment : BaseFragment() {
         loadTrips(start, end)
 
         // the number selects the action the listener performs
-        binding!!!!.busOption.setOnClickListener(RouteOptionClickListener(this, 1))
-        binding!!!!.subwayOption.setOnClickListener(RouteOptionClickListener(this, 2))
-        binding!!!!.trainOption.setOnClickListener(RouteOptionClickListener(this, 3))
-        binding!!!!.bikeOption.setOnClickListener(RouteOptionClickListener(this, 4))
+        binding!!!!.fastOption.setOnClickListener(RouteOptionClickListener(this, 1))
+        binding!!!!.cheapestOption.setOnClickListener(RouteOptionClickListener(this, 2))
+        binding!!!!.transfersOption.setOnClickListener(RouteOptionClickListener(this, 3))
+        binding!!!!.minwalkOption.setOnClickListener(RouteOptionClickListener(this, 4))
         binding!!!!.backButton.setOnClickListener(RouteOptionClickListener(this, 0))
         binding!!!!.itineraryList.addItemDecoration(SpacingDecoration(6))
     }
@@ -108,9 +108,9 @@ class TripPlanFragment : BaseFragment() {
 
             val api = NetworkApiHolder(requireActivity().getApplication())
             api.initOtpApi()
-            val planTripApi = api.tripPlannerApi
+            val planTripApi = api.getTripPlannerApi()
             val placeHolder = getString(R.string.whose_getting_the_results)
-            val timeZone = AppState.defaultValues
+            val timeZone = AppState.defaults
 
             val sf = "WALK,BUS"
             val am = "false"
@@ -218,13 +218,13 @@ class TripPlanFragment : BaseFragment() {
             var filteredList = ArrayList<TripPlane.Plan.Itinerary>(itineraries)
 
             // each option orders the itineraries by its own comparator
-            if(view == binding!!.bikeOption) {
+            if(view == binding!!.minwalkOption) {
                 filteredList = ArrayList<TripPlane.Plan.Itinerary>(itineraries.sortedWith(ItineraryComparator(22)))
-            } else if(view == binding!!.trainOption) {
+            } else if(view == binding!!.transfersOption) {
                 filteredList = ArrayList<TripPlane.Plan.Itinerary>(itineraries.sortedWith(ItineraryComparator(23)))
-            } else if(view == binding!!.busOption) {
+            } else if(view == binding!!.fastOption) {
                 filteredList = ArrayList<TripPlane.Plan.Itinerary>(itineraries.sortedWith(ItineraryComparator(25)))
-            } else if(view == binding!!.subwayOption) {
+            } else if(view == binding!!.cheapestOption) {
                 filteredList = ArrayList<TripPlane.Plan.Itinerary>(itineraries.sortedWith(ItineraryComparator(24)))
             }
 
