@@ -36,7 +36,7 @@ class FavoriteRoutesLoader(private val owner: RouteSearchViewModel) {
                 // Reruns the last query so results reflect the refreshed routes and favourites.
                 owner.search(owner.currentQuery)
             }
-            is ErrorResult -> owner.errorMessage.value = owner.getErrorMessage(response.exception)
+            is ErrorResult -> owner.errors.value = owner.getErrorMessage(response.exception)
         }
         owner.loading.value = false
     }

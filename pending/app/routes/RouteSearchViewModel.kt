@@ -5,9 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.launch.RouteStopMapper
-import app.order.ComparatorChain
 import app.repository.RouteRepository
-import app.util.ListUtils
+import app.listutil.ListUtils
 import com.prinovik.routes.model.Route
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,6 +20,11 @@ class RouteSearchViewModel(application: Application, repository: RouteRepository
     val favoriteRoutes = ArrayList<Route>()
     val favoriteResults = MutableLiveData<ArrayList<Route>>()
     var currentQuery: String = ""
+    val loading = MutableLiveData<Boolean>()
+    val errors = MutableLiveData<String>()
+
+    // Loads every route with the stored favourite flags, then reruns the current search.
+    suspend fun loadFavoriteRoutes() = FavoriteRoutesLoader(this)()
 
     // Filters the routes and favourites by the query; non-favourite matches are sorted before publishing.
     fun search(query: String) {
@@ -32,9 +36,10 @@ class RouteSearchViewModel(application: Application, repository: RouteRepository
             // allRoutes is not reordered by the sort.
             var filtered = if (query.isBlank()) allRoutes else allRoutes.filter { matchesQuery(it, query) }
 
-            val comparator = ComparatorChain(
-                arrayOf<(Route) -> Comparable<*>?>(RouteStopMapper(5), RouteStopMapper(6)),
-                1
+            // Route number first, then its letters: "2" < "10" < "10A".
+            val comparator = compareBy<Route>(
+                { RouteStopMapper(5)(it) as Comparable<*>? },
+                { RouteStopMapper(6)(it) as Comparable<*>? }
             )
             filtered = ListUtils.sortedWith(comparator, RouteSearchFilter.excludeFavorites(filtered, this@RouteSearchViewModel))
 

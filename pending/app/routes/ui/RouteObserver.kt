@@ -6,8 +6,9 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.core.NetworkApiHolder
-import app.purchase.PaymentItemAdapter
+import app.binding.BindingHolder
+import com.prinovik.databinding.RouteSectionBinding
+import app.purchase.SavedCardsAdapter
 import app.util2.AppUtils2
 import com.prinovik.routes.model.Route
 
@@ -24,10 +25,10 @@ public class RouteObserver(private val fragment: RoutesFragment, private val mod
         @Suppress("UNCHECKED_CAST")
         val list = value as List<Route>
         Log.d("DATA", list.toString())
-        AppUtils2.setVisible((fragment.binding!!.layout as NetworkApiHolder).layout as LinearLayout,
+        AppUtils2.setVisible((fragment.binding!!.layout as RouteSectionBinding).layout as LinearLayout,
             true)
-        ((fragment.binding!!.layout as NetworkApiHolder).list as RecyclerView).adapter =
-            PaymentItemAdapter(fragment.requireContext(), list, fragment)
+        ((fragment.binding!!.layout as RouteSectionBinding).list as RecyclerView).adapter =
+            SavedCardsAdapter(fragment.requireContext(), list, fragment)
         // Passing false shows the results text view, so an empty list shows that text over an
         // empty adapter.
         if (list.isEmpty()) {
@@ -39,14 +40,14 @@ public class RouteObserver(private val fragment: RoutesFragment, private val mod
         val list = value as List<Route>
         Log.d("DATA", list.toString())
         if (list.isNotEmpty()) {
-          AppUtils2.setVisible((fragment.binding!!.text as NetworkApiHolder).layout as LinearLayout,
+          AppUtils2.setVisible((fragment.binding!!.text as RouteSectionBinding).layout as LinearLayout,
               true)
-          ((fragment.binding!!.text as NetworkApiHolder).list as RecyclerView).adapter =
-              PaymentItemAdapter(fragment.requireContext(), list, fragment)
+          ((fragment.binding!!.text as RouteSectionBinding).list as RecyclerView).adapter =
+              SavedCardsAdapter(fragment.requireContext(), list, fragment)
         }
         else {
           // An empty favorites list hides the whole section instead of showing an empty adapter.
-          AppUtils2.setVisible((fragment.binding!!.text as NetworkApiHolder).layout as LinearLayout,
+          AppUtils2.setVisible((fragment.binding!!.text as RouteSectionBinding).layout as LinearLayout,
               false)
         }
       }

@@ -18,16 +18,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.core.NetworkApiHolder
+import app.binding.BindingHolder
+import com.prinovik.databinding.RouteSectionBinding
 import app.prinovik.R
 import app.routes.RouteSearchViewModel
 import app.routes.ui.adapter.BindListener
 import app.trip.address.HostActivity
-import app.util.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import app.util2.AppUtils2
-import app.util2.BaseSessionManager
-import app.viewbinding.ViewLookup
-import app.wallet3.ViewModelProviderHelper
+import app.util2.AppViewModelFactory
+import androidx.viewbinding.ViewBindings
+import androidx.lifecycle.ViewModelProvider
 import com.prinovik.routes.model.Route
 import com.prinovik.talvevex.ui.GFHomeActivity
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -43,7 +44,7 @@ public class RoutesFragment : BaseFragment(), BindListener {
   /**
    * Non-null only between onCreateView and onDestroyView, so binding!! throws outside that span.
    */
-  public var binding: NetworkApiHolder? = null
+  public var binding: BindingHolder? = null
 
   public override fun showRouteDetails(any: Any) {
     val bundle: Bundle = Bundle()
@@ -51,7 +52,7 @@ public class RoutesFragment : BaseFragment(), BindListener {
     bundle.putParcelable("INTENT_DATA", any as Route)
     val fragment: RouteFavoritesFragment = RouteFavoritesFragment()
     fragment.setArguments(bundle)
-    requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer,
+    requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content,
         fragment).addToBackStack("Route").commit()
   }
 
@@ -60,10 +61,10 @@ public class RoutesFragment : BaseFragment(), BindListener {
    */
   public fun setEmptyVisible(isEmpty: Boolean) {
     if (isEmpty) {
-      ((binding!!.layout as NetworkApiHolder).text as TextView).setVisibility(View.GONE)
+      ((binding!!.layout as RouteSectionBinding).text as TextView).setVisibility(View.GONE)
     }
     else {
-      ((binding!!.layout as NetworkApiHolder).text as TextView).setVisibility(View.VISIBLE)
+      ((binding!!.layout as RouteSectionBinding).text as TextView).setVisibility(View.VISIBLE)
     }
   }
 
@@ -77,22 +78,22 @@ public class RoutesFragment : BaseFragment(), BindListener {
     val view = inflater.inflate(2131558503, container, false)
     // id of the first required child that could not be found
     var missingId = 2131361905
-    val resultsView = ViewLookup.findChildViewById(view, 2131361905)
+    val resultsView = ViewBindings.findChildViewById<View>(view, 2131361905)
     if (resultsView != null) {
-      val resultsBinding = NetworkApiHolder.bind(resultsView)
-      val favoritesView = ViewLookup.findChildViewById(view, 2131362203)
+      val resultsBinding = RouteSectionBinding.bind(resultsView)
+      val favoritesView = ViewBindings.findChildViewById<View>(view, 2131362203)
       if (favoritesView != null) {
-        val favoritesBinding = NetworkApiHolder.bind(favoritesView)
-        val progressBar = ViewLookup.findChildViewById(view, 2131362570) as ProgressBar?
+        val favoritesBinding = RouteSectionBinding.bind(favoritesView)
+        val progressBar = ViewBindings.findChildViewById<View>(view, 2131362570) as ProgressBar?
         if (progressBar != null) {
-          if (ViewLookup.findChildViewById(view, 2131362598) as RecyclerView? != null) {
-            if (ViewLookup.findChildViewById(view, 2131362627) as NestedScrollView? != null) {
-              val searchView = ViewLookup.findChildViewById(view, 2131362670) as SearchView?
+          if (ViewBindings.findChildViewById<View>(view, 2131362598) as RecyclerView? != null) {
+            if (ViewBindings.findChildViewById<View>(view, 2131362627) as NestedScrollView? != null) {
+              val searchView = ViewBindings.findChildViewById<View>(view, 2131362670) as SearchView?
               if (searchView != null) {
                 // The root must be a RelativeLayout or this cast throws. The RecyclerView and
                 // NestedScrollView are only checked, not kept.
                 val root = view as RelativeLayout
-                val binding = NetworkApiHolder()
+                val binding = BindingHolder(1)
                 binding.layout = resultsBinding
                 binding.text = favoritesBinding
                 binding.list = progressBar
@@ -143,16 +144,16 @@ public class RoutesFragment : BaseFragment(), BindListener {
     val drawable: Drawable = ColorDrawable(color)
     (getActivity() as GFHomeActivity).setHeaderInfo(getString(2131886754),
         drawable)
-    val sessionManager: BaseSessionManager = (getActivity() as BaseActivity).getSessionManager()
-    val factory: ViewModelProviderHelper = ViewModelProviderHelper(this.getViewModelStore(),sessionManager,
+    val sessionManager: AppViewModelFactory = (getActivity() as BaseActivity).sessionManager
+    val factory: ViewModelProvider = ViewModelProvider(this.getViewModelStore(),sessionManager,
         getDefaultViewModelCreationExtras())
     val modelClass = RouteSearchViewModel::class
     // qualifiedName is null for local and anonymous classes, which cannot serve as a lookup key.
     val className: String = modelClass.qualifiedName
         ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
     // same key the default ViewModelProvider lookup uses
-    viewModel = factory.get(modelClass,
-        "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className) as RouteSearchViewModel
+    viewModel = factory.get(
+        "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className, modelClass.java) as RouteSearchViewModel
     // loading is set before launch so the progress bar shows at once. Any exception from
     // loadFavoriteRoutes is posted to errors, and the mode 3 observer turns it into an alert.
     // Without a network nothing loads and loading keeps its previous value.
@@ -168,33 +169,33 @@ public class RoutesFragment : BaseFragment(), BindListener {
     else {
       (getActivity() as GFHomeActivity).showErrorDialog()
     }
-    ((binding!!.text as NetworkApiHolder).search as TextView).setText(getString(2131886389))
-    ((binding!!.text as NetworkApiHolder).text as TextView).setText(getString(2131886628))
-    ((binding!!.layout as NetworkApiHolder).search as TextView).setText(getString(2131886159))
-    ((binding!!.layout as NetworkApiHolder).text as TextView).setText(getString(2131886634))
-    ((binding!!.layout as NetworkApiHolder).list as RecyclerView).setHasFixedSize(true)
-    ((binding!!.text as NetworkApiHolder).list as RecyclerView).setNestedScrollingEnabled(true)
+    ((binding!!.text as RouteSectionBinding).search as TextView).setText(getString(2131886389))
+    ((binding!!.text as RouteSectionBinding).text as TextView).setText(getString(2131886628))
+    ((binding!!.layout as RouteSectionBinding).search as TextView).setText(getString(2131886159))
+    ((binding!!.layout as RouteSectionBinding).text as TextView).setText(getString(2131886634))
+    ((binding!!.layout as RouteSectionBinding).list as RecyclerView).setHasFixedSize(true)
+    ((binding!!.text as RouteSectionBinding).list as RecyclerView).setNestedScrollingEnabled(true)
     // The favorites section starts hidden, and mode 1 shows it only for a non-empty list.
-    AppUtils2.setVisible((binding!!.text as NetworkApiHolder).layout as LinearLayout, false)
+    AppUtils2.setVisible((binding!!.text as RouteSectionBinding).layout as LinearLayout, false)
     val searchLayoutManager: LinearLayoutManager = LinearLayoutManager(getContext(),
         LinearLayoutManager.VERTICAL, false)
-    ((binding!!.text as NetworkApiHolder).list as RecyclerView).setLayoutManager(searchLayoutManager)
+    ((binding!!.text as RouteSectionBinding).list as RecyclerView).setLayoutManager(searchLayoutManager)
     val favoriteLayoutManager: LinearLayoutManager = LinearLayoutManager(getContext(),
         LinearLayoutManager.VERTICAL, false)
-    ((binding!!.layout as NetworkApiHolder).list as RecyclerView).setLayoutManager(
+    ((binding!!.layout as RouteSectionBinding).list as RecyclerView).setLayoutManager(
         favoriteLayoutManager)
     (binding!!.search as SearchView).setQueryHint(getString(2131886765))
     (binding!!.search as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
       // Submit repeats the search already run by the last text change. Returning true marks the
       // event handled.
       public override fun onQueryTextSubmit(query: String): Boolean {
-        viewModel.searchRoutes(query)
+        viewModel.search(query)
         return true
       }
 
       // Every change to the text, including clearing it, starts a new search.
       public override fun onQueryTextChange(newText: String): Boolean {
-        viewModel.searchRoutes(newText)
+        viewModel.search(newText)
         return true
       }
     })
@@ -206,7 +207,7 @@ public class RoutesFragment : BaseFragment(), BindListener {
     viewModel.favoriteResults.observe(getViewLifecycleOwner(), Observer(RouteObserver(this, 1)))
     viewModel.loading.observe(getViewLifecycleOwner(), Observer(RouteObserver(this, 2)))
     viewModel.errors.observe(getViewLifecycleOwner(), Observer(RouteObserver(this, 3)))
-    ((binding!!.layout as NetworkApiHolder).list as RecyclerView).addItemDecoration(
+    ((binding!!.layout as RouteSectionBinding).list as RecyclerView).addItemDecoration(
         SpacingDecoration(1))
   }
 }
