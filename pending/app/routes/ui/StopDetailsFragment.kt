@@ -13,10 +13,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.purchase.getStopFromBundle
+import app.purchase.ParcelableExtras
 import app.routes.adapter.BindListener
 import app.routes.adapter.NextBusesAdapter
 import app.routes.adapter.PatternHolder
@@ -24,18 +24,17 @@ import app.routes2.NextBusDialogBinding
 import app.trip.address.HostActivity
 import app.util2.AppUtils
 import app.util2.TimeUtils
-import app.util2.isNetworkAvailable
-import app.util2.setTextColorFromHex
-import app.wallet3.HomeBinding
+import app.util2.AppUtils2.isNetworkAvailable
+import app.util2.AppUtils2.setTextColorFromHex
+import com.prinovik.databinding.FragmentStopDetailsBinding
 import async.DelayedTask
-import async.LoginViewModel
+import stops.StopsViewModel
 import com.prinovik.R
 import com.prinovik.routes.model.Stop
 import com.prinovik.routes.model.StopDetails
 import com.prinovik.talvevex.ui.GFHomeActivity
-import compat.ContextCompatHelper
-import dialog.AlertDialogBuilder
-import html.HtmlHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
+import app.dialog.AlertDialogBuilder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Timer
@@ -47,9 +46,9 @@ import java.util.Timer
 class StopDetailsFragment : BaseFragment(), BindListener {
 
     private var detailsBinding: NextBusDialogBinding? = null
-    private var nextBusesBinding: HomeBinding? = null
-    private lateinit var viewModel: LoginViewModel
-    private var stopDetails: StopDetails? = null
+    var nextBusesBinding: FragmentStopDetailsBinding? = null
+    private lateinit var viewModel: StopsViewModel
+    var stopDetails: StopDetails? = null
 
     /**
      * The stop is read from the arguments, and null means none was passed. API 33+ goes through
@@ -57,7 +56,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
      */
     private fun getStop(): Stop? {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requireArguments().getStopFromBundle()
+            ParcelableExtras.getStopFromBundle(requireArguments()) as Stop?
         } else {
             @Suppress("DEPRECATION")
             requireArguments().getParcelable("INTENT_DATA")
@@ -80,7 +79,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val binding = HomeBinding.inflate(layoutInflater, container, false)
+        val binding = FragmentStopDetailsBinding.inflate(layoutInflater, container, false)
 
         nextBusesBinding = binding
 
@@ -118,7 +117,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
 
         // ViewModel setup
         viewModel = ViewModelProvider(this, (activity as BaseActivity).sessionManager)[
-            LoginViewModel::class.java
+            StopsViewModel::class.java
         ]
         val recyclerView = binding.busList
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -185,7 +184,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
                     )
             }
         }
-        recyclerView.j(DismissListener(2))
+        recyclerView.addOnScrollListener(DismissListener(2))
     }
 
     override fun onPause() {
@@ -252,21 +251,21 @@ class StopDetailsFragment : BaseFragment(), BindListener {
         AppUtils.trackEvent("RoutesStopRouteDetails")
     }
 
-    private fun bindStopDetails() {
+    fun bindStopDetails() {
         // This does nothing until both the details and the dialog binding exist.
         val details = stopDetails ?: return
         val binding = detailsBinding ?: return
 
         val pat = details.pattern.desc
-        val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) HtmlHelper.fromHtml(
-            pat
+        val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(
+            pat, Html.FROM_HTML_MODE_LEGACY
         ) else Html.fromHtml(pat)
         binding.pending.layoutManager = LinearLayoutManager(requireContext())
 
         binding.pending.apply {
             // Limits the list to a single decoration.
             if (itemDecorationCount == 0)  // To prevent multiple decorations
-                i(y_2(context))
+                addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
 
         // The first time fills the header and the rest go to the list. An empty list leaves the

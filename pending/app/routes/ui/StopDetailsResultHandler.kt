@@ -11,7 +11,7 @@ import com.prinovik.R
  * mismatched type fails the cast.
  */
 class StopDetailsResultHandler(
-    private val owner: NearbyStopsFragment,
+    private val owner: StopDetailsFragment,
     private val kind: Int,
 ) : Function1<Any?, Unit> {
 
@@ -23,13 +23,13 @@ class StopDetailsResultHandler(
                 // An empty list keeps whatever adapter is already shown.
                 if (patternsList.isNotEmpty()) {
                     val adapter = PatternHolder(patternsList, owner, 1)
-                    owner.binding!!.recyclerView.adapter = adapter
+                    owner.nextBusesBinding!!.busList.adapter = adapter
                 }
             }
 
             1 -> {
                 val isLoading = result as Boolean
-                owner.binding!!.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
+                owner.nextBusesBinding!!.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             }
 
             else -> {

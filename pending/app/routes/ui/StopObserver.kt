@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.routes.ui.adapter.StopAdapter
-import app.wallet3.HomeBinding
+import com.prinovik.databinding.FragmentStopDetailsBinding
 import com.prinovik.routes.model.StopDetails
 
 // mode selects which of the fragment's LiveData streams this observer handles
@@ -23,8 +23,8 @@ public class StopObserver(private val fragment: StopDetailsFragment, private val
         Log.d("DATA", list.toString())
         // An empty list keeps the previous adapter and selection.
         if (list.isNotEmpty()) {
-          val binding: HomeBinding = fragment.nextBusesBinding!!
-          (binding.recycler as RecyclerView).adapter = StopAdapter(list, fragment)
+          val binding: FragmentStopDetailsBinding = fragment.nextBusesBinding!!
+          (binding.busList as RecyclerView).adapter = StopAdapter(list, fragment)
           // keep the selection on the stop with the same pattern as before
           fragment.stopDetails = list.find { it.pattern.id == fragment.stopDetails?.pattern?.id }
           // stopDetails is null here when no stop matches the previous pattern id, or when there

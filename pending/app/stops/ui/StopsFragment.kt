@@ -1,8 +1,7 @@
 package app.stops.ui
 
-import G.ContextCompatHelper
-import H2.BindListener
-import N2.ProductListAdapter
+import androidx.core.content.ContextCompat as ContextCompatHelper
+import stoplist.ProductListAdapter
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -29,15 +28,14 @@ import async.SearchRepository
 import com.prinovik.R
 import com.prinovik.routes.model.Stop
 import com.prinovik.talvevex.ui.GFHomeActivity
-import y0.InitialSyncLambda
-import y0.StopsPager
-import y0.Timings
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import l5.CallableContinuation
+import callables.CallableContinuation
 
 class StopsFragment : BaseFragment(),
-    BindListener {
+    StopsFragmentCallbacks {
     private lateinit var viewModel: SearchRepository
     private lateinit var stopsPagingAdapter: ProductListAdapter
     private var binding: FragmentStopsBinding? = null
@@ -54,7 +52,7 @@ class StopsFragment : BaseFragment(),
             val transaction: FragmentTransaction = fragmentManager.beginTransaction()
             // Added rather than replaced, so the stops list stays underneath and back pops the
             // details screen.
-            transaction.add(R.id.container, fragment)
+            transaction.add(R.id.fragment_content, fragment)
             transaction.addToBackStack("Stop")
             transaction.commit()
         } else {
@@ -95,7 +93,7 @@ class StopsFragment : BaseFragment(),
         val str = getString(R.string.title_select_stops)
         activity!!.setHeaderInfo(str, colorDrawable)
         // Scoped to this fragment, built by the session manager's factory.
-        viewModel = ViewModelProvider(this@StopsFragment, (getActivity() as BaseActivity).getSessionManager()).get(SearchRepository::class)
+        viewModel = ViewModelProvider(this@StopsFragment, (getActivity() as BaseActivity).sessionManager).get(SearchRepository::class.java)
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.searchView.clearFocus()
         binding!!.searchView.setOnQueryTextListener(
@@ -125,21 +123,16 @@ class StopsFragment : BaseFragment(),
                 getString(R.string.please_login_to_continue), false)
         }
         viewModel.n.observe(viewLifecycleOwner) {
-            val pager = stopsPagingAdapter.pager as StopsPager
-            // Each new value takes a fresh, strictly larger id from the shared counter, which is
-            // handed to collectPagingData with that value.
-            val currentRequestId = pager.requestCounter.incrementAndGet()
-            viewLifecycleOwner.lifecycle.coroutineScope.launch {
-                pager.collectPagingData(currentRequestId, it)
-            }
+            // A newer value replaces the paging data still being collected.
+            stopsPagingAdapter.submitData(viewLifecycleOwner.lifecycle, it)
         }
         // Collection stops whenever the fragment drops below STARTED and resumes on each start;
         // collectLatest cancels an unfinished update when a newer load state arrives.
         lifecycle.coroutineScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                stopsPagingAdapter.loadStates.collectLatest { loadStates: Timings ->
+                stopsPagingAdapter.loadStateFlow.collectLatest { loadStates: CombinedLoadStates ->
                     binding!!.progressBar.visibility =
-                        if (loadStates.state is InitialSyncLambda) View.VISIBLE else View.GONE
+                        if (loadStates.refresh is LoadState.Loading) View.VISIBLE else View.GONE
                 }
             }
         }
