@@ -142,7 +142,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
             (context as BaseActivity).showAlert(
                 getString(R.string.v2_error_title),
                 getString(R.string.v2_server_issue),
-                doubleBtn = false
+                false
             )
         }
 

@@ -38,7 +38,7 @@ class StopDetailsResultHandler(
                 (owner.context as BaseActivity).showAlert(
                     owner.getString(R.string.v2_error_title),
                     owner.getString(R.string.v2_server_issue),
-                    doubleBtn = false
+                    false
                 )
             }
         }

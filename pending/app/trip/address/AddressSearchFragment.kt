@@ -574,7 +574,7 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
         // Places is initialized once per process. A different key computed on a later view
         // creation is ignored while it stays initialized.
         if (!Places.isInitialized()) {
-            Places.initialize(requireActivity(), key)
+            Places.initializeWithNewPlacesApiEnabled(requireActivity(), key)
         }
 
         // The client is created on every view creation and replaces the previous one.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.prinovik.talvevex.ui.GFHomeActivity;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 // Dialog button listener for the home screen; the action selects which handler runs.
 public final class HomeDialogListener implements android.content.DialogInterface.OnClickListener {
@@ -46,7 +46,7 @@ public final class HomeDialogListener implements android.content.DialogInterface
                 int i12 = GFHomeActivity.DEFAULT_INDEX;
                 // The notification permission is requested under code 2, and a result handler has
                 // to match that same code.
-                PermissionHelper.requestPermissions(a, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2);
+                ActivityCompat.requestPermissions(a, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2);
                 dialog.dismiss();
                 return;
             }
