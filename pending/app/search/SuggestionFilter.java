@@ -5,13 +5,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Filter;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import widget.SuggestionsAdapter;
 
 /**
  * Filter for a SuggestionsAdapter. owner must be one, since every callback casts it.
  */
 public final class SuggestionFilter extends Filter {
-    public FilterHost owner;
+    public CursorAdapter owner;
 
     @Override
     public final CharSequence convertResultToString(Object obj) {
@@ -60,8 +62,8 @@ public final class SuggestionFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-        FilterHost filterHost = this.owner;
-        Cursor cursor = filterHost.currentCursor;
+        CursorAdapter filterHost = this.owner;
+        Cursor cursor = filterHost.getCursor();
         Object obj = filterResults.values;
         // Null results leave the current cursor on screen, and the cursor already shown is not
         // handed back to changeCursor.
