@@ -55,7 +55,7 @@ class MapListener(private val fragment: TripMapFragment) : OnCompleteListener<Lo
 
     override fun onInfoWindowClick(marker: Marker) {
         val stop = marker.tag as Stop? ?: return
-        if (!AppUtils2.isNetworkAvailable(fragment)) {
+        if (!AppUtils2.isNetworkAvailable(fragment.requireContext())) {
             (fragment.activity as GFHomeActivity).showErrorDialog()
             return
         }
