@@ -1,6 +1,7 @@
 package app.routes
 
 import app.routes2.RouteStore
+import com.prinovik.routes.model.Route
 import result.ErrorResult
 import result.SuccessResult
 
@@ -11,7 +12,8 @@ class FavoriteRoutesLoader(private val owner: RouteSearchViewModel) {
         val repo = owner.repository
         when (val response = repo.getAllRoutes()) {
             is SuccessResult -> {
-                val routes = response.data
+                @Suppress("UNCHECKED_CAST")
+                val routes = response.data as List<Route>
                 val favList = owner.favoriteRoutes
                 // Cleared first so a reload rebuilds the list rather than appending duplicates.
                 favList.clear()

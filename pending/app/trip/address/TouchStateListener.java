@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prinovik.talvevex.models.Default;
 
-import state.AppState;
+import app.state.AppState;
 
 // Touch listener that records which field of the address search was touched.
 public final class TouchStateListener implements View.OnTouchListener {
