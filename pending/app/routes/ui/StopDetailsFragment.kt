@@ -24,7 +24,7 @@ import app.routes2.NextBusDialogBinding
 import app.trip.address.HostActivity
 import app.util2.AppUtils
 import app.util2.TimeUtils
-import app.util2.AppUtils2.isNetworkAvailable
+import app.util.isNetworkAvailable
 import app.util2.AppUtils2.setTextColorFromHex
 import com.prinovik.databinding.FragmentStopDetailsBinding
 import async.DelayedTask

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.routes.ui.adapter.StopAdapter
+import routelist.StopAdapter
 import com.prinovik.databinding.FragmentStopDetailsBinding
 import com.prinovik.routes.model.StopDetails
 
