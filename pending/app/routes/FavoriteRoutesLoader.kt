@@ -1,6 +1,7 @@
 package app.routes
 
 import app.routes2.RouteStore
+import com.prinovik.routes.model.Route
 import result.ErrorResult
 import result.SuccessResult
 
@@ -11,7 +12,8 @@ class FavoriteRoutesLoader(private val owner: RouteSearchViewModel) {
         val repo = owner.repository
         when (val response = repo.getAllRoutes()) {
             is SuccessResult -> {
-                val routes = response.data
+                @Suppress("UNCHECKED_CAST")
+                val routes = response.data as List<Route>
                 val favList = owner.favoriteRoutes
                 // Cleared first so a reload rebuilds the list rather than appending duplicates.
                 favList.clear()
@@ -36,7 +38,7 @@ class FavoriteRoutesLoader(private val owner: RouteSearchViewModel) {
                 // Reruns the last query so results reflect the refreshed routes and favourites.
                 owner.search(owner.currentQuery)
             }
-            is ErrorResult -> owner.errorMessage.value = owner.getErrorMessage(response.exception)
+            is ErrorResult -> owner.errors.value = owner.getErrorMessage(response.exception)
         }
         owner.loading.value = false
     }
