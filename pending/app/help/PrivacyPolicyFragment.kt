@@ -13,7 +13,6 @@ import app.base.BaseFragment
 import app.databinding.FragmentTermsBinding
 import app.trip.address.HostActivity
 import com.prinovik.talvevex.ui.GFHomeActivity
-import com.google.android.gms.internal.measurement.a_2
 
 class PrivacyPolicyFragment : BaseFragment(){
 
@@ -34,10 +33,10 @@ class PrivacyPolicyFragment : BaseFragment(){
         (activity as HostActivity?)?.let { (it as GFHomeActivity).showSyncLabel() }
         binding!!.text.movementMethod = ScrollingMovementMethod()
 
-        // A missing help response or policy falls back to empty text. Only API N and above take
-        // the a_2.g path; older releases use Html.fromHtml.
+        // A missing help response or policy falls back to empty text. API N and above parse with
+        // FROM_HTML_MODE_LEGACY; older releases use the one-argument Html.fromHtml.
         val policyText = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            a_2.g((activity as BaseActivity).helpTextResponse?.tenantPrivacyPolicy ?: "")
+            Html.fromHtml((activity as BaseActivity).helpTextResponse?.tenantPrivacyPolicy ?: "", Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml((activity as BaseActivity).helpTextResponse?.tenantPrivacyPolicy ?: "")
         }

@@ -13,7 +13,6 @@ import app.base.BaseFragment
 import app.databinding.FragmentTermsBinding
 import app.trip.address.HostActivity
 import com.prinovik.talvevex.ui.GFHomeActivity
-import com.google.android.gms.internal.measurement.a_2
 
 class TermsOfUseFragment : BaseFragment() {
 
@@ -38,7 +37,7 @@ class TermsOfUseFragment : BaseFragment() {
         binding!!.text.movementMethod = ScrollingMovementMethod()
 
         val termsText = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            a_2.g((activity as BaseActivity).helpTextResponse?.tenantTermsOfUse ?: "")
+            Html.fromHtml((activity as BaseActivity).helpTextResponse?.tenantTermsOfUse ?: "", Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml((activity as BaseActivity).helpTextResponse?.tenantTermsOfUse ?: "")
         }

@@ -14,7 +14,7 @@ import compat.ContextCompatHelper
  */
 class AmountTextWatcher(
     val availableAmount: Double,
-    val fragment: PurchaseFragment,
+    val fragment: CardPaymentFragment,
     val accountBalance: PaybyAccBal,
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -8,7 +8,7 @@ import app.base.ConnectivityActivity
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.wallet.GooglePayRequests
-import app.wallet.PaymentConfig
+import app.wallet.GooglePayConstants
 import com.prinovik.purchase.models.UpdateOrderRequest
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentDataRequest
@@ -111,7 +111,7 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                         val optionalPaymentDataRequest = shippingAddress.context?.let { context ->
                             try {
                                 val paymentDataRequest = JSONObject()
-                                    .put("apiVersion", PaymentConfig.API_VERSION)
+                                    .put("apiVersion", GooglePayConstants.API_VERSION)
                                     .put("apiVersionMinor", 0)
                                 val cardPaymentMethod = GooglePayRequests.buildCardPaymentMethod(context)
                                 paymentDataRequest.put(

@@ -7,9 +7,9 @@ import com.prinovik.purchase.models.PaybyAccBal
 class PayAsYouGoClickListener : View.OnClickListener {
     final val amount: Double
     final val balance: PaybyAccBal
-    final val fragment: PurchaseFragment
+    final val fragment: CardPaymentFragment
 
-    constructor(amount: Double, purchaseFragment: PurchaseFragment, there: PaybyAccBal) {
+    constructor(amount: Double, purchaseFragment: CardPaymentFragment, there: PaybyAccBal) {
         this.amount = amount
         fragment = purchaseFragment
         balance = there

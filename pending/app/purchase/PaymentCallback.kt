@@ -62,7 +62,7 @@ class PaymentCallback(
                                         .put("apiVersionMinor", 0)
                                     isReadyToPayRequest.put(
                                         "allowedPaymentMethods",
-                                        JSONArray().put(GooglePayRequests.baseCardPaymentMethod(context))
+                                        JSONArray().put(GooglePayRequests.buildCardPaymentMethod(context))
                                     )
                                     Optional.of(isReadyToPayRequest)
                                 } catch (e: JSONException) {

@@ -5,7 +5,7 @@ import app.purchase2.PaymentMethod
 import com.prinovik.purchase.viewmodel.PurchaseViewModel
 import java.util.ArrayList
 
-class PaymentCheckedListener(val owner: PurchaseFragment,
+class PaymentCheckedListener(val owner: CardPaymentFragment,
 	val tag: Int) : CompoundButton.OnCheckedChangeListener {
 	/**
 	 * The two radios exclude each other by hand. Checking one unchecks the other, sets the option

@@ -7,7 +7,7 @@ import app.purchase2.PaymentMethod
 import app.util2.AppUtils2
 import prompt.BiometricPromptCompat
 
-class PaymentClickListener(val owner: PurchaseFragment,
+class PaymentClickListener(val owner: CardPaymentFragment,
 	val tag: Int) : View.OnClickListener {
 	override fun onClick(v: View) {
 		when(tag) {

@@ -4,7 +4,6 @@ import android.os.Build
 import android.text.Html
 import android.widget.CompoundButton
 import android.widget.TextView
-import app.compat.HtmlHelper
 import app.util.StringUtils
 import app.util2.AppUtils2
 import com.prinovik.R
@@ -13,9 +12,9 @@ import com.prinovik.purchase.models.PaybyAccBal
 class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
     final val amount: Double
     final val balance: PaybyAccBal
-    final val fragment: PurchaseFragment
+    final val fragment: CardPaymentFragment
 
-    constructor(amount: Double, purchaseFragment: PurchaseFragment, here: PaybyAccBal) {
+    constructor(amount: Double, purchaseFragment: CardPaymentFragment, here: PaybyAccBal) {
         this.amount = amount
         fragment = purchaseFragment
         balance = here
@@ -64,7 +63,7 @@ class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
             val string3 = fragment.getString(
                 R.string.pay_minute_action, StringUtils.combine(string, string2)
             )
-            val str = if (Build.VERSION.SDK_INT >= 24) HtmlHelper.fromHtml(string3) else Html.fromHtml(
+            val str = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(string3, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(
                 string3
             )
             fragmentPurchaseTicketRespondBinding.payAmountText.setText(str, TextView.BufferType.SPANNABLE)

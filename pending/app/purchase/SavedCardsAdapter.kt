@@ -58,7 +58,7 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // mode 0: payment cards
     constructor(
-        paymentFragment: PurchaseFragment,
+        paymentFragment: CardPaymentFragment,
         context: FragmentActivity,
         paymentCards: List<*>,
     ) : super() {
@@ -146,9 +146,9 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } + "   •••• " + paymentCard.lastFour
                 val textView = cardHolder.title
                 textView.text = maskedNumber
-                // Only mode 0 stores a PurchaseFragment as listener. After this cast, listener is
+                // Only mode 0 stores a CardPaymentFragment as listener. After this cast, listener is
                 // used as one for the rest of the branch.
-                if ((listener as PurchaseFragment).childrenDisabled) {
+                if ((listener as CardPaymentFragment).childrenDisabled) {
                     textView.setTextColor(ContextCompatHelper.getColor(
                         textView.context, R.color.disabledDarkColor
                     ))
