@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.TaskHolder;
+import cardbinding.ItemSelectableCardBinding;
 
 /**
  * ViewHolder for a selectable card item.
@@ -28,12 +28,12 @@ public final class SelectableCardViewHolder extends RecyclerView.ViewHolder {
      * All four views come from one binding. Its root must be a LinearLayout and the others must
      * match their field types, or construction throws.
      */
-    public SelectableCardViewHolder(TaskHolder binding) {
-        super((LinearLayout) binding.root);
-        this.title = (android.widget.TextView) binding.titleView;
-        this.icon = (android.widget.ImageView) binding.iconView;
-        this.radio = (android.widget.RadioButton) binding.radioButton;
+    public SelectableCardViewHolder(ItemSelectableCardBinding binding) {
+        super((LinearLayout) binding.getRoot());
+        this.title = (android.widget.TextView) binding.cardTitle;
+        this.icon = (android.widget.ImageView) binding.cardIcon;
+        this.radio = (android.widget.RadioButton) binding.cardRadio;
         // Same view as itemView, kept with its concrete type.
-        this.root = (android.widget.LinearLayout) binding.root;
+        this.root = (android.widget.LinearLayout) binding.getRoot();
     }
 }

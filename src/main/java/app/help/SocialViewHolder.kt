@@ -11,8 +11,8 @@ class SocialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Each ID must exist in the item layout, or this non-null property fails at construction.
      */
-    val title: TextView = itemView.findViewById(room.R.id.textView)
-    val icon: ImageView = itemView.findViewById(room.R.id.imageView)
-    val container: LinearLayout = itemView.findViewById(room.R.id.LLSocialLinks)
+    val title: TextView = itemView.findViewById(com.prinovik.R.id.textView)
+    val icon: ImageView = itemView.findViewById(com.prinovik.R.id.imageView)
+    val container: LinearLayout = itemView.findViewById(com.prinovik.R.id.LLSocialLinks)
 
 }
