@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.R
@@ -15,15 +16,14 @@ import app.alerts.RouteAlertSwitchListener
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.biometric.BiometricUtil
-import app.db.AppDatabaseProvider
-import app.databinding.ContactBinding
+import app.database.AppDatabaseProvider
+import app.databinding.FragmentSettingsBinding
 import app.launch.WalletUiLambda
 import app.purchase.ActionClickListener2
 import app.purchase.DialogDismissListener
 import app.purchase.ObserverAdapter
 import app.trip.address.HostActivity
 import app.util2.AppUtils2
-import app.wallet3.ViewModelProviderHelper
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.talvevex.ui.PlacesActivity
 import kotlinx.coroutines.flow.collectLatest
@@ -32,7 +32,7 @@ import transit.model.StopPoint
 
 class SavedAddressesFragment : BaseFragment() {
 
-    var binding: ContactBinding? = null
+    var binding: FragmentSettingsBinding? = null
     var firstAddress: StopPoint? = null
     var secondAddress: StopPoint? = null
     var thirdAddress: StopPoint? = null
@@ -42,19 +42,19 @@ class SavedAddressesFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This throws if the host activity is not a BaseActivity.
-        val provider = ViewModelProviderHelper(viewModelStore, (activity as BaseActivity).getSessionManager(), defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, (activity as BaseActivity).getSessionManager(), defaultViewModelCreationExtras)
         val modelClass = SettingsViewModel::class
         // Same default key as ViewModelProvider uses for a class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName")
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (activity as HostActivity?)?.let { (it as GFHomeActivity).hideSyncLabel() }
 
         // The view is not attached to the container here because the fragment manager adds it.
-        binding = ContactBinding.inflate(inflater, container, false)
+        binding = FragmentSettingsBinding.inflate(inflater, container, false)
 
         // Hide trip planning options if feature flag is not enabled
         val sharedPreferences = AppUtils2.rtcPreferences ?: requireActivity().getSharedPreferences("RTC", Context.MODE_PRIVATE).apply {

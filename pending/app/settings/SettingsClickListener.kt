@@ -95,23 +95,23 @@ class SettingsClickListener(
                     // once authenticated, load the template
                     fragment.viewModel.firstAuthLiveData.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.firstAuthLiveData, SettingsObserver(fragment, 0))
+                        SettingsObserver(fragment, 0)
                     )
                     // once the template is loaded, load the ID card
                     fragment.viewModel.templateLiveData.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.templateLiveData, SettingsObserver(fragment, 1))
+                        SettingsObserver(fragment, 1)
                     )
                     // once the ID card is loaded, open the ID card screen
                     fragment.viewModel.customerIdCardLiveData.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.customerIdCardLiveData, SettingsObserver(fragment, 2))
+                        SettingsObserver(fragment, 2)
                     )
                     // An error from any step still opens the ID card screen through
                     // SettingsObserver type 3.
                     fragment.viewModel.successEvent.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.successEvent, SettingsObserver(fragment, 3))
+                        SettingsObserver(fragment, 3)
                     )
                 }
             }

@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import com.prinovik.base.MVVMBaseActivity
+import app.base.ConnectivityActivity
 import com.prinovik.settings.idcard.UserIdCardActivity
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.channels.ProducerScope
@@ -25,7 +25,7 @@ class SettingsObserver(
             // Runs after first auth: checks the connection, shows loading, then loads the
             // template; the empty handler swallows any exception.
             0 -> {
-                ((target as SavedAddressesFragment).requireActivity() as MVVMBaseActivity).ensureConnected()
+                ((target as SavedAddressesFragment).requireActivity() as ConnectivityActivity).ensureConnected()
                 (target as SavedAddressesFragment).viewModel.loadingState.value = true
                 (target as SavedAddressesFragment).viewModel.viewModelScope.launch(CoroutineExceptionHandler { _, _ -> }) {
                     (target as SavedAddressesFragment).viewModel.loadTemplate()
@@ -34,7 +34,7 @@ class SettingsObserver(
             }
             // Runs after the template arrives and loads the ID card the same way.
             1 -> {
-                ((target as SavedAddressesFragment).requireActivity() as MVVMBaseActivity).ensureConnected()
+                ((target as SavedAddressesFragment).requireActivity() as ConnectivityActivity).ensureConnected()
                 (target as SavedAddressesFragment).viewModel.loadingState.value = true
                 (target as SavedAddressesFragment).viewModel.viewModelScope.launch(CoroutineExceptionHandler { _, _ -> }) {
 

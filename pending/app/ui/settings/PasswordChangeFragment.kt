@@ -10,6 +10,7 @@ import app.R
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.databinding.PasswordChangeLayoutBinding
+import app.purchase.LiveDataObserver
 import app.zentalio.handlers.ClickHandler
 import app.trip.address.HostActivity
 import com.prinovik.talvevex.ui.GFHomeActivity
@@ -58,21 +59,21 @@ class PasswordChangeFragment : BaseFragment() {
         binding.button.setOnClickListener(ClickHandler(this, 2));
         (activity as BaseActivity).authViewModel.sessionEvent.observe(
             viewLifecycleOwner,
-            ResponseHandler(this, 0)
+            LiveDataObserver(1, ResponseHandler(this, 0))
         )
         viewModel.errorEvent.observe(
             viewLifecycleOwner,
-            ResponseHandler(this, 1)
+            LiveDataObserver(1, ResponseHandler(this, 1))
         )
 
         viewModel.successEvent.observe(
             viewLifecycleOwner,
-            ResponseHandler(this, 2)
+            LiveDataObserver(1, ResponseHandler(this, 2))
         )
 
         viewModel.loadingState.observe(
             viewLifecycleOwner,
-            ResponseHandler(this, 3)
+            LiveDataObserver(1, ResponseHandler(this, 3))
         )
 
     }

@@ -1,0 +1,25 @@
+package app.ui.settings
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.config.AppConfigViewModel
+import app.db.query.FragmentWebViewBinding
+
+/**
+ * State of the change-email and change-password screens: the repository sends the change, the
+ * result goes to successEvent, a failure's message to errorEvent, and loadingState (also read as
+ * isLoading) covers the request.
+ */
+class ChangeEmailViewModel(
+    application: Application,
+    val repository: FragmentWebViewBinding,
+) : AppConfigViewModel(application) {
+    /** The message of a failed change request. */
+    val errorEvent: MutableLiveData<String?> = MutableLiveData<String?>()
+
+    /** Set once the first session response has been seen by the screen. */
+    var authReceived: Boolean = false
+
+    /** loadingState under the name the click handlers use; the same instance. */
+    val isLoading = loadingState
+}
