@@ -6,17 +6,16 @@ import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.ImageView
-import app.barcode.PurchaseFragment
 import app.dialog.AlertDialogBuilder
-import app.dialog.AlertParams
+import app.alertcontroller.AlertParams
 import app.purchase.DialogDismissListener
-import app.ui.AutoCompleteHelper
 import com.prinovik.R
 
 /**
- * kind picks the owner type: 0 for TemplateFragment, 1 for PurchaseFragment, anything else for
- * AutoCompleteHelper. An owner of the wrong type throws ClassCastException.
+ * kind picks the owner type: 0 and 1 for TemplateFragment, anything else for the
+ * AutoCompleteTextView of a dropdown field. An owner of the wrong type throws ClassCastException.
  */
 class ImageTouchListener(
     private val owner: Any,
@@ -65,7 +64,7 @@ class ImageTouchListener(
                 return false
             }
             1 -> {
-                val fragment = owner as PurchaseFragment
+                val fragment = owner as TemplateFragment
                 val vm = fragment.viewModel
                 if (vm.bitmapWidth != 0 && v.width != 0) {
                     vm.scale = v.width.toFloat() / vm.bitmapWidth
@@ -97,23 +96,10 @@ class ImageTouchListener(
                 return false
             }
             else -> {
-                val helper = owner as AutoCompleteHelper
+                val helper = owner as AutoCompleteTextView
                 if (event.action == MotionEvent.ACTION_UP) {
-                    // The time since lastTouchTime separates a click from a drag. A negative value
-                    // also counts as not a click.
-                    val clickDurationMillis: Long = System.currentTimeMillis() - helper.lastTouchTime
-                    if (clickDurationMillis in 0..300) {
-                        // This was a click event, provide suggestions
-                    } else {
-                        // This was not a click event, disable suggestions
-                        helper.enabled = false
-                    }
-                    helper.updateSuggestions()
-                    // Suggestions are re-enabled right after the update, so disabling them only
-                    // affects this one updateSuggestions call.
-                    helper.enabled = true
-                    // Resets the reference time after every ACTION_UP.
-                    helper.lastTouchTime = System.currentTimeMillis()
+                    // A tap opens the suggestions, or closes them when they are showing.
+                    if (helper.isPopupShowing) helper.dismissDropDown() else helper.showDropDown()
                 }
                 return false
             }

@@ -46,7 +46,7 @@ class TemplateFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to this fragment, so the view model and its composed bitmap live as long as the
         // fragment does.
-        viewModel = ViewModelProvider(this)[TemplateViewModel::class]
+        viewModel = ViewModelProvider(this)[TemplateViewModel::class.java]
 
         val printedId = AppUtils2.getZentalioString(requireContext(), "printed_Id")
         if (printedId != "No_Data_Assigned") {

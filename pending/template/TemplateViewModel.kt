@@ -18,7 +18,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
-import app.json.JsonParser
+import com.google.gson.Gson
 import app.util2.AppUtils2
 import com.prinovik.R
 import com.prinovik.settings.model.TemplateResponse
@@ -73,7 +73,7 @@ class TemplateViewModel(application: Application) : AppConfigViewModel(applicati
             if ("No_Data_Assigned" != templateData) {
                 try {
                     val jsonArray = JSONObject(templateData).getJSONArray("text")
-                    val parser = JsonParser()
+                    val parser = Gson()
                     val listType = TemplateTextListToken().type
                     textList = parser.fromJson(jsonArray.toString(), listType) as List<TemplateResponse.Text>
                 } catch (e: Exception) {
