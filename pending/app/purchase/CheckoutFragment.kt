@@ -14,18 +14,18 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prinovik.R
-import com.prinovik.base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseFragment
 import app.purchase2.PaymentViewModel
 import app.util2.AppHelper
-import app.util2.formatTwoDecimals
+import app.util2.AppUtils2.formatTwoDecimals
 import app.util2.getPreferenceString
 import app.util2.roundDecimal
 import adapter.ProductListAdapter
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import databinding.CheckoutBinding
-import json.JsonParser
-import json.PaymentPayload
+import com.google.gson.Gson
+import app.payment.PaymentPayload
 import com.prinovik.purchase.models.PaymentType
 import com.prinovik.purchase.models.Products
 import com.prinovik.purchase.models.UpdateOrderRequest
@@ -83,7 +83,7 @@ class CheckoutFragment : BaseFragment() {
                     val paymentData = PaymentData.getFromIntent(data!!)
                     if (paymentData?.toJson() != null) {
                         try {
-                            val paymentPayload = JsonParser().fromJson(PaymentPayload::class.java, paymentData.toJson())
+                            val paymentPayload = Gson().fromJson(paymentData.toJson(), PaymentPayload::class.java)
                             // The order id is captured before launch, so the payment is sent for
                             // the order that was current when the result arrived.
                             val orderId = viewModel.orderId

@@ -7,10 +7,6 @@ import android.os.Bundle;
 import android.os.Messenger;
 import android.window.OnBackInvokedDispatcher;
 
-import app.trip.address.ActivationChoiceListener;
-import app.trip.address.ForwardGeocodeCallback;
-import app.trip.address.ForwardGeocodeListener;
-import app.trip.address.ReverseGeocodeCallback;
 
 import com.prinovik.purchase.models.Products;
 import com.prinovik.purchase.models.UpdateOrderResponse;
@@ -42,19 +38,19 @@ public abstract class ParcelableExtras {
      * Asks for at most one address. The result arrives later through the listener, not as a return
      * value.
      */
-    public static void reverseGeocodeListener(Geocoder geocoder, double latitude, double longitude, ActivationChoiceListener listener) {
+    public static void reverseGeocodeListener(Geocoder geocoder, double latitude, double longitude, Geocoder.GeocodeListener listener) {
         geocoder.getFromLocation(latitude, longitude, 1, listener);
     }
 
-    public static void reverseGeocodeCallback(Geocoder geocoder, double latitude, double longitude, ReverseGeocodeCallback callback) {
+    public static void reverseGeocodeCallback(Geocoder geocoder, double latitude, double longitude, Geocoder.GeocodeListener callback) {
         geocoder.getFromLocation(latitude, longitude, 1, callback);
     }
 
-    public static void forwardGeocodeListener(Geocoder geocoder, String locationName, ForwardGeocodeListener listener) {
+    public static void forwardGeocodeListener(Geocoder geocoder, String locationName, Geocoder.GeocodeListener listener) {
         geocoder.getFromLocationName(locationName, 1, listener);
     }
 
-    public static void forwardGeocodeCallback(Geocoder geocoder, String locationName, ForwardGeocodeCallback callback) {
+    public static void forwardGeocodeCallback(Geocoder geocoder, String locationName, Geocoder.GeocodeListener callback) {
         geocoder.getFromLocationName(locationName, 1, callback);
     }
 
@@ -62,7 +58,7 @@ public abstract class ParcelableExtras {
      * Priority 1000000 is above the default 0, so this callback is offered back events before
      * default-priority callbacks.
      */
-    public static void registerBackCallback(android.window.OnBackInvokedDispatcher dispatcher, androidx.activity.s_2 callback) {
+    public static void registerBackCallback(android.window.OnBackInvokedDispatcher dispatcher, android.window.OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
-import app.config.AppDefaults
+import app.state.AppState
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import com.prinovik.R
@@ -89,7 +89,7 @@ class PurchaseClickListener(
                                     // before the purchase is submitted.
                                     if (guestWalletID == "No_Data_Assigned") {
                                         val viewModel = fragment.viewModelWallet
-                                        val defaultConfig: Default? = AppDefaults.defaults
+                                        val defaultConfig: Default? = AppState.defaults
                                         val sharedPref = fragment.requireContext().getSharedPreferences(
                                             "CooCoo", Context.MODE_PRIVATE
                                         )

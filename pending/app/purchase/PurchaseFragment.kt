@@ -17,11 +17,11 @@ import androidx.lifecycle.viewModelScope
 
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.purchase2.ErrorHandlerContext
+import app.purchase2.ErrorHandler as ErrorHandlerContext
 import app.purchase2.LoadByNameLambda
 import app.purchase2.PaymentViewModel
-import app.purchase2.ResumeErrorHandler
-import app.purchase2.ResumeLoadLambda
+import app.purchase2.ErrorHandler as ResumeErrorHandler
+import app.purchase2.LoadListLambda
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.wallet2.TicketAdapter
@@ -127,7 +127,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
         super.onResume()
         // Reloads on every resume. The amount is then re-read from the field, because text
         // restored by the view may differ from enteredAmount.
-        viewModel.viewModelScope.launch(ResumeErrorHandler(CoroutineExceptionHandler.Key), block = ResumeLoadLambda(viewModel, null))
+        viewModel.viewModelScope.launch(ResumeErrorHandler(CoroutineExceptionHandler.Key), block = LoadListLambda(viewModel))
         viewModel.pendingState.value = 1
         enteredAmount =
             try {
@@ -190,7 +190,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
                 Log.d("DATA",viewModel.appContext.resources.getString(R.string.debug_wallet_id))
                 refreshPayments()
                 viewModelScope.launch (context = ErrorHandlerContext(
-                    CoroutineExceptionHandler.Key), block = LoadByNameLambda(viewModel,walletName,null))
+                    CoroutineExceptionHandler.Key), block = LoadByNameLambda(viewModel,walletName))
             }
 
 

@@ -18,7 +18,7 @@ import app.base.BaseFragment
 import app.purchase.ActionClickListener
 import app.purchase.DialogDismissListener
 import app.util2.AppHelper
-import app.v2.PageFragment
+import app.page.PageFragment
 
 class ServiceWebViewClient(
     private val owner: BaseFragment,
