@@ -31,6 +31,7 @@ import com.google.android.flexbox.JustifyContent
 import org.json.JSONObject
 import app.databinding.ContactBinding
 import app.binding.ViewBinder
+import com.prinovik.R
 
 class ContactFragment : BaseFragment(), BindListener {
 

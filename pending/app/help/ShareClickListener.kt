@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 
-import androidx.fragment.app.BackStackRecord
 
 import app.util2.AppHelper
 
@@ -71,19 +70,19 @@ class ShareClickListener(
             }
             8 -> {
                 val fragmentManager = this.fragment.requireActivity().supportFragmentManager
-                val transaction = BackStackRecord(fragmentManager)
+                val transaction = fragmentManager.beginTransaction()
                 // 2131362060: the content frame container
-                transaction.e(2131362060, TermsOfUseFragment(), null)
-                transaction.c(null)
-                transaction.h(false)
+                transaction.replace(2131362060, TermsOfUseFragment(), null)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
             else -> {
                 val fragmentManager = this.fragment.requireActivity().supportFragmentManager
-                val transaction = BackStackRecord(fragmentManager)
+                val transaction = fragmentManager.beginTransaction()
                 // 2131362060: the content frame container
-                transaction.e(2131362060, PrivacyPolicyFragment(), null)
-                transaction.c(null)
-                transaction.h(false)
+                transaction.replace(2131362060, PrivacyPolicyFragment(), null)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
         }
     }

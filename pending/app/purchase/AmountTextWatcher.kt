@@ -6,7 +6,8 @@ import android.text.TextWatcher
 import app.base.BaseActivity
 import app.util2.AppUtils2
 import com.prinovik.purchase.models.PaybyAccBal
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
+import com.prinovik.R
 
 /**
  * Keeps the amount input prefixed with "$" and limited to two decimals. It also disables Continue

@@ -39,15 +39,15 @@ class AmountTextWatcher2(
                                 stringSplit[0].toString() + "." + amountDecimal.subSequence(0, 2)
                             (
                                     (target as GFAutoBuySettingActivity)
-                                        .binding.content.amountInput as EditText
+                                        .binding.amountRow.dao as EditText
                                     ).setText(finalAmount)
                             // setText resets the cursor, so it is moved back to the end.
                             Selection.setSelection(
                                 (
-                                        target.binding.content.amountInput as EditText
+                                        target.binding.amountRow.dao as EditText
                                         ).text,
                                     (
-                                            target.binding.content.amountInput as EditText
+                                            target.binding.amountRow.dao as EditText
                                             ).text.toString().length
                             )
                             return

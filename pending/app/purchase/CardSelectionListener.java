@@ -10,10 +10,10 @@ import com.prinovik.purchase.models.SavedCards;
  */
 public final class CardSelectionListener implements CompoundButton.OnCheckedChangeListener {
     public final CardPaymentFragment owner;
-    public final PaymentItemAdapter presenter;
+    public final SavedCardsAdapter presenter;
     public final SavedCards card;
 
-    public CardSelectionListener(CardPaymentFragment owner, PaymentItemAdapter presenter, SavedCards card) {
+    public CardSelectionListener(CardPaymentFragment owner, SavedCardsAdapter presenter, SavedCards card) {
         this.owner = owner;
         this.presenter = presenter;
         this.card = card;
@@ -23,10 +23,10 @@ public final class CardSelectionListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking never dispatches, so deselecting the previous card does not raise a second
         // selection.
-        if (isChecked && !this.owner.childrenDisabled) {
+        if (isChecked && !this.owner.getChildrenDisabled()) {
             // The adapter's context must implement DispatchCallback, or this cast throws. A null
             // context is skipped.
-            DispatchCallback selectionEventHandler = (DispatchCallback) this.presenter.context;
+            DispatchCallback selectionEventHandler = (DispatchCallback) this.presenter.getContext();
             if (selectionEventHandler != null) {
                 selectionEventHandler.select(this.card);
             }

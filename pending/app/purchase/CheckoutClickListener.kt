@@ -16,6 +16,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Optional
+import com.prinovik.R
 
 /**
  * Action 0 handles the account-balance path. Any other value starts payment or order completion.
@@ -54,7 +55,7 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                     // A total below minimumCharge, including the zero left by unparsable input,
                     // returns to the previous screen instead of updating the order.
                     if (totalAmount >= shippingAddress.minimumCharge) {
-                        shippingAddress.viewModel.errorLiveData.l(null)
+                        shippingAddress.viewModel.errorLiveData.value = null
                         // No order update is sent unless ensureConnected reports a connection.
                         if ((shippingAddress.activity as ConnectivityActivity).ensureConnected()) {
                             fragment.viewModel.updateRequest = UpdateOrderRequest(
@@ -169,10 +170,10 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                         val paymentFragment = PaymentWebFragment()
                         paymentFragment.arguments = bundle
                         val supportFragmentManager = shippingAddress.requireActivity().supportFragmentManager
-                        val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                        transaction.e(R.id.fragment_container, paymentFragment, null)
-                        transaction.c(null)
-                        transaction.h(false)
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.replace(R.id.fragment_container, paymentFragment, null)
+                        transaction.addToBackStack(null)
+                        transaction.commit()
                     }
                 } else if (shippingAddress.viewModel.totalAmount == 0.0) {
                     // A zero total skips payment and loads the complete-order URL. Guest users go
@@ -198,11 +199,11 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                     bundle.putString("INTENT_DATA", intentData)
                     completeOrderIntent.arguments = bundle
                     val supportFragmentManager = shippingAddress.requireActivity().supportFragmentManager
-                    val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                    transaction.e(R.id.fragment_container, completeOrderIntent, null)
-                    transaction.c(null)
-                    transaction.h(false)
-                    shippingAddress.viewModel.completeOrderLiveData.i(false)
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.replace(R.id.fragment_container, completeOrderIntent, null)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
+                    shippingAddress.viewModel.completeOrderLiveData.value = false
                 }
             }
         }

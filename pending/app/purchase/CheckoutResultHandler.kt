@@ -3,6 +3,7 @@ package app.purchase
 import app.base.BaseActivity
 import com.prinovik.purchase.models.UpdateOrderResponse
 import kotlin.jvm.functions.Function1
+import com.prinovik.R
 
 /**
  * A single observer for three streams, chosen by action: 0 is the update-order response, 1 is the

@@ -13,7 +13,7 @@ import app.util2.AppUtils2
 import app.wallet.GooglePayConstants
 import app.wallet.GooglePayRequests
 import com.prinovik.R
-import com.prinovik.base.BaseActivity
+import app.base.BaseActivity
 import com.prinovik.biometric.Result
 import com.prinovik.purchase.PurchaseStepsActivity
 import com.prinovik.purchase.models.CardResult

@@ -2,10 +2,10 @@ package app.purchase
 
 import android.os.Build
 import android.view.View
-import app.core.BiometricUtil
+import app.biometric.BiometricUtil
 import app.purchase2.PaymentMethod
 import app.util2.AppUtils2
-import prompt.BiometricPromptCompat
+import biometric.BiometricPromptCompat
 
 class PaymentClickListener(val owner: CardPaymentFragment,
 	val tag: Int) : View.OnClickListener {

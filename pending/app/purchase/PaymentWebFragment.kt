@@ -10,27 +10,27 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.db.query.FragmentWebViewBinding
+import app.databinding.FragmentPageBinding
 import app.purchase2.PaymentViewModel
 import app.util2.AppHelper
 import app.util2.AppUtils2
-import app.wallet3.ViewModelProviderHelper
 
 class PaymentWebFragment : BaseFragment() {
     var webView: WebView? = null
     var url: String? = null
     var ready = false
     lateinit var viewModel: PaymentViewModel
-    var binding: FragmentWebViewBinding? = null
+    var binding: FragmentPageBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val activity = requireActivity()
         val factory = (getActivity() as BaseActivity).sessionManager
-        val provider = ViewModelProviderHelper(
+        val provider = ViewModelProvider(
             activity.viewModelStore,
             factory,
             activity.defaultViewModelCreationExtras
@@ -43,9 +43,9 @@ class PaymentWebFragment : BaseFragment() {
         // The key copies the default key format of androidx ViewModelProvider, so this returns the
         // same activity-scoped instance as a plain ViewModelProvider get for PaymentViewModel
         // would.
-        viewModel = provider.getViewModel(
-            modelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$className"
+        viewModel = provider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$className",
+            modelClass.java
         ) as PaymentViewModel
     }
 
@@ -53,7 +53,7 @@ class PaymentWebFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentWebViewBinding.inflate(inflater, container)
+        binding = FragmentPageBinding.inflate(inflater, container, false)
         return binding!!.root as FrameLayout
     }
 
@@ -68,7 +68,7 @@ class PaymentWebFragment : BaseFragment() {
 
     public override fun onResume() {
         super.onResume()
-        viewModel.pageState.l(4)
+        viewModel.pageState.value = 4
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -12,11 +12,12 @@ import app.purchase2.LoadListLambda
 import app.purchase2.LoadOtherListLambda
 import app.trip.address.EditorActionListener
 import app.util2.AppUtils2
-import app.wallet2.TicketAdapter
+import adapter.ProductListAdapter
 import com.prinovik.purchase.models.CreateOrderResponse
 import com.prinovik.purchase.models.Products
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
+import com.prinovik.R
 
 class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1<Any?, Unit> {
     override fun invoke(response: Any?) {
@@ -33,7 +34,7 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
 
                     // Failures are only printed, which leaves the list without an adapter.
                     try {
-                        fragment.cart = TicketAdapter(fragment.requireContext(), fragment.products as MutableList<Products>, fragment, fragment)
+                        fragment.cart = ProductListAdapter(fragment.requireContext(), fragment.products as MutableList<Products>, fragment, fragment)
 
                         fragment.binding!!.recyclerView.layoutManager = LinearLayoutManager(fragment.activity)
                         fragment.binding!!.recyclerView.adapter = fragment.cart
@@ -105,7 +106,7 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
                             product.ticketTypeId != "1"
                         } as MutableList<Products>
 
-                        fragment.cart = TicketAdapter(fragment.requireContext(), excludedList, fragment, fragment)
+                        fragment.cart = ProductListAdapter(fragment.requireContext(), excludedList, fragment, fragment)
 
                         fragment.binding!!.recyclerView.layoutManager = LinearLayoutManager(fragment.activity)
                         fragment.binding!!.recyclerView.adapter = fragment.cart

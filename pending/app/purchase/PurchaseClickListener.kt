@@ -31,11 +31,11 @@ class PurchaseClickListener(
                     try { fragment.formatTotal(fragment.products).toFloat() } catch (e: java.lang.NumberFormatException) { 0f }
                 // The click does nothing unless a product is selected or a non-zero amount was
                 // typed.
-                if (fragment.selectedProducts.isNotEmpty() || enteredAmount != 0f) {
+                if (fragment.getSelectedProducts().isNotEmpty() || enteredAmount != 0f) {
                     // A total above maximumAmount opens the confirm dialog instead of purchasing.
                     if (totalAmount > fragment.maximumAmount) {
                         fragment.showConfirmDialog()
-                    } else if (fragment.selectedProducts.isNotEmpty() || enteredAmount >= 0f) {
+                    } else if (fragment.getSelectedProducts().isNotEmpty() || enteredAmount >= 0f) {
                         fragment.cart?.items?.let { fragment.viewModel.selectedItems.value = it }
                         if (enteredAmount > 0) {
                             // An amount below the minimum stops here, before any product is added
@@ -66,11 +66,11 @@ class PurchaseClickListener(
                             product.offeringId = poisId
                             product.price = enteredAmount
                             val selectedProducts: ArrayList<Products> =
-                                fragment.selectedProducts
+                                fragment.getSelectedProducts()
                             selectedProducts.add(product)
                             fragment.viewModel.products.value = selectedProducts
                         } else {
-                            fragment.viewModel.products.value = fragment.selectedProducts
+                            fragment.viewModel.products.value = fragment.getSelectedProducts()
                         }
                         // The total is read only after viewModel.products has been updated with
                         // the custom-amount product.
@@ -78,7 +78,7 @@ class PurchaseClickListener(
                         fragment.viewModel.total = AppUtils2.formatTwoDecimals(amountToPay).toDouble()
                         // A zero total is allowed only when products are selected. Any other total
                         // must reach minimumAmount.
-                        if (amountToPay >= fragment.minimumAmount || amountToPay == 0F && fragment.selectedProducts.isNotEmpty()) {
+                        if (amountToPay >= fragment.minimumAmount || amountToPay == 0F && fragment.getSelectedProducts().isNotEmpty()) {
                             fragment.viewModel.errorMessage.value = null
                             val products = fragment.viewModel.products.value as List<Products>?
                             if (AppUtils2.isNetworkAvailable(fragment)) {
@@ -88,7 +88,7 @@ class PurchaseClickListener(
                                     // A guest without a stored wallet id needs a wallet created
                                     // before the purchase is submitted.
                                     if (guestWalletID == "No_Data_Assigned") {
-                                        val viewModel = fragment.viewModelWallet
+                                        val viewModel = fragment.paymentViewModel
                                         val defaultConfig: Default? = AppState.defaults
                                         val sharedPref = fragment.requireContext().getSharedPreferences(
                                             "CooCoo", Context.MODE_PRIVATE
@@ -106,7 +106,7 @@ class PurchaseClickListener(
                                         viewModel.viewModelScope.launch(CoroutineExceptionHandler { _, _ -> }) {
                                             viewModel.createGuestWallet(createWalletRequestForGuest)
                                         }
-                                        fragment.viewModelWallet.createWalletResult.observe(fragment.viewLifecycleOwner,
+                                        fragment.paymentViewModel.createWalletResult.observe(fragment.viewLifecycleOwner,
                                             LiveDataObserver(
                                                 0, DispatchCallback(0, fragment, products))
                                         )

@@ -24,7 +24,7 @@ import app.purchase2.ErrorHandler as ResumeErrorHandler
 import app.purchase2.LoadListLambda
 import app.util2.AppHelper
 import app.util2.AppUtils2
-import app.wallet2.TicketAdapter
+import adapter.ProductListAdapter
 import app.wallet5.WalletViewModel
 import com.prinovik.purchase.models.Products
 import com.prinovik.purchase.models.SelectedProduct
@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 
 import java.util.ArrayList
 import java.util.regex.Pattern
+import com.prinovik.R
 
 @SuppressLint("SetTextI18n")
 class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
@@ -42,10 +43,10 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
      * Valid only between onCreateView and onDestroyView; after onDestroyView clears _binding, any
      * access throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var viewModel: PaymentViewModel
     lateinit var paymentViewModel: WalletViewModel
-    var cart: TicketAdapter? = null
+    var cart: ProductListAdapter? = null
     var  minimumAmount = 0F
     var  minimumBalance = 0F
     var  enteredAmount = 0F
@@ -54,6 +55,8 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
     var maximumAmount:Float =1000F
     var maximumBalance:Float =1000F
     var products:List<Products> = ArrayList()
+    /** Whether the signed-in account pays from an account balance (its limits apply to top-ups). */
+    val isAccountBased: Boolean get() = AppHelper.isAccountBased(requireContext())
 
     private val mainHandler = Handler(Looper.getMainLooper())
     companion object{
@@ -165,9 +168,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
         })
 
         // view listeners
-        binding.payButton.setOnClickListener {
-            showConfirmDialog()
-        }
+        binding.payButton.setOnClickListener(PurchaseClickListener(this, 0))
 
         binding.infoIcon.setOnClickListener {
             androidx.appcompat.app.AlertDialog.Builder(requireActivity())
@@ -200,7 +201,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
                     is OfferingsResult.Products -> {
                         // Stored so getTotal and the validation read the latest product list.
                         products = status.productsList
-                        binding.recyclerView.adapter = TicketAdapter(status.productsList,this@PurchaseFragment,true)
+                        binding.recyclerView.adapter = ProductListAdapter(status.productsList,this@PurchaseFragment,true)
                         binding.amountText.text =  getString(R.string.globally_amount,status.totalAmount)
                         validateAmount()
                     }
@@ -262,7 +263,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
      * users, the stored balance plus the typed amount must not exceed the account limit. A zero
      * total with no selection always disables Pay.
      */
-    private fun validateAmount() {
+    fun validateAmount() {
         // Hidden first, so only an error raised by this pass is shown.
         binding.errorLayout.visibility = View.INVISIBLE
         // The total is rounded to two decimals by formatTotal before any comparison, so limits are
@@ -463,7 +464,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
 
 
 
-    private fun showConfirmDialog() {
+    fun showConfirmDialog() {
         val text = getString(R.string.dialog_confirm_payment_message,AppUtils2.formatTwoDecimals(maximumAmount))
 
         AlertDialog.Builder(requireActivity())
@@ -481,7 +482,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
      * Collects only products with at least one selection. A null cart gives an empty list, and a
      * null totalSelections throws.
      */
-    private fun getSelectedProducts(): ArrayList<Products>{
+    fun getSelectedProducts(): ArrayList<Products>{
         val selectedProd = ArrayList<Products>()
         val products = cart?.getFirstList()
         products?.forEach {
@@ -493,7 +494,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
     /**
      * Parses the two-decimal string back to a Float; an unparseable result counts as 0.
      */
-    private fun getTotal(): Float {
+    fun getTotal(): Float {
         val formatted = try {
             (formatTotal(products)).toFloat()
         } catch (e: NumberFormatException) {
@@ -504,7 +505,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
 
 
 
-    private fun showErrorDialog(msg: String) {
+    fun showErrorDialog(msg: String) {
         AlertDialog.Builder(activity)
             .setTitle(resources.getString(R.string.error_dialog))
             .setMessage(msg)
@@ -515,7 +516,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
             .show()
     }
 
-    private fun showMessageDialog(title: String, msg: String) {
+    fun showMessageDialog(title: String, msg: String) {
         AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(msg)
@@ -530,10 +531,10 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
     }
 
     private val inputListener =  DispatchRunnable (this, 0)
-    private val refreshListener =  AmountTextWatcher2(this, 0)
+    val refreshListener =  AmountTextWatcher2(this, 0)
 
 
-    private fun observeViewModel() {
+    fun observeViewModel() {
         try {
             var balanceObserver: Observer<Any?>? = null
 

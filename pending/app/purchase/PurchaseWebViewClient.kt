@@ -18,6 +18,7 @@ import app.text.StringUtils
 import app.util2.AppHelper
 import app.util2.AppUtils
 import com.prinovik.purchase.PurchaseStepsActivity
+import com.prinovik.R
 
 /**
  * ready is set at the first onPageStarted and cleared in onPageFinished, so the progress dialog is

@@ -13,15 +13,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.help.SocialLinksModel
 import app.help.SocialViewHolder
 import app.util2.AppUtils2
-import bindingutils.ViewBindingHelper
+import androidx.viewbinding.ViewBindings
 import cardbinding.ItemSelectableCardBinding
 import com.bumptech.glide.Glide
 import com.prinovik.purchase.models.SavedCards
 import com.prinovik.routes.model.Route
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import routebinding.ViewRouteSelectionBinding
-import routes.BindListener
+import app.routes.ui.adapter.BindListener
 import routes.RouteViewHolder
+import com.prinovik.R
 
 /**
  * One adapter serves three lists, chosen by the constructor used. The mode decides which fields
@@ -191,7 +192,7 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             1 -> {
                 val binding = ViewRouteSelectionBinding.inflate(
-                    LayoutInflater.from(parent.context), parent
+                    LayoutInflater.from(parent.context), parent, false
                 )
                 RouteViewHolder(binding)
             }
@@ -203,13 +204,13 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var missingId = R.id.card_title
                 // Children are checked in the order title, icon, radio. missingId always names the
                 // first one absent, so the exception reports that view.
-                val title = ViewBindingHelper.findChildViewById(view, R.id.card_title) as TextView?
+                val title = ViewBindings.findChildViewById(view, R.id.card_title) as TextView?
                 if (title != null) {
                     missingId = R.id.card_icon
-                    val icon = ViewBindingHelper.findChildViewById(view, R.id.card_icon) as ImageView?
+                    val icon = ViewBindings.findChildViewById(view, R.id.card_icon) as ImageView?
                     if (icon != null) {
                         missingId = R.id.card_radio
-                        val radio = ViewBindingHelper.findChildViewById(view, R.id.card_radio) as RadioButton?
+                        val radio = ViewBindings.findChildViewById(view, R.id.card_radio) as RadioButton?
                         if (radio != null) {
                             // The layout root must be a LinearLayout, or this cast throws.
                             val binding = ItemSelectableCardBinding(view as LinearLayout, title, icon, radio)

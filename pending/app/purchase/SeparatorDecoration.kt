@@ -6,7 +6,8 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
+import com.prinovik.R
 
 /**
  * Reserves dividerHeight below every item and paints a bar in that gap under each attached child

@@ -49,7 +49,7 @@ class AutoBuyClickListener constructor(
                     // subscriptionId. Otherwise a new subscription is sent with "-5" as the id.
                     if (activity.result != null) {
                         // The replenishment amount has to contain at least one digit
-                        val charArray = (activity.binding.i.c as TextView).text.toString().toCharArray()
+                        val charArray = (activity.binding.remainingRow.lock as TextView).text.toString().toCharArray()
                         // Rejects text with no digit at all, e.g. an empty field.
                         if (charArray.none { it.isDigit() }) {
                             val builder = AlertDialog.Builder(activity)
@@ -77,7 +77,7 @@ class AutoBuyClickListener constructor(
                             // leaves amount at 0.0. Balance equals amount.
                             if ("stored_value".equals(walletContents.type, true)) {
                                 try {
-                                    val doubleValue = (activity.binding.c.d as EditText).text.toString()
+                                    val doubleValue = (activity.binding.amountRow.dao as EditText).text.toString()
                                         .replace("$", "").trim()
                                     if (doubleValue.isNotEmpty()) {
                                         amount = doubleValue.toDouble()
@@ -122,7 +122,7 @@ class AutoBuyClickListener constructor(
                                 activity.result!!.card
                             }
                             try {
-                                val doubleValue2 = (activity.binding.c.d as EditText).text.toString()
+                                val doubleValue2 = (activity.binding.amountRow.dao as EditText).text.toString()
                                     .replace("$", "").trim()
                                 if (doubleValue2.isNotEmpty()) {
                                     amount = doubleValue2.toDouble()
@@ -166,7 +166,7 @@ class AutoBuyClickListener constructor(
                         return
                     }
                     // The create path repeats the digit check before building a new subscription.
-                    val charArray2 = (activity.binding.i.c as TextView).text.toString().toCharArray()
+                    val charArray2 = (activity.binding.remainingRow.lock as TextView).text.toString().toCharArray()
                     if (charArray2.none { it.isDigit() }) {
                         val builder = AlertDialog.Builder(activity)
                         builder.setTitle(R.string.error)
@@ -186,7 +186,7 @@ class AutoBuyClickListener constructor(
                         val balance2: Double
                         if ("stored_value".equals(walletContents2.type, true)) {
                             try {
-                                val doubleValue4 = (activity.binding.c.d as EditText).text.toString()
+                                val doubleValue4 = (activity.binding.amountRow.dao as EditText).text.toString()
                                     .replace("$", "").trim()
                                 if (doubleValue4.isNotEmpty()) {
                                     amount = doubleValue4.toDouble()
@@ -236,7 +236,7 @@ class AutoBuyClickListener constructor(
                         val date4 = activity.dateReplenishExpires
                         activity.pendingCard = activity.card
                         try {
-                            val doubleValue4 = (activity.binding.c.d as EditText).text.toString()
+                            val doubleValue4 = (activity.binding.amountRow.dao as EditText).text.toString()
                                 .replace("$", "").trim()
                             if (doubleValue4.isNotEmpty()) {
                                 amount = doubleValue4.toDouble()
@@ -273,9 +273,9 @@ class AutoBuyClickListener constructor(
                     }
 
                     if (request != null) {
-                        // binding.o is turned off here. AutoBuyResultHandler turns it back on for
+                        // binding.saveButton is turned off here. AutoBuyResultHandler turns it back on for
                         // types 3 and 5.
-                        activity.binding.o.isEnabled = false
+                        activity.binding.saveButton.isEnabled = false
                         activity.viewModel.subscribe(
                             request,
                             activity.resources.getString(R.string.banking),

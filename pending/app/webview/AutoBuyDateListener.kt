@@ -19,8 +19,8 @@ class AutoBuyDateListener constructor(
         activity.dateReplenishExpires = date
 
         val format = String.format("%02d", month + 1) + "/" + String.format("%02d", day) + "/" + year
-        (activity.binding.j.c as TextView).visibility = View.VISIBLE
-        (activity.binding.j.b as LinearLayout).visibility = View.GONE
-        (activity.binding.j.c as TextView).text = format
+        (activity.binding.dateRow.lock as TextView).visibility = View.VISIBLE
+        (activity.binding.dateRow.taskChain as LinearLayout).visibility = View.GONE
+        (activity.binding.dateRow.lock as TextView).text = format
     }
 }

@@ -65,12 +65,12 @@ class AutoBuyResultHandler constructor(
                 val isLoading = value as Boolean
                 val DEFAULT_VALUE = GFAutoBuySettingActivity.DEFAULT_VALUE
 
-                activity.binding.n.visibility = if (isLoading) View.VISIBLE else View.GONE
+                activity.binding.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             }
             3 -> {
                 val subscriptionResponse = value as SubscriptionResponse?
                 if (subscriptionResponse != null) {
-                    activity.binding.o.isEnabled = true
+                    activity.binding.saveButton.isEnabled = true
                     // The second argument tells this response (1) apart from type 4 (2).
                     activity.showSubscriptionResult(subscriptionResponse, 1)
                     return
@@ -88,7 +88,7 @@ class AutoBuyResultHandler constructor(
             5 -> {
                 val str = value as String?
                 if (str != null) {
-                    activity.binding.o.isEnabled = true
+                    activity.binding.saveButton.isEnabled = true
                     activity.showMessage(str)
                     return
                 }

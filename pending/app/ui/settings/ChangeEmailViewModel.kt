@@ -20,6 +20,13 @@ class ChangeEmailViewModel(
     /** Set once the first session response has been seen by the screen. */
     var authReceived: Boolean = false
 
+    /** authReceived under the name the change-email screen's ResponseCallback uses. */
+    var firstAuthDone: Boolean
+        get() = authReceived
+        set(value) {
+            authReceived = value
+        }
+
     /** loadingState under the name the click handlers use; the same instance. */
     val isLoading = loadingState
 }

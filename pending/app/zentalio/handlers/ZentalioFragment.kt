@@ -1,24 +1,20 @@
 package app.zentalio.handlers
 
-import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.databinding.FragmentChangeEmailBinding
+import app.purchase.LiveDataObserver
 import app.ui.settings.ChangeEmailViewModel
-import app.util2.AppUtils2
-import com.prinovik.R
-import com.prinovik.base.model.BaseResponse
 
 /**
  * The change-email screen of the settings: the new email and the current password go to the
- * backend through ClickHandler kind 0; kind 18 closes the screen. A successful change stores the
- * new email.
+ * backend through ClickHandler kind 0; kind 18 closes the screen. ResponseCallback shows the
+ * outcome (a successful change stores the new email and then signs out).
  */
 class ZentalioFragment : DialogFragment() {
     var binding: FragmentChangeEmailBinding? = null
@@ -45,30 +41,11 @@ class ZentalioFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding!!.button.setOnClickListener(ClickHandler(this, 0))
         binding!!.closeButton.setOnClickListener(ClickHandler(this, 18))
-        viewModel.errorEvent.observe(viewLifecycleOwner, Observer { message ->
-            if (message != null) showMessage(getString(R.string.title_error), message)
-        })
-        viewModel.successEvent.observe(viewLifecycleOwner, Observer { result ->
-            val response = result as? BaseResponse ?: return@Observer
-            if (response.status.equals("SUCCESS", ignoreCase = true)) {
-                AppUtils2.saveZentalioString(requireContext(), "email", binding!!.emailInput.text.toString())
-                showMessage(getString(R.string.change_email_title), getString(R.string.email_changed))
-                dismiss()
-            } else {
-                showMessage(getString(R.string.title_error), response.message ?: "")
-            }
-        })
-        viewModel.loadingState.observe(viewLifecycleOwner, Observer { loading ->
-            val host = activity as BaseActivity
-            if (loading == true) host.showProgressDialog() else host.dismissProgress(false)
-        })
-    }
-
-    private fun showMessage(title: String, message: String) {
-        AlertDialog.Builder(requireActivity())
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(R.string.ok, null)
-            .show()
+        // ResponseCallback kinds: 0 the change result, 1 the session response, 2 loading, 3 an error
+        // message.
+        viewModel.successEvent.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 0)))
+        (activity as BaseActivity).authViewModel.sessionEvent.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 1)))
+        viewModel.loadingState.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 2)))
+        viewModel.errorEvent.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 3)))
     }
 }

@@ -35,7 +35,7 @@ import com.prinovik.autobuy.model.Result
 import com.prinovik.autobuy.model.SubscriptionResponse
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import databinding.ActivityBinding
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
