@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.databinding.FragmentPageBinding
+import app.db.query.FragmentWebViewBinding
 import app.purchase2.PaymentViewModel
 import app.util2.AppHelper
 import app.util2.AppUtils2
@@ -24,7 +24,7 @@ class PaymentWebFragment : BaseFragment() {
     var url: String? = null
     var ready = false
     lateinit var viewModel: PaymentViewModel
-    var binding: FragmentPageBinding? = null
+    var binding: FragmentWebViewBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +53,7 @@ class PaymentWebFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentPageBinding.inflate(inflater, container, false)
+        binding = FragmentWebViewBinding.inflate(inflater, container, false)
         return binding!!.root as FrameLayout
     }
 

@@ -22,6 +22,7 @@ import app.purchase2.LoadByNameLambda
 import app.purchase2.PaymentViewModel
 import app.purchase2.ErrorHandler as ResumeErrorHandler
 import app.purchase2.LoadListLambda
+import app.purchase2.SaveProductLambda
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import adapter.ProductListAdapter
@@ -83,6 +84,16 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
             }
             return list
         }
+    }
+
+    /** A count changed in the cart: the total and the Pay button follow. */
+    override fun onQuantityChanged(product: Products) {
+        validateAmount()
+    }
+
+    /** A product was (un)starred: it is stored with its favourite flag. */
+    override fun onFavoriteChanged(product: Products) {
+        viewModel.viewModelScope.launch(block = SaveProductLambda(viewModel, product))
     }
 
     // sum of the selected tickets plus the amount typed into the amount field

@@ -3,7 +3,7 @@ package app.settings
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
-import app.db.query.FragmentWebViewBinding
+import app.repository.UserRepository
 import app.login.AccountRepository
 import app.wallet3.ApiRepository
 import com.prinovik.base.model.FirstAuthResponse
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 class SettingsViewModel(
    val application4: Application,
-   val userRepository: FragmentWebViewBinding,
+   val userRepository: UserRepository,
    val authRepository: ApiRepository,
    val loginRepository: AccountRepository
 ) : AppConfigViewModel(application4) {

@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import app.R
 import app.base.BaseFragment
-import app.databinding.FragmentPageBinding
+import app.db.query.FragmentWebViewBinding
 import app.util2.AppHelper
 import app.util2.AppUtils2
 
@@ -20,9 +20,9 @@ class AutoBuyFragment : BaseFragment() {
     var webView: WebView? = null
     var autoBuyUrl: String? = null
     var pageLoading = false
-    var binding: FragmentPageBinding? = null
+    var binding: FragmentWebViewBinding? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = FragmentPageBinding.inflate(inflater, container, false)
+        val binding = FragmentWebViewBinding.inflate(inflater, container, false)
         this.binding = binding
 
         return binding.root as FrameLayout

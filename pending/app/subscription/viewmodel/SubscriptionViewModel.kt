@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
-import app.db.query.FragmentWebViewBinding as SubscriptionRepository
+import app.repository.SubscriptionRepository
 import com.prinovik.autobuy.model.CreateSubscriptionRequest
 import com.prinovik.autobuy.model.Result
 import com.prinovik.autobuy.model.SubscriptionListResponse

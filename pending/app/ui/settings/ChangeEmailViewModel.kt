@@ -3,7 +3,7 @@ package app.ui.settings
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
-import app.db.query.FragmentWebViewBinding
+import app.repository.UserRepository
 
 /**
  * State of the change-email and change-password screens: the repository sends the change, the
@@ -12,7 +12,7 @@ import app.db.query.FragmentWebViewBinding
  */
 class ChangeEmailViewModel(
     application: Application,
-    val repository: FragmentWebViewBinding,
+    val repository: UserRepository,
 ) : AppConfigViewModel(application) {
     /** The message of a failed change request. */
     val errorEvent: MutableLiveData<String?> = MutableLiveData<String?>()

@@ -170,7 +170,7 @@ class GFAutoBuySettingActivity : BaseActivity() {
             val methodInfo = resources.getString(R.string.autobuy_method)
             viewModel.loadingState.value = true
             viewModel.viewModelScope.launch(SubscriptionErrorHandler(CoroutineExceptionHandler)) {
-                viewModel.fetchSubscriptions(methodInfo)
+                viewModel.loadSubscriptions(methodInfo)
             }
         } else {
             showMessage(getString(R.string.no_network_connection))

@@ -1,0 +1,47 @@
+package app.repository
+
+import app.network.DataApiService
+import com.prinovik.autobuy.model.CreateSubscriptionRequest
+import com.prinovik.autobuy.model.Result
+import com.prinovik.autobuy.model.SubscriptionListResponse
+import com.prinovik.autobuy.model.SubscriptionResponse
+import com.prinovik.base.data.local.AppDatabase
+import result.ApiResult
+import result.ErrorResult
+import result.SuccessResult
+import kotlin.coroutines.cancellation.CancellationException
+
+/**
+ * The auto-buy subscriptions on the backend, with the local copy in [database]. The tenant
+ * argument goes to the calls' "tenant" query. Every call gives an ApiResult; a failure becomes an
+ * ErrorResult, a cancellation goes on to the caller.
+ */
+class SubscriptionRepository(private val api: DataApiService, val database: AppDatabase) {
+
+    /** Creates a new subscription. */
+    suspend fun subscribe(request: CreateSubscriptionRequest, tenant: String?): ApiResult<SubscriptionResponse> =
+        call { api.createSubscription(request, tenant ?: "") }
+
+    /** Changes the existing subscription [subscriptionId]. */
+    suspend fun subscribeBiller(request: CreateSubscriptionRequest, subscriptionId: String, tenant: String?): ApiResult<SubscriptionResponse> =
+        call { api.updateSubscription(request, subscriptionId, tenant ?: "") }
+
+    suspend fun getSubscriptions(tenant: String?): ApiResult<SubscriptionListResponse> =
+        call { api.getSubscriptions(tenant ?: "") }
+
+    /** Turns the subscription [subscriptionId] off (it is deleted on the backend). */
+    suspend fun renewSubscription(subscriptionId: String, tenant: String): ApiResult<SubscriptionResponse> =
+        call { api.deleteSubscription(subscriptionId, tenant) }
+
+    /** The subscription [subscriptionId] as last stored by getSubscriptions' caller, or null. */
+    suspend fun getSubscriptionProfile(subscriptionId: String): ApiResult<Result?> =
+        call { database.subscriptionDao().getSubscription(subscriptionId) }
+
+    private inline fun <T> call(block: () -> T): ApiResult<T> = try {
+        SuccessResult(block())
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        ErrorResult(e)
+    }
+}
