@@ -44,19 +44,21 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import java.util.ArrayList
 
 class CardPaymentFragment : BaseFragment() {
-    private var binding: PurchaseBinding2? = null
-    private var savedCardsAdapter: SavedCardsAdapter? = null
-    private var childrenDisabled = false
-    private var selectedIndex = 0
-    private lateinit var viewModel: PaymentViewModel
-    private var savedCards: List<*>? = null
-    private var paymentsClient: PaymentsClient? = null
-    private var promoCodeApplied = false
-    private var accountBalanceApplied = false
-    private var orderResult: UpdateOrderResponse.Result? = null
-    private var promoCode = ""
-    private var orderAmount: Double? = 0.0
-    private var discountAmount: Double? = 0.0
+    var binding: PurchaseBinding2? = null
+    /** binding under the name PaymentCallback uses; the same instance. */
+    val tempBinding: PurchaseBinding2? get() = binding
+    var savedCardsAdapter: SavedCardsAdapter? = null
+    var childrenDisabled = false
+    var selectedIndex = 0
+    lateinit var viewModel: PaymentViewModel
+    var savedCards: List<SavedCards>? = null
+    var paymentsClient: PaymentsClient? = null
+    var promoCodeApplied = false
+    var accountBalanceApplied = false
+    var orderResult: UpdateOrderResponse.Result? = null
+    var promoCode = ""
+    var orderAmount: Double? = 0.0
+    var discountAmount: Double? = 0.0
 
     /**
      * Renders the view model's remaining amount into tvRemainingAmount of the given fragment,
@@ -379,8 +381,8 @@ class CardPaymentFragment : BaseFragment() {
         val EditText = PopupView.findViewById<View>(R.id.editText) as EditText
         // Not cancelable: the dialog closes only through one of its two buttons.
         alertDialog.setCancelable(false)
-            .setPositiveButton(getString(R.string.email_dialog_positiveBtnTxt), EmailDialogListener(0, EditText, this))
-            .setNegativeButton(getString(R.string.email_dialog_negativeBtnTxt), EmailDialogListener(this, bankCardSingleton))
+            .setPositiveButton(getString(R.string.email_dialog_positiveBtnTxt), ActionClickListener2(0, EditText, this))
+            .setNegativeButton(getString(R.string.email_dialog_negativeBtnTxt), ActionClickListener2(this, bankCardSingleton))
         alertDialog.create().show()
     }
 
@@ -389,7 +391,7 @@ class CardPaymentFragment : BaseFragment() {
         if(data.isNotEmpty()) {
             val fragmentActivity = requireActivity()
             savedCardsAdapter = SavedCardsAdapter(this, fragmentActivity, data as MutableList<SavedCards>).apply {
-                listener = SavedCardsListener(1, this@CardPaymentFragment, data)
+                context = SavedCardsListener(1, this@CardPaymentFragment, data)
             }
             binding!!.rvSavedCards.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
             binding!!.rvSavedCards.adapter =  savedCardsAdapter

@@ -95,7 +95,7 @@ class PaymentCallback(
                             // selected therefore also changes the objects held in
                             // fragment.savedCards.
                             val updatedCards = fragment.savedCards?.toMutableList()
-                            updatedCards?.forEach { it.selected = false }
+                            updatedCards?.forEach { it.isSelected = false }
                             fragment.savedCardsAdapter?.apply {
                                 cards = updatedCards ?: arrayListOf()
                                 notifyDataSetChanged()
@@ -108,7 +108,7 @@ class PaymentCallback(
                             PurchaseViewModel.PaymentOption(PaymentMethod.CreditCard)
                         // Unselect all saved cards and notify adapter
                         val updatedCards = fragment.savedCards?.toMutableList()
-                        updatedCards?.forEach { it.selected = false }
+                        updatedCards?.forEach { it.isSelected = false }
                         fragment.savedCardsAdapter?.apply {
                             cards = updatedCards ?: arrayListOf()
                             notifyDataSetChanged()
@@ -319,7 +319,7 @@ class PaymentCallback(
                     fragment.viewModel.paymentOption =
                         PurchaseViewModel.PaymentOption(PaymentMethod.CreditCard)
                     val updatedCards = fragment.savedCards?.toMutableList()
-                    updatedCards?.forEach { it.selected = false }
+                    updatedCards?.forEach { it.isSelected = false }
                     fragment.savedCardsAdapter?.apply {
                         cards = updatedCards ?: arrayListOf()
                         notifyDataSetChanged()

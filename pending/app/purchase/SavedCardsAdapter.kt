@@ -39,6 +39,18 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var data: Any? = null
     val listener: Any?
 
+    /** The list under the names the payment-method screen's helpers use: data in modes 0 and 1. */
+    var items: List<*>
+        get() = data as List<*>
+        set(value) {
+            data = value
+        }
+    var cards: List<*>
+        get() = data as List<*>
+        set(value) {
+            data = value
+        }
+
     // mode 2: contact social links
     constructor(fragment: FragmentActivity, aboutUsDetailsList: ArrayList<*>, baseActivity: app.help.ContactFragment) : super() {
         // In this mode data holds the activity and context holds the list. getItemCount, binding
@@ -63,8 +75,8 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         context: FragmentActivity,
         paymentCards: List<*>,
     ) : super() {
-        // context stays null in this mode, so card binding takes colors from each view's own
-        // context.
+        // The screen sets context afterwards to the saved-card selection callback, so card binding
+        // takes colors from each view's own context.
         mode = 0
         listener = paymentFragment
         data = paymentCards

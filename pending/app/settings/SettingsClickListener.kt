@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import app.zentalio.handlers.ZentalioFragment
 import app.ui.settings.PasswordChangeFragment
-import app.purchase.ActionClickListener
+import app.purchase.ActionClickListener2
 import app.purchase.DialogDismissListener
 import app.util2.AppUtils
 import app.util2.AppUtils2
@@ -40,10 +40,10 @@ class SettingsClickListener(
                 tvMessage.visibility = View.VISIBLE
                 tvMessage.text = fragment.getString(R.string.deleteMessage)
                 builder.setTitle(fragment.getString(R.string.deleteTitle))
-                // Submit hands the typed reason to ActionClickListener type 2.
+                // Submit hands the typed password to ActionClickListener2 type 2.
                 builder.setPositiveButton(
                     fragment.getString(R.string.submit_review),
-                    ActionClickListener(
+                    ActionClickListener2(
                         2,
                         editTextReason,
                         fragment
