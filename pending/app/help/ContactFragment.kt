@@ -1,6 +1,6 @@
 package app.help
 
-import app.purchase.PaymentItemAdapter
+import app.purchase.SavedCardsAdapter
 import app.listener.BindListener
 import android.content.Context
 import android.content.Intent
@@ -30,7 +30,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import org.json.JSONObject
 import app.databinding.ContactBinding
-import app.binding.ViewBinder
+import androidx.viewbinding.ViewBindings
 import com.prinovik.R
 
 class ContactFragment : BaseFragment(), BindListener {
@@ -125,7 +125,7 @@ class ContactFragment : BaseFragment(), BindListener {
         }
     }
 
-    private fun launchLink(link: String) {
+    fun launchLink(link: String) {
         try {
             var intent = Intent(Intent.ACTION_VIEW)
             if (link.contains("://")) {
@@ -154,44 +154,44 @@ class ContactFragment : BaseFragment(), BindListener {
         // Each lookup sets missingId first, so falling out of this block reports the first child
         // not found. The successful path returns from inside the block.
         run bind@{
-            val button = ViewBinder.findChildViewById(view, missingId) as Button? ?: return@bind
+            val button = ViewBindings.findChildViewById(view, missingId) as Button? ?: return@bind
             missingId = 2131362053
-            val button1 = ViewBinder.findChildViewById(view, missingId) as Button? ?: return@bind
+            val button1 = ViewBindings.findChildViewById(view, missingId) as Button? ?: return@bind
             missingId = R.id.graphic_site
-            val imageView = ViewBinder.findChildViewById(view, missingId) as ImageView? ?: return@bind
+            val imageView = ViewBindings.findChildViewById(view, missingId) as ImageView? ?: return@bind
             missingId = 2131362252
-            val layout = ViewBinder.findChildViewById(view, missingId) as LinearLayout? ?: return@bind
+            val layout = ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind
             missingId = 2131362452
-            val textView = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = R.id.pp
-            val textView1 = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView1 = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = 2131362708
             // This LinearLayout, social_recycler and app_ver are only checked for presence. They
             // are not passed to the binding, and the RecyclerView and app_ver are fetched again
             // with findViewById in onViewCreated.
-            ViewBinder.findChildViewById(view, missingId) as LinearLayout? ?: return@bind
+            ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind
             missingId = 2131362709
-            val layout1 = ViewBinder.findChildViewById(view, missingId) as LinearLayout? ?: return@bind
+            val layout1 = ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind
             missingId = R.id.social_recycler
-            ViewBinder.findChildViewById(view, missingId) as RecyclerView? ?: return@bind
+            ViewBindings.findChildViewById(view, missingId) as RecyclerView? ?: return@bind
             missingId = 2131362779
-            val textView2 = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView2 = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = 2131362780
-            val textView3 = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView3 = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = 2131362781
-            val textView4 = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView4 = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = 2131362782
-            val textView5 = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView5 = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = 2131362783
-            val textView6 = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView6 = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = R.id.tou
-            val textView7 = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val textView7 = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = R.id.reg_sponsor_site
-            val imageView1 = ViewBinder.findChildViewById(view, missingId) as ImageView? ?: return@bind
+            val imageView1 = ViewBindings.findChildViewById(view, missingId) as ImageView? ?: return@bind
             missingId = R.id.app_ver
-            ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind
             missingId = 2131362908
-            val button2 = ViewBinder.findChildViewById(view, missingId) as Button? ?: return@bind
+            val button2 = ViewBindings.findChildViewById(view, missingId) as Button? ?: return@bind
             // The root is cast to RelativeLayout. The layout's root element must stay that type,
             // or this cast throws.
             val root = view as RelativeLayout
@@ -265,9 +265,9 @@ class ContactFragment : BaseFragment(), BindListener {
                         }
 
                         socialView.adapter = requireActivity().let {
-                            PaymentItemAdapter(
+                            SavedCardsAdapter(
                                 it,
-                                newSocialTitle,
+                                ArrayList(newSocialTitle),
                                 this
                             )
                         }

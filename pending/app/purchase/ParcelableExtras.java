@@ -8,6 +8,7 @@ import android.os.Messenger;
 import android.window.OnBackInvokedDispatcher;
 
 
+import com.prinovik.autobuy.model.Card;
 import com.prinovik.purchase.models.Products;
 import com.prinovik.purchase.models.UpdateOrderResponse;
 import com.prinovik.routes.model.Route;
@@ -72,6 +73,10 @@ public abstract class ParcelableExtras {
 
     public static Object getRouteFromBundle(Bundle bundle) {
         return bundle.getParcelable("INTENT_DATA", Route.class);
+    }
+
+    public static Object getCardExtra(Intent intent) {
+        return intent.getParcelableExtra("INTENT_DATA", Card.class);
     }
 
     public static Object getProductsExtra(Intent intent) {

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.repository.SubscriptionRepository
+import com.prinovik.autobuy.model.Card
 import com.prinovik.autobuy.model.CreateSubscriptionRequest
 import com.prinovik.autobuy.model.Result
 import com.prinovik.autobuy.model.SubscriptionListResponse
@@ -25,6 +26,17 @@ class SubscriptionViewModel(
     val cancelError         = MutableLiveData<String>()
     val cancelSuccess       = MutableLiveData<Any?>()
     val subscriptionsLiveData = MutableLiveData<List<Result>>()
+
+    /** The card chosen for auto-buy (AddORChangePaymentActivity's result); observed as updateLiveData. */
+    val updateLiveData = MutableLiveData<Card?>()
+    var selectedCard: Card?
+        get() = updateLiveData.value
+        set(value) {
+            updateLiveData.value = value
+        }
+
+    /** successEvent under the name the subscription calls post their error messages to. */
+    val errorLiveData get() = successEvent
 
     fun subscribe(request: CreateSubscriptionRequest, plan: String?, subscriptionId: String) {
         loadingState.value = true
