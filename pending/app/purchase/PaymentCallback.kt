@@ -14,12 +14,13 @@ import app.wallet.GooglePayConstants
 import app.wallet.GooglePayRequests
 import com.prinovik.R
 import app.base.BaseActivity
-import com.prinovik.biometric.Result
+import app.biometric.BiometricResult as Result
 import com.prinovik.purchase.PurchaseStepsActivity
 import com.prinovik.purchase.models.CardResult
 import com.prinovik.purchase.models.SavedCards
 import com.prinovik.purchase.models.UpdateOrderResponse
 import com.prinovik.purchase.viewmodel.PurchaseViewModel
+import com.google.android.gms.tasks.Task
 import com.google.android.gms.wallet.IsReadyToPayRequest
 import org.json.JSONArray
 import org.json.JSONException
@@ -75,7 +76,8 @@ class PaymentCallback(
                                         IsReadyToPayRequest.fromJson(isReadyToPayJson.get().toString())
                                     // paymentsClient is nullable, so task can be null, and then no
                                     // completion listener is added.
-                                    val task = fragment.paymentsClient?.isReadyToPay(request)
+                                    @Suppress("UNCHECKED_CAST")
+                                    val task = fragment.paymentsClient?.isReadyToPay(request) as Task<Any>?
 
                                     task?.addOnCompleteListener(
                                         CallbackAdapter(0, fragment, task)
@@ -89,7 +91,7 @@ class PaymentCallback(
                                 Toast.LENGTH_LONG
                             ).show()
                             fragment.tempBinding!!.creditCardRadio.isChecked = true
-                            fragment.viewModel.paymentOption =
+                            fragment.viewModel.selectedPaymentOption =
                                 PurchaseViewModel.PaymentOption(PaymentMethod.CreditCard)
                             // toMutableList copies the list but not its elements. Clearing
                             // selected therefore also changes the objects held in
@@ -104,7 +106,7 @@ class PaymentCallback(
                     } else {
                         // Google Pay is not enabled: fall back to the credit card option
                         fragment.tempBinding!!.creditCardRadio.isChecked = true
-                        fragment.viewModel.paymentOption =
+                        fragment.viewModel.selectedPaymentOption =
                             PurchaseViewModel.PaymentOption(PaymentMethod.CreditCard)
                         // Unselect all saved cards and notify adapter
                         val updatedCards = fragment.savedCards?.toMutableList()
@@ -316,7 +318,7 @@ class PaymentCallback(
                 } else {
                     // Handle case where result is null
                     fragment.tempBinding!!.creditCardRadio.isChecked = true
-                    fragment.viewModel.paymentOption =
+                    fragment.viewModel.selectedPaymentOption =
                         PurchaseViewModel.PaymentOption(PaymentMethod.CreditCard)
                     val updatedCards = fragment.savedCards?.toMutableList()
                     updatedCards?.forEach { it.isSelected = false }
@@ -525,7 +527,7 @@ class PaymentCallback(
                     // observing the order.
                     if ((discountAmount == null && orderAmount == null) || (discountAmount != null && orderAmount != null && discountAmount == orderAmount)) {
                         // Handle the case where they are the same
-                        fragment.viewModel.paymentOption =
+                        fragment.viewModel.selectedPaymentOption =
                             PurchaseViewModel.PaymentOption(PaymentMethod.PromoCode)
                         fragment.tempBinding!!.creditCardLayout.setVisibility(View.GONE)
                         fragment.tempBinding!!.accountBalanceLayout.setVisibility(View.GONE)
