@@ -33,4 +33,9 @@ class SettingsViewModel(
      * The same flow instance under a second name, not a separate flow.
      */
     val loadingState3: MutableSharedFlow<Pair<Boolean, String>> = loadingFlow
+
+    /** Signs the deleted account out through the safe-logout path (pending events are synced first). */
+    fun logout() {
+        checkSafeLogout()
+    }
 }
