@@ -2,10 +2,8 @@ package app.purchase
 
 import android.text.Editable
 import android.text.Selection
-import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
-import androidx.appcompat.widget.SearchView
 import app.util2.AppUtils2
 import com.prinovik.R
 import com.prinovik.autobuy.GFAutoBuySettingActivity
@@ -23,7 +21,7 @@ class AmountTextWatcher2(
 
     override fun afterTextChanged(editable: Editable?) {
         when (kind) {
-            // Kinds 0 and 2 act only in onTextChanged.
+            // Kind 0 acts only in onTextChanged.
             0 -> return
             1 -> {
                 // This limits the decimals to two, so "12.345" becomes "12.34".
@@ -123,29 +121,6 @@ class AmountTextWatcher2(
                 return
             }
             1 -> return
-            2 -> {
-                val searchView = target as SearchView
-                searchView.o0 = searchView.D.text
-                val isEmpty: Boolean = TextUtils.isEmpty((searchView.o0))
-                searchView.x(isEmpty.not())
-                // The values 8 and 0 are the platform values of View.GONE and View.VISIBLE.
-                var visibility = 0
-                if (searchView.m0 && !searchView.f0 && isEmpty) {
-                    searchView.I.visibility = 8
-                } else {
-                    visibility = 8
-                }
-                searchView.K.visibility = visibility
-                searchView.t()
-                searchView.w()
-                // The callback fires only when newText differs from the value stored just below on
-                // the previous change.
-                if (searchView.b0 != null && !TextUtils.equals(newText, searchView.n0)) {
-                    searchView.b0.e(newText.toString())
-                }
-                searchView.n0 = newText.toString()
-                return
-            }
             else -> return
         }
     }

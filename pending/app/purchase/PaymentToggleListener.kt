@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.Html
 import android.widget.CompoundButton
 import android.widget.TextView
-import app.util.StringUtils
+import app.text.StringUtils
 import app.util2.AppUtils2
 import com.prinovik.R
 import com.prinovik.purchase.models.PaybyAccBal

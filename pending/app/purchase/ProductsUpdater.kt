@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseActivity
 import app.purchase2.ErrorHandler
-import app.purchase2.ExceptionHandler
+import app.error.LoggingExceptionHandler
 import app.purchase2.LoadListLambda
 import app.purchase2.LoadOtherListLambda
 import app.trip.address.EditorActionListener
@@ -59,8 +59,8 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
                             fragment.viewModel.run {
                                 // Both loads run at the same time on viewModelScope, each with its
                                 // own exception handler.
-                                viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler), block = LoadListLambda(this, null))
-                                viewModelScope.launch(ExceptionHandler(CoroutineExceptionHandler), block = LoadOtherListLambda(this, null))
+                                viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key), block = LoadListLambda(this))
+                                viewModelScope.launch(LoggingExceptionHandler(CoroutineExceptionHandler.Key), block = LoadOtherListLambda(this))
                             }
 
                             // Observing with viewLifecycleOwner removes this observer when the

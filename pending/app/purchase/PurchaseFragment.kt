@@ -21,6 +21,7 @@ import app.purchase2.ErrorHandler as ErrorHandlerContext
 import app.purchase2.LoadByNameLambda
 import app.purchase2.PaymentViewModel
 import app.purchase2.ErrorHandler as ResumeErrorHandler
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import app.purchase2.LoadListLambda
 import app.purchase2.SaveProductLambda
 import app.util2.AppHelper
@@ -56,8 +57,6 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
     var maximumAmount:Float =1000F
     var maximumBalance:Float =1000F
     var products:List<Products> = ArrayList()
-    /** Whether the signed-in account pays from an account balance (its limits apply to top-ups). */
-    val isAccountBased: Boolean get() = AppHelper.isAccountBased(requireContext())
 
     private val mainHandler = Handler(Looper.getMainLooper())
     companion object{

@@ -13,7 +13,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.base.BaseActivity
 import app.page.PageFragment
-import app.text.RegexUtils
 import app.text.StringUtils
 import app.util2.AppHelper
 import app.util2.AppUtils
@@ -97,18 +96,18 @@ class PurchaseWebViewClient(private val fragment: PaymentWebFragment) : WebViewC
                 view.context.startActivity(this)
             }
             return true
-        } else if (RegexUtils.contains(url, "coocoo://", false)) {
+        } else if (url.contains("coocoo://", false)) {
             AppUtils.trackEvent("PassesPurchaseComplete")
             // coocoo://<command>/<key>=<value>&... : split into the command and its parameters
-            val path = url.substring(RegexUtils.lastIndexOf(url, "coocoo://") + 9, RegexUtils.lastIndexOf(url, "/"))
-            val queryParameters = url.substring(path.length + RegexUtils.lastIndexOf(url, path) + 1).split(Regex("&")).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val path = url.substring(url.lastIndexOf("coocoo://") + 9, url.lastIndexOf("/"))
+            val queryParameters = url.substring(path.length + url.lastIndexOf(path) + 1).split(Regex("&")).dropLastWhile { it.isEmpty() }.toTypedArray()
             val values = hashMapOf<String, String>()
             queryParameters.forEach {
                 if (!TextUtils.isEmpty(it)) {
                     // "+" and "%20" become spaces, and other percent escapes are kept as they are.
                     // "title=Hello+World" gives key "title" and value "Hello World".
-                    val key = StringUtils.replace(StringUtils.replace(it.substring(0, RegexUtils.indexOf(it, "=")), "+", " "), "%20", " ").trim { c -> c <= ' ' }
-                    val value = StringUtils.replace(StringUtils.replace(it.substring(key.length + RegexUtils.indexOf(it, key) + 1), "+", " "), "%20", " ").trim { c -> c <= ' ' }
+                    val key = StringUtils.replace(StringUtils.replace(it.substring(0, it.indexOf("=")), "+", " "), "%20", " ").trim { c -> c <= ' ' }
+                    val value = StringUtils.replace(StringUtils.replace(it.substring(key.length + it.indexOf(key) + 1), "+", " "), "%20", " ").trim { c -> c <= ' ' }
                     values[key] = value
                 }
             }

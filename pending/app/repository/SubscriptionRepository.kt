@@ -2,9 +2,6 @@ package app.repository
 
 import app.network.DataApiService
 import com.prinovik.autobuy.model.CreateSubscriptionRequest
-import com.prinovik.autobuy.model.Result
-import com.prinovik.autobuy.model.SubscriptionListResponse
-import com.prinovik.autobuy.model.SubscriptionResponse
 import com.prinovik.base.data.local.AppDatabase
 import result.ApiResult
 import result.ErrorResult
@@ -19,25 +16,25 @@ import kotlin.coroutines.cancellation.CancellationException
 class SubscriptionRepository(private val api: DataApiService, val database: AppDatabase) {
 
     /** Creates a new subscription. */
-    suspend fun subscribe(request: CreateSubscriptionRequest, tenant: String?): ApiResult<SubscriptionResponse> =
+    suspend fun subscribe(request: CreateSubscriptionRequest, tenant: String?): ApiResult =
         call { api.createSubscription(request, tenant ?: "") }
 
     /** Changes the existing subscription [subscriptionId]. */
-    suspend fun subscribeBiller(request: CreateSubscriptionRequest, subscriptionId: String, tenant: String?): ApiResult<SubscriptionResponse> =
+    suspend fun subscribeBiller(request: CreateSubscriptionRequest, subscriptionId: String, tenant: String?): ApiResult =
         call { api.updateSubscription(request, subscriptionId, tenant ?: "") }
 
-    suspend fun getSubscriptions(tenant: String?): ApiResult<SubscriptionListResponse> =
+    suspend fun getSubscriptions(tenant: String?): ApiResult =
         call { api.getSubscriptions(tenant ?: "") }
 
     /** Turns the subscription [subscriptionId] off (it is deleted on the backend). */
-    suspend fun renewSubscription(subscriptionId: String, tenant: String): ApiResult<SubscriptionResponse> =
+    suspend fun renewSubscription(subscriptionId: String, tenant: String): ApiResult =
         call { api.deleteSubscription(subscriptionId, tenant) }
 
     /** The subscription [subscriptionId] as last stored by getSubscriptions' caller, or null. */
-    suspend fun getSubscriptionProfile(subscriptionId: String): ApiResult<Result?> =
-        call { database.subscriptionDao().getSubscription(subscriptionId) }
+    suspend fun getSubscriptionProfile(subscriptionId: String): ApiResult =
+        call { database.subscriptionDao().getSubscription(subscriptionId.toInt()) }
 
-    private inline fun <T> call(block: () -> T): ApiResult<T> = try {
+    private inline fun call(block: () -> Any?): ApiResult = try {
         SuccessResult(block())
     } catch (e: CancellationException) {
         throw e

@@ -4,6 +4,7 @@ import android.app.Application
 import result.ErrorResult
 import result.SuccessResult
 import app.util2.AppHelper
+import com.prinovik.base.model.FirstAuthResponse
 
 suspend fun SettingsViewModel.loadFirstAuth() {
 
@@ -11,7 +12,7 @@ suspend fun SettingsViewModel.loadFirstAuth() {
     when (val authResponse = authRepository.authenticateFirst()) {
 
         is SuccessResult -> {
-            val authenticateUser = authResponse.data
+            val authenticateUser = authResponse.data as FirstAuthResponse
             val tokenLength = authenticateUser.access_token.length
 
             // An empty token is not saved, but the response is still published, which starts the

@@ -3,6 +3,7 @@ package app.settings
 import result.ErrorResult
 import result.SuccessResult
 import app.util2.AppUtils2
+import com.prinovik.settings.model.CustomerIdCardResponse
 
 suspend fun SettingsViewModel.loadIdCard() {
     // Fetch user ID card template from repository using user_id from shared preferences
@@ -10,7 +11,7 @@ suspend fun SettingsViewModel.loadIdCard() {
 
         is SuccessResult -> {
             // ID card retrieved successfully
-            val lg = intent3.data
+            val lg = intent3.data as CustomerIdCardResponse
             // An empty template is stored as the No_Data_Assigned marker, which
             // SettingsClickListener action 4 checks before deciding to refetch.
             if (lg.template64 != "") {

@@ -110,7 +110,7 @@ class SavedAddressesFragment : BaseFragment() {
             // Collection stops when the fragment drops below STARTED and restarts on return.
             // collectLatest cancels an unfinished handler when a newer value arrives.
             this@SavedAddressesFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.loadingState3.collectLatest { onAddressEvent(this@SavedAddressesFragment) }
+                viewModel.loadingState3.collectLatest { AlertDialogShower(it, this@SavedAddressesFragment) }
             }
         }
     }

@@ -11,7 +11,7 @@ suspend fun SettingsViewModel.loadTemplate() {
     // Get template data from repository using user id from shared preference
     when (val intent2 = userRepository.getStoredTemplate(AppUtils2.getZentalioString(application4, "user_id"))) {
       is SuccessResult -> {
-        val template = intent2.data
+        val template = intent2.data as TemplateResponse
         // Setting this starts the ID card load through SettingsObserver type 1.
         templateLiveData.value = template
         // Only a template with a portrait is cached as JSON; otherwise userTemplateData keeps

@@ -38,7 +38,7 @@ class ServiceWebViewClient(
                 val fragment = owner as AutoBuyFragment
                 if (fragment.pageLoading) {
                     if (fragment.activity != null) {
-                        (fragment.activity as BaseActivity).hideProgress(false)
+                        (fragment.activity as BaseActivity).dismissProgress(false)
                     }
                     fragment.pageLoading = false
                 }
@@ -47,7 +47,7 @@ class ServiceWebViewClient(
                 super.onPageFinished(view, url)
                 val fragment = owner as PageFragment
                 if (!fragment.isDestroyed && fragment.pageLoading) {
-                    (fragment.activity as BaseActivity).hideProgress(false)
+                    (fragment.activity as BaseActivity).dismissProgress(false)
                     fragment.pageLoading = false
                 }
             }
@@ -61,7 +61,7 @@ class ServiceWebViewClient(
                 val fragment = owner as AutoBuyFragment
                 if (!fragment.pageLoading) {
                     if (fragment.activity != null) {
-                        (fragment.activity as BaseActivity).showProgress()
+                        (fragment.activity as BaseActivity).showProgressDialog()
                     }
                     fragment.pageLoading = true
                 }
@@ -70,7 +70,7 @@ class ServiceWebViewClient(
                 super.onPageStarted(view, url, favicon)
                 val fragment = owner as PageFragment
                 if (!fragment.pageLoading) {
-                    (fragment.activity as BaseActivity).showProgress()
+                    (fragment.activity as BaseActivity).showProgressDialog()
                     fragment.pageLoading = true
                 }
             }

@@ -11,7 +11,7 @@ class LoadSubscriptionAction(
     suspend operator fun invoke() {
         // The profile result goes to cancelSuccess and failures to cancelError, not errorLiveData.
         when (val result = repository.repository.getSubscriptionProfile(subscriptionId)) {
-            is SuccessResult<*> -> {
+            is SuccessResult -> {
                 repository.cancelSuccess.value = result.data
             }
 

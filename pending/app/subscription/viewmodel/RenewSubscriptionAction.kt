@@ -14,7 +14,7 @@ class RenewSubscriptionAction(
      */
     suspend operator fun invoke() {
         when (val result = repository.repository.renewSubscription(pendingId,paymentMethodString)) {
-            is SuccessResult<*> -> {
+            is SuccessResult -> {
                 repository.renewSuccess.value = result.data
             }
 

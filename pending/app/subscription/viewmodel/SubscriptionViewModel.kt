@@ -22,17 +22,22 @@ class SubscriptionViewModel(
 
     val subscribeSuccess    = MutableLiveData<Any?>()
     val renewSuccess        = MutableLiveData<Any?>()
-    val pendingLiveData     = MutableLiveData<Any?>()
+    val pendingLiveData     = MutableLiveData<Boolean?>()
     val cancelError         = MutableLiveData<String>()
     val cancelSuccess       = MutableLiveData<Any?>()
     val subscriptionsLiveData = MutableLiveData<List<Result>>()
 
-    /** The card chosen for auto-buy (AddORChangePaymentActivity's result); observed as updateLiveData. */
+    /**
+     * The card chosen for auto-buy (AddORChangePaymentActivity's result), observed as
+     * updateLiveData. Choosing a card marks the change pending, so saving uses it instead of the
+     * subscription's card.
+     */
     val updateLiveData = MutableLiveData<Card?>()
     var selectedCard: Card?
         get() = updateLiveData.value
         set(value) {
             updateLiveData.value = value
+            if (value != null) pendingLiveData.value = true
         }
 
     /** successEvent under the name the subscription calls post their error messages to. */
@@ -54,7 +59,7 @@ class SubscriptionViewModel(
             }
 
             when (result) {
-                is SuccessResult<*> -> subscribeSuccess.value = result.data
+                is SuccessResult -> subscribeSuccess.value = result.data
                 is ErrorResult -> errorLiveData.value = getErrorMessage(result.exception)
             }
 
@@ -70,7 +75,7 @@ class SubscriptionViewModel(
 
         viewModelScope.launch(CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
             when (val result = repository.getSubscriptions(planId)) {
-                is SuccessResult<*> -> {
+                is SuccessResult -> {
                     // The cast lets result.data.result be read; data of any other type throws,
                     // which the handler only prints.
                     result.data as SubscriptionListResponse

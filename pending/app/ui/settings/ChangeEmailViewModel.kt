@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
 import app.repository.UserRepository
+import com.prinovik.base.model.BaseResponse
 
 /**
  * State of the change-email and change-password screens: the repository sends the change, the
@@ -14,6 +15,9 @@ class ChangeEmailViewModel(
     application: Application,
     val repository: UserRepository,
 ) : AppConfigViewModel(application) {
+    /** The backend's answer to a change request (status "SUCCESS" or a message). */
+    val changeResult: MutableLiveData<BaseResponse?> = MutableLiveData<BaseResponse?>()
+
     /** The message of a failed change request. */
     val errorEvent: MutableLiveData<String?> = MutableLiveData<String?>()
 

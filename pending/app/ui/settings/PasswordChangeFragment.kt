@@ -66,7 +66,7 @@ class PasswordChangeFragment : BaseFragment() {
             LiveDataObserver(1, ResponseHandler(this, 1))
         )
 
-        viewModel.successEvent.observe(
+        viewModel.changeResult.observe(
             viewLifecycleOwner,
             LiveDataObserver(1, ResponseHandler(this, 2))
         )

@@ -42,7 +42,7 @@ class ResponseHandler(private val fragment: PasswordChangeFragment, private val 
                             .show()
 
                     } else {
-                        (fragment.activity as BaseActivity).showAlert(fragment.resources.getString(R.string.title_error), response.message, false);
+                        (fragment.activity as BaseActivity).showAlert(fragment.resources.getString(R.string.title_error), response.message ?: "", false);
                     }
                 }
             }

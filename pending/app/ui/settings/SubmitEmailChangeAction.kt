@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import com.prinovik.base.model.BaseResponse
 import com.prinovik.settings.model.ChangeEmailRequest
 import kotlinx.coroutines.CoroutineScope
 import result.ErrorResult
@@ -10,7 +11,7 @@ fun ChangeEmailViewModel.submitEmailChange(authString: String, request: ChangeEm
 
     when (val result = repository.changeEmail(authString, request)) {
         is SuccessResult -> {
-            successEvent.value = result.data
+            changeResult.value = result.data as BaseResponse?
 
         }
 

@@ -43,7 +43,7 @@ class ZentalioFragment : DialogFragment() {
         binding!!.closeButton.setOnClickListener(ClickHandler(this, 18))
         // ResponseCallback kinds: 0 the change result, 1 the session response, 2 loading, 3 an error
         // message.
-        viewModel.successEvent.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 0)))
+        viewModel.changeResult.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 0)))
         (activity as BaseActivity).authViewModel.sessionEvent.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 1)))
         viewModel.loadingState.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 2)))
         viewModel.errorEvent.observe(viewLifecycleOwner, LiveDataObserver(1, ResponseCallback(this, 3)))
