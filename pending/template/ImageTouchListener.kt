@@ -80,7 +80,7 @@ class ImageTouchListener(
                             imageView.setImageBitmap(vm.loadImage("userImageData"))
                         } else {
                             val bitmap = BitmapFactory.decodeResource(
-                                vm.application.resources,
+                                vm.application3.resources,
                                 R.drawable.sample_photo
                             )
                             imageView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 175, 205, false))

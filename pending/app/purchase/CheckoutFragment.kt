@@ -20,7 +20,7 @@ import app.purchase2.PaymentViewModel
 import app.util2.AppHelper
 import app.util2.AppUtils2.formatTwoDecimals
 import app.util2.getPreferenceString
-import app.util2.roundDecimal
+import app.util2.AppUtils2.roundDecimal
 import adapter.ProductListAdapter
 import androidx.core.content.ContextCompat as ContextCompatHelper
 import databinding.CheckoutBinding

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.help.SocialLinksModel
 import app.help.SocialViewHolder
 import app.util2.AppUtils2
+import app.util2.AppUtils2.setTextColorFromHex
 import androidx.viewbinding.ViewBindings
 import cardbinding.ItemSelectableCardBinding
 import com.bumptech.glide.Glide
@@ -39,16 +40,17 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var data: Any? = null
     val listener: Any?
 
-    /** The list under the names the payment-method screen's helpers use: data in modes 0 and 1. */
-    var items: List<*>
-        get() = data as List<*>
+    /** The saved cards under the names the payment-method screen's helpers use: data in mode 0. */
+    @Suppress("UNCHECKED_CAST")
+    var items: List<SavedCards>
+        get() = data as List<SavedCards>
         set(value) {
             data = value
         }
-    var cards: List<*>
-        get() = data as List<*>
+    var cards: List<SavedCards>
+        get() = items
         set(value) {
-            data = value
+            items = value
         }
 
     // mode 2: contact social links
@@ -127,7 +129,7 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Both branches set the text color and the icon tint, so a recycled row never
                 // keeps the previous route's colors.
                 if (route.color != null) {
-                    AppUtils2.setTextColorFromHex(textView, route.color!!)
+                    textView.setTextColorFromHex(route.color!!)
                     AppUtils2.setTintFromHex(imageView, route.color!!)
                 } else {
                     AppUtils2.applyDefaultTint(imageView)

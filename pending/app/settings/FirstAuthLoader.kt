@@ -13,7 +13,7 @@ suspend fun SettingsViewModel.loadFirstAuth() {
 
         is SuccessResult -> {
             val authenticateUser = authResponse.data as FirstAuthResponse
-            val tokenLength = authenticateUser.access_token.length
+            val tokenLength = authenticateUser.access_token?.length ?: 0
 
             // An empty token is not saved, but the response is still published, which starts the
             // template load through SettingsObserver type 0.

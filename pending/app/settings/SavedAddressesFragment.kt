@@ -144,7 +144,7 @@ class SavedAddressesFragment : BaseFragment() {
      * PlacesActivity needs the network, so without it only an explanatory dialog is shown.
      */
     fun openPlacesFor(addressId: Int) {
-        if (AppUtils2.isNetworkAvailable(this)) {
+        if (AppUtils2.isOnline(this)) {
             val intent = Intent(requireActivity(), PlacesActivity::class.java)
             // The slot id goes to PlacesActivity under the "ADDRESS_ID" extra.
             intent.putExtra("ADDRESS_ID", addressId)
