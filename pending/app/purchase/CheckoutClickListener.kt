@@ -91,7 +91,7 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                 // Checks run in order: network first, then isReady, then the total. A positive
                 // total starts payment, a zero total completes the order directly, and a negative
                 // total does nothing.
-                if (!AppUtils2.isNetworkAvailable(shippingAddress)) {
+                if (!AppUtils2.isOnline(shippingAddress)) {
                     (shippingAddress.context as BaseActivity).showAlert(
                         shippingAddress.getString(R.string.information),
                         shippingAddress.getString(R.string.network_error),
