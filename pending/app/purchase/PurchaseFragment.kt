@@ -195,7 +195,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
         with(viewModel) {
             // The wallet load is started only when no wallet is selected yet and the network is
             // available, so a selection that already exists is not reloaded.
-            if (walletSelection.value == null && AppUtils2.isNetworkAvailable(this@PurchaseFragment)){
+            if (walletSelection.value == null && AppUtils2.isOnline(this@PurchaseFragment)){
                 val walletName = AppUtils2.getZentalioString(this@PurchaseFragment.context,"walletId")
                 Log.d("DATA",AppUtils2.getZentalioString(viewModel.getContext(),"walletId"))
                 Log.d("DATA",viewModel.appContext.resources.getString(R.string.debug_wallet_id))
@@ -239,9 +239,9 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
                 loading = isLoading
 
                 if (loading) {
-                    requireBaseActivity().showLoader()
+                    (requireActivity() as BaseActivity).showProgressDialog()
                 } else {
-                    requireBaseActivity().hideLoader()
+                    (requireActivity() as BaseActivity).dismissProgress(false)
                 }
             }
             successEvent.observe(viewLifecycleOwner) {success ->
@@ -309,7 +309,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
             if (purchaseAmount <= maximumAmount && minimumAmount <= purchaseAmount) {
                 if (minimumBalance <= enteredAmount && enteredAmount <= maximumBalance) {
 
-                    if (AppHelper.isAccountBased){
+                    if (AppHelper.isAccountBased(requireContext())){
 
                         // Both stored values must parse as numbers; a non-numeric value throws
                         // NumberFormatException, which is not caught here. Example: limit 100,
@@ -384,7 +384,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
             if (purchaseAmount <= maximumAmount && minimumAmount <= purchaseAmount) {
                 if (minimumBalance <= enteredAmount && enteredAmount <= maximumBalance) {
 
-                    if (AppHelper.isAccountBased){
+                    if (AppHelper.isAccountBased(requireContext())){
 
                         val accountLimit = AppUtils2.getZentalioString(requireContext(),"account_balance_limit").toFloat()
                         val currentAccountBalance = AppUtils2.getZentalioString(requireContext(), "account_balance").toFloat()
