@@ -41,14 +41,14 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                             // The total is the fee computed from the fixed and percentage settings
                             // plus the rounded amount. It is only recomputed when the entered
                             // amount is positive.
-                            shippingAddress.viewModel.totalAmount =
+                            shippingAddress.viewModel.totalAmount.value =
                                 CheckoutFragment.calculateFeeAmount(
                                     removeAllNonNumeric.toDouble(),
                                     processingAmount, processingPercent
                                 ) + AppUtils2.roundDecimal(removeAllNonNumeric.toDouble(), true)
                         }
-                        shippingAddress.viewModel.feeAmount.l(shippingAddress.viewModel.selectedAmount.d())
-                        totalAmount = shippingAddress.viewModel.totalAmount
+                        shippingAddress.viewModel.feeAmount.value = shippingAddress.viewModel.selectedAmount.value
+                        totalAmount = shippingAddress.viewModel.totalAmount.value ?: 0.0
                     } catch (e: NumberFormatException) {
                         // an unparsable amount leaves the total at zero
                     }
@@ -58,8 +58,8 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                         shippingAddress.viewModel.errorLiveData.value = null
                         // No order update is sent unless ensureConnected reports a connection.
                         if ((shippingAddress.activity as ConnectivityActivity).ensureConnected()) {
-                            fragment.viewModel.updateRequest = UpdateOrderRequest(
-                                items = shippingAddress.viewModel.products.d()!!.map {
+                            fragment.viewModel.updateOrderRequest = UpdateOrderRequest(
+                                items = shippingAddress.viewModel.products.value!!.map {
                                     // Items with selections send a count, and the others send
                                     // their unit price. A null totalSelections throws.
                                     if (it.totalSelections!! > 0)
@@ -72,11 +72,11 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                             )
                             // An empty promo code is replaced with null so an empty string is
                             // never sent as a code.
-                            if (fragment.viewModel.updateRequest.promoCode.isNullOrEmpty()) {
-                                fragment.viewModel.updateRequest.promoCode = null
+                            if (fragment.viewModel.updateOrderRequest.promoCode.isNullOrEmpty()) {
+                                fragment.viewModel.updateOrderRequest.promoCode = null
                             }
                             fragment.viewModel.updateOrder(
-                                updateRequest = fragment.viewModel.updateRequest,
+                                request = fragment.viewModel.updateOrderRequest,
                                 walletId = AppUtils2.getZentalioString(shippingAddress.context, "walletId")
                             )
                         }
@@ -99,11 +99,11 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                     )
                 } else if (shippingAddress.isReady) {
                     shippingAddress.showErrorDialog(shippingAddress.resources.getString(R.string.google_pay_not_loaded))
-                } else if (shippingAddress.viewModel.totalAmount > 0.0) {
+                } else if ((shippingAddress.viewModel.totalAmount.value ?: 0.0) > 0.0) {
                     // Google Pay builds a payment request here. Any other option key opens
                     // PaymentWebFragment with that key.
                     if (shippingAddress.optionsKey == "GooglePay") {
-                        val orderAmount = fragment.viewModel.totalAmount.toString()
+                        val orderAmount = (fragment.viewModel.totalAmount.value ?: 0.0).toString()
                         shippingAddress.paymentsClient =
                             GooglePayRequests.createPaymentsClient(shippingAddress.requireActivity())
 
@@ -175,7 +175,7 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                         transaction.addToBackStack(null)
                         transaction.commit()
                     }
-                } else if (shippingAddress.viewModel.totalAmount == 0.0) {
+                } else if ((shippingAddress.viewModel.totalAmount.value ?: 0.0) == 0.0) {
                     // A zero total skips payment and loads the complete-order URL. Guest users go
                     // to the anonymous endpoint with the guest wallet id, and signed-in users use
                     // the stored wallet id.

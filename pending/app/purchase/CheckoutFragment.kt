@@ -148,10 +148,10 @@ class CheckoutFragment : BaseFragment() {
             if (viewModel.accountBalance > 0) {
                 val list: ArrayList<UpdateOrderRequest.Payment> = ArrayList()
                 list.add(UpdateOrderRequest.Payment(viewModel.accountBalance, "ACCOUNT_BALANCE"))
-                updateOrderRequest.setPayments(list)
+                updateOrderRequest.payments = list
             }
             viewModel.orderRequest = updateOrderRequest
-            viewModel.submitOrder(updateOrderRequest, getPreferenceString(context, "walletId"))
+            viewModel.submitOrder(updateOrderRequest, getPreferenceString(requireContext(), "walletId"))
         }
     }
 

@@ -40,7 +40,7 @@ class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
             fragmentPurchaseTicketRespondBinding.paymentMethodButton.setEnabled(false)
         } else {
             val purchaseViewModel = fragment.viewModel
-            purchaseViewModel.totalAmount.l(amount)
+            purchaseViewModel.totalAmount.value = amount
             fragment.setChildrenEnabled(fragmentPurchaseTicketRespondBinding.paymentOptionsLayout, true)
             AppUtils2.setVisible(fragmentPurchaseTicketRespondBinding.balanceLayout, isChecked)
             val checkAccountBalanceRequest = purchaseViewModel.updateOrderRequest
@@ -48,7 +48,7 @@ class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
             purchaseViewModel.updateOrderRequest = checkAccountBalanceRequest
             purchaseViewModel.updateOrder(
                 checkAccountBalanceRequest,
-                AppUtils2.getPreferenceString(fragment.context, "walletId")
+                AppUtils2.getPreferenceString(fragment.requireContext(), "walletId")
             )
             fragmentPurchaseTicketRespondBinding.paymentMethodButton.setEnabled(true)
             fragment.accountBalanceApplied = false

@@ -154,7 +154,7 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
                     fragment.viewModel.orderId = order.result.toString()
 
                     val dataIntent = Bundle()
-                    dataIntent.putDouble("INTENT_DATA", AppUtils2.roundDecimal(fragment.viewModel.totalAmount, true))
+                    dataIntent.putDouble("INTENT_DATA", AppUtils2.roundDecimal(fragment.viewModel.totalAmount.value, true))
                     dataIntent.putString("ORDER_ID", AppUtils2.getZentalioString(fragment.requireContext(), "order_id"))
                     // A zero total with at least one selected product goes to CheckoutFragment.
                     // Every other case, including nothing selected, goes to card payment.

@@ -80,8 +80,8 @@ class PurchaseClickListener(
                         // must reach minimumAmount.
                         if (amountToPay >= fragment.minimumAmount || amountToPay == 0F && fragment.getSelectedProducts().isNotEmpty()) {
                             fragment.viewModel.errorMessage.value = null
-                            val products = fragment.viewModel.products.value as List<Products>?
-                            if (AppUtils2.isNetworkAvailable(fragment)) {
+                            val products = fragment.viewModel.products.value as List<Products>
+                            if (AppUtils2.isOnline(fragment)) {
                                 if (AppHelper.isGuestUser) {
                                     val guestWalletID =
                                         AppUtils2.getGuestWalletId(fragment.context)

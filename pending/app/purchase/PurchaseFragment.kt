@@ -210,7 +210,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
                 when (status) {
                     is OfferingsResult.Products -> {
                         // Stored so getTotal and the validation read the latest product list.
-                        products = status.productsList
+                        this@PurchaseFragment.products = status.productsList
                         binding.recyclerView.adapter = ProductListAdapter(status.productsList,this@PurchaseFragment,true)
                         binding.amountText.text =  getString(R.string.globally_amount,status.totalAmount)
                         validateAmount()
