@@ -347,7 +347,7 @@ class CheckoutFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.alertEvent.observe(viewLifecycleOwner) { showErrorDialog(it) }
+        viewModel.alertEvent.observe(viewLifecycleOwner) { message -> message?.let { showErrorDialog(it) } }
     }
 
     private fun doPayment() {
