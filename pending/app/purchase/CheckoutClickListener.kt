@@ -8,7 +8,7 @@ import app.base.ConnectivityActivity
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.wallet.GooglePayRequests
-import app.wallet.PaymentConfig
+import app.wallet.GooglePayConstants
 import com.prinovik.purchase.models.UpdateOrderRequest
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentDataRequest
@@ -16,6 +16,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Optional
+import com.prinovik.R
 
 /**
  * Action 0 handles the account-balance path. Any other value starts payment or order completion.
@@ -40,25 +41,25 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                             // The total is the fee computed from the fixed and percentage settings
                             // plus the rounded amount. It is only recomputed when the entered
                             // amount is positive.
-                            shippingAddress.viewModel.totalAmount =
+                            shippingAddress.viewModel.totalAmount.value =
                                 CheckoutFragment.calculateFeeAmount(
                                     removeAllNonNumeric.toDouble(),
                                     processingAmount, processingPercent
                                 ) + AppUtils2.roundDecimal(removeAllNonNumeric.toDouble(), true)
                         }
-                        shippingAddress.viewModel.feeAmount.l(shippingAddress.viewModel.selectedAmount.d())
-                        totalAmount = shippingAddress.viewModel.totalAmount
+                        shippingAddress.viewModel.feeAmount.value = shippingAddress.viewModel.selectedAmount.value
+                        totalAmount = shippingAddress.viewModel.totalAmount.value ?: 0.0
                     } catch (e: NumberFormatException) {
                         // an unparsable amount leaves the total at zero
                     }
                     // A total below minimumCharge, including the zero left by unparsable input,
                     // returns to the previous screen instead of updating the order.
                     if (totalAmount >= shippingAddress.minimumCharge) {
-                        shippingAddress.viewModel.errorLiveData.l(null)
+                        shippingAddress.viewModel.errorLiveData.value = null
                         // No order update is sent unless ensureConnected reports a connection.
                         if ((shippingAddress.activity as ConnectivityActivity).ensureConnected()) {
-                            fragment.viewModel.updateRequest = UpdateOrderRequest(
-                                items = shippingAddress.viewModel.products.d()!!.map {
+                            fragment.viewModel.updateOrderRequest = UpdateOrderRequest(
+                                items = shippingAddress.viewModel.products.value!!.map {
                                     // Items with selections send a count, and the others send
                                     // their unit price. A null totalSelections throws.
                                     if (it.totalSelections!! > 0)
@@ -71,11 +72,11 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                             )
                             // An empty promo code is replaced with null so an empty string is
                             // never sent as a code.
-                            if (fragment.viewModel.updateRequest.promoCode.isNullOrEmpty()) {
-                                fragment.viewModel.updateRequest.promoCode = null
+                            if (fragment.viewModel.updateOrderRequest.promoCode.isNullOrEmpty()) {
+                                fragment.viewModel.updateOrderRequest.promoCode = null
                             }
                             fragment.viewModel.updateOrder(
-                                updateRequest = fragment.viewModel.updateRequest,
+                                request = fragment.viewModel.updateOrderRequest,
                                 walletId = AppUtils2.getZentalioString(shippingAddress.context, "walletId")
                             )
                         }
@@ -90,7 +91,7 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                 // Checks run in order: network first, then isReady, then the total. A positive
                 // total starts payment, a zero total completes the order directly, and a negative
                 // total does nothing.
-                if (!AppUtils2.isNetworkAvailable(shippingAddress)) {
+                if (!AppUtils2.isOnline(shippingAddress)) {
                     (shippingAddress.context as BaseActivity).showAlert(
                         shippingAddress.getString(R.string.information),
                         shippingAddress.getString(R.string.network_error),
@@ -98,11 +99,11 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                     )
                 } else if (shippingAddress.isReady) {
                     shippingAddress.showErrorDialog(shippingAddress.resources.getString(R.string.google_pay_not_loaded))
-                } else if (shippingAddress.viewModel.totalAmount > 0.0) {
+                } else if ((shippingAddress.viewModel.totalAmount.value ?: 0.0) > 0.0) {
                     // Google Pay builds a payment request here. Any other option key opens
                     // PaymentWebFragment with that key.
                     if (shippingAddress.optionsKey == "GooglePay") {
-                        val orderAmount = fragment.viewModel.totalAmount.toString()
+                        val orderAmount = (fragment.viewModel.totalAmount.value ?: 0.0).toString()
                         shippingAddress.paymentsClient =
                             GooglePayRequests.createPaymentsClient(shippingAddress.requireActivity())
 
@@ -111,7 +112,7 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                         val optionalPaymentDataRequest = shippingAddress.context?.let { context ->
                             try {
                                 val paymentDataRequest = JSONObject()
-                                    .put("apiVersion", PaymentConfig.API_VERSION)
+                                    .put("apiVersion", GooglePayConstants.API_VERSION)
                                     .put("apiVersionMinor", 0)
                                 val cardPaymentMethod = GooglePayRequests.buildCardPaymentMethod(context)
                                 paymentDataRequest.put(
@@ -169,12 +170,12 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                         val paymentFragment = PaymentWebFragment()
                         paymentFragment.arguments = bundle
                         val supportFragmentManager = shippingAddress.requireActivity().supportFragmentManager
-                        val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                        transaction.e(R.id.fragment_container, paymentFragment, null)
-                        transaction.c(null)
-                        transaction.h(false)
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.replace(R.id.fragment_container, paymentFragment, null)
+                        transaction.addToBackStack(null)
+                        transaction.commit()
                     }
-                } else if (shippingAddress.viewModel.totalAmount == 0.0) {
+                } else if ((shippingAddress.viewModel.totalAmount.value ?: 0.0) == 0.0) {
                     // A zero total skips payment and loads the complete-order URL. Guest users go
                     // to the anonymous endpoint with the guest wallet id, and signed-in users use
                     // the stored wallet id.
@@ -198,11 +199,11 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                     bundle.putString("INTENT_DATA", intentData)
                     completeOrderIntent.arguments = bundle
                     val supportFragmentManager = shippingAddress.requireActivity().supportFragmentManager
-                    val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                    transaction.e(R.id.fragment_container, completeOrderIntent, null)
-                    transaction.c(null)
-                    transaction.h(false)
-                    shippingAddress.viewModel.completeOrderLiveData.i(false)
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.replace(R.id.fragment_container, completeOrderIntent, null)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
+                    shippingAddress.viewModel.completeOrderLiveData.value = false
                 }
             }
         }

@@ -7,11 +7,8 @@ import android.os.Bundle;
 import android.os.Messenger;
 import android.window.OnBackInvokedDispatcher;
 
-import app.trip.address.ActivationChoiceListener;
-import app.trip.address.ForwardGeocodeCallback;
-import app.trip.address.ForwardGeocodeListener;
-import app.trip.address.ReverseGeocodeCallback;
 
+import com.prinovik.autobuy.model.Card;
 import com.prinovik.purchase.models.Products;
 import com.prinovik.purchase.models.UpdateOrderResponse;
 import com.prinovik.routes.model.Route;
@@ -42,19 +39,19 @@ public abstract class ParcelableExtras {
      * Asks for at most one address. The result arrives later through the listener, not as a return
      * value.
      */
-    public static void reverseGeocodeListener(Geocoder geocoder, double latitude, double longitude, ActivationChoiceListener listener) {
+    public static void reverseGeocodeListener(Geocoder geocoder, double latitude, double longitude, Geocoder.GeocodeListener listener) {
         geocoder.getFromLocation(latitude, longitude, 1, listener);
     }
 
-    public static void reverseGeocodeCallback(Geocoder geocoder, double latitude, double longitude, ReverseGeocodeCallback callback) {
+    public static void reverseGeocodeCallback(Geocoder geocoder, double latitude, double longitude, Geocoder.GeocodeListener callback) {
         geocoder.getFromLocation(latitude, longitude, 1, callback);
     }
 
-    public static void forwardGeocodeListener(Geocoder geocoder, String locationName, ForwardGeocodeListener listener) {
+    public static void forwardGeocodeListener(Geocoder geocoder, String locationName, Geocoder.GeocodeListener listener) {
         geocoder.getFromLocationName(locationName, 1, listener);
     }
 
-    public static void forwardGeocodeCallback(Geocoder geocoder, String locationName, ForwardGeocodeCallback callback) {
+    public static void forwardGeocodeCallback(Geocoder geocoder, String locationName, Geocoder.GeocodeListener callback) {
         geocoder.getFromLocationName(locationName, 1, callback);
     }
 
@@ -62,7 +59,7 @@ public abstract class ParcelableExtras {
      * Priority 1000000 is above the default 0, so this callback is offered back events before
      * default-priority callbacks.
      */
-    public static void registerBackCallback(android.window.OnBackInvokedDispatcher dispatcher, androidx.activity.s_2 callback) {
+    public static void registerBackCallback(android.window.OnBackInvokedDispatcher dispatcher, android.window.OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }
 
@@ -76,6 +73,10 @@ public abstract class ParcelableExtras {
 
     public static Object getRouteFromBundle(Bundle bundle) {
         return bundle.getParcelable("INTENT_DATA", Route.class);
+    }
+
+    public static Object getCardExtra(Intent intent) {
+        return intent.getParcelableExtra("INTENT_DATA", Card.class);
     }
 
     public static Object getProductsExtra(Intent intent) {

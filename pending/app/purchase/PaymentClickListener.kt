@@ -2,12 +2,12 @@ package app.purchase
 
 import android.os.Build
 import android.view.View
-import app.core.BiometricUtil
+import app.biometric.BiometricUtil
 import app.purchase2.PaymentMethod
 import app.util2.AppUtils2
-import prompt.BiometricPromptCompat
+import biometric.BiometricPromptCompat
 
-class PaymentClickListener(val owner: PurchaseFragment,
+class PaymentClickListener(val owner: CardPaymentFragment,
 	val tag: Int) : View.OnClickListener {
 	override fun onClick(v: View) {
 		when(tag) {

@@ -4,8 +4,7 @@ import android.os.Build
 import android.text.Html
 import android.widget.CompoundButton
 import android.widget.TextView
-import app.compat.HtmlHelper
-import app.util.StringUtils
+import app.text.StringUtils
 import app.util2.AppUtils2
 import com.prinovik.R
 import com.prinovik.purchase.models.PaybyAccBal
@@ -13,9 +12,9 @@ import com.prinovik.purchase.models.PaybyAccBal
 class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
     final val amount: Double
     final val balance: PaybyAccBal
-    final val fragment: PurchaseFragment
+    final val fragment: CardPaymentFragment
 
-    constructor(amount: Double, purchaseFragment: PurchaseFragment, here: PaybyAccBal) {
+    constructor(amount: Double, purchaseFragment: CardPaymentFragment, here: PaybyAccBal) {
         this.amount = amount
         fragment = purchaseFragment
         balance = here
@@ -41,7 +40,7 @@ class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
             fragmentPurchaseTicketRespondBinding.paymentMethodButton.setEnabled(false)
         } else {
             val purchaseViewModel = fragment.viewModel
-            purchaseViewModel.totalAmount.l(amount)
+            purchaseViewModel.totalAmount.value = amount
             fragment.setChildrenEnabled(fragmentPurchaseTicketRespondBinding.paymentOptionsLayout, true)
             AppUtils2.setVisible(fragmentPurchaseTicketRespondBinding.balanceLayout, isChecked)
             val checkAccountBalanceRequest = purchaseViewModel.updateOrderRequest
@@ -49,7 +48,7 @@ class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
             purchaseViewModel.updateOrderRequest = checkAccountBalanceRequest
             purchaseViewModel.updateOrder(
                 checkAccountBalanceRequest,
-                AppUtils2.getPreferenceString(fragment.context, "walletId")
+                AppUtils2.getPreferenceString(fragment.requireContext(), "walletId")
             )
             fragmentPurchaseTicketRespondBinding.paymentMethodButton.setEnabled(true)
             fragment.accountBalanceApplied = false
@@ -64,7 +63,7 @@ class PaymentToggleListener : CompoundButton.OnCheckedChangeListener {
             val string3 = fragment.getString(
                 R.string.pay_minute_action, StringUtils.combine(string, string2)
             )
-            val str = if (Build.VERSION.SDK_INT >= 24) HtmlHelper.fromHtml(string3) else Html.fromHtml(
+            val str = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(string3, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(
                 string3
             )
             fragmentPurchaseTicketRespondBinding.payAmountText.setText(str, TextView.BufferType.SPANNABLE)

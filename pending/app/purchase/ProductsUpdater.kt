@@ -7,16 +7,17 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseActivity
 import app.purchase2.ErrorHandler
-import app.purchase2.ExceptionHandler
+import app.error.LoggingExceptionHandler
 import app.purchase2.LoadListLambda
 import app.purchase2.LoadOtherListLambda
 import app.trip.address.EditorActionListener
 import app.util2.AppUtils2
-import app.wallet2.TicketAdapter
+import adapter.ProductListAdapter
 import com.prinovik.purchase.models.CreateOrderResponse
 import com.prinovik.purchase.models.Products
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
+import com.prinovik.R
 
 class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1<Any?, Unit> {
     override fun invoke(response: Any?) {
@@ -33,7 +34,7 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
 
                     // Failures are only printed, which leaves the list without an adapter.
                     try {
-                        fragment.cart = TicketAdapter(fragment.requireContext(), fragment.products as MutableList<Products>, fragment, fragment)
+                        fragment.cart = ProductListAdapter(fragment.requireContext(), fragment.products as MutableList<Products>, fragment, fragment)
 
                         fragment.binding!!.recyclerView.layoutManager = LinearLayoutManager(fragment.activity)
                         fragment.binding!!.recyclerView.adapter = fragment.cart
@@ -58,8 +59,8 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
                             fragment.viewModel.run {
                                 // Both loads run at the same time on viewModelScope, each with its
                                 // own exception handler.
-                                viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler), block = LoadListLambda(this, null))
-                                viewModelScope.launch(ExceptionHandler(CoroutineExceptionHandler), block = LoadOtherListLambda(this, null))
+                                viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key), block = LoadListLambda(this))
+                                viewModelScope.launch(LoggingExceptionHandler(CoroutineExceptionHandler.Key), block = LoadOtherListLambda(this))
                             }
 
                             // Observing with viewLifecycleOwner removes this observer when the
@@ -105,7 +106,7 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
                             product.ticketTypeId != "1"
                         } as MutableList<Products>
 
-                        fragment.cart = TicketAdapter(fragment.requireContext(), excludedList, fragment, fragment)
+                        fragment.cart = ProductListAdapter(fragment.requireContext(), excludedList, fragment, fragment)
 
                         fragment.binding!!.recyclerView.layoutManager = LinearLayoutManager(fragment.activity)
                         fragment.binding!!.recyclerView.adapter = fragment.cart
@@ -153,7 +154,7 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
                     fragment.viewModel.orderId = order.result.toString()
 
                     val dataIntent = Bundle()
-                    dataIntent.putDouble("INTENT_DATA", AppUtils2.roundDecimal(fragment.viewModel.totalAmount, true))
+                    dataIntent.putDouble("INTENT_DATA", AppUtils2.roundDecimal(fragment.viewModel.totalAmount.value, true))
                     dataIntent.putString("ORDER_ID", AppUtils2.getZentalioString(fragment.requireContext(), "order_id"))
                     // A zero total with at least one selected product goes to CheckoutFragment.
                     // Every other case, including nothing selected, goes to card payment.

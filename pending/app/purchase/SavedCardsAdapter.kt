@@ -13,15 +13,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.help.SocialLinksModel
 import app.help.SocialViewHolder
 import app.util2.AppUtils2
-import bindingutils.ViewBindingHelper
+import app.util2.AppUtils2.setTextColorFromHex
+import androidx.viewbinding.ViewBindings
 import cardbinding.ItemSelectableCardBinding
 import com.bumptech.glide.Glide
 import com.prinovik.purchase.models.SavedCards
 import com.prinovik.routes.model.Route
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import routebinding.ViewRouteSelectionBinding
-import routes.BindListener
+import app.routes.ui.adapter.BindListener
 import routes.RouteViewHolder
+import com.prinovik.R
 
 /**
  * One adapter serves three lists, chosen by the constructor used. The mode decides which fields
@@ -37,6 +39,19 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var context: Any? = null
     var data: Any? = null
     val listener: Any?
+
+    /** The saved cards under the names the payment-method screen's helpers use: data in mode 0. */
+    @Suppress("UNCHECKED_CAST")
+    var items: List<SavedCards>
+        get() = data as List<SavedCards>
+        set(value) {
+            data = value
+        }
+    var cards: List<SavedCards>
+        get() = items
+        set(value) {
+            items = value
+        }
 
     // mode 2: contact social links
     constructor(fragment: FragmentActivity, aboutUsDetailsList: ArrayList<*>, baseActivity: app.help.ContactFragment) : super() {
@@ -58,12 +73,12 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // mode 0: payment cards
     constructor(
-        paymentFragment: PurchaseFragment,
+        paymentFragment: CardPaymentFragment,
         context: FragmentActivity,
         paymentCards: List<*>,
     ) : super() {
-        // context stays null in this mode, so card binding takes colors from each view's own
-        // context.
+        // The screen sets context afterwards to the saved-card selection callback, so card binding
+        // takes colors from each view's own context.
         mode = 0
         listener = paymentFragment
         data = paymentCards
@@ -114,7 +129,7 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Both branches set the text color and the icon tint, so a recycled row never
                 // keeps the previous route's colors.
                 if (route.color != null) {
-                    AppUtils2.setTextColorFromHex(textView, route.color!!)
+                    textView.setTextColorFromHex(route.color!!)
                     AppUtils2.setTintFromHex(imageView, route.color!!)
                 } else {
                     AppUtils2.applyDefaultTint(imageView)
@@ -146,9 +161,9 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } + "   •••• " + paymentCard.lastFour
                 val textView = cardHolder.title
                 textView.text = maskedNumber
-                // Only mode 0 stores a PurchaseFragment as listener. After this cast, listener is
+                // Only mode 0 stores a CardPaymentFragment as listener. After this cast, listener is
                 // used as one for the rest of the branch.
-                if ((listener as PurchaseFragment).childrenDisabled) {
+                if ((listener as CardPaymentFragment).childrenDisabled) {
                     textView.setTextColor(ContextCompatHelper.getColor(
                         textView.context, R.color.disabledDarkColor
                     ))
@@ -191,7 +206,7 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             1 -> {
                 val binding = ViewRouteSelectionBinding.inflate(
-                    LayoutInflater.from(parent.context), parent
+                    LayoutInflater.from(parent.context), parent, false
                 )
                 RouteViewHolder(binding)
             }
@@ -203,13 +218,13 @@ class SavedCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var missingId = R.id.card_title
                 // Children are checked in the order title, icon, radio. missingId always names the
                 // first one absent, so the exception reports that view.
-                val title = ViewBindingHelper.findChildViewById(view, R.id.card_title) as TextView?
+                val title = ViewBindings.findChildViewById(view, R.id.card_title) as TextView?
                 if (title != null) {
                     missingId = R.id.card_icon
-                    val icon = ViewBindingHelper.findChildViewById(view, R.id.card_icon) as ImageView?
+                    val icon = ViewBindings.findChildViewById(view, R.id.card_icon) as ImageView?
                     if (icon != null) {
                         missingId = R.id.card_radio
-                        val radio = ViewBindingHelper.findChildViewById(view, R.id.card_radio) as RadioButton?
+                        val radio = ViewBindings.findChildViewById(view, R.id.card_radio) as RadioButton?
                         if (radio != null) {
                             // The layout root must be a LinearLayout, or this cast throws.
                             val binding = ItemSelectableCardBinding(view as LinearLayout, title, icon, radio)

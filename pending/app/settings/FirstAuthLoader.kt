@@ -4,6 +4,7 @@ import android.app.Application
 import result.ErrorResult
 import result.SuccessResult
 import app.util2.AppHelper
+import com.prinovik.base.model.FirstAuthResponse
 
 suspend fun SettingsViewModel.loadFirstAuth() {
 
@@ -11,8 +12,8 @@ suspend fun SettingsViewModel.loadFirstAuth() {
     when (val authResponse = authRepository.authenticateFirst()) {
 
         is SuccessResult -> {
-            val authenticateUser = authResponse.data
-            val tokenLength = authenticateUser.access_token.length
+            val authenticateUser = authResponse.data as FirstAuthResponse
+            val tokenLength = authenticateUser.access_token?.length ?: 0
 
             // An empty token is not saved, but the response is still published, which starts the
             // template load through SettingsObserver type 0.

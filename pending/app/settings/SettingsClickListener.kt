@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import app.zentalio.handlers.ZentalioFragment
 import app.ui.settings.PasswordChangeFragment
-import app.purchase.ActionClickListener
+import app.purchase.ActionClickListener2
 import app.purchase.DialogDismissListener
 import app.util2.AppUtils
 import app.util2.AppUtils2
@@ -40,10 +40,10 @@ class SettingsClickListener(
                 tvMessage.visibility = View.VISIBLE
                 tvMessage.text = fragment.getString(R.string.deleteMessage)
                 builder.setTitle(fragment.getString(R.string.deleteTitle))
-                // Submit hands the typed reason to ActionClickListener type 2.
+                // Submit hands the typed password to ActionClickListener2 type 2.
                 builder.setPositiveButton(
                     fragment.getString(R.string.submit_review),
-                    ActionClickListener(
+                    ActionClickListener2(
                         2,
                         editTextReason,
                         fragment
@@ -95,23 +95,23 @@ class SettingsClickListener(
                     // once authenticated, load the template
                     fragment.viewModel.firstAuthLiveData.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.firstAuthLiveData, SettingsObserver(fragment, 0))
+                        SettingsObserver(fragment, 0)
                     )
                     // once the template is loaded, load the ID card
                     fragment.viewModel.templateLiveData.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.templateLiveData, SettingsObserver(fragment, 1))
+                        SettingsObserver(fragment, 1)
                     )
                     // once the ID card is loaded, open the ID card screen
                     fragment.viewModel.customerIdCardLiveData.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.customerIdCardLiveData, SettingsObserver(fragment, 2))
+                        SettingsObserver(fragment, 2)
                     )
                     // An error from any step still opens the ID card screen through
                     // SettingsObserver type 3.
                     fragment.viewModel.successEvent.observe(
                         fragment.viewLifecycleOwner,
-                        LiveDataObserver(fragment.viewModel.successEvent, SettingsObserver(fragment, 3))
+                        SettingsObserver(fragment, 3)
                     )
                 }
             }

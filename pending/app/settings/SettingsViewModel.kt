@@ -3,7 +3,7 @@ package app.settings
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
-import app.db.query.FragmentWebViewBinding
+import app.repository.UserRepository
 import app.login.AccountRepository
 import app.wallet3.ApiRepository
 import com.prinovik.base.model.FirstAuthResponse
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 class SettingsViewModel(
    val application4: Application,
-   val userRepository: FragmentWebViewBinding,
+   val userRepository: UserRepository,
    val authRepository: ApiRepository,
    val loginRepository: AccountRepository
 ) : AppConfigViewModel(application4) {
@@ -33,4 +33,9 @@ class SettingsViewModel(
      * The same flow instance under a second name, not a separate flow.
      */
     val loadingState3: MutableSharedFlow<Pair<Boolean, String>> = loadingFlow
+
+    /** Signs the deleted account out through the safe-logout path (pending events are synced first). */
+    fun logout() {
+        checkSafeLogout()
+    }
 }

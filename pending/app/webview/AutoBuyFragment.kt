@@ -22,7 +22,7 @@ class AutoBuyFragment : BaseFragment() {
     var pageLoading = false
     var binding: FragmentWebViewBinding? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = FragmentWebViewBinding.inflate(inflater, container)
+        val binding = FragmentWebViewBinding.inflate(inflater, container, false)
         this.binding = binding
 
         return binding.root as FrameLayout

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.repository.SubscriptionRepository
+import com.prinovik.autobuy.model.Card
 import com.prinovik.autobuy.model.CreateSubscriptionRequest
 import com.prinovik.autobuy.model.Result
 import com.prinovik.autobuy.model.SubscriptionListResponse
@@ -21,10 +22,26 @@ class SubscriptionViewModel(
 
     val subscribeSuccess    = MutableLiveData<Any?>()
     val renewSuccess        = MutableLiveData<Any?>()
-    val pendingLiveData     = MutableLiveData<Any?>()
+    val pendingLiveData     = MutableLiveData<Boolean?>()
     val cancelError         = MutableLiveData<String>()
     val cancelSuccess       = MutableLiveData<Any?>()
     val subscriptionsLiveData = MutableLiveData<List<Result>>()
+
+    /**
+     * The card chosen for auto-buy (AddORChangePaymentActivity's result), observed as
+     * updateLiveData. Choosing a card marks the change pending, so saving uses it instead of the
+     * subscription's card.
+     */
+    val updateLiveData = MutableLiveData<Card?>()
+    var selectedCard: Card?
+        get() = updateLiveData.value
+        set(value) {
+            updateLiveData.value = value
+            if (value != null) pendingLiveData.value = true
+        }
+
+    /** successEvent under the name the subscription calls post their error messages to. */
+    val errorLiveData get() = successEvent
 
     fun subscribe(request: CreateSubscriptionRequest, plan: String?, subscriptionId: String) {
         loadingState.value = true
@@ -42,7 +59,7 @@ class SubscriptionViewModel(
             }
 
             when (result) {
-                is SuccessResult<*> -> subscribeSuccess.value = result.data
+                is SuccessResult -> subscribeSuccess.value = result.data
                 is ErrorResult -> errorLiveData.value = getErrorMessage(result.exception)
             }
 
@@ -58,7 +75,7 @@ class SubscriptionViewModel(
 
         viewModelScope.launch(CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
             when (val result = repository.getSubscriptions(planId)) {
-                is SuccessResult<*> -> {
+                is SuccessResult -> {
                     // The cast lets result.data.result be read; data of any other type throws,
                     // which the handler only prints.
                     result.data as SubscriptionListResponse

@@ -35,7 +35,7 @@ import com.prinovik.autobuy.model.Result
 import com.prinovik.autobuy.model.SubscriptionResponse
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import databinding.ActivityBinding
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ import java.util.Calendar
 
 class GFAutoBuySettingActivity : BaseActivity() {
 
-    override fun getActivityName(): String = "GFAutoBuySettingActivity"
+    override val activityName: String = "GFAutoBuySettingActivity"
 
     override fun createInitialFragment(): BaseFragment? = null
 
@@ -170,7 +170,7 @@ class GFAutoBuySettingActivity : BaseActivity() {
             val methodInfo = resources.getString(R.string.autobuy_method)
             viewModel.loadingState.value = true
             viewModel.viewModelScope.launch(SubscriptionErrorHandler(CoroutineExceptionHandler)) {
-                viewModel.fetchSubscriptions(methodInfo)
+                viewModel.loadSubscriptions(methodInfo)
             }
         } else {
             showMessage(getString(R.string.no_network_connection))
