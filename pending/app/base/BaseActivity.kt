@@ -14,11 +14,20 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
-import biometric.BiometricUtil
+import app.biometric.BiometricUtil
+import androidx.appcompat.app.AppCompatActivity
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 
 import com.prinovik.barcode.services.EventSyncService
 import com.prinovik.barcode.services.TransferSyncService
@@ -30,34 +39,24 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.gson.Gson
 
-import compat.ActivityBase
-import compat.ContextReadyListener
 
-import coroutine.CoroutineLauncher
-import coroutine.MainDispatcher
 
 import app.zentalio.handlers.ClickHandler
 
-import jobs.WorkRequestBuilder
 
-import payload.LoadState
 
-import popup.ZoomController
+import app.popup.ZoomController
 
-import provider.AppDatabaseProvider
+import app.database.AppDatabaseProvider
 
 import app.purchase.ActionClickListener
 import app.purchase.LiveDataObserver
-import purchase.LocationSuccessHandler
-import purchase.SuccessListenerAdapter
 
 import app.settings.DialogButtonListener
 
 import startup.StartupHooks
 
-import state.DelegateStateProvider
 
-import storage.RoomStatement
 
 import support.SupportUtils
 
@@ -67,12 +66,9 @@ import app.util2.AppViewModelFactory
 import util.ChargeEventGrouper
 import util.ScreenTracker
 
-import viewmodel.ErrorHandler
-import viewmodel.RefreshBlock
+import app.purchase2.ErrorHandler
 import app.config.TripViewModel
 
-import work.UniqueWorkChain
-import work.WorkManagerImpl
 
 import java.util.Collections
 
@@ -83,20 +79,13 @@ import javax.crypto.SecretKey
  * A wrapper activity base class
  *
  */
-abstract class BaseActivity : ActivityBase() {
+abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * Unused in the code shown.
      */
     companion object {
         const val DEFAULT_FLAG = 0
-    }
-
-    init {
-        // Registered in init so the provider and listener exist before onCreate runs and saved
-        // state is restored.
-        savedStateRegistry.registerSavedStateProvider("androidx:appcompat", DelegateStateProvider(this))
-        addOnContextAvailableListener(ContextReadyListener(this))
     }
 
     var popup: ZoomController? = null
@@ -122,12 +111,23 @@ abstract class BaseActivity : ActivityBase() {
      * Created on first use, which in onCreate comes after super.onCreate.
      */
     val authViewModel: TripViewModel by lazy {
-        ViewModelProvider(this)[TripViewModel::class.java]
+        ViewModelInitializer(this, 1).invoke() as TripViewModel
     }
 
+    @get:JvmName("sessionManagerLazy")
     val sessionManager: AppViewModelFactory by lazy {
-        AppViewModelFactory()
+        ViewModelInitializer(this, 0).invoke() as AppViewModelFactory
     }
+
+    /** The view-model factory of this screen (one per activity, built on first use). */
+    fun getSessionManager(): AppViewModelFactory = sessionManager
+
+    val viewModelFactory: AppViewModelFactory
+        get() = sessionManager
+
+    fun viewModelFactory(): AppViewModelFactory = sessionManager
+
+    fun appViewModelFactory(): AppViewModelFactory = sessionManager
 
     val locationTracker = LocationTracker()
 
@@ -151,10 +151,10 @@ abstract class BaseActivity : ActivityBase() {
         /* Log Activity Name */
         Log.d("ActivityName :A:", activityName)
 
-        supportFragmentManager.m.add(FragmentStackListener(this, 0))
+        supportFragmentManager.addOnBackStackChangedListener(FragmentStackListener(this, 0))
 
         val fragmentManager = supportFragmentManager
-        fragmentManager.m.add(FragmentStackListener(fragmentManager, 2))
+        fragmentManager.addOnBackStackChangedListener(FragmentStackListener(fragmentManager, 2))
 
         // Stored as epoch millis. A missing or non-numeric value becomes 0, which counts as
         // expired.
@@ -202,11 +202,11 @@ abstract class BaseActivity : ActivityBase() {
 
         // LiveData hands the latest value to an observer when it becomes active, so results of the
         // refreshes started above still arrive.
-        authViewModel.authTokenResult.observe(this, LiveDataObserver(22, AuthResultHandler(this, 0)))
+        authViewModel.authTokenResult.observe(this, LiveDataObserver(22, HostCallback(this, 0)))
 
-        authViewModel.sessionResult.observe(this, LiveDataObserver(22, AuthResultHandler(this, 1)))
+        authViewModel.sessionResult.observe(this, LiveDataObserver(22, HostCallback(this, 1)))
 
-        authViewModel.refreshResult.observe(this, LiveDataObserver(22, AuthResultHandler(this, 2)))
+        authViewModel.refreshResult.observe(this, LiveDataObserver(22, HostCallback(this, 2)))
 
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, so adding it again would stack a duplicate.
@@ -227,9 +227,9 @@ abstract class BaseActivity : ActivityBase() {
                         bundle.putAll(inefficientDataTransfer.extras)
                 }
                 initialFragment.arguments = bundle
-                val transaction = a_2(supportFragmentManager)
-                transaction.d(R.id.fragment_container, initialFragment, null, 1)
-                transaction.h(false)
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.add(R.id.fragment_container, initialFragment, null)
+                transaction.commit()
             }
         }
 
@@ -252,10 +252,12 @@ abstract class BaseActivity : ActivityBase() {
         }
         // Stores the last known location at once instead of waiting for the first update. The
         // listener is tied to this activity, so it is dropped when the activity stops.
-        tracker.client?.lastLocation?.addOnSuccessListener(
-            this,
-            SuccessListenerAdapter(LocationSuccessHandler(4, tracker, this), 14),
-        )
+        tracker.client?.lastLocation?.addOnSuccessListener(this) { location ->
+            if (location != null) {
+                AppUtils2.savePreference(this, "LAST_KNOWN_LATITUDE", location.latitude.toString())
+                AppUtils2.savePreference(this, "LAST_KNOWN_LONGITUDE", location.longitude.toString())
+            }
+        }
     }
 
     /**
@@ -268,21 +270,21 @@ abstract class BaseActivity : ActivityBase() {
             // Removes every ProgressDialogFragment, including ones not tagged "progressDialog".
             // The tagged one is removed below in either case.
             if (forceDismiss) {
-                val fr = supportFragmentManager.c.f()
+                val fr = supportFragmentManager.fragments
                 for (fragment in fr) {
                     if (fragment != null && fragment is ProgressDialogFragment) {
-                        val transaction = a_2(supportFragmentManager)
-                        transaction.j(fragment)
-                        transaction.h(false)
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.remove(fragment)
+                        transaction.commit()
                     }
                 }
             }
 
-            val prevDialog: Fragment? = supportFragmentManager.D("progressDialog")
+            val prevDialog: Fragment? = supportFragmentManager.findFragmentByTag("progressDialog")
             if (prevDialog != null) {
-                val transaction = a_2(supportFragmentManager)
-                transaction.j(prevDialog)
-                transaction.h(false)
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.remove(prevDialog)
+                transaction.commit()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -315,7 +317,7 @@ abstract class BaseActivity : ActivityBase() {
 
 
             /* Setup gesture detector */
-            val gestureDetector = GestureDetector(this, GestureHandler(this, 0))
+            val gestureDetector = GestureDetector(this, DoubleTapGestureListener(this, 0))
 
             // The detector's result is returned, so events it handles count as consumed.
             touchZone.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
@@ -372,13 +374,9 @@ abstract class BaseActivity : ActivityBase() {
         if(AppUtils2.isNetworkAvailable(this)) {
             val viewModel = authViewModel
             // Runs in viewModelScope, so it is cancelled when the view model is cleared.
-            CoroutineLauncher.launch(
-                viewModel.viewModelScope,
-                ErrorHandler(MainDispatcher.INSTANCE),
-                null,
-                RefreshBlock(viewModel, null),
-                2,
-            )
+            viewModel.viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
+                viewModel.refreshConfig()
+            }
         }
 
         // The "Zentalio" preferences are cached in AppUtils2 on first use.
@@ -410,21 +408,21 @@ abstract class BaseActivity : ActivityBase() {
     fun syncTransferEvents(isManualSync: Boolean, showProgress: Boolean) {
         val db = AppDatabaseProvider.getDatabase(this)
         val dao = db.transferSyncDao()
-        val statement = RoomStatement.acquire(0, "SELECT * FROM TransferSyncRequestItem ")
+        val statement = RoomSQLiteQuery.acquire("SELECT * FROM TransferSyncRequestItem ", 0)
         val roomDatabase = dao.database
         // The query runs on the calling thread.
-        roomDatabase.checkQueryThread()
-        val cursor = SupportUtils.query(roomDatabase, statement, false)
+        roomDatabase.assertNotSuspendingTransaction()
+        val cursor = DBUtil.query(roomDatabase, statement, false, null)
         val unsyncedEvents: ArrayList<TransferSyncRequestItem>
         try {
-            val keyIdIndex = BiometricUtil.getColumnIndex(cursor, "keyId")
-            val expirationDateIndex = BiometricUtil.getColumnIndex(cursor, "expirationDate")
-            val priceIndex = BiometricUtil.getColumnIndex(cursor, "price")
-            val purchasedDateIndex = BiometricUtil.getColumnIndex(cursor, "purchasedDate")
-            val startDateIndex = BiometricUtil.getColumnIndex(cursor, "startDate")
-            val ticketIdentifierIndex = BiometricUtil.getColumnIndex(cursor, "ticketIdentifier")
-            val latitudeIndex = BiometricUtil.getColumnIndex(cursor, "latitude")
-            val longitudeIndex = BiometricUtil.getColumnIndex(cursor, "longitude")
+            val keyIdIndex = CursorUtil.getColumnIndex(cursor, "keyId")
+            val expirationDateIndex = CursorUtil.getColumnIndex(cursor, "expirationDate")
+            val priceIndex = CursorUtil.getColumnIndex(cursor, "price")
+            val purchasedDateIndex = CursorUtil.getColumnIndex(cursor, "purchasedDate")
+            val startDateIndex = CursorUtil.getColumnIndex(cursor, "startDate")
+            val ticketIdentifierIndex = CursorUtil.getColumnIndex(cursor, "ticketIdentifier")
+            val latitudeIndex = CursorUtil.getColumnIndex(cursor, "latitude")
+            val longitudeIndex = CursorUtil.getColumnIndex(cursor, "longitude")
             unsyncedEvents = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
                 val item = TransferSyncRequestItem()
@@ -454,22 +452,21 @@ abstract class BaseActivity : ActivityBase() {
                 if (showProgress) {
                     showProgressDialog()
                 }
-                val workManager = WorkManagerImpl.getInstance(this)
-                val builder = WorkRequestBuilder(TransferSyncService::class.java)
+                val workManager = WorkManager.getInstance(this)
+                val builder = OneTimeWorkRequest.Builder(TransferSyncService::class.java)
                 val reqData = HashMap<String, Any?>()
                 // The whole list goes to the worker as one JSON string under "request".
                 reqData["request"] = Gson().toJson(unsyncedEvents)
-                val data = LoadState(reqData)
-                LoadState.validate(data)
-                builder.workSpec.input = data
+                val data = Data.Builder().putAll(reqData).build()
+                builder.setInputData(data)
                 val workRequest = builder.build()
                 // The observer below watches work by this same unique name, and only while this
                 // activity's lifecycle is active.
-                UniqueWorkChain(workManager, "sync_transfer_events", Collections.singletonList(workRequest)).enqueue()
-                val syncObserver = ButtonClickListener(this, isManualSync, showProgress, 1)
+                workManager.beginUniqueWork("sync_transfer_events", ExistingWorkPolicy.KEEP, Collections.singletonList(workRequest)).enqueue()
+                val syncObserver = TicketStatusCallback(this, isManualSync, showProgress, 1)
 
                 LiveDataObserver(22, syncObserver).let {
-                    workManager.getUniqueWorkInfo("sync_transfer_events").observe(this, it)
+                    workManager.getWorkInfosForUniqueWorkLiveData("sync_transfer_events").observe(this, it)
                 }
             }
         } else {
@@ -505,19 +502,18 @@ abstract class BaseActivity : ActivityBase() {
                     if (showProgress) {
                         showProgressDialog()
                     }
-                    val workManager = WorkManagerImpl.getInstance(this)
-                    val builder = WorkRequestBuilder(EventSyncService::class.java)
+                    val workManager = WorkManager.getInstance(this)
+                    val builder = OneTimeWorkRequest.Builder(EventSyncService::class.java)
                     val reqData = HashMap<String, Any?>()
                     reqData["request"] = Gson().toJson(transactionEvents)
-                    val data = LoadState(reqData)
-                    LoadState.validate(data)
-                    builder.workSpec.input = data
+                    val data = Data.Builder().putAll(reqData).build()
+                    builder.setInputData(data)
                     val workRequest = builder.build()
-                    UniqueWorkChain(workManager, "sync_charge_events", Collections.singletonList(workRequest)).enqueue()
-                    val syncObserver = ButtonClickListener(this, isManualSync, showProgress, 0)
+                    workManager.beginUniqueWork("sync_charge_events", ExistingWorkPolicy.KEEP, Collections.singletonList(workRequest)).enqueue()
+                    val syncObserver = TicketStatusCallback(this, isManualSync, showProgress, 0)
 
                     LiveDataObserver(22, syncObserver).let {
-                        workManager.getUniqueWorkInfo("sync_charge_events").observe(this, it)
+                        workManager.getWorkInfosForUniqueWorkLiveData("sync_charge_events").observe(this, it)
                     }
                 }
             }
@@ -534,7 +530,7 @@ abstract class BaseActivity : ActivityBase() {
         try {
 
             var dialogVisible = false
-            val fr = supportFragmentManager.c.f()
+            val fr = supportFragmentManager.fragments
             for (fragment in fr) {
                 // Only a visible ProgressDialogFragment blocks a new one. A hidden one is replaced
                 // only if it carries the tag.
@@ -546,12 +542,12 @@ abstract class BaseActivity : ActivityBase() {
                 }
             }
             if (!dialogVisible) {
-                val prevDialog: Fragment? = supportFragmentManager.D("progressDialog")
-                val ft = a_2(supportFragmentManager)
+                val prevDialog: Fragment? = supportFragmentManager.findFragmentByTag("progressDialog")
+                val ft = supportFragmentManager.beginTransaction()
                 if (prevDialog != null) {
-                    ft.j(prevDialog)
+                    ft.remove(prevDialog)
                 }
-                ft.c(null)
+                ft.addToBackStack(null)
                 val newFragment = ProgressDialogFragment()
                 // The user can dismiss it with back.
                 newFragment.isCancelable = true
@@ -590,7 +586,7 @@ abstract class BaseActivity : ActivityBase() {
                 popup!!.dismiss()
             } else {
                 if (backStackDepth > 1) {
-                    supportFragmentManager.S()
+                    supportFragmentManager.popBackStack()
                 } else {
                     super.onBackPressed()
                 }

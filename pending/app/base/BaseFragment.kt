@@ -25,7 +25,7 @@ abstract class BaseFragment : Fragment() {
         Log.d("ActivityName :F:", this.javaClass.simpleName);
 
         val fragmentManager = childFragmentManager
-        fragmentManager.m.add(FragmentStackListener(fragmentManager, 2))
+        fragmentManager.addOnBackStackChangedListener(FragmentStackListener(fragmentManager, 2))
         // Instances are kept across configuration changes, so onCreate does not run again for
         // them.
         retainInstance = true

@@ -27,9 +27,9 @@ class HostCallback(
                     val email = AppUtils2.getZentalioString(host, "email")
                     // A stored email refreshes auth and its absence starts a guest session.
                     if (email !== "No_Data_Assigned") {
-                        host.getAuthViewModel().refreshAuth()
+                        host.authViewModel.refreshAuth()
                     } else {
-                        host.getAuthViewModel().startGuestSession()
+                        host.authViewModel.startGuestSession()
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.base
 
-import app.data.AppDatabaseProvider
-import app.events.ResultEvent
+import androidx.work.WorkInfo
+import app.database.AppDatabaseProvider
 import app.tickets.TicketFragment
 import app.util2.AppUtils2
 import app.work.WorkUtils
@@ -17,15 +17,16 @@ class TicketStatusCallback(
     private val reloadFlag: Boolean,
     private val forceFlag: Boolean,
     private val kind: Int
-) : (List<ResultEvent>) -> Unit {
+) : (List<WorkInfo>) -> Unit {
 
-    override fun invoke(resultEvents: List<ResultEvent>) {
+    override fun invoke(resultEvents: List<WorkInfo>) {
         // An empty list does nothing, so the refresh flag and the progress dialog stay as they
         // are.
         val resultEvent = resultEvents.lastOrNull() ?: return
-        val status = resultEvent.status
+        // The state's position counted from 1: 3 succeeded, 4 failed, 6 cancelled (finished).
+        val status = resultEvent.state.ordinal + 1
         val isLogging = WorkUtils.isLoggablePriority(status)
-        val isSuccess = resultEvent.loadState.isSuccess()
+        val isSuccess = resultEvent.state == WorkInfo.State.SUCCEEDED
 
         when (kind) {
             0 -> {

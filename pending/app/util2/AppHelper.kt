@@ -1,10 +1,10 @@
 package app.util2
 
 import app.base.BaseActivity
-import app.compat.ContextCompatHelper
+import androidx.core.content.ContextCompat
 import app.database.AppDatabaseProvider
 import app.dialog.AlertDialogBuilder
-import app.json.JsonParser
+import com.google.gson.Gson
 import app.state.AppState
 import app.ticketing.ActivityDetails
 import app.ticketing.AttributeBundle
@@ -46,6 +46,51 @@ object AppHelper {
     var isGuestUser = false
     var stateFlag = false
     var modeFlag: Boolean = false
+
+    /** Set when sign-in or registration was opened from the settings screen. */
+    var isFromSettings = false
+    var isSettingsLogin = false
+    /** Set when the home screen should open its home content on the next refresh. */
+    var isHomeEnabled = false
+    /** Set when the wallet-id check of the next screen is to be skipped. */
+    var skipWalletCheck = false
+    /** Set when the in-app review prompt is due after the next activation. */
+    var reviewPromptPending = false
+    /** Set once the biometric sign-in screen has run its first check. */
+    var flagD = false
+
+    /** Other name of [lastWalletContents]. */
+    var currentContents: WalletContents?
+        get() = lastWalletContents
+        set(value) {
+            lastWalletContents = value
+        }
+
+    /** Other name of [isGuestUser]. */
+    var guestUser: Boolean
+        get() = isGuestUser
+        set(value) {
+            isGuestUser = value
+        }
+
+    fun isBlank(value: String?): Boolean = isEmptyString(value)
+    fun isNullOrEmpty(value: String?): Boolean = isEmptyString(value)
+    fun isEmpty(value: String?): Boolean = isEmptyString(value)
+
+    fun ensureHttpsPrefix(url: String?): String? = url?.let { ensureHttpsScheme(it) }
+
+    fun logDebug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    fun getAppVersion(context: Context): String? = getAppVersionName(context)
+
+    fun buildActivityDetails(walletContents: WalletContents, isPass: Boolean, timestamp: Long): ActivityDetails =
+        toTicketEntry(walletContents, isPass, timestamp)
+
+    fun createTransferContents(transactionInfo: WalletContents?): WalletContents = buildTransferWallet(transactionInfo)
+
+    fun baseIdentifier(identifier: String): String = extractIdentifierPart(identifier)
 
 
     fun ensureHttpsScheme(url: String): String {
@@ -152,7 +197,7 @@ object AppHelper {
         val shape = GradientDrawable()
 
         shape.setColor(Color.parseColor("#FFFFFF"))
-        shape.setStroke(3, ContextCompatHelper.getColor(context, color));
+        shape.setStroke(3, ContextCompat.getColor(context, color));
         shape.cornerRadius = 15f
 
         rectangle.background = shape
@@ -384,7 +429,7 @@ object AppHelper {
         return versionName
     }
 
-    fun getAppVersionLabel(context: BaseActivity): String {
+    fun getAppVersionLabel(context: Context): String {
         val label = context.resources.getString(R.string.app_name_version_label)
         context.resources.getString(R.string.unknown)
         var versionName = ""
@@ -678,9 +723,9 @@ object AppHelper {
         // USER_DATA holds the account as JSON. It is null while unset.
         if (user != "No_Data_Assigned") {
             activeUserAccount =
-                JsonParser().fromJson(
-                    UserAccount::class.java,
-                    user
+                Gson().fromJson(
+                    user,
+                    UserAccount::class.java
                 )
         }
         return activeUserAccount

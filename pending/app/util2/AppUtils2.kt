@@ -1,6 +1,5 @@
 package app.util2
 
-import android.support.v4.media.session.a_2
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
@@ -14,8 +13,12 @@ import com.prinovik.barcode.services.AccessTokenService
 import com.prinovik.base.model.HelpTextResponse
 import org.json.JSONException
 import org.json.JSONObject
-import r5.n_2
-import r5.t_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import android.text.InputFilter
+import com.zentalio.bellevile.R
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -46,9 +49,32 @@ import java.util.Locale
  * Context they pass.
  */
 object AppUtils2 {
-    private var rtcPreferences: SharedPreferences? = null
-    private var biometricPreferences: SharedPreferences? = null
-    private var zentalioPreferences: SharedPreferences? = null
+    @JvmStatic
+    var rtcPreferences: SharedPreferences? = null
+    @JvmStatic
+    var biometricPreferences: SharedPreferences? = null
+    @JvmStatic
+    var zentalioPreferences: SharedPreferences? = null
+
+    /** A preferences handle callers cache here themselves (the first caller picks the file). */
+    @JvmStatic
+    var preferences: SharedPreferences? = null
+
+    /** The purchase screen's cached "Zentalio" preferences handle. */
+    @JvmStatic
+    var appPreferences: SharedPreferences? = null
+
+    /** The last in-app review info, review manager and review flow the screens obtained. */
+    @JvmStatic
+    var cachedProfile: Any? = null
+    @JvmStatic
+    var reviewManager: Any? = null
+    @JvmStatic
+    var cachedSession: Any? = null
+
+    /** Set when the user signs out from settings. */
+    @JvmStatic
+    var isSignedOut: Boolean = false
     private var guestPreferences: SharedPreferences? = null
     private var zentalioEditor: SharedPreferences.Editor? = null
     /**
@@ -143,7 +169,7 @@ object AppUtils2 {
         return zentalioEditor!!
     }
 
-    fun getRtcBoolean(context: BaseActivity, key: String?): Boolean = getRtcPreferences(context).getBoolean(key, false)
+    fun getRtcBoolean(context: Context, key: String?): Boolean = getRtcPreferences(context).getBoolean(key, false)
 
     fun saveZentalioString(
         context: Context,
@@ -362,7 +388,7 @@ object AppUtils2 {
     }
 
     fun ImageView.setImageTintFromHex(hex: String?) {
-        ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(AppHelper.parseColor(hex)))
+        ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(parseHexColor(hex)))
     }
 
     fun ImageView.setImageTintColorResource() {
@@ -373,7 +399,7 @@ object AppUtils2 {
     }
 
     fun TextView.setTextColorFromHex(hex: String?) {
-        this.setTextColor(AppHelper.parseColor(hex))
+        this.setTextColor(parseHexColor(hex))
     }
 
     fun View.setVisible(isVisible: Boolean) {
@@ -563,14 +589,14 @@ object AppUtils2 {
         if (helpTextResponseString != "No_Data_Assigned") {
             try {
                 // 1. Standard parsing for fallback
-                val parser = n_2()
+                val parser = Gson()
                 // The whole stored string is parsed first so that it can be returned whenever the
                 // localized path is skipped or fails.
                 val fallbackResponse =
-                    parser.b(
-                        HelpTextResponse::class.java,
+                    parser.fromJson(
                         helpTextResponseString,
-                    ) as HelpTextResponse?
+                        HelpTextResponse::class.java,
+                    )
                 if (helpTextResponseString == null) {
                     return null
                 }
@@ -589,15 +615,15 @@ object AppUtils2 {
                     val localizedNode = jsonObject.getJSONObject(deviceLanguage)
 
                     val englishPayload =
-                        parser.b(t_2::class.java, jsonObject.toString()) as t_2
+                        parser.fromJson(jsonObject.toString(), JsonObject::class.java)
                     val localizedPayload =
-                        parser.b(t_2::class.java, localizedNode.toString()) as t_2?
+                        parser.fromJson(localizedNode.toString(), JsonObject::class.java)
 
                     // merge the localized node into the base payload
-                    a_2.e(englishPayload, localizedPayload)
+                    mergeJson(englishPayload, localizedPayload)
 
                     // Return synced parsed response
-                    return parser.b(HelpTextResponse::class.java, englishPayload.toString()) as HelpTextResponse?
+                    return parser.fromJson(englishPayload.toString(), HelpTextResponse::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return fallbackResponse
@@ -609,4 +635,112 @@ object AppUtils2 {
 
         return null
     }
+    /** Copies every member of [localized] into [base]; nested objects are merged member by member. */
+    private fun mergeJson(base: JsonObject, localized: JsonObject?) {
+        if (localized == null) return
+        for ((key, value) in localized.entrySet()) {
+            val existing = base.get(key)
+            if (existing != null && existing.isJsonObject && value.isJsonObject) {
+                mergeJson(existing.asJsonObject, value.asJsonObject)
+            } else {
+                base.add(key, value)
+            }
+        }
+    }
+
+    /**
+     * Downloads the help texts from the URL the app config stored (HELP_TEXT_LAST_URL) on a
+     * background thread and keeps them as HELP_TEXT_RESPONSE, where getHelpTextResponse reads them.
+     */
+    fun loadHelpText(context: Context) {
+        val url = getRtcString(context, "HELP_TEXT_LAST_URL")
+        if (url == "No_Data_Assigned" || url.isBlank()) return
+        val appContext = context.applicationContext
+        Thread {
+            try {
+                OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                    val body = response.body?.string()
+                    if (response.isSuccessful && body != null) {
+                        saveRtcString(appContext, "HELP_TEXT_RESPONSE", body)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.d("HelpText", "load failed: " + e.message)
+            }
+        }.start()
+    }
+
+    /** A fragment's view went away: the keyboard it may have opened is closed. */
+    fun onFragmentViewDestroyed(activity: Activity) {
+        hideKeyboard(activity)
+    }
+
+    // Other names the screens use for the same preference reads and writes ----------------------
+    /** A "Zentalio" string, "No_Data_Assigned" when unset. */
+    fun getPreference(context: Context?, key: String?): String = getZentalioString(context, key)
+    fun getPrefString(context: Context?, key: String?): String = getZentalioString(context, key)
+    fun getStoredString(context: Context?, key: String?): String = getZentalioString(context, key)
+    fun getSharedPrefString(context: Context?, key: String?): String = getZentalioString(context, key)
+    fun getConfigString(context: Context?, key: String?): String = getZentalioString(context, key)
+    fun getPrefBoolean(context: Context, key: String?): Boolean = getZentalioBoolean(context, key)
+    fun getPreferences(context: Context): SharedPreferences = getZentalioPreferences(context)
+
+    fun saveString(context: Context, key: String?, value: String?) = saveZentalioString(context, key, value)
+    fun savePrefString(context: Context, key: String?, value: String?) = saveZentalioString(context, key, value)
+    fun putPrefString(context: Context, key: String?, value: String?) = saveZentalioString(context, key, value)
+
+    /** An "RTC" string, "No_Data_Assigned" when unset. */
+    fun getPreferenceString(context: Context, key: String?): String = getRtcString(context, key)
+    fun savePreferenceString(context: Context, key: String?, value: String): Boolean = saveRtcString(context, key, value)
+    fun savePreference(context: Context, key: String?, value: String): Boolean = saveRtcString(context, key, value)
+
+    fun roundDecimal(amount: Double?, isNeedRoundDown: Boolean): Double = getRoundDecimalNumber(amount, isNeedRoundDown)
+    fun formatDecimal(amount: Double?): String = formatTwoDecimals(amount)
+    fun formatDecimal(amount: Float?): String = formatTwoDecimals(amount)
+    fun formatPrice(amount: Double?): String = formatTwoDecimals(amount)
+    fun formatPrice(amount: Float?): String = formatTwoDecimals(amount)
+
+    fun isOnline(fragment: Fragment?): Boolean = fragment.isNetworkAvailable()
+    fun isNetworkConnected(fragment: Fragment?): Boolean = fragment.isNetworkAvailable()
+
+    fun setTintFromHex(imageView: ImageView, hex: String?) = imageView.setImageTintFromHex(hex)
+    fun applyDefaultTint(imageView: ImageView) = imageView.setImageTintColorResource()
+
+    /** Clears the signed-in user's preferences and tables (see resetUserSession). */
+    fun clearUserData(context: Context) = resetUserSession(context)
+
+    /** Closes the screen with the back slide. */
+    fun applyBackTransition(activity: Activity) {
+        activity.overridePendingTransition(R.anim.anim_in, R.anim.anim_out)
+    }
+
+    /** Drops whitespace from typed text. */
+    @JvmStatic
+    val spaceFilter: InputFilter = InputFilter { source, start, end, _, _, _ ->
+        val kept = StringBuilder()
+        for (i in start until end) if (!Character.isWhitespace(source[i])) kept.append(source[i])
+        if (kept.length == end - start) null else kept
+    }
+
+    /** Drops emoji and other symbol characters from typed text. */
+    @JvmStatic
+    val inputFilter: InputFilter = InputFilter { source, start, end, _, _, _ ->
+        val kept = StringBuilder()
+        var i = start
+        while (i < end) {
+            val type = Character.getType(source[i])
+            if (type != Character.SURROGATE.toInt() && type != Character.OTHER_SYMBOL.toInt()) kept.append(source[i])
+            i++
+        }
+        if (kept.length == end - start) null else kept
+    }
+
+    /** The sign-in fields' filter: no whitespace. */
+    @JvmStatic
+    val filter: InputFilter = spaceFilter
 }
+
+/** Top-level forms of the "Zentalio" string read and write. */
+fun getZentalioString(context: Context?, key: String?): String = AppUtils2.getZentalioString(context, key)
+
+fun saveZentalioString(context: Context, key: String?, value: String?) = AppUtils2.saveZentalioString(context, key, value)
