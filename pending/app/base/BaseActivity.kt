@@ -20,8 +20,9 @@ import androidx.lifecycle.viewModelScope
 import app.biometric.BiometricUtil
 import androidx.appcompat.app.AppCompatActivity
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.query
+import com.zentalio.bellevile.R
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -128,6 +129,14 @@ abstract class BaseActivity : AppCompatActivity() {
     fun viewModelFactory(): AppViewModelFactory = sessionManager
 
     fun appViewModelFactory(): AppViewModelFactory = sessionManager
+
+    /** The session view model of the screen (the same one as [authViewModel]). */
+    fun sessionViewModel(): TripViewModel = authViewModel
+
+    /** Shows or hides the progress indicator (the second flag is the callers' form only). */
+    fun setProgressVisible(visible: Boolean, @Suppress("UNUSED_PARAMETER") cancelable: Boolean) {
+        if (visible) showProgressDialog() else dismissProgress(false)
+    }
 
     val locationTracker = LocationTracker()
 
@@ -265,7 +274,7 @@ abstract class BaseActivity : AppCompatActivity() {
      *
      * @param forceDismiss dismisses any progress dialog fragment instance of [ProgressDialogFragment]
      */
-    fun dismissProgress(forceDismiss: Boolean) {
+    open fun dismissProgress(forceDismiss: Boolean) {
         try {
             // Removes every ProgressDialogFragment, including ones not tagged "progressDialog".
             // The tagged one is removed below in either case.
@@ -412,17 +421,17 @@ abstract class BaseActivity : AppCompatActivity() {
         val roomDatabase = dao.database
         // The query runs on the calling thread.
         roomDatabase.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(roomDatabase, statement, false, null)
+        val cursor = query(roomDatabase, statement, false, null)
         val unsyncedEvents: ArrayList<TransferSyncRequestItem>
         try {
-            val keyIdIndex = CursorUtil.getColumnIndex(cursor, "keyId")
-            val expirationDateIndex = CursorUtil.getColumnIndex(cursor, "expirationDate")
-            val priceIndex = CursorUtil.getColumnIndex(cursor, "price")
-            val purchasedDateIndex = CursorUtil.getColumnIndex(cursor, "purchasedDate")
-            val startDateIndex = CursorUtil.getColumnIndex(cursor, "startDate")
-            val ticketIdentifierIndex = CursorUtil.getColumnIndex(cursor, "ticketIdentifier")
-            val latitudeIndex = CursorUtil.getColumnIndex(cursor, "latitude")
-            val longitudeIndex = CursorUtil.getColumnIndex(cursor, "longitude")
+            val keyIdIndex = getColumnIndex(cursor, "keyId")
+            val expirationDateIndex = getColumnIndex(cursor, "expirationDate")
+            val priceIndex = getColumnIndex(cursor, "price")
+            val purchasedDateIndex = getColumnIndex(cursor, "purchasedDate")
+            val startDateIndex = getColumnIndex(cursor, "startDate")
+            val ticketIdentifierIndex = getColumnIndex(cursor, "ticketIdentifier")
+            val latitudeIndex = getColumnIndex(cursor, "latitude")
+            val longitudeIndex = getColumnIndex(cursor, "longitude")
             unsyncedEvents = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
                 val item = TransferSyncRequestItem()
@@ -523,7 +532,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Show progress dialog
      */
-    fun showProgressDialog() {
+    open fun showProgressDialog() {
         if (progressShown) {
             return
         }

@@ -1,8 +1,9 @@
 package app.base
 
-import alert.AlertDialogBuilder
+import com.zentalio.bellevile.R
+import app.dialog.AlertDialogBuilder
 
-import compat.AlertParams
+import app.alertcontroller.AlertParams
 
 import app.util2.AppUtils2
 

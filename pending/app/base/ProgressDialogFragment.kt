@@ -1,5 +1,6 @@
 package app.base
 
+import com.zentalio.bellevile.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

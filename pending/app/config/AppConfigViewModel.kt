@@ -5,7 +5,13 @@ import android.app.Application
 import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.T_2
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.google.gson.Gson
+import retrofit2.HttpException
 import app.database.AppDatabaseProvider
 import app.launch.ActionRunner
 import app.purchase.DispatchCallback
@@ -16,13 +22,8 @@ import com.prinovik.base.model.AppConfigResponse
 import com.prinovik.base.model.BaseResponse
 import com.prinovik.base.model.ErrorResponse
 import com.prinovik.talvevex.ui.GFHomeActivity
-import app.db.query.k_2
-import e8.q_2
-import L5.c_2
 import org.json.JSONException
 import org.json.JSONObject
-import r5.n_2
-import V0.p_2
 import java.net.UnknownHostException
 import kotlin.system.exitProcess
 
@@ -36,9 +37,13 @@ open class AppConfigViewModel(application: Application)
     var syncTrigger: DispatchCallback? = null
     private val application = application
 
-    val successEvent = T_2<Boolean>()
-    val loadingState = T_2<Boolean>()
-    val logoutEvent = T_2<Boolean>()
+    val successEvent = MutableLiveData<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
+    val logoutEvent = MutableLiveData<Boolean>()
+
+    /** The application, as the context the config writers and handlers use. */
+    val context: Context
+        get() = application
 
     /**
      * Turns trip planning, real-time alerts and routes off and clears their URLs. It runs whenever
@@ -93,20 +98,20 @@ open class AppConfigViewModel(application: Application)
 
         // Online with no queued events dispatches ActionRunner(this, 6), which does nothing if
         // syncTrigger is null. Offline always shows the dialog, whether or not events are queued.
-        if (isEmpty && AppUtils2.isNetworkAvailable(this))  {
+        if (isEmpty && AppUtils2.isNetworkAvailable(application))  {
              syncTrigger?.dispatch(ActionRunner(this, 6))
-        }  else if (!AppUtils2.isNetworkAvailable(this)) {
+        }  else if (!AppUtils2.isNetworkAvailable(application)) {
             // offline: show an alert instead of logging out
-            val dialog = c_2(application)
-            dialog.i(2131886153)
-            dialog.d(2131886625)
-            dialog.g(2131886265, DialogClickListener(11))
-            dialog.j()
+            val dialog = AlertDialog.Builder(application)
+            dialog.setTitle(2131886153)
+            dialog.setMessage(2131886625)
+            dialog.setPositiveButton(2131886265, DialogClickListener(11))
+            dialog.show()
         }  else {
             // Reached only when online and events are still queued. It hands over work built from
             // EventSyncServiceForSafeLogout instead of dispatching directly.
-            p_2.G(getApplication<Application>())
-                .j(k_2(EventSyncServiceForSafeLogout::class.java).c())
+            WorkManager.getInstance(getApplication<Application>())
+                .enqueue(OneTimeWorkRequest.Builder(EventSyncServiceForSafeLogout::class.java).build())
         }
     }
 
@@ -119,25 +124,25 @@ open class AppConfigViewModel(application: Application)
         }
 
         try{
-            if (exception is q_2) {
+            if (exception is HttpException) {
                 // Any null in this chain throws, and the outer catch then returns the generic
                 // message without updating loadingState.
-                val responseBody = exception.p!!.c!!.f()
+                val responseBody = exception.response()!!.errorBody()!!.string()
                 Log.d("BARCODE_ERRO", responseBody)
-                val errorResponse = n_2().b(BaseResponse::class.java!!, responseBody)
+                val errorResponse = Gson().fromJson(responseBody, BaseResponse::class.java)
 
                 // 420 starts the safe-logout check and 401 posts logoutEvent at most once. Both
                 // return the BaseResponse message. Any other code replaces that message with
                 // error_description when one is present.
-                if (exception.o == 420) {
+                if (exception.code() == 420) {
                     checkSafeLogout()
-                } else if (exception.o == 401) {
+                } else if (exception.code() == 401) {
                     if (!unauthorizedHandled) {
-                        logoutEvent.l(true)
+                        logoutEvent.postValue(true)
                         unauthorizedHandled = true
                     }
                 } else {
-                    var errorBody = n_2().b(ErrorResponse::class.java, responseBody)
+                    var errorBody = Gson().fromJson(responseBody, ErrorResponse::class.java)
                     if (errorBody.error_description != null) {
                         errorResponse.message = errorBody.error_description
                     }
@@ -145,7 +150,7 @@ open class AppConfigViewModel(application: Application)
 
 
                 // Only this branch clears loadingState. The other returns leave it as it is.
-                loadingState.i(false)
+                loadingState.value = false
                 return errorResponse.message
             } else if (exception is UnknownHostException) {
                 // message for an unreachable host
@@ -534,9 +539,9 @@ open class AppConfigViewModel(application: Application)
             )
         }
         if (serverResult.pushnotifications != null) {
-            // Stores the form produced by n_2().i. PushNotificationUtil then reads the settings
+            // Stores the form produced by Gson().toJson. PushNotificationUtil then reads the settings
             // back from the application.
-            val pushnotifications = n_2().i(serverResult.pushnotifications)
+            val pushnotifications = Gson().toJson(serverResult.pushnotifications)
             AppUtils2.saveRtcString(application, "pushnotifications", pushnotifications ?: "No_Data_Assigned")
             val pushNotifications = PushNotificationUtil.getPushNotifications(application)
             pushNotifications?.let {

@@ -3,26 +3,34 @@ package app.core
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
-import android.graphics.Typeface
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.TripPlannerApi
+import app.network.DataApiService
+import androidx.viewbinding.ViewBindings
+import app.util2.AppHelper
+import com.google.gson.Gson
+import com.zentalio.bellevile.R
+import javax.inject.Provider
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import app.util2.AppUtils2
 import app.util2.RequestInterceptor
-import java.nio.ByteBuffer
 import java.util.ArrayDeque
 import java.util.Collections
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 /**
  * The four fields hold different types depending on the constructor and on which methods have run.
  * Each getter or check casts its field and throws ClassCastException if it holds another type.
  */
-class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any?, queue: Any?) : C3.b_2 {
+class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any?, queue: Any?) {
 
     companion object {
         @JvmField
@@ -47,13 +55,13 @@ class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any
             // id always names the view being looked up, so the exception reports the first missing
             // view.
             var id = R.id.appBackBtnTv
-            val appBackBtnTv = v6.d_2.d(view, R.id.appBackBtnTv) as TextView?
+            val appBackBtnTv = ViewBindings.findChildViewById<TextView>(view, R.id.appBackBtnTv)
             if (appBackBtnTv != null) {
                 id = R.id.eventsList
-                val eventsList = v6.d_2.d(view, R.id.eventsList) as RecyclerView?
+                val eventsList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.eventsList)
                 if (eventsList != null) {
                     id = R.id.appTitleTv
-                    val appTitleTv = v6.d_2.d(view, R.id.appTitleTv) as TextView?
+                    val appTitleTv = ViewBindings.findChildViewById<TextView>(view, R.id.appTitleTv)
                     if (appTitleTv != null) {
                         // The root must be a LinearLayout. The root and the three views fill the
                         // four fields in order.
@@ -82,102 +90,48 @@ class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any
     constructor() : this(null, null, null, null) {
     }
 
-    constructor(typeface: Typeface, metadata: m0.b_2) : this(null, null, null, null) {
-        application = metadata
-        queue = typeface
-        apiRetrofit = l0.q_2(1024)
-
-        val offset = metadata.a(6)
-        // An offset of 0 means the field is absent, giving a count of 0.
-        val count = when (offset != 0) {
-            true -> {
-                val vectorOffset = offset + metadata.a
-                // The vector starts at its stored relative offset plus the slot position, and its
-                // first int is the element count.
-                val vectorStart = ((metadata.d as ByteBuffer).getInt(vectorOffset) + vectorOffset)
-                (metadata.d as ByteBuffer).getInt(vectorStart)
-            }
-            else -> {
-                0
-            }
-        }
-        // Two chars are reserved per entry because a codepoint may need a surrogate pair. For
-        // example, 3 entries give 6 chars.
-        tripPlannerApi = CharArray(count * 2)
-        val listOffset = metadata.a(6)
-        val itemCount = when (listOffset != 0) {
-            true -> {
-                val vectorOffset = listOffset + metadata.a
-                val vectorStart = ((metadata.d as ByteBuffer).getInt(vectorOffset) + vectorOffset)
-                (metadata.d as ByteBuffer).getInt(vectorStart)
-            }
-            else -> {
-                0
-            }
-        }
-
-        for (index in 0 until itemCount) {
-            val emojiMetadata = l0.t_2(this, index)
-            val metadataItem = emojiMetadata.c()
-            val idOffset = metadataItem.a(4)
-            // A missing id field yields codepoint 0.
-            val codepoint = when (idOffset != 0) {
-                true -> (metadataItem.d as ByteBuffer).getInt(idOffset + metadataItem.a)
-                else -> 0
-            }
-            java.lang.Character.toChars(codepoint, tripPlannerApi as CharArray, (index * 2))
-
-            // The end index below is b() - 1, which would be -1 if b() were 0.
-            v6.c_2.d("invalid metadata codepoint length", emojiMetadata.b() > 0)
-            (apiRetrofit as l0.q_2).a(emojiMetadata, 0, emojiMetadata.b() - 1)
-        }
-
-    }
-
-    fun buildClient(): O7.v_2 {
-        val loggingInterceptor = b8.b_2()
-        loggingInterceptor.c = 4
-        return O7.v_2().apply {
-            c.add(loggingInterceptor)
-            g = (Y.h(this@NetworkApiHolder, 9))
-            this.s = P7.b_2.b(TimeUnit.SECONDS)
-            this.r = P7.b_2.b(TimeUnit.SECONDS)
-            this.b = l5.c_2(0, TimeUnit.MINUTES)
-            val protocolsCopy = listOf<O7.x_2?>(O7.x_2.HTTP_1_1).toMutableList()
+    fun buildClient(): OkHttpClient.Builder {
+        return OkHttpClient.Builder().apply {
+            connectTimeout(60, TimeUnit.SECONDS)
+            readTimeout(60, TimeUnit.SECONDS)
+            // No idle connections are kept.
+            connectionPool(ConnectionPool(0, 5, TimeUnit.MINUTES))
+            val protocolsCopy = listOf<Protocol?>(Protocol.HTTP_1_1).toMutableList()
             // The list holds only HTTP_1_1, so none of these checks throw. Any change must keep
             // either HTTP_1_1 or H2_PRIOR_KNOWLEDGE alone, with no HTTP_1_0 and no null.
-            if (!protocolsCopy.contains(O7.x_2.H2_PRIOR_KNOWLEDGE) && !protocolsCopy.contains(O7.x_2.HTTP_1_1)) {
+            if (!protocolsCopy.contains(Protocol.H2_PRIOR_KNOWLEDGE) && !protocolsCopy.contains(Protocol.HTTP_1_1)) {
                 throw IllegalArgumentException("protocols must contain h2_prior_knowledge or http/1.1: " + protocolsCopy)
             }
-            if (protocolsCopy.contains(O7.x_2.H2_PRIOR_KNOWLEDGE) && protocolsCopy.size > 1) {
+            if (protocolsCopy.contains(Protocol.H2_PRIOR_KNOWLEDGE) && protocolsCopy.size > 1) {
                 throw IllegalArgumentException("protocols containing h2_prior_knowledge cannot use other protocols: " + protocolsCopy)
             }
-            if (protocolsCopy.contains(O7.x_2.HTTP_1_0)) {
+            if (protocolsCopy.contains(Protocol.HTTP_1_0)) {
                 throw IllegalArgumentException("protocols must not contain http/1.0: " + protocolsCopy)
             }
             if (protocolsCopy.contains(null)) {
                 throw IllegalArgumentException("protocols must not contain null")
             }
-            protocolsCopy.remove(O7.x_2.SPDY_3)
-            protocolsCopy.equals(o)
-            o = Collections.unmodifiableList(protocolsCopy)
+            @Suppress("DEPRECATION")
+            protocolsCopy.remove(Protocol.SPDY_3)
+            protocols(Collections.unmodifiableList(protocolsCopy.filterNotNull()))
         }
     }
 
     fun initApi(type: String) {
         val client = buildClient()
         val app = application as Application
-        val base_url = "https://" + app.resources.getString(R.string.base_url)
+        // The resource may already carry the scheme; it is added only when missing.
+        val base_url = AppHelper.ensureHttpsScheme(app.resources.getString(R.string.base_url))
         val interceptor = RequestInterceptor(app, type)
-        client.c.add(interceptor)
-        val retrofit = P2.h(4).apply {
-            b(base_url)
-            val jsonParser = r5.n_2()
-            val converterFactory = f8.a_2(jsonParser)
-            (q as ArrayList<Any?>).add(converterFactory)
-            o = O7.w_2(client)
+        client.addInterceptor(interceptor)
+        val retrofit = Retrofit.Builder().apply {
+            baseUrl(base_url)
+            val jsonParser = Gson()
+            val converterFactory = GsonConverterFactory.create(jsonParser)
+            addConverterFactory(converterFactory)
+            client(client.build())
         }
-        apiRetrofit = (retrofit.d())
+        apiRetrofit = (retrofit.build())
     }
 
     /**
@@ -187,7 +141,7 @@ class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any
     fun initOtpApi() {
         val client = buildClient()
         var base_url = "https://otp.example/"
-        val retrofit = P2.h(4).apply {
+        val retrofit = Retrofit.Builder().apply {
 
             val app = application as Application
             val preferences = when (AppUtils2.rtcPreferences == null) {
@@ -202,13 +156,13 @@ class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any
                 true -> base_url = "https://otp.example/"
                 else -> {}
             }
-            b(base_url)
-            val jsonParser = r5.n_2()
-            val converterFactory = f8.a_2(jsonParser)
-            (q as ArrayList<Any?>).add(converterFactory)
-            o = O7.w_2(client)
+            baseUrl(base_url)
+            val jsonParser = Gson()
+            val converterFactory = GsonConverterFactory.create(jsonParser)
+            addConverterFactory(converterFactory)
+            client(client.build())
         }
-        tripPlannerApi = (retrofit.d().p() as TripPlannerApi)
+        tripPlannerApi = (retrofit.build().create(TripPlannerApi::class.java))
     }
 
     /**
@@ -219,8 +173,8 @@ class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any
             ?: throw UninitializedPropertyAccessException("lateinit property tripPlannerApi has not been initialized")
     }
 
-    fun getApiRetrofit(): a3.a_2 {
-        return apiRetrofit as a3.a_2?
+    fun getApiRetrofit(): Retrofit {
+        return apiRetrofit as Retrofit?
             ?: throw UninitializedPropertyAccessException("lateinit property apiRetrofit has not been initialized")
     }
 
@@ -253,17 +207,22 @@ class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any
         return apiRetrofit as Boolean
     }
 
-    /**
-     * Each field must hold a provider. Every call reads all four providers and builds a new
-     * G3.k_2.
-     */
-    override fun get(): Any {
-        return G3.k_2(
-            (application as w6.a_2).get() as Executor,
-            (tripPlannerApi as w6.a_2).get() as H3.d_2,
-            (apiRetrofit as a3.c_2).get() as G3.d_2,
-            (queue as w6.a_2).get() as I3.c_2
-        )
+
+    /** The Retrofit client the data-api services are created from (set by initApi or by the factory). */
+    var apiClient: Retrofit?
+        get() = apiRetrofit as Retrofit?
+        set(value) {
+            apiRetrofit = value
+        }
+
+    /** Builds the data-api client whose requests carry the headers of the given type ("2", "LOGIN"). */
+    fun setApiType(type: String) {
+        initApi(type)
     }
 
+    /** The data-api client of the last setApiType (or the one the factory stored). */
+    fun obtainApiClient(): Retrofit = getApiRetrofit()
+
+    /** The data-api service, created from the current client on each get(). */
+    val authRetrofit: Provider<DataApiService> = Provider { getApiRetrofit().create(DataApiService::class.java) }
 }

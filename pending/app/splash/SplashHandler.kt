@@ -5,17 +5,12 @@ import android.os.Handler
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
-import androidx.lifecycle.j0_2
 import app.purchase.ClickHandler
 import app.util2.AppUtils2
 import com.zentalio.bellevile.R
 import com.zentalio.bellevile.Splash
 import com.prinovik.base.model.AppConfigResponse
-import coroutines.CoroutineLauncher
-import coroutines.MainDispatcher
-import fonts.FontFileUtils
-import viewmodel.LaunchContext
-import viewmodel.WalletLaunchBlock
+import app.fileutil.FontFileUtils
 
 /**
  * The step value picks the callback: 0 takes a Boolean, 1 takes an AppConfigResponse, and any
@@ -31,16 +26,12 @@ class SplashHandler(@JvmField val activity: Splash, @JvmField val step: Int) :
                 if (result == true) {
 
                     // Wallet work starts only when a wallet id is stored, since the sentinel
-                    // string means none is assigned.
+                    // string means none is assigned: the stored wallet is loaded again.
                     if (!AppUtils2.getZentalioString(activity, "walletId")
                             .equals("No_Data_Assigned", ignoreCase = true)
                     ) {
-                        val viewModel = activity.viewModel
-                        CoroutineLauncher.launch(
-                            j0_2.h(viewModel), LaunchContext(MainDispatcher.INSTANCE),
-                            null,
-                            WalletLaunchBlock(viewModel, null),
-                            2,
+                        activity.walletViewModel.fetchWalletById(
+                            AppUtils2.getZentalioString(activity, "walletId")
                         )
                     }
                     activity.viewModel.fetchAppConfig()

@@ -1,83 +1,33 @@
 package app.state
 
+import com.prinovik.talvevex.map.model.TripPlane
 import com.prinovik.talvevex.models.Default
-import transit.model.Itinerary
 import transit.model.TripStop
 
 /**
- * The trip planner's shared state across its screens: the chosen start and end stops, the
- * planner defaults, the itinerary picked from the results and the addresses it was planned for.
- * Several screens name the same value differently; those names read and write the one value.
+ * The trip planner's shared state across its screens: the chosen start and end, the planner
+ * defaults and the itinerary picked from the results; plus the client's basic credentials that
+ * requests carry while no token is held.
  */
 object AppState {
 
-    /** The trip's start; also read as startLocation and origin. */
+    /** The trip's start. */
     @JvmStatic
     var startPlace: TripStop? = null
 
-    /** The trip's end; also read as endLocation and destination. */
+    /** The trip's end. */
     @JvmStatic
     var endPlace: TripStop? = null
 
-    @JvmStatic
-    var startLocation: TripStop?
-        get() = startPlace
-        set(value) {
-            startPlace = value
-        }
-
-    @JvmStatic
-    var endLocation: TripStop?
-        get() = endPlace
-        set(value) {
-            endPlace = value
-        }
-
-    @JvmStatic
-    var origin: TripStop?
-        get() = startPlace
-        set(value) {
-            startPlace = value
-        }
-
-    @JvmStatic
-    var destination: TripStop?
-        get() = endPlace
-        set(value) {
-            endPlace = value
-        }
-
-    /** The trip planner's defaults (time zone, map centre) from the planner's default call. */
+    /** The trip planner's defaults (otp/routers/default), loaded by the home screen. */
     @JvmStatic
     var defaults: Default? = null
 
-    @JvmStatic
-    val defaultValues: Default?
-        get() = defaults
-
-    /** The defaults where a screen needs them present; it throws while they are not loaded. */
-    @JvmStatic
-    val defaultModel: Default
-        get() = defaults!!
-
     /** The itinerary picked from the plan results. */
     @JvmStatic
-    var selectedItinerary: Itinerary? = null
+    var selectedItinerary: TripPlane.Plan.Itinerary? = null
 
-    @JvmStatic
-    var itinerary: Itinerary?
-        get() = selectedItinerary
-        set(value) {
-            selectedItinerary = value
-        }
-
-    /** The addresses the trip was planned between, as shown to the user. */
-    @JvmStatic
-    var startAddress: String? = null
-    @JvmStatic
-    var endAddress: String? = null
-
-    /** The client's basic credentials (base64 "id:secret"), sent while no user token is held. */
+    /** The client's basic credentials (base64 "id:secret"), sent while no token is held. */
     @JvmStatic
     var basicAuthCredentials: String = ""
 }

@@ -68,7 +68,7 @@ object AppUtils2 {
     @JvmStatic
     var cachedProfile: Any? = null
     @JvmStatic
-    var reviewManager: Any? = null
+    var reviewManager: com.google.android.play.core.review.ReviewManager? = null
     @JvmStatic
     var cachedSession: Any? = null
 

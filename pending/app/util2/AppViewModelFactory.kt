@@ -1,19 +1,19 @@
 package app.util2
 
-import account.AccountRepository
+import app.login.AccountRepository
 import alert.AlertViewModel
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.network.DataApiService
 import app.auth.AccountViewModel
-import auth.LoginViewModel
+import app.auth.LoginViewModel
 import app.auth.OtpViewModel
-import authentication.AuthViewModel
+import app.auth2.AuthViewModel
 import app.api.SafeApiCaller
-import client.ApiClientBuilder
+import retrofit2.Retrofit
 import com.prinovik.base.data.local.AppDatabase
-import converter.JsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import app.db.query.AuthApi
 import app.db.query.CacheManager
 import app.db.query.FragmentWebViewBinding
@@ -22,12 +22,11 @@ import details.AccountDetailsViewModel
 import app.ui.settings.ChangeEmailViewModel
 import app.fare.FareViewModel
 import faresetdata.FareSetRepository
-import faresets.FareSetViewModel
+import fareset.FareSetViewModel
 import history.ActivityRepository
 import home.WalletHomeViewModel
-import http.HttpClient
 import app.content.TripItineraryViewModel
-import json.JsonParser
+import com.google.gson.Gson
 import app.core.NetworkApiHolder
 import app.barcode2.ProfileViewModel
 import app.barcode2.TicketViewModel
@@ -40,16 +39,17 @@ import app.error.RouteViewModel
 import routes.RouteListViewModel
 import app.routes.RouteSearchViewModel
 import routes.RouteSettingsViewModel
-import routing.RouteRepository
+import app.repository.RouteRepository
 import app.settings.SettingsViewModel
 import setup.AccountSetupViewModel
 import async.SearchRepository
 import stops.StopsViewModel
-import storage.AppDatabaseProvider
+import app.database.AppDatabaseProvider
 import app.subscription.viewmodel.SubscriptionViewModel
 import app.config.TripViewModel
-import wallet.WalletViewModel
-import wallets.WalletsViewModel
+import app.trip.address.ActivationChoiceListener
+import app.wallet5.WalletViewModel
+import app.wallets.WalletsViewModel
 
 /**
  * Builds every view model for one account key from a single shared network holder, database and
@@ -85,19 +85,20 @@ class AppViewModelFactory( private val application: Application,  private val ac
         val clientBuilder = networkModule.buildClient()
         // Added before HttpClient wraps the builder, so every call made through publicApiService
         // passes through this interceptor.
-        clientBuilder.interceptors.add(AuthInterceptor(application, "FIRST_OAUTH_TOKEN"))
-        val baseUrl = "https://" + application.resources.getString(2131886184)
+        clientBuilder.addInterceptor(AuthInterceptor(application, "FIRST_OAUTH_TOKEN"))
+        // The resource may already carry the scheme; it is added only when missing.
+        val baseUrl = AppHelper.ensureHttpsScheme(application.resources.getString(2131886184))
         // The client is stored on the holder before setApiType, so the holder's later
         // obtainApiClient calls can use it.
-        val apiClientBuilder = ApiClientBuilder(4)
+        val apiClientBuilder = Retrofit.Builder()
         apiClientBuilder.baseUrl(baseUrl)
-        apiClientBuilder.converterFactories.add(JsonConverterFactory(JsonParser()))
-        apiClientBuilder.httpClient = HttpClient(clientBuilder)
+        apiClientBuilder.addConverterFactory(GsonConverterFactory.create(Gson()))
+        apiClientBuilder.client(clientBuilder.build())
         val apiClient = apiClientBuilder.build()
         networkModule.apiClient = apiClient
-        publicApiService = apiClient.createService() as DataApiService
+        publicApiService = apiClient.create(DataApiService::class.java)
         networkModule.setApiType("2")
-        authApiService = networkModule.obtainApiClient().createService() as DataApiService
+        authApiService = networkModule.obtainApiClient().create(DataApiService::class.java)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -112,7 +113,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
             loginModule.setApiType("LOGIN")
 
             return AccountSetupViewModel(application, HomeBinding(authApiService,
-                loginModule.obtainApiClient().createService() as DataApiService,
+                loginModule.obtainApiClient().create(DataApiService::class.java),
                 database!!, application, accountKey)) as T
         } else if (modelClass.isAssignableFrom(RouteViewModel::class.java)) {
             // Every branch that reads getTripPlannerApi calls initOtpApi on the shared holder
@@ -138,7 +139,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
             // Unlike the AccountSetupViewModel branch, this switches the shared holder to "LOGIN",
             // and it stays that way until another branch sets a different type.
             networkModule.setApiType("LOGIN")
-            val loginApi = networkModule.obtainApiClient().createService() as DataApiService
+            val loginApi = networkModule.obtainApiClient().create(DataApiService::class.java)
             if(sharedLoginHelper == null)
             {
                 // Built with the login service and 0. The per-call AccountRepository below uses
@@ -162,7 +163,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
         else if (modelClass.isAssignableFrom(AccountViewModel::class.java)){
             // Same wiring as LoginViewModel, including reuse of sharedLoginHelper.
             networkModule.setApiType("LOGIN")
-            val loginApi = networkModule.obtainApiClient().createService() as DataApiService
+            val loginApi = networkModule.obtainApiClient().create(DataApiService::class.java)
             if(sharedLoginHelper == null)
             {
                 sharedLoginHelper = AccountRepository(loginApi, accountKey, 0)
@@ -188,7 +189,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
             networkModule.setApiType("LOGIN")
             // Overwrites the factory-wide auth service with a "LOGIN"-type one. Every later branch
             // that passes authApiService inherits it.
-            authApiService = networkModule.obtainApiClient().createService() as DataApiService
+            authApiService = networkModule.obtainApiClient().create(DataApiService::class.java)
             var args3 = ProfileViewModel(
                 application,
                 ApiRepository(publicApiService,authApiService,accountKey)
@@ -203,7 +204,13 @@ class AppViewModelFactory( private val application: Application,  private val ac
             val loginModule = NetworkApiHolder(application)
             loginModule.setApiType("LOGIN")
 
-            return TripViewModel(application, ApiRepository(publicApiService,loginModule.obtainApiClient().createService() as DataApiService,accountKey)) as T
+            return TripViewModel(application, ApiRepository(publicApiService,loginModule.obtainApiClient().create(DataApiService::class.java),accountKey)) as T
+        }
+        else if (modelClass.isAssignableFrom(ActivationChoiceListener::class.java)){
+            // The launcher's view model: wired like TripViewModel, on a fresh "LOGIN" holder.
+            val loginModule = NetworkApiHolder(application)
+            loginModule.setApiType("LOGIN")
+            return ActivationChoiceListener(application, ApiRepository(publicApiService,loginModule.obtainApiClient().create(DataApiService::class.java),accountKey)) as T
         }
         else if(modelClass.isAssignableFrom(FareViewModel::class.java)){
             return FareViewModel(application, ActivityRepository(authApiService, application, accountKey)) as T
@@ -287,7 +294,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
 
         else if(modelClass.isAssignableFrom(SettingsViewModel::class.java)){
             networkModule.setApiType("LOGIN")
-            val loginApi = networkModule.obtainApiClient().createService() as DataApiService
+            val loginApi = networkModule.obtainApiClient().create(DataApiService::class.java)
             if(sharedLoginHelper == null)
             {
                 sharedLoginHelper = AccountRepository(loginApi, accountKey, 0)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.activation.ActivationChoiceListener
+import app.trip.address.ActivationChoiceListener
 import app.base.ConnectivityActivity
 import app.splash.SplashHandler
 import app.splash.SplashTimeout
@@ -18,12 +18,14 @@ import com.microsoft.appcenter.crashes.Crashes
 
 class Splash : ConnectivityActivity() {
 
-    private lateinit var walletViewModel: WalletViewModel
+    lateinit var walletViewModel: WalletViewModel
 
     lateinit var viewModel: ActivationChoiceListener
-    private val timeoutMillis = 3000L
-    private val delayedTask = SplashTimeout(this, 0)
+    val timeoutMillis = 3000L
+    val delayedTask = SplashTimeout(this, 0)
     var mPendingCount = 0
+    /** How many times the last start-up step has been reported (SplashHandler step 2). */
+    var launchState = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.prinovik.talvevex.ui
 
-import adapter.HomeMenuHolder
+import app.menu.HomeMenuHolder
 import app.alerts.AlertsFragment
 import alerts.DialogCancelListener
 import android.Manifest
@@ -22,11 +22,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.ViewModelProvider
-import base.BackStackListener
+import app.base.FragmentStackListener
 import app.base.ConnectivityActivity
 import callbacks.ServerCallsCallback
 import calls.TripPlannerCallback
-import clicks.ClickListener
+import app.wallet2.DialogClickListener as ClickListener
 import com.prinovik.R
 import com.prinovik.authentication.login.GBiometricLoginActivity
 import com.prinovik.authentication.login.GLoginActivity
@@ -35,7 +35,7 @@ import com.google.android.gms.common.api.GoogleApiClient
 import app.help.ContactFragment
 import dao.ProfileDaoImpl
 import app.wallet3.HomeBinding
-import dialog.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 import app.settings.SavedAddressesFragment
 import host.HomeClickListener
 import app.trip.address.HomeDialogListener
@@ -46,20 +46,20 @@ import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
 import app.wallet2.DialogClickListener
 import listeners.PassEventHandler
-import lists.ListUtils
+import app.listutil.ListUtils
 import menu.ItineraryConverter
 import navigation.ItemSelectedListener
 import app.core.NetworkApiHolder
 import passes.PassesViewModel
 import alert2.PushNotificationUtil
 import app.error.RouteViewModel
-import storage.DatabaseProvider
+import app.database.AppDatabaseProvider as DatabaseProvider
 import support.SupportUtils
 import app.tickets.TicketFragment
 import app.util2.AppUtils2
 import app.util2.ConnectivityLiveData
-import util.TicketUtils
-import wallets.WalletsViewModel
+import app.util2.TicketUtils
+import app.wallets.WalletsViewModel
 
 /**
  * Hosts the navigation drawer and one content container, R.id.fragment_content. Each top-level
@@ -69,6 +69,10 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
     var menuItems: ArrayList<Any> = ArrayList()
     var selectedPosition = DEFAULT_INDEX
     var talveVexShown: Boolean = false
+    /** Set by the drawer's menu handler: false while the passes screen is the one opened. */
+    var isHomeVisible: Boolean = true
+    /** When set, onResume leaves the menu, the server check and the content as they are. */
+    var skipRefreshOnResume: Boolean = false
     lateinit var binding: HomeBinding
     var drawerToggle: HostDrawerToggle? = null
     lateinit var toolbar: Toolbar
@@ -93,8 +97,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
 
     fun fetchServerCalls() {
         val networkApiUtil = NetworkApiHolder(application)
-        networkApiUtil.bindViews()
-        val call = networkApiUtil.apiRetrofit.serverCalls
+        networkApiUtil.initOtpApi()
+        val call = networkApiUtil.getTripPlannerApi().presentData()
         Log.d("Server Calls", call.request().url.toString())
         // The call is enqueued, so the response arrives later on the callback and not before this
         // method returns.
@@ -292,7 +296,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
-    override fun getActivityName(): String = GFHomeActivity::class.java.simpleName
+    override val activityName: String
+        get() = GFHomeActivity::class.java.simpleName
 
     override fun showProgressDialog() {
         if (::binding.isInitialized) {
@@ -415,7 +420,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
             .get(WalletsViewModel::class.java)
 
         supportFragmentManager
-            .addOnBackStackChangedListener(BackStackListener(this, 1))
+            .addOnBackStackChangedListener(FragmentStackListener(this, 1))
 
          // For a user already signed in, biometric login is switched off. openLoginScreen reads
          // this flag later.
@@ -433,18 +438,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         val toggle = HostDrawerToggle(this, binding.drawerLayout, toolbar)
         drawerToggle = toggle
         binding.drawerLayout.addDrawerListener(toggle)
-        toggle.onDrawerSlide(
-            if (binding.drawerLayout.isDrawerOpen(
-                    GravityCompat.START
-                )
-            ) 1f else 0f
-        )//must sync the state of the indicator with the state of drawer
-        if (toggle.isIndicatorEnabled) //and the sate of the button.
-            toggle.setIndicator(
-                toggle.indicatorTarget,
-                if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) toggle.openIndicator
-                else toggle.closedIndicator
-            )
+        // Syncs the indicator with the drawer's open or closed state.
+        toggle.syncState()
         // The drawer starts open only when the "splash_screen" extra equals "First_Name", ignoring
         // case.
         val drawerOpen = intent.getStringExtra("splash_screen")
@@ -470,8 +465,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
             }
         }
         val networkApiUtil = NetworkApiHolder(application)
-        networkApiUtil.bindViews()
-        val call = networkApiUtil.apiRetrofit.tripPlanner
+        networkApiUtil.initOtpApi()
+        val call = networkApiUtil.getTripPlannerApi().get()
         call.enqueue(TripPlannerCallback(this))
         val talveVexUrl =
             AppUtils2.getPreferenceString(this@GFHomeActivity, "androidTalveVexUrL")
@@ -612,6 +607,21 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
             fetchServerCalls()
             refreshHomeContent()
         }
+    }
+
+    /** A menu choice made outside the drawer (a login menu name): opens the login screen for it. */
+    fun onOptionSelected(menu: String) {
+        openLoginScreen(menu)
+    }
+
+    /** The drawer's contacts entry: the agency's contact screen. */
+    fun showContacts() {
+        showDefaultFragment()
+    }
+
+    /** The drawer's settings entry for a signed-in user. */
+    fun openSettings() {
+        showHomeFragment()
     }
 
     fun openLoginScreen(menu: String)

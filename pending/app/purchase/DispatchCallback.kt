@@ -1,0 +1,56 @@
+package app.purchase
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.util2.AppUtils2
+import com.prinovik.purchase.models.Products
+
+/**
+ * A callback that takes one value: the observers and text watchers of the purchase and ticket
+ * screens hand their values to it, a screen may implement it to receive a selected card (select),
+ * and dispatch hands it an action to run.
+ */
+interface DispatchCallback : (Any?) -> Unit {
+
+    /** A card chosen in a card list. */
+    fun select(card: Any?) {
+        invoke(card)
+    }
+
+    /** Hands the callback an action to run. */
+    fun dispatch(action: () -> Any?) {
+        invoke(action)
+    }
+}
+
+/**
+ * The call sites' callbacks, chosen by kind:
+ * - 0 (PurchaseFragment, products): the guest wallet was created, so the purchase of the chosen
+ *   products goes on with the guest wallet;
+ * - 5 (fragment, intent): the post-paid wallets are loaded, so the prepared intent is started
+ *   and the screen closes;
+ * - any other kind: a function of the value ((Any?) -> Unit) given as target runs with it.
+ */
+fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback = object : DispatchCallback {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                if (value == null) return
+                val fragment = target as PurchaseFragment
+                val products = argument as List<Products>
+                fragment.viewModel.submitPurchase(
+                    AppUtils2.getGuestWalletId(fragment.context),
+                    PurchaseFragment.toSelectedProducts(products)
+                )
+            }
+            5 -> {
+                val fragment = target as Fragment
+                val intent = argument as Intent
+                fragment.startActivity(Intent(intent))
+                fragment.requireActivity().finish()
+            }
+            else -> (target as (Any?) -> Unit)(value)
+        }
+    }
+}
