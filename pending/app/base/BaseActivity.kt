@@ -64,7 +64,8 @@ import support.SupportUtils
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.AppViewModelFactory
-import util.ChargeEventGrouper
+import app.util2.WalletUtils
+import app.ticketing.ActivityDetails
 import util.ScreenTracker
 
 import app.purchase2.ErrorHandler
@@ -416,9 +417,8 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun syncTransferEvents(isManualSync: Boolean, showProgress: Boolean) {
         val db = AppDatabaseProvider.getDatabase(this)
-        val dao = db.transferSyncDao()
         val statement = RoomSQLiteQuery.acquire("SELECT * FROM TransferSyncRequestItem ", 0)
-        val roomDatabase = dao.database
+        val roomDatabase = db
         // The query runs on the calling thread.
         roomDatabase.assertNotSuspendingTransaction()
         val cursor = query(roomDatabase, statement, false, null)
@@ -490,13 +490,13 @@ abstract class BaseActivity : AppCompatActivity() {
     fun syncChargeEvents(db: AppDatabase, showProgress: Boolean, isManualSync: Boolean) {
         // Read on the calling thread. The grouped and flattened result is the payload, but the
         // logged count is the raw count of unsynced events.
-        val unsyncedEvents = db.chargeEventDao().getUnsynced()
+        val unsyncedEvents = ArrayList<ActivityDetails>(db.activityDao().getAllActivities())
         if (unsyncedEvents.isNotEmpty()) {
             val transactionEvents = ArrayList<Any>()
             val buildArrayList =
-                ChargeEventGrouper.group(applicationContext, unsyncedEvents)
+                WalletUtils.groupCardsById(applicationContext, unsyncedEvents)
             if (buildArrayList.values.isNotEmpty()) {
-                transactionEvents.addAll(buildArrayList.values.flatten())
+                transactionEvents.addAll(buildArrayList.values.filterNotNull().flatten().filterNotNull())
             }
             if (transactionEvents.isNotEmpty()) {
                 val str = "" + unsyncedEvents.size

@@ -90,7 +90,7 @@ open class AppConfigViewModel(application: Application)
         // A failed read counts as an empty queue, so when online it takes the same path as a queue
         // with no events.
         val isEmpty = try {
-            db.eventDao().getEvents().isEmpty()
+            db.activityDao().getAllActivities().isEmpty()
         } catch (e: Exception) {
             Log.d("SafeLogOut:", e.message.toString())
             true
