@@ -2,8 +2,8 @@ package app.base
 
 import app.config.TripViewModel
 import app.util2.AppViewModelFactory
-import app.wallet3.ViewModelProviderHelper
-import com.prinovik.R
+import androidx.lifecycle.ViewModelProvider
+import com.zentalio.bellevile.R
 
 class ViewModelInitializer(
     private val host: BaseActivity,
@@ -19,7 +19,7 @@ class ViewModelInitializer(
                 host.getString(R.string.encryption_key)
             )
             else -> {
-                val provider = ViewModelProviderHelper(
+                val provider = ViewModelProvider(
                     host.viewModelStore,
                     host.getSessionManager(),
                     host.defaultViewModelCreationExtras
@@ -30,7 +30,7 @@ class ViewModelInitializer(
                 val className = modelClass.qualifiedName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                 // Stored under the default key that ViewModelProvider uses for a class
-                provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className")
+                provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$className", modelClass.java)
             }
         }
     }

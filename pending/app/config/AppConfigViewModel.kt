@@ -37,7 +37,8 @@ open class AppConfigViewModel(application: Application)
     var syncTrigger: DispatchCallback? = null
     private val application = application
 
-    val successEvent = MutableLiveData<Boolean>()
+    /** A message for the screen (mostly an error message from getErrorMessage). */
+    val successEvent = MutableLiveData<String?>()
     val loadingState = MutableLiveData<Boolean>()
     val logoutEvent = MutableLiveData<Boolean>()
 

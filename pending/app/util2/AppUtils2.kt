@@ -744,3 +744,13 @@ object AppUtils2 {
 fun getZentalioString(context: Context?, key: String?): String = AppUtils2.getZentalioString(context, key)
 
 fun saveZentalioString(context: Context, key: String?, value: String?) = AppUtils2.saveZentalioString(context, key, value)
+
+/** Top-level form of the "RTC" string read. */
+fun getPreferenceString(context: Context, key: String?): String = AppUtils2.getRtcString(context, key)
+
+/** Top-level form of AppUtils2's cached "Zentalio" preferences handle. */
+var appPreferences: SharedPreferences?
+    get() = AppUtils2.appPreferences
+    set(value) {
+        AppUtils2.appPreferences = value
+    }

@@ -120,20 +120,19 @@ class AppViewModelFactory( private val application: Application,  private val ac
             // first.
             networkModule.initOtpApi()
 
-            // Trip-planner callers pass 0 as the last argument, and callers on the auth service
-            // pass 1.
-            return RouteViewModel(application, SafeApiCaller(networkModule.getTripPlannerApi(),accountKey, 0),
+            // SafeApiCaller takes the service and the tenant only.
+            return RouteViewModel(application, SafeApiCaller(networkModule.getTripPlannerApi(),accountKey),
                 RouteRepository(networkModule.getTripPlannerApi(),accountKey, database)) as T
         }
         else if (modelClass.isAssignableFrom(AlertViewModel::class.java)) {
             networkModule.initOtpApi()
 
-            return AlertViewModel(application,SafeApiCaller(networkModule.getTripPlannerApi(),accountKey, 0)) as T
+            return AlertViewModel(application,SafeApiCaller(networkModule.getTripPlannerApi(),accountKey)) as T
         }
         else if (modelClass.isAssignableFrom(AuthViewModel::class.java)) {
             networkModule.initOtpApi()
 
-            return AuthViewModel(application,SafeApiCaller(authApiService,accountKey, 1)) as T
+            return AuthViewModel(application,SafeApiCaller(authApiService,accountKey)) as T
         }
         else if (modelClass.isAssignableFrom(LoginViewModel::class.java)){
             // Unlike the AccountSetupViewModel branch, this switches the shared holder to "LOGIN",

@@ -323,7 +323,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         setHeaderInfo("", headerImage)
     }
 
-    fun showSyncLabel() {
+    override fun showSyncLabel() {
         binding.homeContent.toolbarContainer.syncLabel.visibility = View.VISIBLE
         // isSyncing is always the opposite of the sync label's visibility.
         drawerToggle?.isSyncing = false
@@ -337,7 +337,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         else binding.navHeader.emailView.text = "-----"
     }
 
-    fun hideSyncLabel() {
+    override fun hideSyncLabel() {
         binding.homeContent.toolbarContainer.syncLabel.visibility = View.GONE
         drawerToggle?.isSyncing = true
     }
@@ -451,7 +451,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
 
         menuItems = ItineraryConverter.convert(this@GFHomeActivity)
         // A sync is triggered only when a network is available at creation.
-        if (AppUtils2.isNetworkAvailable(this)) viewModel.syncTrigger()
+        if (AppUtils2.isNetworkAvailable(this)) viewModel.startLoading()
         viewModel.routes.observe(this@GFHomeActivity) {
             // The sync label hides once routes are synced, or straight away when real-time alerts
             // are disabled.

@@ -1,0 +1,54 @@
+package app.auth2
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.api.SafeApiCaller
+import app.config.AppConfigViewModel
+import app.purchase2.ErrorHandler
+import com.prinovik.base.model.AppConfigResponse
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
+
+/**
+ * The SMS sign-in (SmsAuthActivity): loads the app config (configData), checks this device's
+ * account status after the SMS was sent (smsState / accountLiveData), and reports loading and
+ * error messages. loading/loadingLiveData and configData/appConfigLiveData are the same data.
+ */
+class AuthViewModel(application: Application, val api: SafeApiCaller) : AppConfigViewModel(application) {
+
+    val loading = MutableLiveData<Boolean>()
+    val loadingLiveData: MutableLiveData<Boolean> get() = loading
+    val configData = MutableLiveData<AppConfigResponse>()
+    val appConfigLiveData: MutableLiveData<AppConfigResponse> get() = configData
+    val errorLiveData = MutableLiveData<String?>()
+    val accountLiveData = MutableLiveData<Any?>()
+    /** The account status found after the SMS was sent. */
+    val smsState = MutableLiveData<Any?>()
+
+    /** True once the SMS has been handed over; the screen then shows the code entry. */
+    var smsSent: Boolean = false
+
+    /** Keeps the config as JSON (the stored form the other screens read). */
+    fun saveAppConfigJson(json: String?) {
+        saveAppConfig(json)
+    }
+
+    /** Applies the loaded config. */
+    fun saveAppConfig(config: AppConfigResponse) {
+        applyServerConfig(config)
+    }
+
+    fun toErrorMessage(exception: Exception): String? = getErrorMessage(exception)
+
+    /** The SMS was sent: the device's account status is checked and goes to smsState. */
+    fun sendSmsCode() {
+        smsSent = true
+        loading.value = true
+        viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
+            fetchAccount()
+            smsState.value = accountLiveData.value
+        }
+    }
+}
