@@ -32,7 +32,7 @@ import app.barcode2.ProfileViewModel
 import app.barcode2.TicketViewModel
 import app.purchase2.PaymentViewModel
 import app.wallet3.ApiRepository
-import app.wallet3.FragmentStopsBinding
+import stops.StopRepository
 import app.wallet3.HomeBinding
 import app.util.ResultHelper
 import app.error.RouteViewModel
@@ -242,11 +242,11 @@ class AppViewModelFactory( private val application: Application,  private val ac
         }
         else if (modelClass.isAssignableFrom(SearchRepository::class.java)) {
             networkModule.initOtpApi()
-            return SearchRepository(application, FragmentStopsBinding(networkModule.getTripPlannerApi(),database!!,application,accountKey)) as T
+            return SearchRepository(application, StopRepository(networkModule.getTripPlannerApi(),database!!,application,accountKey)) as T
         }
         else if (modelClass.isAssignableFrom(StopsViewModel::class.java)) {
             networkModule.initOtpApi()
-            return StopsViewModel(application, FragmentStopsBinding(networkModule.getTripPlannerApi(),database!!,application,accountKey)) as T
+            return StopsViewModel(application, StopRepository(networkModule.getTripPlannerApi(),database!!,application,accountKey)) as T
         }
         else if (modelClass.isAssignableFrom(RouteSettingsViewModel::class.java)) {
             networkModule.initOtpApi()
