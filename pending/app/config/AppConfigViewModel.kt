@@ -41,6 +41,8 @@ open class AppConfigViewModel(application: Application)
     val successEvent = MutableLiveData<String?>()
     val loadingState = MutableLiveData<Boolean>()
     val logoutEvent = MutableLiveData<Boolean>()
+    /** Error message of the subclasses' loads (FareViewModel and others). */
+    val errorData = MutableLiveData<String?>()
 
     /** The application, as the context the config writers and handlers use. */
     val context: Context

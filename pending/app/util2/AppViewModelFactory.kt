@@ -16,7 +16,8 @@ import com.prinovik.base.data.local.AppDatabase
 import retrofit2.converter.gson.GsonConverterFactory
 import app.db.query.AuthApi
 import app.db.query.CacheManager
-import app.db.query.FragmentWebViewBinding
+import app.repository.SubscriptionRepository
+import app.repository.UserRepository
 import app.db.query.PurchaseRepository
 import details.AccountDetailsViewModel
 import app.ui.settings.ChangeEmailViewModel
@@ -33,7 +34,6 @@ import app.barcode2.TicketViewModel
 import app.purchase2.PaymentViewModel
 import app.wallet3.ApiRepository
 import stops.StopRepository
-import app.wallet3.HomeBinding
 import app.util.ResultHelper
 import app.error.RouteViewModel
 import routes.RouteListViewModel
@@ -112,9 +112,9 @@ class AppViewModelFactory( private val application: Application,  private val ac
             val loginModule = NetworkApiHolder(application)
             loginModule.setApiType("LOGIN")
 
-            return AccountSetupViewModel(application, HomeBinding(authApiService,
+            return AccountSetupViewModel(application, ApiRepository(authApiService,
                 loginModule.obtainApiClient().create(DataApiService::class.java),
-                database!!, application, accountKey)) as T
+                accountKey)) as T
         } else if (modelClass.isAssignableFrom(RouteViewModel::class.java)) {
             // Every branch that reads getTripPlannerApi calls initOtpApi on the shared holder
             // first.
@@ -257,12 +257,12 @@ class AppViewModelFactory( private val application: Application,  private val ac
 
         else if (modelClass.isAssignableFrom(AccountDetailsViewModel::class.java)) {
             return AccountDetailsViewModel(application,
-               FragmentWebViewBinding( authApiService, accountKey) )
+               UserRepository( authApiService, accountKey) )
                     as T
         }
         else if (modelClass.isAssignableFrom(ChangeEmailViewModel::class.java)) {
             return ChangeEmailViewModel(application,
-                FragmentWebViewBinding( authApiService,  accountKey) )
+                UserRepository( authApiService,  accountKey) )
                     as T
         }
         else if (modelClass.isAssignableFrom(WalletViewModel::class.java)){
@@ -302,7 +302,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
             // Receives the same sharedLoginHelper as the login and account view models.
             return SettingsViewModel(
                 application,
-                FragmentWebViewBinding(loginApi, accountKey),
+                UserRepository(loginApi, accountKey),
                 ApiRepository(publicApiService,loginApi,accountKey),
                 sharedLoginHelper!!
             ) as T
@@ -311,7 +311,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
             networkModule.setApiType("2")
             return SubscriptionViewModel(
                 application,
-                FragmentWebViewBinding( authApiService,  database!!)) as T
+                SubscriptionRepository( authApiService,  database!!)) as T
         }
         else if(modelClass.isAssignableFrom(FareSetViewModel::class.java)){
             networkModule.setApiType("2")

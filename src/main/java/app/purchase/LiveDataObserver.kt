@@ -10,6 +10,9 @@ class LiveDataObserver<T>(
     @JvmField val source: Any?,
     private val function: (T) -> Unit
 ) : Observer<T> {
+
+    /** An observer that only hands the values to [function]. */
+    constructor(function: (T) -> Unit) : this(null, function)
     override fun onChanged(value: T) {
         function(value)
     }

@@ -1,0 +1,54 @@
+package app.db.query
+
+import android.content.Context
+import androidx.lifecycle.asFlow
+import app.network.DataApiService
+import app.util2.AppUtils2
+import app.util2.apiResult
+import com.prinovik.base.data.local.AppDatabase
+import kotlinx.coroutines.flow.Flow
+import result.ApiResult
+import result.SuccessResult
+
+/**
+ * The stored wallet's contents: loaded from the backend and, when built with the database, kept
+ * in the wallet table (walletDao) where the screens observe them.
+ */
+class PurchaseRepository private constructor(
+    private val api: DataApiService,
+    private val database: AppDatabase?,
+    private val context: Context,
+    private val accountKey: String
+) {
+    constructor(api: DataApiService, context: Context, accountKey: String) : this(api, null, context, accountKey)
+
+    constructor(api: DataApiService, database: AppDatabase, context: Context, accountKey: String) :
+        this(api, database as AppDatabase?, context, accountKey)
+
+    private fun storedWalletId(): String = AppUtils2.getZentalioString(context, "walletId")
+
+    /** The stored wallet's contents from the backend (stored when this repository has the database). */
+    suspend fun fetchAll(): ApiResult = fetchContents(storedWalletId())
+
+    /** Same as [fetchAll]. */
+    suspend fun fetchWalletList(): ApiResult = fetchAll()
+
+    /** The wallet [walletId]'s contents from the backend, kept in the wallet table. */
+    suspend fun getWalletDetails(walletId: String): ApiResult = fetchContents(walletId)
+
+    /** Same as [getWalletDetails]. */
+    suspend fun observeWallet(walletId: String): ApiResult = fetchContents(walletId)
+
+    /** The stored contents of wallet item [id], as they change. */
+    fun fetchPurchase(id: String): Flow<Any?> = database!!.walletDao().getWallet(id).asFlow()
+
+    private suspend fun fetchContents(walletId: String): ApiResult {
+        val result = apiResult { api.getWalletContents(walletId, accountKey) }
+        if (result is SuccessResult && database != null) {
+            @Suppress("UNCHECKED_CAST")
+            val contents = result.data as List<com.prinovik.ticketing.models.WalletContents>?
+            if (contents != null) database.walletDao().insertAll(contents)
+        }
+        return result
+    }
+}
