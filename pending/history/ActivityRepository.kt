@@ -1,7 +1,12 @@
 package history
 
 import android.app.Application
+import android.content.Context
+import app.database.AppDatabaseProvider
 import app.network.DataApiService
+import com.prinovik.base.data.local.AppDatabase
+import com.prinovik.ticketing.models.TransferSyncRequestItem
+import com.prinovik.ticketing.models.WalletContents
 import app.util2.apiResult
 import result.ApiResult
 
@@ -17,6 +22,32 @@ class ActivityRepository(
     /** The wallet's activity after entry [afterNumber]. */
     suspend fun getActivity(walletId: String, afterNumber: String): ApiResult =
         apiResult { api.getActivity(walletId, afterNumber, accountKey) }
+
+    val context: Context
+        get() = application
+
+    val database: AppDatabase
+        get() = AppDatabaseProvider.getDatabase(application)
+
+    /** Sends the tickets as transfers of wallet [walletId] (the transfer call). */
+    suspend fun requestTransfer(tickets: ArrayList<WalletContents>, walletId: String): ApiResult =
+        apiResult { api.transferWalletContents(toTransferItems(tickets), walletId, accountKey) }
+
+    /** Same call as [requestTransfer], for the sync of tickets kept offline. */
+    suspend fun syncTickets(tickets: ArrayList<WalletContents>, walletId: String): ApiResult =
+        requestTransfer(tickets, walletId)
+
+    private fun toTransferItems(tickets: List<WalletContents>): ArrayList<TransferSyncRequestItem> {
+        val items = ArrayList<TransferSyncRequestItem>()
+        for (ticket in tickets) {
+            val item = TransferSyncRequestItem()
+            item.ticketIdentifier = ticket.ticketIdentifier
+            item.price = ticket.price?.toDouble()
+            item.purchasedDate = System.currentTimeMillis()
+            items.add(item)
+        }
+        return items
+    }
 
     /** The wallet's fare-cap tiers and thresholds (captierthresholds). */
     suspend fun getCappedFares(walletId: String): ApiResult = apiResult { api.getCapThresholds(walletId, accountKey) }

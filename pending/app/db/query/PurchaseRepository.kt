@@ -39,6 +39,25 @@ class PurchaseRepository private constructor(
     /** Same as [getWalletDetails]. */
     suspend fun observeWallet(walletId: String): ApiResult = fetchContents(walletId)
 
+    /** Creates the order of the chosen products for wallet [walletId]. */
+    suspend fun createOrder(products: ArrayList<com.prinovik.purchase.models.SelectedProduct>, walletId: String): ApiResult =
+        apiResult { api.createOrder(products, walletId, accountKey) }
+
+    /** Updates order [orderId] (payments, promo code). */
+    suspend fun updateOrder(
+        request: com.prinovik.purchase.models.UpdateOrderRequest,
+        walletId: String,
+        orderId: String
+    ): ApiResult = apiResult { api.updateOrder(request, walletId, orderId, accountKey) }
+
+    /** The payment options (saved cards) for order [orderId]. */
+    suspend fun paymentOptions(orderId: String): ApiResult =
+        apiResult { api.getOptions("options", accountKey, true, orderId) }
+
+    /** Sends the Google Pay payment data of order [orderId]. */
+    suspend fun sendPaymentData(payload: app.payment.PaymentPayload, orderId: String): ApiResult =
+        apiResult { api.postThreeDSecure(payload, accountKey, orderId) }
+
     /** The stored contents of wallet item [id], as they change. */
     fun fetchPurchase(id: String): Flow<Any?> = database!!.walletDao().getWallet(id).asFlow()
 
