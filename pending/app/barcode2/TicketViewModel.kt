@@ -1,7 +1,6 @@
 package app.barcode2
 
 import android.app.Application
-import android.content.Context
 import android.graphics.Bitmap
 import android.os.CountDownTimer
 import androidx.lifecycle.LiveData
@@ -56,9 +55,6 @@ class TicketViewModel(application: Application, val products: ActivityRepository
 
     val nowMillis: Long
         get() = System.currentTimeMillis()
-
-    val context: Context
-        get() = getApplication()
 
     /** True when the app config allows transfers. */
     val isTransferEnabled: Boolean

@@ -20,7 +20,7 @@ class PurchaseRepository private constructor(
     private val context: Context,
     private val accountKey: String
 ) {
-    constructor(api: DataApiService, context: Context, accountKey: String) : this(api, null, context, accountKey)
+    constructor(api: DataApiService, context: Context, accountKey: String) : this(api, null as AppDatabase?, context, accountKey)
 
     constructor(api: DataApiService, database: AppDatabase, context: Context, accountKey: String) :
         this(api, database as AppDatabase?, context, accountKey)

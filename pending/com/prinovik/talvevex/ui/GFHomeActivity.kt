@@ -33,7 +33,6 @@ import com.prinovik.authentication.login.GLoginActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import app.help.ContactFragment
-import dao.ProfileDaoImpl
 import app.wallet3.HomeBinding
 import app.dialog.AlertDialogBuilder
 import app.settings.SavedAddressesFragment
@@ -775,46 +774,9 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         fun clearPreviousUserData(context: GFHomeActivity) {
             try {
                 val appDb = DatabaseProvider.getDatabase(context)
-                val walletDao = appDb.walletDao()
-                if (walletDao != null) {
-                    val db = walletDao.db
-                    // Room throws here if called inside a suspending transaction.
-                    db.assertNotSuspendingTransaction()
-                    val statement = walletDao.deleteAllStatement
-                    val stmt = statement.acquire()
-                    try {
-                        db.beginTransaction()
-                        try {
-                            stmt.executeUpdateDelete()
-                            db.setTransactionSuccessful()
-                        } finally {
-                            db.endTransaction()
-                        }
-                    } finally {
-                        // The statement is released even when the update or the transaction
-                        // throws.
-                        statement.release(stmt)
-                    }
-                }
-                val profileDao = appDb.profileDao()
-                if (profileDao != null) {
-                    val profileDaoImpl = profileDao as ProfileDaoImpl
-                    val db = profileDaoImpl.db
-                    db.assertNotSuspendingTransaction()
-                    val statement = profileDaoImpl.deleteAllStatement
-                    val stmt = statement.acquire()
-                    try {
-                        db.beginTransaction()
-                        try {
-                            stmt.executeUpdateDelete()
-                            db.setTransactionSuccessful()
-                        } finally {
-                            db.endTransaction()
-                        }
-                    } finally {
-                        statement.release(stmt)
-                    }
-                }
+                // Each delete runs in its own transaction (the DAOs' delete-all statements).
+                appDb.walletDao().clear()
+                appDb.profileDao().deleteAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
