@@ -134,6 +134,23 @@ abstract class BaseActivity : AppCompatActivity() {
     /** The session view model of the screen (the same one as [authViewModel]). */
     fun sessionViewModel(): TripViewModel = authViewModel
 
+    /** Other names the screens use for the progress indicator and the analytics launch. */
+    fun showProgress() = showProgressDialog()
+
+    fun showLoading() = showProgressDialog()
+
+    fun hideProgress(forceDismiss: Boolean) = dismissProgress(forceDismiss)
+
+    fun hideLoading(forceDismiss: Boolean) = dismissProgress(forceDismiss)
+
+    fun closeProgressDialog() = dismissProgress(false)
+
+    fun startActivityWithEvent(key: String?, intent: Intent?) = startActivityWithAnalytics(key, intent)
+
+    fun setSyncing(value: Boolean) {
+        syncing = value
+    }
+
     /** Shows or hides the progress indicator (the second flag is the callers' form only). */
     fun setProgressVisible(visible: Boolean, @Suppress("UNUSED_PARAMETER") cancelable: Boolean) {
         if (visible) showProgressDialog() else dismissProgress(false)
