@@ -48,6 +48,7 @@ import app.database.AppDatabaseProvider
 import app.subscription.viewmodel.SubscriptionViewModel
 import app.config.TripViewModel
 import app.trip.address.ActivationChoiceListener
+import passes.PassesViewModel
 import app.wallet5.WalletViewModel
 import app.wallets.WalletsViewModel
 
@@ -204,6 +205,10 @@ class AppViewModelFactory( private val application: Application,  private val ac
             loginModule.setApiType("LOGIN")
 
             return TripViewModel(application, ApiRepository(publicApiService,loginModule.obtainApiClient().create(DataApiService::class.java),accountKey)) as T
+        }
+        else if (modelClass.isAssignableFrom(PassesViewModel::class.java)){
+            // The home screen's pass state needs only the application.
+            return PassesViewModel(application) as T
         }
         else if (modelClass.isAssignableFrom(ActivationChoiceListener::class.java)){
             // The launcher's view model: wired like TripViewModel, on a fresh "LOGIN" holder.
