@@ -2,10 +2,17 @@ package menu
 
 import android.content.Context
 import app.util2.AppUtils2
+import com.google.gson.Gson
+import com.prinovik.talvevex.map.model.TripPlane
+import transit.model.TripStop
+import trips.RecentTrip
 import com.prinovik.talvevex.models.MenuObj
 import com.zentalio.bellevile.R
 
-/** Builds the home drawer's entries from the sign-in state and the features the app config turns on. */
+/**
+ * Builds the home drawer's entries from the sign-in state and the features the app config turns
+ * on; and the recent-trips row of a chosen itinerary.
+ */
 object ItineraryConverter {
 
     @JvmStatic
@@ -34,5 +41,29 @@ object ItineraryConverter {
             items.add(MenuObj(R.drawable.login, context.getString(R.string.tab_login)))
         }
         return items
+    }
+
+    /**
+     * The recent-trips row of [itinerary] planned from [start] to [end]: its times, walking and
+     * transfers, the legs as JSON and the two addresses; keyed by start time and addresses, so
+     * the same trip is stored once.
+     */
+    @JvmStatic
+    fun toItineraryEntity(itinerary: TripPlane.Plan.Itinerary, start: TripStop?, end: TripStop?): RecentTrip {
+        val trip = RecentTrip()
+        trip.setUniqValue("${itinerary.startTime}|${start?.name}|${end?.name}")
+        trip.setFare(itinerary.fare?.let { Gson().toJson(it) })
+        trip.setWalkDistance(itinerary.walkDistance)
+        trip.setTransitTime(itinerary.transitTime.toInt())
+        trip.setWalkTime(itinerary.walkTime.toInt())
+        trip.setWaitingTime(itinerary.waitingTime.toInt())
+        trip.setDuration(itinerary.duration.toInt())
+        trip.setTransfers(itinerary.transfers)
+        trip.setLegslist(Gson().toJson(itinerary.legs))
+        trip.setStartTime(itinerary.startTime)
+        trip.setEndTime(itinerary.endTime)
+        trip.setStartAddress(start?.name)
+        trip.setEndingAddres(end?.name)
+        return trip
     }
 }
