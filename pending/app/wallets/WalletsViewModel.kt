@@ -7,6 +7,7 @@ import app.config.AppConfigViewModel
 import app.login.AccountRepository
 import app.purchase2.ErrorHandler
 import app.util2.AppUtils2
+import app.util2.WalletUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import result.ErrorResult
@@ -26,6 +27,9 @@ class WalletsViewModel(
     val walletsResult = MutableLiveData<Any?>()
     val walletListLiveData = MutableLiveData<Any?>()
     val walletStatusLiveData = MutableLiveData<String>()
+
+    /** The wallet list last loaded or handed in (same data as walletListLiveData). */
+    val wallets: MutableLiveData<Any?> get() = walletListLiveData
 
     /** The wallet chosen in the wallet list, kept for its selection. */
     var getWalletIdResult: Any? = null
@@ -52,4 +56,21 @@ class WalletsViewModel(
             loadingState.value = false
         }
     }
+
+    /**
+     * Keeps the wallet list with the device's next fare code (WalletUtils, for the wallet
+     * screens) and publishes the list; [refresh] also reloads the stored wallet's status.
+     */
+    fun updateWallets(walletList: List<*>, nextFareCode: Any?, refresh: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        WalletUtils.walletsList = walletList.toMutableList() as MutableList<Any>
+        walletListLiveData.value = walletList
+        if (refresh) walletStatusLiveData.value = AppUtils2.getWalletStatus(getApplication())
+    }
+
+    fun getWalletBalance(walletList: List<*>, nextFareCode: Any?, refresh: Boolean) =
+        updateWallets(walletList, nextFareCode, refresh)
+
+    fun fetchWelsaRio(walletList: List<*>, nextFareCode: Any?, refresh: Boolean) =
+        updateWallets(walletList, nextFareCode, refresh)
 }
