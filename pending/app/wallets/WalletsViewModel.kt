@@ -8,6 +8,7 @@ import app.login.AccountRepository
 import app.purchase2.ErrorHandler
 import app.util2.AppUtils2
 import app.util2.WalletUtils
+import com.prinovik.welsario.model.NextFareCodeResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import result.ErrorResult
@@ -64,6 +65,7 @@ class WalletsViewModel(
     fun updateWallets(walletList: List<*>, nextFareCode: Any?, refresh: Boolean) {
         @Suppress("UNCHECKED_CAST")
         WalletUtils.walletsList = walletList.toMutableList() as MutableList<Any>
+        WalletUtils.nextFareCodeResult = nextFareCode as NextFareCodeResponse.Result?
         walletListLiveData.value = walletList
         if (refresh) walletStatusLiveData.value = AppUtils2.getWalletStatus(getApplication())
     }
