@@ -1,6 +1,8 @@
 package app.purchase
 
+import android.content.Context
 import android.content.Intent
+import com.prinovik.base.model.BaseResponse
 import androidx.fragment.app.Fragment
 import app.util2.AppUtils2
 import com.prinovik.purchase.models.Products
@@ -27,6 +29,7 @@ interface DispatchCallback : (Any?) -> Unit {
  * The call sites' callbacks, chosen by kind:
  * - 0 (PurchaseFragment, products): the guest wallet was created, so the purchase of the chosen
  *   products goes on with the guest wallet;
+ * - 3 (activity, account): the verification codes were sent again; the reply's message is shown;
  * - 5 (fragment, intent): the post-paid wallets are loaded, so the prepared intent is started
  *   and the screen closes;
  * - any other kind: a function of the value ((Any?) -> Unit) given as target runs with it.
@@ -43,6 +46,10 @@ fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback 
                     AppUtils2.getGuestWalletId(fragment.context),
                     PurchaseFragment.toSelectedProducts(products)
                 )
+            }
+            3 -> {
+                val response = value as BaseResponse? ?: return
+                response.message?.let { AppUtils2.showToast(target as Context, it) }
             }
             5 -> {
                 val fragment = target as Fragment
