@@ -1,20 +1,21 @@
 package app.error;
 
-import coroutines.CoroutineLauncher;
-import coroutines.MainDispatcher;
+import app.coroutines.CoroutineLauncher;
 
-import persistence.RoomDatabase;
-import persistence.RoomStatement;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import data.RouteRepository;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import util.BiometricUtil;
+import app.repository.RouteRepository;
 
 import android.app.Application;
 import android.database.Cursor;
 
-import androidx.lifecycle.T_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import app.api.SafeApiCaller;
 import app.config.AppConfigViewModel;
@@ -23,27 +24,25 @@ import app.routes2.RouteStore;
 import com.prinovik.routes.model.AgencyType;
 import com.prinovik.routes.model.Route;
 
-import dbutil.QueryUtils;
+import kotlinx.coroutines.CoroutineScope;
 
-import scopes.CoroutineScope;
-
-import types.AbstractTicketLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParser;
 
 public final class RouteViewModel extends AppConfigViewModel {
     public final SafeApiCaller preferences;
     public final RouteRepository database;
-    public final T_2 routes;
+    public final MutableLiveData routes;
 
     public RouteViewModel(Application application, SafeApiCaller preferences, RouteRepository database) {
         super(application);
         this.preferences = preferences;
         this.database = database;
-        this.routes = new T_2();
+        this.routes = new MutableLiveData();
     }
 
     public final List loadRoutes() {
@@ -52,28 +51,28 @@ public final class RouteViewModel extends AppConfigViewModel {
         routeStore.getClass();
         // GROUP BY id keeps one row per id; SQLite takes the remaining columns from an arbitrary
         // row of each group.
-        RoomStatement statement = RoomStatement.acquire(0, "SELECT * FROM RouteTable group by id");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM RouteTable group by id", 0);
         RoomDatabase roomDatabase = routeStore.database;
-        roomDatabase.checkQueryThread();
-        Cursor cursor = QueryUtils.query(roomDatabase, statement, false);
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(roomDatabase, statement, false, null);
         ArrayList list;
         try {
             // Column positions are resolved once by name, so the loop does not depend on the
             // table's column order.
-            int autoKeyIndex = BiometricUtil.columnIndex(cursor, "autoKey");
-            int agencyIndex = BiometricUtil.columnIndex(cursor, "agency");
-            int bikesAllowedIndex = BiometricUtil.columnIndex(cursor, "bikesAllowed");
-            int colorIndex = BiometricUtil.columnIndex(cursor, "color");
-            int idIndex = BiometricUtil.columnIndex(cursor, "id");
-            int longNameIndex = BiometricUtil.columnIndex(cursor, "longName");
-            int routeBikesAllowedIndex = BiometricUtil.columnIndex(cursor, "routeBikesAllowed");
-            int shortNameIndex = BiometricUtil.columnIndex(cursor, "shortName");
-            int sortOrderIndex = BiometricUtil.columnIndex(cursor, "sortOrder");
-            int sortOrderSetIndex = BiometricUtil.columnIndex(cursor, "sortOrderSet");
-            int textColorIndex = BiometricUtil.columnIndex(cursor, "textColor");
-            int alertTopicIndex = BiometricUtil.columnIndex(cursor, "alertTopic");
-            int typeIndex = BiometricUtil.columnIndex(cursor, "type");
-            int isAddedInFavoriteIndex = BiometricUtil.columnIndex(cursor, "isAddedInFavorite");
+            int autoKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoKey");
+            int agencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "agency");
+            int bikesAllowedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bikesAllowed");
+            int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int longNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longName");
+            int routeBikesAllowedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "routeBikesAllowed");
+            int shortNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shortName");
+            int sortOrderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder");
+            int sortOrderSetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrderSet");
+            int textColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "textColor");
+            int alertTopicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alertTopic");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int isAddedInFavoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isAddedInFavorite");
             // Sized to the row count; an empty table gives an empty list, never null.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -91,8 +90,8 @@ public final class RouteViewModel extends AppConfigViewModel {
                 } else {
                     // A new parser and type token are built for every row; a NULL column skips
                     // parsing and gives a null agency.
-                    AbstractTicketLoader typeToken = new AgencyType();
-                    agency = (Route.Agency) new JsonParser().fromJson(agencyJson, typeToken.type);
+                    TypeToken typeToken = new AgencyType();
+                    agency = (Route.Agency) new Gson().fromJson(agencyJson, typeToken.getType());
                 }
                 int bikesAllowed = cursor.getInt(bikesAllowedIndex);
                 String color = cursor.isNull(colorIndex) ? null : cursor.getString(colorIndex);
@@ -121,11 +120,11 @@ public final class RouteViewModel extends AppConfigViewModel {
 
     public final void startLoading() {
         // Set before the launch, so observers see the loading state before any work starts.
-        isLoading.i(true);
-        CoroutineScope scope = j0_2.h(this);
-        MainDispatcher key = MainDispatcher.INSTANCE;
+        isLoading.setValue(true);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         // Uncaught failures in StopsLoadAction go to LoggingExceptionHandler, which takes
-        // MainDispatcher.INSTANCE as its key.
-        CoroutineLauncher.launch(scope, new LoggingExceptionHandler(key), null, new StopsLoadAction(this, null), 2);
+        // CoroutineExceptionHandler.Key as its key.
+        CoroutineLauncher.launch(scope, new LoggingExceptionHandler(key), null, new StopsLoadAction(this), 2);
     }
 }

@@ -6,9 +6,9 @@ import result.SuccessResult
 
 class StopsLoadAction(
     private val viewModel: RouteViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         when (val result = viewModel.preferences.fetchRoutes()) {
             is SuccessResult -> viewModel.routes.value = result.data
             is  ErrorResult -> {

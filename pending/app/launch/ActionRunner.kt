@@ -6,9 +6,8 @@ import app.biometric.BiometricUtil
 import app.config.AppConfigViewModel
 import app.purchase2.PaymentViewModel
 import app.replenish.ReplenishmentViewModel
-import app.text.RegexUtils
 import app.util2.AppUtils2
-import app.wallet3.ViewModelProviderHelper
+import androidx.lifecycle.ViewModelProvider
 
 import android.content.Intent
 import android.os.Build
@@ -39,7 +38,7 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
                 val owner = target as ReplenishmentBarcodeActivity
                 // This branch uses the activity's default factory, while kinds 3, 4 and 7 use
                 // provideViewModelFactory.
-                val vfactory = ViewModelProviderHelper(owner.viewModelStore, owner.defaultViewModelProviderFactory, owner.defaultViewModelCreationExtras)
+                val vfactory = ViewModelProvider(owner.viewModelStore, owner.defaultViewModelProviderFactory, owner.defaultViewModelCreationExtras)
                 val modelClass = ReplenishmentViewModel::class
                 val key = modelClass.qualifiedName
                 // qualifiedName is null for local and anonymous classes, and without it there is
@@ -47,28 +46,28 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
                 if (key == null) throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                 // The key matches ViewModelProvider's default key, so repeated calls get the
                 // instance already held in the owner's store.
-                return vfactory.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + key) as ReplenishmentViewModel
+                return vfactory.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + key, modelClass.java) as ReplenishmentViewModel
             }
             3 -> {
                 val owner = target as SmsAuthActivity
                 val factory = owner.provideViewModelFactory()
-                val vfactory = ViewModelProviderHelper(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
+                val vfactory = ViewModelProvider(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
                 val modelClass = AuthViewModel::class
                 val key = modelClass.qualifiedName
                 if (key == null) throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                return vfactory.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + key) as AuthViewModel
+                return vfactory.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + key, modelClass.java) as AuthViewModel
             }
             4 -> {
                 val owner = target as TicketPagerActivity
                 val factory = owner.provideViewModelFactory()
-                val vfactory = ViewModelProviderHelper(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
+                val vfactory = ViewModelProvider(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
                 val modelClass = TicketViewModel::class
                 val key = modelClass.qualifiedName
                 if (key == null) throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                return vfactory.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + key) as TicketViewModel
+                return vfactory.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + key, modelClass.java) as TicketViewModel
             }
             5 -> {
-                val activity = target as androidx.activity.m_2
+                val activity = target as androidx.activity.ComponentActivity
                 activity.reportFullyDrawn(); return null
             }
             6 -> {
@@ -80,7 +79,7 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
                 val currentKey = AppUtils2.getBiometricString(ctx, "password")
                 // Biometric login is kept only on API 23 or higher, with biometrics available and
                 // a non-blank stored password.
-                if (isMarshmallow && isBiometricSet && currentKey != null && !RegexUtils.isBlank(currentKey)) {
+                if (isMarshmallow && isBiometricSet && currentKey != null && !currentKey.isBlank()) {
                     // These values are read before resetUserSession runs, while the session is
                     // still present.
                     val emailId = AppUtils2.getZentalioString(ctx, "email")
@@ -92,7 +91,7 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
                 AppUtils2.writesDisabled = true
                 AppUtils2.resetUserSession(ctx)
                 // This repeats the earlier check using values captured before the reset.
-                if (isMarshmallow && isBiometricSet && currentKey != null && !RegexUtils.isBlank(currentKey)) {
+                if (isMarshmallow && isBiometricSet && currentKey != null && !currentKey.isBlank()) {
                     val intent = Intent(ctx, GBiometricLoginActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -102,15 +101,16 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
                     exitProcess(1)
                 }
                 vm.restartApp()
+                return Unit
             }
             7 -> {
                 val owner = target as PurchaseStepsActivity
                 val factory = owner.provideViewModelFactory()
-                val vfactory = ViewModelProviderHelper(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
+                val vfactory = ViewModelProvider(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
                 val modelClass = PaymentViewModel::class
                 val key = modelClass.qualifiedName
                 if (key == null) throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                return vfactory.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + key) as PaymentViewModel
+                return vfactory.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + key, modelClass.java) as PaymentViewModel
             }
             // Kind 8 takes an array; any other kind expects an Iterable.
             8 -> return (target as Array<*>).iterator()

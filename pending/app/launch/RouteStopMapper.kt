@@ -4,8 +4,6 @@ import app.util2.AppHelper
 import com.prinovik.routes.model.Route
 import com.prinovik.routes.model.Stop
 import com.prinovik.ticketing.models.WalletContents
-import textutil.FloatParser
-import textutil.TextScan
 
 /**
  * One function object serving several call sites; kind selects the branch, and any kind not listed
@@ -21,21 +19,21 @@ class RouteStopMapper(@JvmField val kind: Int) : (Any?) -> Any? {
             3 -> {
                 // This branch never returns normally: whatever the call does, a
                 // NullPointerException follows.
-                kotlin.collections.c_2.L(null, obj)
+                kotlin.jvm.internal.Intrinsics.checkNotNull(null, obj.toString())
                 throw NullPointerException()
             }
             // Throws ClassCastException when the pair's first value is not a CharSequence.
             4 -> return (obj as Pair<*, *>).first as CharSequence
             5 -> {
                 val fullName = (obj as Route).fullName
-                val firstChar = TextScan.firstCharOrNull(fullName)
+                val firstChar = fullName.firstOrNull()
                 var result = Integer.MAX_VALUE
                 // Names that start with a letter map to Integer.MAX_VALUE
                 if (firstChar != null && firstChar.isLetter()) {
                     return Integer.MAX_VALUE
                 }
                 // Reached when the name is empty or starts with neither a letter nor a digit.
-                val leadingChar = TextScan.firstCharOrNull(fullName)
+                val leadingChar = fullName.firstOrNull()
                 if (leadingChar == null || !leadingChar.isDigit()) {
                     // Digits are gathered from anywhere in the name, e.g. "#1-2" gives 12; with no
                     // digits the result stays Integer.MAX_VALUE.
@@ -46,7 +44,7 @@ class RouteStopMapper(@JvmField val kind: Int) : (Any?) -> Any? {
                             digits.append(ch)
                         }
                     }
-                    val parsed = FloatParser.parseIntOrNull(digits.toString())
+                    val parsed = digits.toString().toIntOrNull()
                     if (parsed != null) {
                         result = parsed
                     }
@@ -85,13 +83,13 @@ class RouteStopMapper(@JvmField val kind: Int) : (Any?) -> Any? {
                 if (fullName == null) {
                     return null
                 }
-                val firstChar = TextScan.firstCharOrNull(fullName)
+                val firstChar = fullName.firstOrNull()
                 var result = Integer.MAX_VALUE
                 // Names that start with a letter map to Integer.MAX_VALUE
                 if (firstChar != null && firstChar.isLetter()) {
                     return Integer.MAX_VALUE
                 }
-                val leadingChar = TextScan.firstCharOrNull(fullName)
+                val leadingChar = fullName.firstOrNull()
                 // Same keying as kind 5: "#1-2" gives 12, "7B" gives 7.
                 if (leadingChar == null || !leadingChar.isDigit()) {
                     val digits = StringBuilder()
@@ -101,7 +99,7 @@ class RouteStopMapper(@JvmField val kind: Int) : (Any?) -> Any? {
                             digits.append(ch)
                         }
                     }
-                    val parsed = FloatParser.parseIntOrNull(digits.toString())
+                    val parsed = digits.toString().toIntOrNull()
                     if (parsed != null) {
                         result = parsed
                     }

@@ -13,8 +13,8 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
      * fails this cast at construction.
      */
     constructor(function: kotlin.jvm.functions.Function1<Any?, kotlin.Unit>) : this(function as Lambda<*>, 4)
-    override val functionDelegate: kotlin.Function<*>
-        get() = when (this.mode) {
+    override fun getFunctionDelegate(): kotlin.Function<*> =
+        when (this.mode) {
             // A new reference object is built on every read, so equality and hashing for mode 0
             // depend on how the reference compares, not on its identity.
             0 -> kotlin.jvm.internal.FunctionReferenceImpl(1, this.target as app.purchase.CheckoutFragment, app.purchase.CheckoutFragment::class.java, "loadDoneScreen", "loadDoneScreen(Lcom/prinovik/base/model/BaseResponse;)V", 0)
@@ -25,7 +25,7 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
             5 -> this.target as WalletUiLambda
             6 -> this.target as WalletUiLambda
             7 -> this.target as WalletUiLambda
-            8 -> this.target as ObserverCallback
+            8 -> this.target as kotlin.jvm.functions.Function1<Any?, *>
             9 -> this.target as RouteStopMapper
             else -> this.target as WalletUiLambda
         }
@@ -63,7 +63,7 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
             5 -> (this.target as WalletUiLambda).invoke(value)
             6 -> (this.target as WalletUiLambda).invoke(value)
             7 -> (this.target as WalletUiLambda).invoke(value)
-            8 -> (this.target as ObserverCallback).invoke(value)
+            8 -> (this.target as kotlin.jvm.functions.Function1<Any?, *>).invoke(value)
             9 -> (this.target as RouteStopMapper).invoke(value)
             else -> (this.target as WalletUiLambda).invoke(value)
         }
@@ -82,7 +82,7 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
             5 -> other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter && (target as WalletUiLambda).equals(other.functionDelegate)
             6 -> other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter && (target as WalletUiLambda).equals(other.functionDelegate)
             7 -> other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter && (target as WalletUiLambda).equals(other.functionDelegate)
-            8 -> other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter && (target as ObserverCallback).equals(other.functionDelegate)
+            8 -> other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter && (target as kotlin.jvm.functions.Function1<Any?, *>).equals(other.functionDelegate)
             9 -> other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter && (target as RouteStopMapper).equals(other.functionDelegate)
             else -> other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter && (target as WalletUiLambda).equals(other.functionDelegate)
         }
@@ -98,7 +98,7 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
             5 -> (target as WalletUiLambda).hashCode()
             6 -> (target as WalletUiLambda).hashCode()
             7 -> (target as WalletUiLambda).hashCode()
-            8 -> (target as ObserverCallback).hashCode()
+            8 -> (target as kotlin.jvm.functions.Function1<Any?, *>).hashCode()
             9 -> (target as RouteStopMapper).hashCode()
             else -> (target as WalletUiLambda).hashCode()
         }

@@ -133,7 +133,7 @@ class ClickHandler(
                     return
                 }
 
-                val fragment = target as DismissListener
+                val fragment = target as ChangeEmailFragment
                 val context = fragment.requireActivity() as MVVMBaseActivity
                 if (context.ensureConnected()) {
                     val password = (fragment.binding!!.passwordInput as EditText).text.toString()

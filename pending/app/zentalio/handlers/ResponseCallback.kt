@@ -2,7 +2,6 @@ package app.zentalio.handlers
 
 import android.app.AlertDialog
 import android.widget.EditText
-import androidx.fragment.app.a_2
 import app.base.BaseActivity
 import com.prinovik.R
 import com.prinovik.base.model.BaseResponse
@@ -11,9 +10,10 @@ import app.content.StringUtils
 import app.util2.AppUtils2
 import app.purchase.ActionClickListener
 import app.purchase.DialogDismissListener
+import app.ui.dialogs.ChangeEmailFragment
 
 class ResponseCallback(
-    val owner: DismissListener,
+    val owner: ChangeEmailFragment,
     val kind: Int,
 ) : (Any?) -> Unit {
 
@@ -53,7 +53,7 @@ class ResponseCallback(
             (fragment.activity as BaseActivity).getAuthViewModel().refresh()
 
             val supportFragmentManager = fragment.requireActivity().supportFragmentManager
-            a_2(supportFragmentManager).j(fragment)
+            supportFragmentManager.beginTransaction().remove(fragment).commit()
             AlertDialog.Builder(fragment.activity)
                 .setTitle(fragment.getString(R.string.suc_dialog))
                 .setMessage(fragment.resources.getString(R.string.message_email_change))
