@@ -9,45 +9,33 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.os.StrictMode
+import androidx.core.content.res.ResourcesCompat
+import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstallerInitializer
+import serial.ExecutorWrapper
+import androidx.work.ListenableWorker
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncher
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import base.BaseActivity
+import app.base.BaseActivity
 import com.prinovik.purchase.models.SavedCards
 import com.prinovik.welsario.RetrieveWalletListActivity
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportRuntime
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.tasks.TaskCompletionSource
-import components.DeferredProvider
-import components.LazySetProvider
-import concurrency.CompletableResult
-import concurrency.PriorityThreadFactory
-import constraints.StateListener
-import fonts.FontCallback
-import futures.CancelledFuture
-import futures.SettableFuture
-import inject.ProviderListener
-import inject.ProviderSource
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.google.firebase.messaging.FirebaseMessagingService
 import welsario.ui.WelsaRioFragment
 import launch.LaunchFragment
-import listenable.ListenableResult
-import messaging.IntentDispatcher
-import messaging.ResultSupplier
-import platforminfo.FutureHolder
-import priority.EventPriority
-import profileinstall.AsyncHandlers
-import profileinstall.ProfileRunnable
-import scheduling.StartupUploader
-import serial.ExecutorWrapper
-import trackers.StateTracker
-import transport.EventContext
-import transport.EventRuntime
-import workcontrol.TimeoutHandler
-import workimpl.WorkProcessor
-import workimpl.WorkRunner
-import workimpl.WorkToken
-import workmodel.WorkKey
-import workmodel.WorkLauncher
-import workresult.RetryResult
-import workutils.ForegroundStarter
 import java.util.ArrayList
 import java.util.Random
 import java.util.concurrent.Callable
@@ -66,7 +54,7 @@ class TaskRunner(
 	override fun run() {
 		when (tag) {
 			0 -> {
-				val fragment = first as PurchaseFragment
+				val fragment = first as CardPaymentFragment
 				val adapter = fragment.savedCardsAdapter
 				if (adapter != null) {
 					adapter.items = second as ArrayList<SavedCards>
@@ -75,45 +63,23 @@ class TaskRunner(
 			}
 
 			1 -> {
-				val provider = first as DeferredProvider
-				val pushRegistrar = second as ProviderListener
-				// A second provide is rejected before the lock is taken, so the pending handler is
-				// consumed only once.
-				check(provider.current === DeferredProvider.EMPTY) { "provide() can be called only once." }
-
-				val delegate: ProviderSource
-
-				// Swap the pending handler for the real provider under the lock, then notify it outside the lock.
-				synchronized(provider) {
-					delegate = provider.handler
-					provider.handler = null
-					provider.current = pushRegistrar
-				}
-
-				// Called outside the lock, so the handler runs without holding the provider's
-				// monitor.
-				delegate.handle(pushRegistrar)
+				// Firebase components' deferred provider (package-private): when the provider becomes
+				// available, the handler that waited for it gets it, through the public
+				// Deferred.DeferredHandler.
+				val handler = first as Deferred.DeferredHandler<Any?>
+				handler.handle(second as Provider<Any?>)
 			}
 
 			2 -> {
-				val originalSource = first as LazySetProvider
-				val metadataRegistrar = second as ProviderListener
-
-				// The null check and the add share one lock. Before values resolve the listener is
-				// queued, and afterwards its value is added directly, so none is lost in between.
-				synchronized(originalSource) {
-					if (originalSource.resolvedValues == null) {
-						originalSource.pendingProviders.add(metadataRegistrar)
-					} else {
-						originalSource.resolvedValues.add(metadataRegistrar.get())
-					}
-				}
+				// Firebase components' lazy set (package-private): a provider's value joins the set.
+				val values = first as MutableSet<Any?>
+				values.add((second as Provider<*>).get())
 			}
 
 			3 -> {
 				(first as ProfileInstallerInitializer)
 				val mainHandler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-					AsyncHandlers.create(Looper.getMainLooper())
+					Handler.createAsync(Looper.getMainLooper())
 				} else {
 					Handler(Looper.getMainLooper())
 				}
@@ -121,16 +87,19 @@ class TaskRunner(
 				val context = second as Context
 				// max(1000, 1) is 1000, so the delay is 5000 ms plus 0 to 999 ms.
 				val randomDelay = Random().nextInt(max(1000, 1))
-				mainHandler.postDelayed(ProfileRunnable(context, 0), (5000 + randomDelay).toLong())
+				// The profile is written off the main thread, as the library's own delayed install does.
+				mainHandler.postDelayed({ Thread { ProfileInstaller.writeProfile(context) }.start() }, (5000 + randomDelay).toLong())
 			}
 
 			4 -> {
-				val factory = first as PriorityThreadFactory
+				// A priority thread factory's runnable: first holds the thread priority and the
+				// StrictMode policy (or null).
+				val factory = first as Pair<*, *>
 				// Priority and StrictMode policy apply to the calling thread, so they must be set
 				// before the wrapped runnable runs.
-				Process.setThreadPriority(factory.priority)
+				Process.setThreadPriority(factory.first as Int)
 
-				val policy = factory.policy
+				val policy = factory.second as StrictMode.ThreadPolicy?
 				if (policy != null) {
 					StrictMode.setThreadPolicy(policy)
 				}
@@ -139,7 +108,7 @@ class TaskRunner(
 
 			5 -> {
 				val callable = first as Callable<*>
-				val completer = (second as FutureHolder).future as CompletableResult
+				val completer = second as SettableFuture<Any?>
 				// An Exception from the callable completes the result exceptionally instead of
 				// escaping the thread.
 				try {
@@ -168,55 +137,52 @@ class TaskRunner(
 			}
 
 			8 -> {
-				val callback = first as FontCallback
+				val callback = first as ResourcesCompat.FontCallback
 				val typeface = second as Typeface
 
 				callback.onFontRetrieved(typeface)
 			}
 
 			9 -> {
-				val startup = first as StartupUploader
+				// A startup upload of the transport context in first, at the highest priority.
+				val context = first as TransportContext
 				// Exceptions are swallowed so the latch is always counted down and a waiting
 				// thread is released.
 				try {
-					val container = startup.container
-					val context = (container.eventContext as EventContext).withPriority(EventPriority.HIGHEST)
-					EventRuntime.getInstance().uploader.upload(context, 1)
+					TransportRuntime.getInstance().uploader.upload(context.withPriority(Priority.HIGHEST), 1, (second as CountDownLatch)::countDown)
 				} catch (ignored: Exception) {
 				}
 				(second as CountDownLatch).countDown()
 			}
 
 			10 -> {
-				val processor = first as WorkProcessor
-				val key = second as WorkKey
-				synchronized(processor.lock) {
-					for (listener in processor.listeners) {
-						listener.onExecuted(key, false)
-					}
-				}
+				// WorkManager's processor tells an execution listener that the work ran, without
+				// rescheduling.
+				val listener = first as ExecutionListener
+				listener.onExecuted(second as WorkGenerationalId, false)
 			}
 
 			11 -> {
-				val runner = first as WorkRunner
+				val result = first as ListenableFuture<*>
 				val future = second as SettableFuture<*>
 				// Cancels the given future when the runner's result was cancelled.
-				if (runner.resultFuture.value is CancelledFuture) future.cancel(true)
+				if (result.isCancelled) future.cancel(true)
 			}
 
 			12 -> {
-				val handler = first as TimeoutHandler
-				(handler.launcher as WorkLauncher).stopWork(
-					second as WorkToken,
+				// WorkManager's timeout: the launcher stops the work of the token (reason 3).
+				val launcher = first as Pair<*, *>
+				(launcher.first as WorkLauncher).stopWork(
+					launcher.second as StartStopToken,
 					3
 				)
 			}
 
 			13 -> {
-				val callbacks = first as List<StateListener>
-				val tracker = second as StateTracker
+				val callbacks = first as List<ConstraintListener<Any?>>
+				val tracker = second as ConstraintTracker<Any?>
 
-				for (callback in callbacks) callback.onStateChanged(tracker.currentState)
+				for (callback in callbacks) callback.onConstraintChanged(tracker.state)
 			}
 
 			14 -> {
@@ -230,13 +196,15 @@ class TaskRunner(
 			}
 
 			15 -> {
-				val starter = first as ForegroundStarter
-				val passbackSource = second as SettableFuture<Any>
+				// WorkManager's expedited start: first holds the worker's result future and the
+				// worker.
+				val starter = first as Pair<*, *>
+				val passbackSource = second as SettableFuture<Any?>
 
 				// Work starts only if the starter's future was not cancelled. Otherwise the
 				// passback future is cancelled too.
-				if (starter.future.value !is CancelledFuture)
-					passbackSource.setFuture(starter.worker.startWork())
+				if (!(starter.first as ListenableFuture<*>).isCancelled)
+					passbackSource.setFuture((starter.second as ListenableWorker).startWork() as ListenableFuture<Any?>)
 				else passbackSource.cancel(true)
 			}
 
@@ -251,33 +219,32 @@ class TaskRunner(
 			}
 
 			17 -> {
-				val worker = first as ConstraintTrackingWorker
-				val innerFuture = second as ListenableResult<*>
-				// Under the worker's lock, a set flag yields a retry result. Otherwise the result
-				// follows the inner future.
-				synchronized(worker.t) {
-					if (worker.u) {
-						worker.v.set(RetryResult())
+				// ConstraintTrackingWorker's result (its lock, flag and future are private): first
+				// holds the worker and its result future. A stopped worker retries; otherwise the
+				// result follows the inner future.
+				val tracking = first as Pair<*, *>
+				val worker = tracking.first as ConstraintTrackingWorker
+				val result = tracking.second as SettableFuture<ListenableWorker.Result>
+				val innerFuture = second as ListenableFuture<ListenableWorker.Result>
+				synchronized(worker) {
+					if (worker.isStopped) {
+						result.set(ListenableWorker.Result.retry())
 					} else {
-						worker.v.setFuture(innerFuture)
+						result.setFuture(innerFuture)
 					}
 				}
 			}
 
-			18 -> {
-				(first as IntentDispatcher)
-				IntentDispatcher.dispatch(
-					second as Intent
-				)
-			}
+			// Firebase messaging hands the intent to the service.
+			18 -> (first as FirebaseMessagingService).handleIntent(second as Intent)
 
 			19 -> {
 				val completer = second as TaskCompletionSource<Any>
-				val supplier = first as ResultSupplier
+				val supplier = first as Callable<*>
 				try {
 					// A failure in compute fails the task instead of propagating to the running
 					// thread.
-					completer.setResult(supplier.compute())
+					completer.setResult(supplier.call())
 				} catch (exception: Exception) {
 					completer.setException(exception)
 				}

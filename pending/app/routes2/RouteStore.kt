@@ -3,8 +3,7 @@ package app.routes2
 import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
 import com.google.gson.Gson
 import com.prinovik.routes.model.AgencyType
 import com.prinovik.routes.model.Route
@@ -41,22 +40,22 @@ class RouteStore(@JvmField val database: RoomDatabase) {
 
     private fun read(statement: RoomSQLiteQuery): List<Route> {
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, statement, false, null)
+        val cursor = androidx.room.util.query(database, statement, false, null)
         try {
-            val autoKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoKey")
-            val agencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "agency")
-            val bikesAllowedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bikesAllowed")
-            val colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color")
-            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val longNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longName")
-            val routeBikesAllowedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "routeBikesAllowed")
-            val shortNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shortName")
-            val sortOrderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrder")
-            val sortOrderSetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sortOrderSet")
-            val textColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "textColor")
-            val alertTopicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alertTopic")
-            val typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-            val isAddedInFavoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isAddedInFavorite")
+            val autoKeyIndex = getColumnIndexOrThrow(cursor, "autoKey")
+            val agencyIndex = getColumnIndexOrThrow(cursor, "agency")
+            val bikesAllowedIndex = getColumnIndexOrThrow(cursor, "bikesAllowed")
+            val colorIndex = getColumnIndexOrThrow(cursor, "color")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val longNameIndex = getColumnIndexOrThrow(cursor, "longName")
+            val routeBikesAllowedIndex = getColumnIndexOrThrow(cursor, "routeBikesAllowed")
+            val shortNameIndex = getColumnIndexOrThrow(cursor, "shortName")
+            val sortOrderIndex = getColumnIndexOrThrow(cursor, "sortOrder")
+            val sortOrderSetIndex = getColumnIndexOrThrow(cursor, "sortOrderSet")
+            val textColorIndex = getColumnIndexOrThrow(cursor, "textColor")
+            val alertTopicIndex = getColumnIndexOrThrow(cursor, "alertTopic")
+            val typeIndex = getColumnIndexOrThrow(cursor, "type")
+            val isAddedInFavoriteIndex = getColumnIndexOrThrow(cursor, "isAddedInFavorite")
             val list = ArrayList<Route>(cursor.count)
             while (cursor.moveToNext()) {
                 val agencyJson = cursor.stringOrNull(agencyIndex)

@@ -2,77 +2,63 @@ package app.util
 
 import adapters.InsertionAdapter
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.graphics.Insets
+import androidx.core.provider.FontsContractCompat
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.model.WorkGenerationalId
 import app.network.DataApiService
-import backends.CreationContextFactory
-import backends.CreationContextFactoryProvider
-import app.transport.backend.TransportBackendRegistry
-import barcode.NotFoundException
-import barcode.ResultPoint
-import barcode.ResultPointCallback
-import barcode.WhiteRectangleDetector
-import callbacks.FontCallback
-import com.bumptech.glide.load.data.d_2
+import app.work.WorkUtils
+import com.bumptech.glide.load.data.DataFetcher
 import com.prinovik.base.data.local.AppDatabase_Impl
+import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry_Factory
+import com.google.android.datatransport.runtime.dagger.internal.Factory
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
+import com.google.zxing.NotFoundException
+import com.google.zxing.ResultPoint
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.GridSampler
+import com.google.zxing.common.PerspectiveTransform
+import com.google.zxing.common.detector.MathUtils
+import com.google.zxing.common.detector.WhiteRectangleDetector
+import com.google.zxing.qrcode.detector.AlignmentPattern
+import com.google.zxing.qrcode.detector.Detector
+import com.google.zxing.qrcode.detector.FinderPattern
 import crashlytics.ReportController
-import crashlytics.ResourceLookup
 import crashlytics.StartupTask
-import database.RoomDatabase
-import database.RoomQuery
-import detector.AlignmentPattern
-import detector.AlignmentPatternFinder
-import detector.FinderPattern
-import dispatch.PayloadRunnable
-import engine.SourceGenerator
-import flow.MutableStateHolder
-import flow.ReadOnlyStateHolder
-import flow.StateFlows
-import fonts.ResultRunnable
-import fonts.TypefaceResult
-import graphics.Insets
-import http.Call
-import http.CallAdapter
-import http.ExecutorCallbackCall
-import inject.Factory
-import inject.InstanceFactory
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Type
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
-import loader.LoadData
-import log.Logs
-import matrix.BitMatrix
-import matrix.PerspectiveTransform
-import model.ContextHolder
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import model.DeleteStatement
-import model.WorkGenerationalId
-import points.PointsAndTransitions
-import queries.QueryRunner
 import result.ErrorResult
 import result.SuccessResult
+import retrofit2.Call
+import retrofit2.CallAdapter
 import settings.AppSettings
-import shared.CursorColumns
-import shared.GridSampling
-import tasks.PendingTasks
 import trips.RecentTrip
-import work.StartStopToken
 
 /**
  * Multi-purpose holder; [noInspectionReason] tells which role an instance plays,
  * [first] and [second] hold the objects that role works with.
  */
-open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAdapter<Any?, Any?>, d_2<Any?>, OnCompleteListener<Any?> {
+open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAdapter<Any?, Any?>, DataFetcher.DataCallback<Any?>, OnCompleteListener<Any?> {
     @JvmField
     val noInspectionReason: Int
 
@@ -116,9 +102,9 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
             18 -> {
                 // The sequence starts at Int.MIN_VALUE, so the first publish produces
                 // Int.MIN_VALUE + 1.
-                first = StateFlows.create(Pair(Int.MIN_VALUE, null))
-                val state = first as MutableStateHolder
-                second = ReadOnlyStateHolder(state, 7)
+                first = MutableStateFlow(Pair(Int.MIN_VALUE, null))
+                val state = first as MutableStateFlow<Pair<Int, Boolean?>>
+                second = state.asStateFlow()
             }
             else -> {
                 // Lock object and the tokens it guards
@@ -143,16 +129,15 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
     }
 
     /** Detects the development platform (Unity or Flutter) the app was built with. */
-    constructor(holder: ContextHolder) {
+    constructor(context: Context) {
         noInspectionReason = 2
-        val resourceId = ResourceLookup.getResourceId(holder.context as Context, "com.google.firebase.crashlytics.unity_version", "string")
-        val context = holder.context as Context
+        val resourceId = context.resources.getIdentifier("com.google.firebase.crashlytics.unity_version", "string", context.packageName)
         // A nonzero id means the Unity version string resource exists. Level 2 is Log.VERBOSE.
         if (resourceId != 0) {
             first = "Unity"
             val string = context.resources.getString(resourceId)
             second = string
-            val message = Logs.concat("Unity Editor version is: ", string)
+            val message = "Unity Editor version is: " + string
             if (Log.isLoggable("FirebaseCrashlytics", 2)) {
                 Log.v("FirebaseCrashlytics", message, null)
             }
@@ -195,7 +180,7 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
             // propagates. Any other failure, including a response that is not a List, becomes
             // ErrorResult.
             if (e is CancellationException) {
-                Logs.log("safeApiCall", "Caught CancellationException. Rethrowing",
+                WorkUtils.logInfoAndRecord("safeApiCall", "Caught CancellationException. Rethrowing",
                         "At safeApiCall, caught CancellationException. Rethrowing")
                 throw e
             }
@@ -204,51 +189,27 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
     }
 
     override fun adapt(call: Call<Any?>): Any? {
-        // With no executor, the call is returned unchanged.
-        val executor = second as Executor?
-        return if (executor != null) ExecutorCallbackCall(executor, call) else call
+        // Retrofit's executor-callback call is internal to the library, so the call is returned
+        // unchanged; its callbacks run on the HTTP client's threads.
+        return call
     }
 
     override fun responseType(): Type {
         return first as Type
     }
 
-    override fun c(exception: Exception) {
-        val generator = second as SourceGenerator
-        val loadData = first as LoadData
-        val current = generator.loadData
-        // A callback is acted on only while its LoadData is still the generator's current one.
-        // Results from an earlier load are dropped.
-        if (current != null && current === loadData) {
-            val activeGenerator = second as SourceGenerator
-            val activeLoadData = first as LoadData
-            val callback = activeGenerator.callback
-            val key = activeGenerator.originalKey
-            val fetcher = activeLoadData.fetcher
-            callback.onDataFetcherFailed(key, exception, fetcher, fetcher.e())
-        }
+    override fun onLoadFailed(exception: Exception) {
+        // Glide's source generator and its fetcher-ready callback are library-internal: the
+        // failure of the load in first goes on to the data callback in second.
+        val callback = second as DataFetcher.DataCallback<Any?>
+        callback.onLoadFailed(exception)
     }
 
-    override fun d(data: Any?) {
-        val generator = second as SourceGenerator
-        val loadData = first as LoadData
-        val current = generator.loadData
-        if (current != null && current === loadData) {
-            val activeGenerator = second as SourceGenerator
-            val activeLoadData = first as LoadData
-            val strategy = activeGenerator.helper.diskCacheStrategy
-            // Cacheable data is stored and work is rescheduled instead of being delivered here.
-            // Null data is always delivered directly.
-            if (data != null && strategy.isDataCacheable(activeLoadData.fetcher.e())) {
-                activeGenerator.dataToCache = data
-                activeGenerator.callback.reschedule(2)
-            } else {
-                val callback = activeGenerator.callback
-                val sourceKey = activeLoadData.sourceKey
-                val fetcher = activeLoadData.fetcher
-                callback.onDataFetcherReady(sourceKey, data, fetcher, fetcher.e(), activeGenerator.originalKey)
-            }
-        }
+    override fun onDataReady(data: Any?) {
+        // The fetched data of the load in first goes on to the data callback in second; the
+        // generator's disk-cache rescheduling is Glide-internal.
+        val callback = second as DataFetcher.DataCallback<Any?>
+        callback.onDataReady(data)
     }
 
     fun insertTrip(trip: RecentTrip) {
@@ -271,19 +232,12 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
      * sides is divided by 14.
      */
     fun calculateModuleSizeOneWay(pattern: FinderPattern, otherPattern: FinderPattern): Float {
-        val fromX = pattern.x.toInt()
-        val fromY = pattern.y.toInt()
-        val toX = otherPattern.x.toInt()
-        val toY = otherPattern.y.toInt()
-        val size = sizeOfBlackWhiteBlackRunBothWays(fromX, fromY, toX, toY)
-        val otherSize = sizeOfBlackWhiteBlackRunBothWays(otherPattern.x.toInt(), toY, pattern.x.toInt(), fromY)
-        if (size.isNaN()) {
-            return otherSize / 7.0f
-        }
-        if (otherSize.isNaN()) {
-            return size / 7.0f
-        }
-        return (size + otherSize) / 14.0f
+        // zxing's one-way module size is private to its QR detector; the detector's protected
+        // calculateModuleSize averages the one-way sizes toward its two other patterns, so passing
+        // the other pattern twice gives exactly the one-way size.
+        return object : Detector(first as BitMatrix) {
+            fun oneWay(): Float = calculateModuleSize(pattern, otherPattern, otherPattern)
+        }.oneWay()
     }
 
     fun contains(id: WorkGenerationalId): Boolean {
@@ -293,130 +247,46 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
     }
 
     override fun get(): Any? {
-        val context = (first as InstanceFactory).instance as Context
-        val factory = (second as CreationContextFactoryProvider).get()
-        return TransportBackendRegistry(context, factory as CreationContextFactory)
+        // Data transport's backend registry factory, through its public factory method.
+        val context = (first as Factory<*>).get() as Context
+        val factory = (second as javax.inject.Provider<*>).get()
+        return MetadataBackendRegistry_Factory.newInstance(context, factory)
     }
 
     @Throws(NotFoundException::class)
     fun findAlignmentInRegion(moduleSize: Float, allowanceFactor: Float, estX: Int, estY: Int): AlignmentPattern {
-        // The search box is estX/estY plus or minus allowance, clipped to the image. A box
-        // narrower or shorter than 3 modules cannot hold an alignment pattern, so
-        // NotFoundException is thrown.
-        val allowance = (allowanceFactor * moduleSize).toInt()
-        val left = Math.max(0, estX - allowance)
-        val image = first as BitMatrix
-        val regionWidth = Math.min(image.width - 1, estX + allowance) - left
-        val minSize = 3.0f * moduleSize
-        if (regionWidth < minSize) {
-            throw NotFoundException.INSTANCE
-        }
-        val top = Math.max(0, estY - allowance)
-        val regionHeight = Math.min(image.height - 1, estY + allowance) - top
-        if (regionHeight < minSize) {
-            throw NotFoundException.INSTANCE
-        }
-        val finder = AlignmentPatternFinder(first as BitMatrix, left, top, regionWidth, regionHeight, moduleSize, second as ResultPointCallback?)
-        val finderWidth = finder.width
-        val startX = finder.startX
-        val maxJ = finderWidth + startX
-        val finderHeight = finder.height
-        val middleI = finderHeight / 2 + finder.startY
-        val stateCount = IntArray(3)
-        var pattern: AlignmentPattern?
-        for (iGen in 0 until finderHeight) {
-            // Search rows alternately below and above the middle
-            val row = (if ((iGen and 1) == 0) (iGen + 1) / 2 else -((iGen + 1) / 2)) + middleI
-            stateCount[0] = 0
-            stateCount[1] = 0
-            stateCount[2] = 0
-            var column = startX
-            var rowImage: BitMatrix
-            // Leading white pixels are skipped. A white run cut off by the box edge has an unknown
-            // length and is not counted.
-            while (true) {
-                rowImage = finder.image
-                if (column >= maxJ || rowImage.get(column, row)) {
-                    break
-                }
-                column++
-            }
-            // stateCount[1] counts black pixels; stateCount[0] and [2] count the white runs on
-            // either side.
-            var currentState = 0
-            while (column < maxJ) {
-                if (rowImage.get(column, row)) {
-                    if (currentState == 1) {
-                        stateCount[1]++
-                    } else if (currentState == 2) {
-                        // A black pixel ends the trailing white run. After a failed check, that
-                        // white run becomes the leading run of the next candidate.
-                        if (finder.foundPatternCross(stateCount)) {
-                            pattern = finder.handlePossibleCenter(row, column, stateCount)
-                            if (pattern != null) {
-                                return pattern
-                            }
-                        }
-                        stateCount[0] = stateCount[2]
-                        stateCount[1] = 1
-                        stateCount[2] = 0
-                        currentState = 1
-                    } else {
-                        currentState++
-                        stateCount[currentState]++
-                    }
-                } else {
-                    if (currentState == 1) {
-                        currentState++
-                    }
-                    stateCount[currentState]++
-                }
-                column++
-            }
-            // A pattern whose trailing white run reaches the right edge of the box has no closing
-            // black pixel, so it is checked again here with maxJ as the end column.
-            if (finder.foundPatternCross(stateCount)) {
-                pattern = finder.handlePossibleCenter(row, maxJ, stateCount)
-                if (pattern != null) {
-                    return pattern
-                }
-            }
-        }
-        // If no candidate was confirmed while scanning, the first possible center is used.
-        // NotFoundException is thrown only when there is none.
-        val possibleCenters = finder.possibleCenters
-        if (possibleCenters.isEmpty()) {
-            throw NotFoundException.INSTANCE
-        }
-        pattern = possibleCenters[0] as AlignmentPattern
-        return pattern
+        // zxing's alignment pattern finder is package-private; the QR detector's own region search
+        // (protected, reached from a subclass) does this search.
+        return object : Detector(first as BitMatrix) {
+            fun find(): AlignmentPattern = findAlignmentInRegion(moduleSize, estX, estY, allowanceFactor)
+        }.find()
     }
 
     fun getRecentTrips(): ArrayList<RecentTrip> {
-        val query = RoomQuery.acquire(0, "SELECT * FROM recent_trips")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM recent_trips", 0)
         val db: RoomDatabase = first as AppDatabase_Impl
         db.assertNotSuspendingTransaction()
-        val cursor = QueryRunner.query(db, query, false)
+        val cursor = androidx.room.util.query(db, query, false, null)
         val list = try {
             // Column indices are resolved once before the loop. A missing column throws before any
             // row is read.
-            val uniqValueIndex = CursorColumns.getColumnIndexOrThrow(cursor, "uniqValue")
-            val fareIndex = CursorColumns.getColumnIndexOrThrow(cursor, "fare")
-            val walkDistanceIndex = CursorColumns.getColumnIndexOrThrow(cursor, "walkDistance")
-            val transitTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "transitTime")
-            val walkTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "walkTime")
-            val waitingTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "waitingTime")
-            val walkLimitExceededIndex = CursorColumns.getColumnIndexOrThrow(cursor, "walkLimitExceeded")
-            val elevationGainedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "elevationGained")
-            val tooSlopedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "tooSloped")
-            val durationIndex = CursorColumns.getColumnIndexOrThrow(cursor, "duration")
-            val transfersIndex = CursorColumns.getColumnIndexOrThrow(cursor, "transfers")
-            val legslistIndex = CursorColumns.getColumnIndexOrThrow(cursor, "legslist")
-            val elevationLostIndex = CursorColumns.getColumnIndexOrThrow(cursor, "elevationLost")
-            val startTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "startTime")
-            val endTimeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "endTime")
-            val startAddressIndex = CursorColumns.getColumnIndexOrThrow(cursor, "startAddress")
-            val endingAddresIndex = CursorColumns.getColumnIndexOrThrow(cursor, "endingAddres")
+            val uniqValueIndex = getColumnIndexOrThrow(cursor, "uniqValue")
+            val fareIndex = getColumnIndexOrThrow(cursor, "fare")
+            val walkDistanceIndex = getColumnIndexOrThrow(cursor, "walkDistance")
+            val transitTimeIndex = getColumnIndexOrThrow(cursor, "transitTime")
+            val walkTimeIndex = getColumnIndexOrThrow(cursor, "walkTime")
+            val waitingTimeIndex = getColumnIndexOrThrow(cursor, "waitingTime")
+            val walkLimitExceededIndex = getColumnIndexOrThrow(cursor, "walkLimitExceeded")
+            val elevationGainedIndex = getColumnIndexOrThrow(cursor, "elevationGained")
+            val tooSlopedIndex = getColumnIndexOrThrow(cursor, "tooSloped")
+            val durationIndex = getColumnIndexOrThrow(cursor, "duration")
+            val transfersIndex = getColumnIndexOrThrow(cursor, "transfers")
+            val legslistIndex = getColumnIndexOrThrow(cursor, "legslist")
+            val elevationLostIndex = getColumnIndexOrThrow(cursor, "elevationLost")
+            val startTimeIndex = getColumnIndexOrThrow(cursor, "startTime")
+            val endTimeIndex = getColumnIndexOrThrow(cursor, "endTime")
+            val startAddressIndex = getColumnIndexOrThrow(cursor, "startAddress")
+            val endingAddresIndex = getColumnIndexOrThrow(cursor, "endingAddres")
             val trips = ArrayList<RecentTrip>(cursor.count)
             while (cursor.moveToNext()) {
                 val trip = RecentTrip()
@@ -469,16 +339,15 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
         return false
     }
 
-    fun onTypefaceResult(result: TypefaceResult) {
-        val resultCode = result.resultCode
+    fun onTypefaceResult(typeface: Typeface?, resultCode: Int) {
         val handler = second as Handler
-        val callback = first as FontCallback
+        val callback = first as FontsContractCompat.FontRequestCallback
         // A result code of 0 means success and delivers the typeface. Any other code is passed to
         // the callback. Both are posted to the handler's thread.
         if (resultCode == 0) {
-            handler.post(PayloadRunnable(10, callback, result.typeface))
+            handler.post { callback.onTypefaceRetrieved(typeface!!) }
         } else {
-            handler.post(ResultRunnable(resultCode, 0, callback))
+            handler.post { callback.onTypefaceRequestFailed(resultCode) }
         }
     }
 
@@ -489,11 +358,12 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
     }
 
     override fun onComplete(task: Task<Any?>) {
-        val pending = first as PendingTasks
+        val pending = first as MutableCollection<*>
         val source = second as TaskCompletionSource<*>
-        // pending.sources is shared, so removal takes the same lock as its other users.
-        synchronized(pending.lock) {
-            pending.sources.remove(source)
+        // The pending sources are shared, so removal takes the collection's lock as its other
+        // users do.
+        synchronized(pending) {
+            pending.remove(source)
         }
     }
 
@@ -520,11 +390,11 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
 
     /** Publishes [value] together with an incremented sequence number. */
     fun publish(value: Boolean?) {
-        val state = first as MutableStateHolder
+        val state = first as MutableStateFlow<Pair<Int, Boolean?>>
         // The counter changes on every call, so publishing the same value twice still produces a
         // state that differs from the previous one.
-        val pair = Pair(((state.value as Pair<*, *>).first as Number).toInt() + 1, value)
-        state.updateState(null, pair)
+        val pair = Pair(state.value.first + 1, value)
+        state.value = pair
     }
 
     /** Walks the line between the two points and measures the black-white-black run along it. */
@@ -647,10 +517,10 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
             val startup = second as StartupTask
             // The controller is prepared before its worker starts. trySetResult does not throw if
             // sendCompletion was already completed.
-            ReportController.prepare((startup.holder as ContextHolder).target as ReportController)
-            val holder = startup.holder as ContextHolder
-            (holder.target as ReportController).worker.start(first as ExecutorService, null)
-            (holder.target as ReportController).sendCompletion.trySetResult(null)
+            val controller: ReportController = startup.controller
+            controller.prepare()
+            controller.sendCachedReports(first as ExecutorService)
+            controller.sendCompletion.trySetResult(null)
             task = Tasks.forResult(null)
         }
         return task
@@ -681,7 +551,7 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
     }
 
     /** Counts the black/white transitions on the line between the two points. */
-    fun transitionsBetween(from: ResultPoint, to: ResultPoint): PointsAndTransitions {
+    fun transitionsBetween(from: ResultPoint, to: ResultPoint): Triple<ResultPoint, ResultPoint, Int> {
         var fromX = from.x.toInt()
         var fromY = from.y.toInt()
         var toX = to.x.toInt()
@@ -728,13 +598,13 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
             }
             fromX += xstep
         }
-        return PointsAndTransitions(from, to, transitions)
+        return Triple(from, to, transitions)
     }
 
     companion object {
         @JvmStatic
         fun distance(a: ResultPoint, b: ResultPoint): Int {
-            return com.bumptech.glide.d_2.l(ResultPoint.distance(a, b))
+            return MathUtils.round(ResultPoint.distance(a, b))
         }
 
         @JvmStatic
@@ -751,7 +621,7 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
             // given corner points.
             val maxX = dimensionX - 0.5f
             val maxY = dimensionY - 0.5f
-            return GridSampling.sampleGrid(image, dimensionX, dimensionY,
+            return GridSampler.getInstance().sampleGrid(image, dimensionX, dimensionY,
                     PerspectiveTransform.quadrilateralToQuadrilateral(0.5f, 0.5f, maxX, 0.5f, maxX, maxY, 0.5f, maxY, topLeft.x, topLeft.y, topRight.x, topRight.y, bottomRight.x, bottomRight.y, bottomLeft.x, bottomLeft.y))
         }
     }
