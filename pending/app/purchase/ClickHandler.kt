@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.BackStackRecord
 import app.auth.OtpViewModel
 import app.base.BaseActivity
 import app.purchase2.PaymentMethod
@@ -29,14 +28,14 @@ import app.flow.InputFieldsBinding
 import app.help.SocialLinkListener
 import app.help.SocialLinksModel
 import alert2.PushNotificationUtil
-import callback.ActivityCallback
+import app.launch.WalletUiLambda
 import welsario.ui.WelsaRioFragment
-import routelist.BindListener
-import routelist.PatternHolder
+import app.routes.adapter.BindListener
+import app.routes.adapter.PatternHolder
 import routelist.StopAdapter
 import stoplist.ProductListAdapter
-import tripplan.AutocompleteHandler
-import tripplan.HomeMenuHolder
+import app.trip.adapter.AutocompleteHandler
+import app.menu.HomeMenuHolder
 import ui.ClickUtils
 import com.zentalio.bellevile.R
 import com.zentalio.bellevile.Splash
@@ -48,6 +47,7 @@ import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.base.data.local.AppDatabase_Impl
 import com.prinovik.brt.TicketBRTPassActivity
 import com.prinovik.purchase.models.PaybyAccBal
+import androidx.room.EntityInsertionAdapter
 import com.prinovik.purchase.models.UpdateOrderRequest
 import com.prinovik.purchase.viewmodel.PurchaseViewModel
 import com.prinovik.routes.model.Route
@@ -92,12 +92,12 @@ class ClickHandler(
                     // A missing balance or a missing minimum both count as 0.0. With neither value
                     // present the check passes (0.0 >= 0.0). A balance of 5.0 against a minimum of
                     // 10.0 goes to the alert branch instead.
-                    val balance = (viewModel.balanceLive.d() as Double?) ?: 0.0
+                    val balance = (viewModel.balanceLive.value as Double?) ?: 0.0
                     val minDebit = payByAccBal.minCreditCardDebitAmount ?: 0.0
                     if (balance >= minDebit) {
                         // The applied balance is set from the current balance before the order is
                         // built.
-                        cardFrag.viewModel.balanceAppliedLive.l(cardFrag.viewModel.balanceLive.d())
+                        cardFrag.viewModel.balanceAppliedLive.postValue(cardFrag.viewModel.balanceLive.value)
                         val orderRequest = cardFrag.viewModel.orderRequest
                         val amountInput = binding.amountInput
                         val enteredAmount = AppUtils2.getAmountFromEditText(amountInput)
@@ -126,7 +126,7 @@ class ClickHandler(
                     } else {
                         val activity = cardFrag.activity as BaseActivity
                         val title = cardFrag.getString(R.string.alert)
-                        val balanceStr = AppUtils2.formatTwoDecimals(cardFrag.viewModel.balanceLive.d() as Double?)
+                        val balanceStr = AppUtils2.formatTwoDecimals(cardFrag.viewModel.balanceLive.value as Double?)
                         val message = cardFrag.getString(R.string.maintain_balalnce_alert_message, balanceStr)
                         activity.showAlert(title, message, false)
                     }
@@ -150,26 +150,26 @@ class ClickHandler(
                 val holder = target as PatternHolder
                 val listener = holder.listener as BindListener
                 val pattern = payload as RoutePatterns
-                listener.bind(pattern)
+                listener.showStopDetails(pattern)
             }
             2 -> {
                 val holder = target as ItemHolder
-                val listener = holder.listener as BindListener
+                val listener = holder.listener as app.routes.ui.adapter.BindListener
                 val route = payload as Route
-                listener.bind(route)
+                listener.showRouteDetails(route)
             }
             3 -> {
                 val adapter = target as StopAdapter
                 // Here the listener comes from the adapter, not from a holder.
                 val listener = adapter.listener
                 val stopDetails = payload as StopDetails
-                listener.bind(stopDetails)
+                listener.showStopDetails(stopDetails)
             }
             4 -> {
                 val holder = target as PatternHolder
                 val listener = holder.listener as BindListener
                 val stop = payload as Stop
-                listener.bind(stop)
+                listener.showStopDetails(stop)
             }
             5 -> {
                 val route = target as Route
@@ -218,13 +218,13 @@ class ClickHandler(
                     val repo = stopFragment.viewModel.repository
                     val dao = (repo.database as AppDatabase).stopDao()
                     val database = dao.db as AppDatabase_Impl
-                    database.b()
-                    database.c()
+                    database.assertNotSuspendingTransaction()
+                    database.beginTransaction()
                     try {
-                        (dao.insertionAdapterOfStop as A2.a_2<Stop>).s(stop)
-                        database.o()
+                        (dao.insertionAdapterOfStop as EntityInsertionAdapter<Stop>).insert(stop)
+                        database.setTransactionSuccessful()
                     } finally {
-                        database.j()
+                        database.endTransaction()
                     }
                 } else {
                     val headerBinding = stopFragment.nextBusesBinding!!
@@ -277,7 +277,7 @@ class ClickHandler(
                             val emailText = ((binding2.emailInputs as InputFieldsBinding).input as EditText).text.toString()
                             val emailEmpty = emailText.isBlank()
                             if (emailEmpty) {
-                                activity.showAlert(activity.getString(R.string.alert), activity.getString(R.string.enter_phone_number), false)
+                                activity.showAlert(activity.getString(R.string.alert), activity.getString(R.string.enter_email_address), false)
                             } else {
                                 val viewModel: OtpViewModel = activity.viewModel
                                 val binding3 = activity.binding
@@ -295,7 +295,7 @@ class ClickHandler(
                         val phoneText = ((binding.phoneInputs as InputFieldsBinding).input as EditText).text.toString()
                         val phoneEmpty = phoneText.isBlank()
                         if (phoneEmpty) {
-                            activity.showAlert(activity.getString(R.string.alert), activity.getString(R.string.enter_email_address), false)
+                            activity.showAlert(activity.getString(R.string.alert), activity.getString(R.string.enter_phone_number), false)
                         } else {
                             val viewModel: OtpViewModel = activity.viewModel
                             val binding2 = activity.binding
@@ -340,20 +340,18 @@ class ClickHandler(
             }
             11 -> {
                 val frag = target as BarcodeFragment
-                val builder = L5.c_2(frag.requireContext())
+                val builder = androidx.appcompat.app.AlertDialog.Builder(frag.requireContext())
                 val inflater = LayoutInflater.from(frag.activity)
                 // With a null parent, the layout is inflated without parent layout params.
                 val dialogLayout = inflater.inflate(R.layout.popup_full_barcode, null)
                 val imageView = dialogLayout.findViewById<View>(R.id.full_barcode) as ImageView
                 val imageBitmap = payload as Bitmap
                 imageView.setImageBitmap(imageBitmap)
-                // Dialog parameters are filled in directly on the builder's params
-                val params = builder.p as g.h
-                params.r = dialogLayout
+                // The dialog's view and OK button are set on the builder
+                builder.setView(dialogLayout)
                 val closeListener = DialogDismissListener(19)
-                params.k = params.a.getText(R.string.ok)
-                params.l = closeListener
-                val closeButton = builder.j().t.o
+                builder.setPositiveButton(R.string.ok, closeListener)
+                val closeButton = builder.show().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
                 val clickListener = AccessibilityHintDelegate(frag, 1)
                 ClickUtils.setDebouncedClick(closeButton, clickListener)
             }
@@ -413,16 +411,15 @@ class ClickHandler(
                 }
                 // A fresh builder is used for the confirmation; the wallet goes to the positive
                 // listener.
-                val builder = L5.c_2(frag.requireContext())
+                val builder = androidx.appcompat.app.AlertDialog.Builder(frag.requireContext())
                 val title = frag.resources.getString(R.string.are_you_sure)
-                val params = builder.p as g.h
-                params.d = title
-                params.f = message
+                builder.setTitle(title)
+                builder.setMessage(message)
                 val positiveListener = ActionClickListener2(4, frag, wallet)
-                builder.g(R.string.yes, positiveListener)
+                builder.setPositiveButton(R.string.yes, positiveListener)
                 val cancelListener = DialogDismissListener(20)
-                builder.e(R.string.cancel, cancelListener)
-                builder.j()
+                builder.setNegativeButton(R.string.cancel, cancelListener)
+                builder.show()
             }
             13 -> {
                 val holder = target as HomeMenuHolder
@@ -436,17 +433,17 @@ class ClickHandler(
                 when (itemId) {
                     R.drawable.trip_planning -> {
                         try {
-                            activity.supportFragmentManager.U()
+                            activity.supportFragmentManager.popBackStackImmediate()
                             val fragmentManager = activity.supportFragmentManager
-                            val transaction = BackStackRecord(fragmentManager)
-                            transaction.f()
+                            val transaction = fragmentManager.beginTransaction()
+                            transaction.setReorderingAllowed(true)
                             val welsaRioFragment = WelsaRioFragment()
                             val containerId = R.id.fragment_container
-                            transaction.e(containerId, welsaRioFragment, null)
-                            transaction.c(null)
+                            transaction.replace(containerId, welsaRioFragment, null)
+                            transaction.addToBackStack(null)
                             // Exceptions from the fragment transaction are printed and otherwise
                             // ignored, so the drawer code below still runs.
-                            transaction.h(false)
+                            transaction.commit()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -455,7 +452,7 @@ class ClickHandler(
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.tab_trip_planning)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                         val prefs = AppUtils2.rtcPreferences
                             ?: activity.getSharedPreferences("RTC", 0).also { AppUtils2.rtcPreferences = it }
                         // The stored value may hold two space-separated parts: a URI first, then a
@@ -490,7 +487,7 @@ class ClickHandler(
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.tab_documents)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                         activity.isHomeVisible = false
                         val email = AppUtils2.getZentalioString(activity, "email")
                         // "No_Data_Assigned" marks an unset preference. Having an email means the
@@ -542,7 +539,7 @@ class ClickHandler(
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.settings)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                         val email = AppUtils2.getZentalioString(activity, "email")
                         val hasEmail = email != "No_Data_Assigned"
                         // Settings require a signed-in user; otherwise login opens with
@@ -574,7 +571,7 @@ class ClickHandler(
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.tab_login)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                     }
                     R.drawable.login1 -> {
                         activity.handleLogout()
@@ -583,14 +580,14 @@ class ClickHandler(
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.tab_wallet)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                         activity.showDefaultFragment()
                     }
                     R.drawable.routes -> {
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.tab_routes)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                         val prefs = AppUtils2.rtcPreferences
                             ?: activity.getSharedPreferences("RTC", 0).also { AppUtils2.rtcPreferences = it }
                         val routeUrl = prefs.getString("androidRoutesUrl", "No_Data_Assigned")!!
@@ -619,21 +616,21 @@ class ClickHandler(
                                 }
                             }
                         } else {
-                            activity.supportFragmentManager.U()
-                            val transaction = BackStackRecord(activity.supportFragmentManager)
-                            transaction.f()
+                            activity.supportFragmentManager.popBackStackImmediate()
+                            val transaction = activity.supportFragmentManager.beginTransaction()
+                            transaction.setReorderingAllowed(true)
                             val routesFrag = RoutesFragment()
                             val containerId = R.id.fragment_container
-                            transaction.e(containerId, routesFrag, null)
-                            transaction.c(null)
-                            transaction.h(false)
+                            transaction.replace(containerId, routesFrag, null)
+                            transaction.addToBackStack(null)
+                            transaction.commit()
                         }
                     }
                     R.drawable.stops -> {
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.tab_stops)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                         val prefs = AppUtils2.rtcPreferences
                             ?: activity.getSharedPreferences("RTC", 0).also { AppUtils2.rtcPreferences = it }
                         val realTimeUrl = prefs.getString("androidRealTimeArrivalsUrl", "No_Data_Assigned")!!
@@ -660,28 +657,28 @@ class ClickHandler(
                                 }
                             }
                         } else {
-                            activity.supportFragmentManager.U()
-                            val transaction = BackStackRecord(activity.supportFragmentManager)
-                            transaction.f()
+                            activity.supportFragmentManager.popBackStackImmediate()
+                            val transaction = activity.supportFragmentManager.beginTransaction()
+                            transaction.setReorderingAllowed(true)
                             val stopsFrag = StopsFragment()
                             val containerId = R.id.fragment_container
-                            transaction.e(containerId, stopsFrag, null)
-                            transaction.c(null)
-                            transaction.h(false)
+                            transaction.replace(containerId, stopsFrag, null)
+                            transaction.addToBackStack(null)
+                            transaction.commit()
                         }
                     }
                     R.drawable.contacts -> {
                         val viewModel = activity.passesViewModel
                         val resources = activity.resources
                         val tabName = resources.getString(R.string.tab_contacts)
-                        viewModel.expiryLive.l(tabName)
+                        viewModel.expiryLive.postValue(tabName)
                         activity.showContacts()
                     }
                 }
                 // This runs after every menu id, including ids that match no branch.
                 val drawerBinding = activity.binding
                 val drawer = drawerBinding.thirdView as DrawerLayout
-                drawer.d()
+                drawer.closeDrawers()
             }
             14 -> {
                 val holder = target as AutocompleteHandler
@@ -706,10 +703,10 @@ class ClickHandler(
                 val viewModel = activity.viewModel
                 val expiryLive = viewModel.expiryLive
                 // The observer wraps a callback bound to this activity with kind 10.
-                val callback = ActivityCallback(activity, 10)
+                val callback = WalletUiLambda(activity, 10)
                 val observerKind = 7
                 val observer = ObserverAdapter(callback, observerKind)
-                expiryLive.e(activity, observer)
+                expiryLive.observe(activity, observer)
             }
             else -> {
                 val holder = target as ItemHolder
