@@ -7,7 +7,6 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.paging.liveData
 import app.barcode.TicketDetailFragment
-import app.order.ComparatorChain
 import app.purchase.DialogDismissListener
 import app.purchase.LegFilter
 import app.settings.SavedAddressesFragment
@@ -19,7 +18,6 @@ import async.SearchRepository
 import async.SearchSuspendLambda
 import search.SearchSourceFactory
 import template.TemplateFragment
-import ui.UiUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import android.app.AlertDialog
 import android.graphics.Bitmap
@@ -27,7 +25,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.Log
 import android.widget.ListView
 import android.widget.TextView
-import com.prinovik.base.BaseActivity
+import app.base.BaseActivity
 import com.prinovik.base.model.BaseResponse
 import com.prinovik.brt.TicketBRTPassActivity
 import com.prinovik.purchase.PurchaseStepsActivity
@@ -117,9 +115,9 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                 // True shows the progress dialog and false dismisses it. The host activity must be
                 // a BaseActivity.
                 if (p0)
-                    (target.getActivity() as com.prinovik.base.BaseActivity).showProgressDialog()
+                    (target.getActivity() as BaseActivity).showProgressDialog()
                 else
-                    (target.getActivity() as com.prinovik.base.BaseActivity).dismissProgress(false)
+                    (target.getActivity() as BaseActivity).dismissProgress(false)
                 Unit
             }
             7 -> {
@@ -243,7 +241,7 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                             val ticketAdapter = TicketAdapter(target.requireActivity(), filteredItems
                                 .sortedWith(LegFilter(15))
                                 .sortedWith(LegFilter(16))
-                                .sortedWith(ComparatorChain(LegFilter(14), 0))
+                                .sortedWith(compareBy(LegFilter(14)))
                                 .sortedWith(LegFilter(17)),
                                 target.viewModel.myPasses)
                             with(target.binding!!) {
@@ -264,8 +262,8 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                 }
 
                 // Runs for null, empty and non-empty lists alike.
-                val font_regular = UiUtil.loadFont(target.requireActivity(), "fonts/OpenSans-Regular_0.ttf")
-                UiUtil.setFont(target.binding!!.emptyText, font_regular)
+                val font_regular = android.graphics.Typeface.createFromAsset(target.requireActivity().assets, "fonts/OpenSans-Regular_0.ttf")
+                target.binding!!.emptyText.typeface = font_regular
                 Unit
             }
             9 -> {

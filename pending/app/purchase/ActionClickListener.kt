@@ -6,19 +6,16 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.lifecycle.viewModelScope
-import app.auth.FirstAuthErrorHandler
 import app.auth.FirstAuthLambda
 import app.auth.LoginErrorHandler
-import app.auth.LoginLambda
 import app.barcode.BarcodeFragment
 import app.base.BaseActivity
 import app.coroutines.CoroutineLauncher
-import app.coroutines.MainDispatcher
-import app.handlers.LogoutFragment
+import kotlinx.coroutines.CoroutineExceptionHandler
+import app.ui.dialogs.ChangeEmailFragment
 import app.subscription.viewmodel.RenewSubscriptionAction
 import app.subscription.viewmodel.SubscriptionErrorHandler
-import app.text.RegexUtils
-import app.text.StringUtils
+import app.content.StringUtils
 import app.tickets.TicketFragment
 import app.trip.address.TripMapFragment
 import app.ui.settings.PasswordChangeFragment
@@ -61,8 +58,8 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                     val viewModel = activity.viewModel
                     CoroutineLauncher.launch(
                         viewModel.viewModelScope,
-                        FirstAuthErrorHandler(MainDispatcher),
-                        block = FirstAuthLambda(viewModel, null)
+                        LoginErrorHandler(CoroutineExceptionHandler.Key),
+                        block = FirstAuthLambda(viewModel)
                     )
                 } else {
                     val title = activity.resources.getString(R.string.ERROR_MESSAGE)
@@ -79,8 +76,8 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                     val viewModel = activity.viewModel
                     CoroutineLauncher.launch(
                         viewModel.viewModelScope,
-                        LoginErrorHandler(MainDispatcher),
-                        block = LoginLambda(viewModel, null)
+                        LoginErrorHandler(CoroutineExceptionHandler.Key),
+                        block = FirstAuthLambda(viewModel)
                     )
                 } else {
                     val string = activity.resources.getString(R.string.ERROR_MESSAGE)
@@ -102,7 +99,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 activity.finish()
             }
             0x5 -> {
-                val logoutFragment = target as LogoutFragment
+                val logoutFragment = target as ChangeEmailFragment
                 // requireActivity throws once the fragment is detached, so logout only runs while
                 // it is attached.
                 if (logoutFragment.activity != null) {
@@ -140,8 +137,8 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                     viewModel.isLoading.i(true)
                     CoroutineLauncher.launch(
                         viewModel.viewModelScope,
-                        SubscriptionErrorHandler(MainDispatcher),
-                        block = RenewSubscriptionAction(viewModel, subscriptionId, string, null)
+                        SubscriptionErrorHandler(CoroutineExceptionHandler.Key),
+                        block = RenewSubscriptionAction(viewModel, subscriptionId, string)
                     )
                 } else {
                     val string = activity.getString(R.string.metapay__alert_message_success)
@@ -190,11 +187,11 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                         val type1 = ticketContents1.type
                         // Stored ride identifiers may carry a "$" suffix; only the first part is synced
                         if (StringUtils.contains(type1, "stored_ride", false) &&
-                                RegexUtils.contains(ticketContents1.identifier.toString(), "$", false)) {
+                                ticketContents1.identifier.toString().contains("$", false)) {
                             // Only index 0 of each split is kept. For "X$Y" that is "X". A null
                             // split result throws at !!.
-                            val list = RegexUtils.split(ticketContents1.identifier.toString(), arrayOf("$"))
-                            val list1 = RegexUtils.split(ticketContents1.ticketIdentifier.toString(), arrayOf("$"))
+                            val list = ticketContents1.identifier.toString().split("$")
+                            val list1 = ticketContents1.ticketIdentifier.toString().split("$")
                             ticketContents1.identifier = list!![0]
                             ticketContents1.ticketIdentifier = list1!![0]
                         }

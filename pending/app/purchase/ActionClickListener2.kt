@@ -11,9 +11,9 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.account.AccountFragment
 import app.base.BaseActivity
-import app.db.AppDatabaseProvider
-import app.fare.PassesWalletFragment
-import app.settings.ExceptionLambda
+import app.database.AppDatabaseProvider
+import app.barcode.BarcodeFragment
+import app.purchase2.ErrorHandler
 import app.settings.SaveResultCollector
 import app.settings.SavedAddressesFragment
 import app.util2.AppHelper
@@ -43,7 +43,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
         this.second = second
     }
 
-    constructor(fragment: PurchaseFragment, cards: List<*>) {
+    constructor(fragment: CardPaymentFragment, cards: List<*>) {
         type = 1
         second = fragment
         first = cards
@@ -53,7 +53,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
         when (type) {
             0 -> {
                 val text = (first as EditText).text.toString()
-                val purchaseFragment = second as PurchaseFragment
+                val purchaseFragment = second as CardPaymentFragment
                 if (text == AppUtils2.getPreferenceString(purchaseFragment.requireActivity(), "password")) {
                     purchaseFragment.openOptionsFragment("&savedCardId=" + purchaseFragment.selectedCardId)
                 } else {
@@ -68,7 +68,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
             1 -> {
                 dialog.cancel()
                 @Suppress("UNCHECKED_CAST")
-                (second as PurchaseFragment).setupSavedCards(first as List<Nothing>)
+                (second as CardPaymentFragment).setupSavedCards(first as List<Nothing>)
             }
             2 -> {
                 val text = (first as EditText).text.toString()
@@ -82,10 +82,10 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                         .show()
                 } else if (text == password) {
                     val settingsViewModel = fragment.viewModel
-                    settingsViewModel.isLoading.i(true)
+                    settingsViewModel.isLoading.value = true
                     settingsViewModel.viewModelScope.launch(
-                        ExceptionLambda(CoroutineExceptionHandler.Key),
-                        block = SaveResultCollector(settingsViewModel, null)
+                        ErrorHandler(CoroutineExceptionHandler.Key),
+                        block = SaveResultCollector(settingsViewModel)
                     )
                 } else {
                     AlertDialog.Builder(fragment.activity)
@@ -121,7 +121,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 fragment.loadAddresses()
             }
             4 -> {
-                val fragment = first as PassesWalletFragment
+                val fragment = first as BarcodeFragment
                 val transferEnabled = fragment.viewModel.transferEnabled
                 val contents = second as WalletContents
                 if (transferEnabled && contents.transferTicket != null) {

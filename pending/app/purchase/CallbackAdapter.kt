@@ -10,35 +10,28 @@ import android.os.Trace
 import android.util.Log
 import android.view.View
 import app.purchase2.PaymentMethod
-import collection.PendingRequestMap
 import com.prinovik.purchase.viewmodel.PurchaseViewModel
 import com.prinovik.talvevex.ui.PlacesActivity
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.android.libraries.places.api.model.AutocompletePrediction
-import com.google.firebase.FirebaseCommonRegistrar
-import components.Component
-import app.core.ComponentFactory
-import container.ComponentContainer
-import inject.ProviderListener
-import inject.ProviderSource
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import messaging.IntentProcessor
-import messaging.RequestDeduplicator
-import messaging.VersionExtractor
-import metrics.PayloadError
-import persistence.DatabaseFunction
-import persistence.EventMetadata
-import persistence.EventRecord
-import persistence.EventStore
-import places.GeocodeResultListener
-import platforminfo.LibraryVersion
-import priority.EventPriority
-import synchronization.CriticalSection
-import transport.EventContext
+import app.trip.address.GeocodeResultListener
 import transit.model.TripStop
-import uploader.EventSession
 import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
@@ -55,19 +48,21 @@ class CallbackAdapter(
 	val first: Any,
 	val second: Any
 ) : OnCompleteListener<Any>,
-	ProviderSource, CriticalSection, DatabaseFunction, Continuation<Any, Any>, ComponentFactory, OnFailureListener {
+	Deferred.DeferredHandler<Any?>, SynchronizationGuard.CriticalSection<Any?>, Continuation<Any, Any>, ComponentFactory<Any>, OnFailureListener {
 
 	/**
 	 * Removes this key from the pending map once the task finishes and returns the same task
 	 * unchanged, so the key no longer counts as pending.
 	 */
 	override fun then(source: Task<Any>): Any {
-		val deduplicator = first as RequestDeduplicator
+		// Firebase messaging's request deduplicator is package-private: first is its map of
+		// pending requests.
+		val pendingRequests = first as MutableMap<*, *>
 		val str = second as String
-		// Locks on the deduplicator itself, so the removal cannot interleave with other code
-		// synchronized on it.
-		synchronized(deduplicator) {
-			(deduplicator.pendingRequests as PendingRequestMap).remove(str)
+		// Locks on the map itself, so the removal cannot interleave with other code synchronized
+		// on it.
+		synchronized(pendingRequests) {
+			pendingRequests.remove(str)
 			return source
 		}
 	}
@@ -80,7 +75,7 @@ class CallbackAdapter(
 		7 -> {
 			val context = env.get(Context::class.java) as Context
 			val versionCode =
-				when ((second as VersionExtractor).kind) {
+				when (second as Int) {
 					12 -> context.applicationInfo?.targetSdkVersion?.toString().orEmpty()
 					13 -> {
 						val applicationInfo = context.applicationInfo
@@ -115,15 +110,17 @@ class CallbackAdapter(
 						val installerPackageName =
 							context.getPackageManager().getInstallerPackageName(context.getPackageName())
 						// A null installer name gives an empty string rather than a null version.
-						if (installerPackageName != null) FirebaseCommonRegistrar.a(installerPackageName) else ""
+						if (installerPackageName != null) installerPackageName.replace(' ', '_').replace('/', '_') else ""
 					}
 				}
-			LibraryVersion(first as String, versionCode)
+			// LibraryVersion is package-private; the public component of the same name and version
+			// builds it.
+			LibraryVersionComponent.create(first as String, versionCode).factory.create(env)
 		}
 
 		else -> {
 			val name = first as String
-			val component = second as Component
+			val component = second as Component<*>
 
 			// endSection sits in finally so begin and end stay paired even when the factory
 			// throws.
@@ -139,115 +136,19 @@ class CallbackAdapter(
 	/**
 	 * Forwards the listener to both sources, first then second.
 	 */
-	override fun handle(source: ProviderListener) {
-		(first as ProviderSource).handle(source)
-		(second as ProviderSource).handle(source)
+	override fun handle(source: Provider<Any?>) {
+		(first as Deferred.DeferredHandler<Any?>).handle(source)
+		(second as Deferred.DeferredHandler<Any?>).handle(source)
 	}
 
 	/**
-	 * Returns at most batchSize records: first those with the query's priority, then the other
-	 * priorities in enum order to fill the rest.
+	 * Returns the next batch of stored events, with their metadata, for the transport context in
+	 * second; the store's own loadBatch does this (its SQLite loading steps are internal).
 	 */
-	override fun apply(db: Any?): Any {
-		// Load all events of the given type first.
-		val database = db as SQLiteDatabase
+	fun apply(db: Any?): Any {
 		val store = first as EventStore
-		val batchSize = store.config.loadBatchSize
-		val query = second as EventContext
-		val events = store.loadEvents(database, query, batchSize)
-
-		// Top up with events of the other priorities until the configured batch size is reached.
-		for (priority in EventPriority.values()) {
-			if (priority == query.priority) {
-				continue
-			}
-
-			// This is recomputed each pass because events grows. For example, batchSize 50 with 42
-			// loaded asks the next priority for 8.
-			val remainingEventsToLoad = batchSize - events.size
-			if (remainingEventsToLoad <= 0) {
-				break
-			}
-
-			val priorityQuery = query.withPriority(priority)
-			val priorityEvents = store.loadEvents(database, priorityQuery, remainingEventsToLoad)
-			events.addAll(priorityEvents)
-		}
-
-		// Load the metadata of the loaded events.
-		val selectionClause = StringBuilder("event_id IN (")
-		// Ids are comma-joined, so ids 3, 7 and 9 give "event_id IN (3,7,9)".
-		for (i in events.indices) {
-			selectionClause.append(events[i].id)
-			if (i < events.size - 1) {
-				selectionClause.append(',')
-			}
-		}
-		selectionClause.append(')')
-		val metadataCursor = database.query(
-			"event_metadata", arrayOf(
-				"event_id",
-				"name",
-				"value"
-			), selectionClause.toString(), null, null, null, null
-		)
-
-		// Map the metadata back to their appropriate events.
-		val eventIdToMetadataMap = HashMap<Long, MutableSet<EventMetadata>>()
-		// Closing the cursor in finally releases it even if reading a row throws.
-		try {
-			while (metadataCursor.moveToNext()) {
-				val eventId = metadataCursor.getLong(0)
-
-				// Groups rows by event id, creating the set on the first row seen for that id.
-				val metadataSet =
-					eventIdToMetadataMap[eventId] ?: HashSet<EventMetadata>().also {
-						eventIdToMetadataMap[eventId] = it
-					}
-
-				val metadata = EventMetadata(
-					metadataCursor.getString(1),
-					metadataCursor.getString(2)
-				)
-
-				metadataSet.add(metadata)
-			}
-		} finally {
-			metadataCursor.close()
-		}
-
-		// Replace the events list with updated EventRecords that contain metadata.
-		val eventsIterator = events.listIterator()
-		// The list iterator replaces entries in place, keeping the order built above.
-		while (eventsIterator.hasNext()) {
-			val event = eventsIterator.next()
-
-			// If an event doesn't have metadata, then we don't need to modify it.
-			if (!eventIdToMetadataMap.containsKey(event.id)) {
-				continue
-			}
-
-			val eventId = event.id
-			// Rebuilds the event with all its metadata added. The record keeps its original id and
-			// context.
-			val newEvent =
-				event.event.toBuilder().let { builder ->
-					eventIdToMetadataMap[eventId]!!.forEach {
-						builder.addMetadata(it.name, it.value)
-					}
-					builder.build()
-				}
-
-			eventsIterator.set(
-				EventRecord(
-					eventId,
-					event.context,
-					newEvent
-				)
-			)
-		}
-
-		return events
+		val query = second as TransportContext
+		return store.loadBatch(query)
 	}
 
 	/**
@@ -260,7 +161,7 @@ class CallbackAdapter(
 				if (task.isSuccessful) {
 					val result = task.result
 					val isTapAndPay = result as Boolean
-					val fragment = first as PurchaseFragment
+					val fragment = first as CardPaymentFragment
 					// When the fragment has no context, the rows are hidden as if the check
 					// returned false.
 					if (isTapAndPay && fragment.context != null) {
@@ -322,7 +223,7 @@ class CallbackAdapter(
 			// From Tiramisu the result arrives through a listener. Earlier releases use the
 			// blocking call, capped at one address.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				GeocoderCompat.getFromLocationName(geocoder, (first as PlacesActivity).autoCompleteTextView.text.toString(), GeocodeResultListener((first as PlacesActivity)))
+				geocoder.getFromLocationName((first as PlacesActivity).autoCompleteTextView.text.toString(), 1, GeocodeResultListener((first as PlacesActivity)))
 			} else {
 				@Suppress("DEPRECATION")
 				val addresses = geocoder.getFromLocationName((first as PlacesActivity).autoCompleteTextView.text.toString(), 1)
@@ -337,32 +238,28 @@ class CallbackAdapter(
 	}
 
 	/**
-	 * Tag 2 deletes events by id. Other tags record each map entry as a dropped event with
-	 * INVALID_PAYLOD.
+	 * Tag 2 deletes delivered events from the store. Other tags record each map entry as a dropped
+	 * event with INVALID_PAYLOD.
 	 */
 	override fun execute(): Any? = when (tag) {
 		2 -> {
-			val session = first as EventSession
-			val eventDispatcher = session.eventStore as EventStore
-			val keys = second as Iterable<*>
-
-			// An empty key set issues no DELETE at all.
-			if (keys.iterator().hasNext()) {
-				val entries = EventStore.joinIds(keys)
-				val statement = "DELETE FROM events WHERE _id in $entries"
-				eventDispatcher.getDatabase().compileStatement(statement).execute()
+			val store = first as EventStore
+			val events = second as Iterable<PersistedEvent>
+			// An empty event set issues no DELETE at all.
+			if (events.iterator().hasNext()) {
+				store.recordSuccess(events)
 			}
 			null
 		}
 
 		else -> {
-			val session = first as EventSession
+			val metricsStore = first as ClientHealthMetricsStore
 			for ((key, value) in (second as HashMap<*, *>).entries) {
 				// Map values must be Int. Each is widened to Long before being recorded.
 				val id = (value as Int).toLong()
-				(session.metricsStore as EventStore).recordDroppedEvents(
+				metricsStore.recordLogEventDropped(
 					id,
-					PayloadError.INVALID_PAYLOD,
+					LogEventDropped.Reason.INVALID_PAYLOD,
 					key as String
 				)
 			}

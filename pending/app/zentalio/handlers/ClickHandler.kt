@@ -12,9 +12,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineExceptionHandler
 import app.base.BaseActivity
-import app.base.MVVMBaseActivity
+import app.base.ConnectivityActivity
 import com.prinovik.R
 import com.prinovik.autobuy.AddORChangePaymentActivity
 import com.prinovik.barcode.TicketPagerActivity
@@ -30,7 +31,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
-import app.barcode.PurchaseFragment
+import app.purchase.PurchaseFragment
 import app.barcode.TicketDetailFragment
 import app.purchase.ActivityResultCallback
 import app.ui.settings.PasswordChangeFragment
@@ -53,11 +54,8 @@ import welsario.ui.WelsaRioFragment
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
-import app.content.RegexUtils
 import app.content.StringUtils
-import app.text.ListElementUtils
 import app.coroutines.CoroutineLauncher
-import app.coroutines.ExceptionHandlerKey
 import app.config.DropdownHelper
 import app.config.AutoCompleteHelper
 import app.config.PasswordToggleHelper
@@ -72,7 +70,7 @@ class ClickHandler(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val handlerKey = ExceptionHandlerKey
+        val handlerKey = CoroutineExceptionHandler.Key
         if (kind <= 11) {
             if (kind <= 2) {
                 if (kind != 0) {
@@ -102,19 +100,19 @@ class ClickHandler(
                                     false
                                 )
                             ) {
-                                val activity = fragment.activity as MVVMBaseActivity
+                                val activity = fragment.activity as ConnectivityActivity
                                 if (activity.ensureConnected()) {
                                     val viewModel = fragment.viewModel
-                                    viewModel.isLoading.i(true)
+                                    viewModel.isLoading.value = true
                                     val oldEmail = AppUtils2.getPrefString(fragment.context, "email")
                                     val firstName = AppUtils2.getPrefString(fragment.requireContext(), "First_Name")
                                     val lastName = AppUtils2.getPrefString(fragment.requireContext(), "Last_Name")
                                     val email = AppUtils2.getPrefString(fragment.requireContext(), "email")
                                     val newEmail = (fragment.binding!!.newEmailInput as EditText).text.toString()
                                     val request = ChangeEmailRequest(firstName, lastName, email, newEmail)
-                                    viewModel.isLoading.i(true)
+                                    viewModel.isLoading.value = true
                                     CoroutineLauncher.launch(
-                                        j0_2.h(viewModel),
+                                        viewModel.viewModelScope,
                                         PasswordErrorHandler(handlerKey),
                                         null,
                                         SubmitEmailChangeAction(viewModel, oldEmail, request, null),
@@ -134,12 +132,12 @@ class ClickHandler(
                 }
 
                 val fragment = target as ChangeEmailFragment
-                val context = fragment.requireActivity() as MVVMBaseActivity
+                val context = fragment.requireActivity() as ConnectivityActivity
                 if (context.ensureConnected()) {
                     val password = (fragment.binding!!.passwordInput as EditText).text.toString()
                     val email = (fragment.binding!!.emailInput as EditText).text.toString()
                     if (AppHelper.isBlank(password) || AppHelper.isBlank(email)) {
-                        val activity = fragment.requireActivity() as MVVMBaseActivity
+                        val activity = fragment.requireActivity() as ConnectivityActivity
                         activity.showErrorDialog(
                             fragment.resources.getString(R.string.action_error_dialog),
                             fragment.getString(R.string.message_empty_fields),
@@ -153,22 +151,22 @@ class ClickHandler(
                         if (email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                             val storedEmail = AppUtils2.getPrefString(fragment.requireActivity(), "email")
                             if (email == storedEmail) {
-                                val activity = fragment.requireActivity() as MVVMBaseActivity
+                                val activity = fragment.requireActivity() as ConnectivityActivity
                                 activity.showErrorDialog(
                                     fragment.resources.getString(R.string.action_error_dialog),
                                     fragment.resources.getString(R.string.message_email_change_error),
                                 )
                             } else {
-                                val activity = fragment.activity as MVVMBaseActivity
+                                val activity = fragment.activity as ConnectivityActivity
                                 if (activity.ensureConnected()) {
                                     val viewModel = fragment.viewModel()
                                     val oldEmail = AppUtils2.getPrefString(fragment.context, "email")
                                     val firstName = AppUtils2.getPrefString(fragment.requireContext(), "First_Name")
                                     val lastName = AppUtils2.getPrefString(fragment.requireContext(), "Last_Name")
                                     val request = ChangeEmailRequest(firstName, lastName, email, password)
-                                    viewModel.isLoading.i(true)
+                                    viewModel.isLoading.value = true
                                     CoroutineLauncher.launch(
-                                        j0_2.h(viewModel),
+                                        viewModel.viewModelScope,
                                         EmailChangeErrorHandler(handlerKey),
                                         null,
                                         ChangeEmailAction(viewModel, oldEmail, request, null),
@@ -177,14 +175,14 @@ class ClickHandler(
                                 }
                             }
                         } else {
-                            val activity = fragment.requireActivity() as MVVMBaseActivity
+                            val activity = fragment.requireActivity() as ConnectivityActivity
                             activity.showErrorDialog(
                                 fragment.resources.getString(R.string.action_error_dialog),
                                 fragment.resources.getString(R.string.message_email_validation_error),
                             )
                         }
                     } else {
-                        val activity = fragment.requireActivity() as MVVMBaseActivity
+                        val activity = fragment.requireActivity() as ConnectivityActivity
                         activity.showErrorDialog(
                             fragment.resources.getString(R.string.action_error_dialog),
                             fragment.getString(R.string.message_password_error),
@@ -291,7 +289,7 @@ class ClickHandler(
                                         return
                                     }else{
                                         if(kind == 10){
-                                            (target as PassListFragment).requireActivity().supportFragmentManager.S()
+                                            (target as PassListFragment).requireActivity().supportFragmentManager.popBackStack()
                                             return
                                         } else{
                                             if(kind == 11){
@@ -302,7 +300,10 @@ class ClickHandler(
 
                                     }
                                 } else{
-                                    (target as com.google.android.material.datepicker.k_2).j()
+                                    // MaterialCalendar's day/year selector toggle is package-private; its public toggle
+                                    // button does the same when clicked.
+                                    (target as com.google.android.material.datepicker.MaterialCalendar<*>).requireView()
+                                        .findViewById<View>(com.google.android.material.R.id.month_navigation_fragment_toggle).performClick()
                                 }
                             } else{
                                 val activity = target as BaseActivity
@@ -311,12 +312,12 @@ class ClickHandler(
                                 return
                             }
                         } else{
-                            (target as PurchaseFragment).requireActivity().supportFragmentManager.S()
+                            (target as PurchaseFragment).requireActivity().supportFragmentManager.popBackStack()
                             return
                         }
 
                     } else{
-                        (target as TicketDetailFragment).requireActivity().supportFragmentManager.S()
+                        (target as TicketDetailFragment).requireActivity().supportFragmentManager.popBackStack()
                         return
                     }
                 }
@@ -400,13 +401,13 @@ class ClickHandler(
                                 val walletsList = WalletUtils.walletsList
                                 walletName = "Wallet"
                                 if (walletsList != null && walletsList.any {
-                                        "Wallet".equals(RegexUtils.trim(it.nickname).toString(), ignoreCase = true)
+                                        "Wallet".equals(it.nickname.trim().toString(), ignoreCase = true)
                                     }) {
                                     var itemCont = 1
 
                                     while (true) {
 
-                                        walletName = ListElementUtils.append(itemCont, "Wallet ")
+                                        walletName = "Wallet " + itemCont
 
                                         itemCont += 1
 
@@ -415,15 +416,15 @@ class ClickHandler(
                                             break
                                         }
 
-                                        if (!currentWalletList.any { StringUtils.equal(walletName, RegexUtils.trim(it.nickname).toString(), true) }) {
+                                        if (!currentWalletList.any { StringUtils.equal(walletName, it.nickname.trim().toString(), true) }) {
                                             break
                                         }
                                     }
                                 }
-                            } else if (RegexUtils.isBlank(walletName)) {
+                            } else if (walletName.isBlank()) {
 
                                 CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
+                                    viewModel.viewModelScope,
                                     NameRequiredHandler(handlerKey),
                                     null,
                                     NameRequiredAction(viewModel, null),
@@ -431,13 +432,13 @@ class ClickHandler(
                                 return
                             } else if (WalletUtils.walletsList?.any {
                                     StringUtils.equal(
-                                        RegexUtils.trim(walletName).toString(),
-                                        RegexUtils.trim(it.nickname).toString(),
+                                        walletName.trim().toString(),
+                                        it.nickname.trim().toString(),
                                         true
                                     )
                                 } == true) {
                                 CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
+                                    viewModel.viewModelScope,
                                     DuplicateNameHandler(handlerKey),
                                     null,
                                     DuplicateNameAction(viewModel, null),
@@ -445,7 +446,7 @@ class ClickHandler(
                                 return
                             } else if (walletName.contains("[^0-9a-zA-Z ]".toRegex())) {
                                 CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
+                                    viewModel.viewModelScope,
                                     InvalidNameHandler(handlerKey),
                                     null,
                                     InvalidNameAction(viewModel, null),
@@ -454,13 +455,13 @@ class ClickHandler(
                             }
                             val application = viewModel.application
                             val walletBackUpId = AppUtils2.getPrefString(application, "walletId")
-                            if (walletBackUpId == "" || RegexUtils.isBlank(RegexUtils.trim(walletBackUpId).toString()) || walletBackUpId == "No_Data_Assigned") {
+                            if (walletBackUpId == "" || walletBackUpId.trim().isBlank() || walletBackUpId == "No_Data_Assigned") {
                                 val deviceId = AppHelper.getDeviceId(application)
                                 val userId = AppUtils2.getPrefString(application, "user_id")
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
-                                viewModel.isLoading.l(true)
+                                viewModel.isLoading.postValue(true)
                                 CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
+                                    viewModel.viewModelScope,
                                     CreateWalletErrorHandler(handlerKey),
                                     null,
                                     CreateWalletJob(viewModel, request, null),
@@ -470,9 +471,9 @@ class ClickHandler(
                                 val deviceId = AppHelper.getDeviceId(application)
                                 val userId = AppUtils2.getPrefString(application, "user_id")
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
-                                viewModel.isLoading.l(true)
+                                viewModel.isLoading.postValue(true)
                                 CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
+                                    viewModel.viewModelScope,
                                     CreateWalletHandler(handlerKey),
                                     null,
                                     CreateWalletAction(viewModel, request, null),
