@@ -35,8 +35,8 @@ import app.purchase.PurchaseFragment
 import app.barcode.TicketDetailFragment
 import app.purchase.ActivityResultCallback
 import app.ui.settings.PasswordChangeFragment
-import app.ui.settings.PasswordErrorHandler
-import app.ui.settings.SubmitEmailChangeAction
+import app.purchase2.ErrorHandler
+import app.ui.settings.submitEmailChange
 import app.ui.dialogs.ChangeEmailFragment
 import app.tickets.PassListFragment
 import app.wallet.CreateWalletAction
@@ -113,9 +113,9 @@ class ClickHandler(
                                     viewModel.isLoading.value = true
                                     CoroutineLauncher.launch(
                                         viewModel.viewModelScope,
-                                        PasswordErrorHandler(handlerKey),
+                                        ErrorHandler(handlerKey),
                                         null,
-                                        SubmitEmailChangeAction(viewModel, oldEmail, request, null),
+                                        viewModel.submitEmailChange(oldEmail, request),
                                         2
                                     )
                                 }
@@ -167,9 +167,9 @@ class ClickHandler(
                                     viewModel.isLoading.value = true
                                     CoroutineLauncher.launch(
                                         viewModel.viewModelScope,
-                                        EmailChangeErrorHandler(handlerKey),
+                                        ErrorHandler(handlerKey),
                                         null,
-                                        ChangeEmailAction(viewModel, oldEmail, request, null),
+                                        viewModel.submitEmailChange(oldEmail, request),
                                         2
                                     )
                                 }
