@@ -12,7 +12,7 @@ import app.barcode.BarcodeFragment
 import app.base.BaseActivity
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.CoroutineExceptionHandler
-import app.ui.dialogs.ChangeEmailFragment
+import app.zentalio.handlers.ZentalioFragment
 import app.subscription.viewmodel.RenewSubscriptionAction
 import app.subscription.viewmodel.SubscriptionErrorHandler
 import app.content.StringUtils
@@ -99,7 +99,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 activity.finish()
             }
             0x5 -> {
-                val logoutFragment = target as ChangeEmailFragment
+                val logoutFragment = target as ZentalioFragment
                 // requireActivity throws once the fragment is detached, so logout only runs while
                 // it is attached.
                 if (logoutFragment.activity != null) {

@@ -55,7 +55,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 val text = (first as EditText).text.toString()
                 val purchaseFragment = second as CardPaymentFragment
                 if (text == AppUtils2.getPreferenceString(purchaseFragment.requireActivity(), "password")) {
-                    purchaseFragment.openOptionsFragment("&savedCardId=" + purchaseFragment.selectedCardId)
+                    purchaseFragment.openOptionsFragment("&savedCardId=" + purchaseFragment.selectedIndex)
                 } else {
                     Toast.makeText(
                         purchaseFragment.activity, purchaseFragment.getString(

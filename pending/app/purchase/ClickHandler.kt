@@ -684,8 +684,8 @@ class ClickHandler(
                 val holder = target as AutocompleteHandler
                 val callback = holder.listener
                 val prediction = payload as AutocompletePrediction
-                // The holder's session token is passed along with the selected prediction, so the
-                // selection belongs to the same Places autocomplete session as the queries.
+                // The holder's field type is passed along with the selected prediction, so the
+                // selection fills the field the predictions were made for.
                 val sessionToken = holder.sessionToken
                 callback.onPredictionSelected(prediction, sessionToken)
             }

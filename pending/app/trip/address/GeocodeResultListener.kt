@@ -23,7 +23,7 @@ class GeocodeResultListener private constructor(
         if (placesActivity != null) {
             PlacesActivity.showAddresses(placesActivity, addresses)
         } else {
-            AddressSearchFragment.applyGeocodeResult(field, fragment!!, addresses)
+            AddressSearchFragment.applyGeocodedAddress(field, fragment!!, addresses)
         }
     }
 }

@@ -37,7 +37,6 @@ import app.purchase.ActivityResultCallback
 import app.ui.settings.PasswordChangeFragment
 import app.purchase2.ErrorHandler
 import app.ui.settings.submitEmailChange
-import app.ui.dialogs.ChangeEmailFragment
 import app.tickets.PassListFragment
 import app.wallet.CreateWalletAction
 import app.wallet.CreateWalletErrorHandler
@@ -131,7 +130,7 @@ class ClickHandler(
                     return
                 }
 
-                val fragment = target as ChangeEmailFragment
+                val fragment = target as ZentalioFragment
                 val context = fragment.requireActivity() as ConnectivityActivity
                 if (context.ensureConnected()) {
                     val password = (fragment.binding!!.passwordInput as EditText).text.toString()
@@ -483,7 +482,7 @@ class ClickHandler(
                             return
                         }
                     } else {
-                        (target as ChangeEmailFragment).dismiss()
+                        (target as ZentalioFragment).dismiss()
                         return
                     }
                 } else {

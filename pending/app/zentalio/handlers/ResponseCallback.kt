@@ -10,10 +10,9 @@ import app.content.StringUtils
 import app.util2.AppUtils2
 import app.purchase.ActionClickListener
 import app.purchase.DialogDismissListener
-import app.ui.dialogs.ChangeEmailFragment
 
 class ResponseCallback(
-    val owner: ChangeEmailFragment,
+    val owner: ZentalioFragment,
     val kind: Int,
 ) : (Any?) -> Unit {
 
