@@ -1,6 +1,7 @@
 package app.error;
 
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -125,6 +126,6 @@ public final class RouteViewModel extends AppConfigViewModel {
         CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         // Uncaught failures in StopsLoadAction go to LoggingExceptionHandler, which takes
         // CoroutineExceptionHandler.Key as its key.
-        CoroutineLauncher.launch(scope, new LoggingExceptionHandler(key), null, new StopsLoadAction(this), 2);
+        BuildersKt.launch(scope, new LoggingExceptionHandler(key), CoroutineStart.DEFAULT, new StopsLoadAction(this));
     }
 }

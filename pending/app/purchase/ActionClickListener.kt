@@ -10,12 +10,13 @@ import app.auth.FirstAuthLambda
 import app.auth.LoginErrorHandler
 import app.barcode.BarcodeFragment
 import app.base.BaseActivity
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineExceptionHandler
 import app.zentalio.handlers.ZentalioFragment
 import app.subscription.viewmodel.RenewSubscriptionAction
 import app.subscription.viewmodel.SubscriptionErrorHandler
-import app.content.StringUtils
+import app.text.StringUtils
+import com.prinovik.R
 import app.tickets.TicketFragment
 import app.trip.address.TripMapFragment
 import app.ui.settings.PasswordChangeFragment
@@ -56,10 +57,9 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 val activity = target as GBiometricLoginActivity
                 if (AppUtils2.isNetworkAvailable(activity)) {
                     val viewModel = activity.viewModel
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
+                    viewModel.viewModelScope.launch(
                         LoginErrorHandler(CoroutineExceptionHandler.Key),
-                        block = FirstAuthLambda(viewModel)
+                        block = { FirstAuthLambda(viewModel)() }
                     )
                 } else {
                     val title = activity.resources.getString(R.string.ERROR_MESSAGE)
@@ -74,10 +74,9 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 val activity = target as GLoginActivity
                 if (AppUtils2.isNetworkAvailable(activity)) {
                     val viewModel = activity.viewModel
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
+                    viewModel.viewModelScope.launch(
                         LoginErrorHandler(CoroutineExceptionHandler.Key),
-                        block = FirstAuthLambda(viewModel)
+                        block = { FirstAuthLambda(viewModel)() }
                     )
                 } else {
                     val string = activity.resources.getString(R.string.ERROR_MESSAGE)
@@ -135,10 +134,9 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                     val subscriptionId = activity.result?.subscriptionId.toString()
                     val string = activity.resources.getString(R.string.metapay__subscriptions_settings_renew_subscription_title)
                     viewModel.isLoading.i(true)
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
+                    viewModel.viewModelScope.launch(
                         SubscriptionErrorHandler(CoroutineExceptionHandler.Key),
-                        block = RenewSubscriptionAction(viewModel, subscriptionId, string)
+                        block = { RenewSubscriptionAction(viewModel, subscriptionId, string)() }
                     )
                 } else {
                     val string = activity.getString(R.string.metapay__alert_message_success)

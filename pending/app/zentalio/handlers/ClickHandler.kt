@@ -53,11 +53,10 @@ import welsario.ui.WelsaRioFragment
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
-import app.content.StringUtils
-import app.coroutines.CoroutineLauncher
-import app.config.DropdownHelper
-import app.config.AutoCompleteHelper
-import app.config.PasswordToggleHelper
+import app.text.StringUtils
+import kotlinx.coroutines.launch
+import android.widget.AutoCompleteTextView
+import com.google.android.material.textfield.TextInputLayout
 import app.popup.ZoomController
 import app.review.ReviewPromptImpl
 import app.review.ReviewResultReceiver
@@ -110,12 +109,9 @@ class ClickHandler(
                                     val newEmail = (fragment.binding!!.newEmailInput as EditText).text.toString()
                                     val request = ChangeEmailRequest(firstName, lastName, email, newEmail)
                                     viewModel.isLoading.value = true
-                                    CoroutineLauncher.launch(
-                                        viewModel.viewModelScope,
+                                    viewModel.viewModelScope.launch(
                                         ErrorHandler(handlerKey),
-                                        null,
-                                        viewModel.submitEmailChange(oldEmail, request),
-                                        2
+                                        block = viewModel.submitEmailChange(oldEmail, request)
                                     )
                                 }
                             } else {
@@ -164,12 +160,9 @@ class ClickHandler(
                                     val lastName = AppUtils2.getPrefString(fragment.requireContext(), "Last_Name")
                                     val request = ChangeEmailRequest(firstName, lastName, email, password)
                                     viewModel.isLoading.value = true
-                                    CoroutineLauncher.launch(
-                                        viewModel.viewModelScope,
+                                    viewModel.viewModelScope.launch(
                                         ErrorHandler(handlerKey),
-                                        null,
-                                        viewModel.submitEmailChange(oldEmail, request),
-                                        2
+                                        block = viewModel.submitEmailChange(oldEmail, request)
                                     )
                                 }
                             }
@@ -335,37 +328,42 @@ class ClickHandler(
                                     return
                                 }
                             } else {
-                                val controller = target as PasswordToggleHelper
-                                val textView = controller.passwordField
+                                // Material's password-toggle end icon (its delegate is package-private):
+                                // the layout's own edit text is toggled and the icon state refreshed.
+                                val controller = target as TextInputLayout
+                                val textView = controller.editText
                                 if (textView != null) {
                                     val selectionEnd = textView.selectionEnd
-                                    val textView2 = controller.passwordField
+                                    val textView2 = controller.editText
                                     if (textView2 != null && textView2.transformationMethod is PasswordTransformationMethod) {
-                                        controller.passwordField!!.transformationMethod = null
+                                        controller.editText!!.transformationMethod = null
                                     } else {
-                                        controller.passwordField!!.transformationMethod = PasswordTransformationMethod.getInstance()
+                                        controller.editText!!.transformationMethod = PasswordTransformationMethod.getInstance()
                                     }
 
                                     if (selectionEnd >= 0) {
-                                        controller.passwordField!!.setSelection(selectionEnd)
+                                        controller.editText!!.setSelection(selectionEnd)
                                     }
 
-                                    controller.refresh()
+                                    controller.refreshEndIconDrawableState()
                                 }
                                 return
                             }
                         } else {
-                            (target as AutoCompleteHelper).dismiss()
+                            // The dropdown end icon's delegate is package-private; its field closes the popup.
+                            (target as AutoCompleteTextView).dismissDropDown()
                             return
                         }
                     } else {
-                        val controller = target as DropdownHelper
+                        // Material's clear-text end icon (package-private delegate): the layout's edit
+                        // text is cleared and the icon state refreshed.
+                        val controller = target as TextInputLayout
                         val editText = controller.editText
                         if (editText != null) {
                             val text = editText.text
                             text?.clear()
 
-                            controller.refresh()
+                            controller.refreshEndIconDrawableState()
                         }
                         return
                     }
@@ -422,12 +420,10 @@ class ClickHandler(
                                 }
                             } else if (walletName.isBlank()) {
 
-                                CoroutineLauncher.launch(
-                                    viewModel.viewModelScope,
+                                viewModel.viewModelScope.launch(
                                     NameRequiredHandler(handlerKey),
-                                    null,
-                                    NameRequiredAction(viewModel, null),
-                                    2)
+                                    block = NameRequiredAction(viewModel, null)
+                                )
                                 return
                             } else if (WalletUtils.walletsList?.any {
                                     StringUtils.equal(
@@ -436,20 +432,16 @@ class ClickHandler(
                                         true
                                     )
                                 } == true) {
-                                CoroutineLauncher.launch(
-                                    viewModel.viewModelScope,
+                                viewModel.viewModelScope.launch(
                                     DuplicateNameHandler(handlerKey),
-                                    null,
-                                    DuplicateNameAction(viewModel, null),
-                                    2)
+                                    block = DuplicateNameAction(viewModel, null)
+                                )
                                 return
                             } else if (walletName.contains("[^0-9a-zA-Z ]".toRegex())) {
-                                CoroutineLauncher.launch(
-                                    viewModel.viewModelScope,
+                                viewModel.viewModelScope.launch(
                                     InvalidNameHandler(handlerKey),
-                                    null,
-                                    InvalidNameAction(viewModel, null),
-                                    2)
+                                    block = InvalidNameAction(viewModel, null)
+                                )
                                 return
                             }
                             val application = viewModel.application
@@ -459,24 +451,19 @@ class ClickHandler(
                                 val userId = AppUtils2.getPrefString(application, "user_id")
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
                                 viewModel.isLoading.postValue(true)
-                                CoroutineLauncher.launch(
-                                    viewModel.viewModelScope,
+                                viewModel.viewModelScope.launch(
                                     CreateWalletErrorHandler(handlerKey),
-                                    null,
-                                    CreateWalletJob(viewModel, request, null),
-                                    2
+                                    block = { CreateWalletJob(viewModel, request).create() }
                                 )
                             } else {
                                 val deviceId = AppHelper.getDeviceId(application)
                                 val userId = AppUtils2.getPrefString(application, "user_id")
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
                                 viewModel.isLoading.postValue(true)
-                                CoroutineLauncher.launch(
-                                    viewModel.viewModelScope,
+                                viewModel.viewModelScope.launch(
                                     CreateWalletHandler(handlerKey),
-                                    null,
-                                    CreateWalletAction(viewModel, request, null),
-                                    2)
+                                    block = CreateWalletAction(viewModel, request, null)
+                                )
                                 return
                             }
                             return

@@ -6,7 +6,7 @@ import app.base.BaseActivity
 import com.prinovik.R
 import com.prinovik.base.model.BaseResponse
 import com.prinovik.base.model.FirstAuthResponse
-import app.content.StringUtils
+import app.text.StringUtils
 import app.util2.AppUtils2
 import app.purchase.ActionClickListener
 import app.purchase.DialogDismissListener
