@@ -25,18 +25,16 @@ import app.wallet2.DialogClickListener
 import app.barcode.AccessibilityHintDelegate
 import app.barcode.BarcodeFragment
 import app.flow.InputFieldsBinding
-import app.help.SocialLinkListener
 import app.help.SocialLinksModel
 import alert2.PushNotificationUtil
 import app.launch.WalletUiLambda
 import welsario.ui.WelsaRioFragment
 import app.routes.adapter.BindListener
 import app.routes.adapter.PatternHolder
-import routelist.StopAdapter
 import stoplist.ProductListAdapter
 import app.trip.adapter.AutocompleteHandler
 import app.menu.HomeMenuHolder
-import ui.ClickUtils
+import androidx.core.view.ViewCompat
 import com.zentalio.bellevile.R
 import com.zentalio.bellevile.Splash
 import com.prinovik.authentication.login.GLoginActivity
@@ -153,13 +151,13 @@ class ClickHandler(
                 listener.showStopDetails(pattern)
             }
             2 -> {
-                val holder = target as ItemHolder
+                val holder = target as SavedCardsAdapter
                 val listener = holder.listener as app.routes.ui.adapter.BindListener
                 val route = payload as Route
                 listener.showRouteDetails(route)
             }
             3 -> {
-                val adapter = target as StopAdapter
+                val adapter = target as PatternHolder
                 // Here the listener comes from the adapter, not from a holder.
                 val listener = adapter.listener
                 val stopDetails = payload as StopDetails
@@ -353,7 +351,7 @@ class ClickHandler(
                 builder.setPositiveButton(R.string.ok, closeListener)
                 val closeButton = builder.show().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
                 val clickListener = AccessibilityHintDelegate(frag, 1)
-                ClickUtils.setDebouncedClick(closeButton, clickListener)
+                ViewCompat.setAccessibilityDelegate(closeButton, clickListener)
             }
             12 -> {
                 val frag = target as BarcodeFragment
@@ -709,10 +707,10 @@ class ClickHandler(
                 expiryLive.observe(activity, observer)
             }
             else -> {
-                val holder = target as ItemHolder
-                val listener = holder.listener as SocialLinkListener
+                val holder = target as SavedCardsAdapter
+                val listener = holder.listener as app.listener.BindListener
                 val social = payload as SocialLinksModel
-                listener.onSocialLinkClicked(social)
+                listener.onItemClick(social)
             }
         }
     }
