@@ -85,7 +85,7 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
             4 -> {
                 val p0 = p as String
                 val viewModel = target as async.SearchRepository
-                val searchCall = SearchSuspendLambda(viewModel, null)
+                val searchCall = SearchSuspendLambda(viewModel)
                 // Initial and later loads both fetch 50 items. cachedIn shares loaded pages across
                 // collectors and ties them to viewModelScope.
                 Pager(

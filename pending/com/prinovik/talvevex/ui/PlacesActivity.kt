@@ -106,11 +106,11 @@ class PlacesActivity : AppCompatActivity() {
 
     private fun selectPrediction(prediction: AutocompletePrediction) {
         showProgress(true)
-        val fields = listOf(Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG)
+        val fields = listOf(Place.Field.DISPLAY_NAME, Place.Field.FORMATTED_ADDRESS, Place.Field.LOCATION)
         client().fetchPlace(FetchPlaceRequest.newInstance(prediction.placeId, fields))
             .addOnSuccessListener { response ->
                 val place = response.place
-                val position = place.latLng
+                val position = place.location
                 selectedPlace = TripStop(
                     prediction.getFullText(null).toString(), prediction.placeId, "",
                     position?.longitude ?: 0.0, position?.latitude ?: 0.0, 0L, 0L, 1, 1, 1, true
