@@ -51,7 +51,7 @@ import result.ErrorResult
 import result.SuccessResult
 import retrofit2.Call
 import retrofit2.CallAdapter
-import settings.AppSettings
+import crashlytics.AppSettings
 import trips.RecentTrip
 
 /**
