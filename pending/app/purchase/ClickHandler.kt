@@ -436,7 +436,7 @@ class ClickHandler(
                             val transaction = fragmentManager.beginTransaction()
                             transaction.setReorderingAllowed(true)
                             val welsaRioFragment = WelsaRioFragment()
-                            val containerId = R.id.fragment_container
+                            val containerId = R.id.fragment_content
                             transaction.replace(containerId, welsaRioFragment, null)
                             transaction.addToBackStack(null)
                             // Exceptions from the fragment transaction are printed and otherwise
@@ -618,7 +618,7 @@ class ClickHandler(
                             val transaction = activity.supportFragmentManager.beginTransaction()
                             transaction.setReorderingAllowed(true)
                             val routesFrag = RoutesFragment()
-                            val containerId = R.id.fragment_container
+                            val containerId = R.id.fragment_content
                             transaction.replace(containerId, routesFrag, null)
                             transaction.addToBackStack(null)
                             transaction.commit()
@@ -659,7 +659,7 @@ class ClickHandler(
                             val transaction = activity.supportFragmentManager.beginTransaction()
                             transaction.setReorderingAllowed(true)
                             val stopsFrag = StopsFragment()
-                            val containerId = R.id.fragment_container
+                            val containerId = R.id.fragment_content
                             transaction.replace(containerId, stopsFrag, null)
                             transaction.addToBackStack(null)
                             transaction.commit()
