@@ -39,15 +39,10 @@ import app.purchase2.ErrorHandler
 import app.ui.settings.submitEmailChange
 import app.tickets.PassListFragment
 import app.wallet.CreateWalletAction
-import app.wallet.CreateWalletErrorHandler
-import app.wallet.CreateWalletHandler
 import app.wallet5.CreateWalletJob
 import app.wallet.DuplicateNameAction
-import app.wallet.DuplicateNameHandler
 import app.wallet.InvalidNameAction
-import app.wallet.InvalidNameHandler
 import app.wallet.NameRequiredAction
-import app.wallet.NameRequiredHandler
 import app.wallet.ui2.WalletSetupFragment
 import welsario.ui.WelsaRioFragment
 import app.util2.AppHelper
@@ -421,7 +416,7 @@ class ClickHandler(
                             } else if (walletName.isBlank()) {
 
                                 viewModel.viewModelScope.launch(
-                                    NameRequiredHandler(handlerKey),
+                                    ErrorHandler(handlerKey),
                                     block = NameRequiredAction(viewModel, null)
                                 )
                                 return
@@ -433,13 +428,13 @@ class ClickHandler(
                                     )
                                 } == true) {
                                 viewModel.viewModelScope.launch(
-                                    DuplicateNameHandler(handlerKey),
+                                    ErrorHandler(handlerKey),
                                     block = DuplicateNameAction(viewModel, null)
                                 )
                                 return
                             } else if (walletName.contains("[^0-9a-zA-Z ]".toRegex())) {
                                 viewModel.viewModelScope.launch(
-                                    InvalidNameHandler(handlerKey),
+                                    ErrorHandler(handlerKey),
                                     block = InvalidNameAction(viewModel, null)
                                 )
                                 return
@@ -452,7 +447,7 @@ class ClickHandler(
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
                                 viewModel.isLoading.postValue(true)
                                 viewModel.viewModelScope.launch(
-                                    CreateWalletErrorHandler(handlerKey),
+                                    ErrorHandler(handlerKey),
                                     block = { CreateWalletJob(viewModel, request).create() }
                                 )
                             } else {
@@ -461,7 +456,7 @@ class ClickHandler(
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
                                 viewModel.isLoading.postValue(true)
                                 viewModel.viewModelScope.launch(
-                                    CreateWalletHandler(handlerKey),
+                                    ErrorHandler(handlerKey),
                                     block = CreateWalletAction(viewModel, request, null)
                                 )
                                 return
