@@ -1,10 +1,7 @@
 package app.purchase
 
 import android.app.Activity
-import android.app.Application
 import android.content.SharedPreferences
-import android.os.Build
-import android.os.Trace
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
