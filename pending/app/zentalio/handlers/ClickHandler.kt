@@ -417,7 +417,7 @@ class ClickHandler(
 
                                 viewModel.viewModelScope.launch(
                                     ErrorHandler(handlerKey),
-                                    block = NameRequiredAction(viewModel, null)
+                                    block = NameRequiredAction(viewModel)
                                 )
                                 return
                             } else if (WalletUtils.walletsList?.any {
@@ -429,13 +429,13 @@ class ClickHandler(
                                 } == true) {
                                 viewModel.viewModelScope.launch(
                                     ErrorHandler(handlerKey),
-                                    block = DuplicateNameAction(viewModel, null)
+                                    block = DuplicateNameAction(viewModel)
                                 )
                                 return
                             } else if (walletName.contains("[^0-9a-zA-Z ]".toRegex())) {
                                 viewModel.viewModelScope.launch(
                                     ErrorHandler(handlerKey),
-                                    block = InvalidNameAction(viewModel, null)
+                                    block = InvalidNameAction(viewModel)
                                 )
                                 return
                             }
@@ -457,7 +457,7 @@ class ClickHandler(
                                 viewModel.isLoading.postValue(true)
                                 viewModel.viewModelScope.launch(
                                     ErrorHandler(handlerKey),
-                                    block = CreateWalletAction(viewModel, request, null)
+                                    block = CreateWalletAction(viewModel, request)
                                 )
                                 return
                             }
