@@ -133,7 +133,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                     // as the id.
                     val subscriptionId = activity.result?.subscriptionId.toString()
                     val string = activity.resources.getString(R.string.metapay__subscriptions_settings_renew_subscription_title)
-                    viewModel.isLoading.i(true)
+                    viewModel.isLoading.value = true
                     viewModel.viewModelScope.launch(
                         SubscriptionErrorHandler(CoroutineExceptionHandler.Key),
                         block = { RenewSubscriptionAction(viewModel, subscriptionId, string)() }
@@ -186,8 +186,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                         // Stored ride identifiers may carry a "$" suffix; only the first part is synced
                         if (StringUtils.contains(type1, "stored_ride", false) &&
                                 ticketContents1.identifier.toString().contains("$", false)) {
-                            // Only index 0 of each split is kept. For "X$Y" that is "X". A null
-                            // split result throws at !!.
+                            // Only index 0 of each split is kept. For "X$Y" that is "X".
                             val list = ticketContents1.identifier.toString().split("$")
                             val list1 = ticketContents1.ticketIdentifier.toString().split("$")
                             ticketContents1.identifier = list!![0]
