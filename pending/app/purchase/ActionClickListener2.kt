@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
-import app.account.AccountFragment
+import app.fare.PassesWalletFragment
 import app.base.BaseActivity
 import app.database.AppDatabaseProvider
 import app.barcode.BarcodeFragment
@@ -29,7 +29,6 @@ import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import transit.model.StopPoint
-import welsario.retrieve.RetrieveWalletFragment
 import welsario.ui.WelsaRioFragment
 
 class ActionClickListener2 : DialogInterface.OnClickListener {
@@ -241,11 +240,11 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
             7 -> {
                 val text = (first as EditText).text.toString()
                 val empty = TextUtils.isEmpty(text)
-                val fragment = second as AccountFragment
+                val fragment = second as PassesWalletFragment
                 if (!empty) {
                     if (text == AppUtils2.getPreferenceString(fragment.requireActivity(), "password")) {
                         if (AppUtils2.isNetworkConnected(fragment)) {
-                            fragment.onPasswordVerified()
+                            fragment.loadWallet()
                         } else {
                             AlertDialog.Builder(fragment.activity)
                                 .setTitle(fragment.resources.getString(2131886410))
@@ -278,7 +277,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                     .retrieveWallet(second as RetrieveWalletIdResponse.Result)
             }
             10 -> {
-                val fragment = first as RetrieveWalletFragment
+                val fragment = first as WelsaRioFragment
                 (fragment.activity as BaseActivity).showProgress()
                 fragment.viewModel.retrieveWallet(second as RetrieveWalletIdResponse.Result)
             }
