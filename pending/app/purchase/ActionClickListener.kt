@@ -6,19 +6,17 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.lifecycle.viewModelScope
-import app.auth.FirstAuthErrorHandler
 import app.auth.FirstAuthLambda
 import app.auth.LoginErrorHandler
-import app.auth.LoginLambda
 import app.barcode.BarcodeFragment
 import app.base.BaseActivity
-import app.coroutines.CoroutineLauncher
-import app.coroutines.MainDispatcher
-import app.handlers.LogoutFragment
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineExceptionHandler
+import app.zentalio.handlers.ZentalioFragment
 import app.subscription.viewmodel.RenewSubscriptionAction
 import app.subscription.viewmodel.SubscriptionErrorHandler
-import app.text.RegexUtils
 import app.text.StringUtils
+import com.prinovik.R
 import app.tickets.TicketFragment
 import app.trip.address.TripMapFragment
 import app.ui.settings.PasswordChangeFragment
@@ -59,10 +57,9 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 val activity = target as GBiometricLoginActivity
                 if (AppUtils2.isNetworkAvailable(activity)) {
                     val viewModel = activity.viewModel
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
-                        FirstAuthErrorHandler(MainDispatcher),
-                        block = FirstAuthLambda(viewModel, null)
+                    viewModel.viewModelScope.launch(
+                        LoginErrorHandler(CoroutineExceptionHandler.Key),
+                        block = { FirstAuthLambda(viewModel)() }
                     )
                 } else {
                     val title = activity.resources.getString(R.string.ERROR_MESSAGE)
@@ -77,10 +74,9 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 val activity = target as GLoginActivity
                 if (AppUtils2.isNetworkAvailable(activity)) {
                     val viewModel = activity.viewModel
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
-                        LoginErrorHandler(MainDispatcher),
-                        block = LoginLambda(viewModel, null)
+                    viewModel.viewModelScope.launch(
+                        LoginErrorHandler(CoroutineExceptionHandler.Key),
+                        block = { FirstAuthLambda(viewModel)() }
                     )
                 } else {
                     val string = activity.resources.getString(R.string.ERROR_MESSAGE)
@@ -102,7 +98,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 activity.finish()
             }
             0x5 -> {
-                val logoutFragment = target as LogoutFragment
+                val logoutFragment = target as ZentalioFragment
                 // requireActivity throws once the fragment is detached, so logout only runs while
                 // it is attached.
                 if (logoutFragment.activity != null) {
@@ -137,11 +133,10 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                     // as the id.
                     val subscriptionId = activity.result?.subscriptionId.toString()
                     val string = activity.resources.getString(R.string.metapay__subscriptions_settings_renew_subscription_title)
-                    viewModel.isLoading.i(true)
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
-                        SubscriptionErrorHandler(MainDispatcher),
-                        block = RenewSubscriptionAction(viewModel, subscriptionId, string, null)
+                    viewModel.isLoading.value = true
+                    viewModel.viewModelScope.launch(
+                        SubscriptionErrorHandler(CoroutineExceptionHandler.Key),
+                        block = { RenewSubscriptionAction(viewModel, subscriptionId, string)() }
                     )
                 } else {
                     val string = activity.getString(R.string.metapay__alert_message_success)
@@ -190,11 +185,10 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                         val type1 = ticketContents1.type
                         // Stored ride identifiers may carry a "$" suffix; only the first part is synced
                         if (StringUtils.contains(type1, "stored_ride", false) &&
-                                RegexUtils.contains(ticketContents1.identifier.toString(), "$", false)) {
-                            // Only index 0 of each split is kept. For "X$Y" that is "X". A null
-                            // split result throws at !!.
-                            val list = RegexUtils.split(ticketContents1.identifier.toString(), arrayOf("$"))
-                            val list1 = RegexUtils.split(ticketContents1.ticketIdentifier.toString(), arrayOf("$"))
+                                ticketContents1.identifier.toString().contains("$", false)) {
+                            // Only index 0 of each split is kept. For "X$Y" that is "X".
+                            val list = ticketContents1.identifier.toString().split("$")
+                            val list1 = ticketContents1.ticketIdentifier.toString().split("$")
                             ticketContents1.identifier = list!![0]
                             ticketContents1.ticketIdentifier = list1!![0]
                         }

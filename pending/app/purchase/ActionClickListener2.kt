@@ -9,11 +9,11 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
-import app.account.AccountFragment
-import app.base.BaseActivity
-import app.db.AppDatabaseProvider
 import app.fare.PassesWalletFragment
-import app.settings.ExceptionLambda
+import app.base.BaseActivity
+import app.database.AppDatabaseProvider
+import app.barcode.BarcodeFragment
+import app.purchase2.ErrorHandler
 import app.settings.SaveResultCollector
 import app.settings.SavedAddressesFragment
 import app.util2.AppHelper
@@ -29,7 +29,6 @@ import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import transit.model.StopPoint
-import welsario.retrieve.RetrieveWalletFragment
 import welsario.ui.WelsaRioFragment
 
 class ActionClickListener2 : DialogInterface.OnClickListener {
@@ -43,7 +42,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
         this.second = second
     }
 
-    constructor(fragment: PurchaseFragment, cards: List<*>) {
+    constructor(fragment: CardPaymentFragment, cards: List<*>) {
         type = 1
         second = fragment
         first = cards
@@ -53,9 +52,9 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
         when (type) {
             0 -> {
                 val text = (first as EditText).text.toString()
-                val purchaseFragment = second as PurchaseFragment
+                val purchaseFragment = second as CardPaymentFragment
                 if (text == AppUtils2.getPreferenceString(purchaseFragment.requireActivity(), "password")) {
-                    purchaseFragment.openOptionsFragment("&savedCardId=" + purchaseFragment.selectedCardId)
+                    purchaseFragment.openOptionsFragment("&savedCardId=" + purchaseFragment.selectedIndex)
                 } else {
                     Toast.makeText(
                         purchaseFragment.activity, purchaseFragment.getString(
@@ -68,7 +67,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
             1 -> {
                 dialog.cancel()
                 @Suppress("UNCHECKED_CAST")
-                (second as PurchaseFragment).setupSavedCards(first as List<Nothing>)
+                (second as CardPaymentFragment).setupSavedCards(first as List<Nothing>)
             }
             2 -> {
                 val text = (first as EditText).text.toString()
@@ -82,10 +81,10 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                         .show()
                 } else if (text == password) {
                     val settingsViewModel = fragment.viewModel
-                    settingsViewModel.isLoading.i(true)
+                    settingsViewModel.isLoading.value = true
                     settingsViewModel.viewModelScope.launch(
-                        ExceptionLambda(CoroutineExceptionHandler.Key),
-                        block = SaveResultCollector(settingsViewModel, null)
+                        ErrorHandler(CoroutineExceptionHandler.Key),
+                        block = SaveResultCollector(settingsViewModel)
                     )
                 } else {
                     AlertDialog.Builder(fragment.activity)
@@ -121,7 +120,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 fragment.loadAddresses()
             }
             4 -> {
-                val fragment = first as PassesWalletFragment
+                val fragment = first as BarcodeFragment
                 val transferEnabled = fragment.viewModel.transferEnabled
                 val contents = second as WalletContents
                 if (transferEnabled && contents.transferTicket != null) {
@@ -241,11 +240,11 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
             7 -> {
                 val text = (first as EditText).text.toString()
                 val empty = TextUtils.isEmpty(text)
-                val fragment = second as AccountFragment
+                val fragment = second as PassesWalletFragment
                 if (!empty) {
                     if (text == AppUtils2.getPreferenceString(fragment.requireActivity(), "password")) {
                         if (AppUtils2.isNetworkConnected(fragment)) {
-                            fragment.onPasswordVerified()
+                            fragment.loadWallet()
                         } else {
                             AlertDialog.Builder(fragment.activity)
                                 .setTitle(fragment.resources.getString(2131886410))
@@ -278,7 +277,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                     .retrieveWallet(second as RetrieveWalletIdResponse.Result)
             }
             10 -> {
-                val fragment = first as RetrieveWalletFragment
+                val fragment = first as WelsaRioFragment
                 (fragment.activity as BaseActivity).showProgress()
                 fragment.viewModel.retrieveWallet(second as RetrieveWalletIdResponse.Result)
             }

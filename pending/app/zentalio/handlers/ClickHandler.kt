@@ -12,9 +12,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineExceptionHandler
 import app.base.BaseActivity
-import app.base.MVVMBaseActivity
+import app.base.ConnectivityActivity
 import com.prinovik.R
 import com.prinovik.autobuy.AddORChangePaymentActivity
 import com.prinovik.barcode.TicketPagerActivity
@@ -30,37 +31,27 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
-import app.barcode.PurchaseFragment
+import app.purchase.PurchaseFragment
 import app.barcode.TicketDetailFragment
 import app.purchase.ActivityResultCallback
 import app.ui.settings.PasswordChangeFragment
-import app.ui.settings.PasswordErrorHandler
-import app.ui.settings.SubmitEmailChangeAction
-import app.ui.dialogs.ChangeEmailFragment
+import app.purchase2.ErrorHandler
+import app.ui.settings.submitEmailChange
 import app.tickets.PassListFragment
 import app.wallet.CreateWalletAction
-import app.wallet.CreateWalletErrorHandler
-import app.wallet.CreateWalletHandler
 import app.wallet5.CreateWalletJob
 import app.wallet.DuplicateNameAction
-import app.wallet.DuplicateNameHandler
 import app.wallet.InvalidNameAction
-import app.wallet.InvalidNameHandler
 import app.wallet.NameRequiredAction
-import app.wallet.NameRequiredHandler
 import app.wallet.ui2.WalletSetupFragment
 import welsario.ui.WelsaRioFragment
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
-import app.content.RegexUtils
-import app.content.StringUtils
-import app.text.ListElementUtils
-import app.coroutines.CoroutineLauncher
-import app.coroutines.ExceptionHandlerKey
-import app.config.DropdownHelper
-import app.config.AutoCompleteHelper
-import app.config.PasswordToggleHelper
+import app.text.StringUtils
+import kotlinx.coroutines.launch
+import android.widget.AutoCompleteTextView
+import com.google.android.material.textfield.TextInputLayout
 import app.popup.ZoomController
 import app.review.ReviewPromptImpl
 import app.review.ReviewResultReceiver
@@ -72,7 +63,7 @@ class ClickHandler(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val handlerKey = ExceptionHandlerKey
+        val handlerKey = CoroutineExceptionHandler.Key
         if (kind <= 11) {
             if (kind <= 2) {
                 if (kind != 0) {
@@ -102,23 +93,20 @@ class ClickHandler(
                                     false
                                 )
                             ) {
-                                val activity = fragment.activity as MVVMBaseActivity
+                                val activity = fragment.activity as ConnectivityActivity
                                 if (activity.ensureConnected()) {
                                     val viewModel = fragment.viewModel
-                                    viewModel.isLoading.i(true)
+                                    viewModel.isLoading.value = true
                                     val oldEmail = AppUtils2.getPrefString(fragment.context, "email")
                                     val firstName = AppUtils2.getPrefString(fragment.requireContext(), "First_Name")
                                     val lastName = AppUtils2.getPrefString(fragment.requireContext(), "Last_Name")
                                     val email = AppUtils2.getPrefString(fragment.requireContext(), "email")
                                     val newEmail = (fragment.binding!!.newEmailInput as EditText).text.toString()
                                     val request = ChangeEmailRequest(firstName, lastName, email, newEmail)
-                                    viewModel.isLoading.i(true)
-                                    CoroutineLauncher.launch(
-                                        j0_2.h(viewModel),
-                                        PasswordErrorHandler(handlerKey),
-                                        null,
-                                        SubmitEmailChangeAction(viewModel, oldEmail, request, null),
-                                        2
+                                    viewModel.isLoading.value = true
+                                    viewModel.viewModelScope.launch(
+                                        ErrorHandler(handlerKey),
+                                        block = viewModel.submitEmailChange(oldEmail, request)
                                     )
                                 }
                             } else {
@@ -133,13 +121,13 @@ class ClickHandler(
                     return
                 }
 
-                val fragment = target as DismissListener
-                val context = fragment.requireActivity() as MVVMBaseActivity
+                val fragment = target as ZentalioFragment
+                val context = fragment.requireActivity() as ConnectivityActivity
                 if (context.ensureConnected()) {
                     val password = (fragment.binding!!.passwordInput as EditText).text.toString()
                     val email = (fragment.binding!!.emailInput as EditText).text.toString()
                     if (AppHelper.isBlank(password) || AppHelper.isBlank(email)) {
-                        val activity = fragment.requireActivity() as MVVMBaseActivity
+                        val activity = fragment.requireActivity() as ConnectivityActivity
                         activity.showErrorDialog(
                             fragment.resources.getString(R.string.action_error_dialog),
                             fragment.getString(R.string.message_empty_fields),
@@ -153,38 +141,35 @@ class ClickHandler(
                         if (email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                             val storedEmail = AppUtils2.getPrefString(fragment.requireActivity(), "email")
                             if (email == storedEmail) {
-                                val activity = fragment.requireActivity() as MVVMBaseActivity
+                                val activity = fragment.requireActivity() as ConnectivityActivity
                                 activity.showErrorDialog(
                                     fragment.resources.getString(R.string.action_error_dialog),
                                     fragment.resources.getString(R.string.message_email_change_error),
                                 )
                             } else {
-                                val activity = fragment.activity as MVVMBaseActivity
+                                val activity = fragment.activity as ConnectivityActivity
                                 if (activity.ensureConnected()) {
                                     val viewModel = fragment.viewModel()
                                     val oldEmail = AppUtils2.getPrefString(fragment.context, "email")
                                     val firstName = AppUtils2.getPrefString(fragment.requireContext(), "First_Name")
                                     val lastName = AppUtils2.getPrefString(fragment.requireContext(), "Last_Name")
                                     val request = ChangeEmailRequest(firstName, lastName, email, password)
-                                    viewModel.isLoading.i(true)
-                                    CoroutineLauncher.launch(
-                                        j0_2.h(viewModel),
-                                        EmailChangeErrorHandler(handlerKey),
-                                        null,
-                                        ChangeEmailAction(viewModel, oldEmail, request, null),
-                                        2
+                                    viewModel.isLoading.value = true
+                                    viewModel.viewModelScope.launch(
+                                        ErrorHandler(handlerKey),
+                                        block = viewModel.submitEmailChange(oldEmail, request)
                                     )
                                 }
                             }
                         } else {
-                            val activity = fragment.requireActivity() as MVVMBaseActivity
+                            val activity = fragment.requireActivity() as ConnectivityActivity
                             activity.showErrorDialog(
                                 fragment.resources.getString(R.string.action_error_dialog),
                                 fragment.resources.getString(R.string.message_email_validation_error),
                             )
                         }
                     } else {
-                        val activity = fragment.requireActivity() as MVVMBaseActivity
+                        val activity = fragment.requireActivity() as ConnectivityActivity
                         activity.showErrorDialog(
                             fragment.resources.getString(R.string.action_error_dialog),
                             fragment.getString(R.string.message_password_error),
@@ -291,7 +276,7 @@ class ClickHandler(
                                         return
                                     }else{
                                         if(kind == 10){
-                                            (target as PassListFragment).requireActivity().supportFragmentManager.S()
+                                            (target as PassListFragment).requireActivity().supportFragmentManager.popBackStack()
                                             return
                                         } else{
                                             if(kind == 11){
@@ -302,7 +287,10 @@ class ClickHandler(
 
                                     }
                                 } else{
-                                    (target as com.google.android.material.datepicker.k_2).j()
+                                    // MaterialCalendar's day/year selector toggle is package-private; its public toggle
+                                    // button does the same when clicked.
+                                    (target as com.google.android.material.datepicker.MaterialCalendar<*>).requireView()
+                                        .findViewById<View>(com.google.android.material.R.id.month_navigation_fragment_toggle).performClick()
                                 }
                             } else{
                                 val activity = target as BaseActivity
@@ -311,12 +299,12 @@ class ClickHandler(
                                 return
                             }
                         } else{
-                            (target as PurchaseFragment).requireActivity().supportFragmentManager.S()
+                            (target as PurchaseFragment).requireActivity().supportFragmentManager.popBackStack()
                             return
                         }
 
                     } else{
-                        (target as TicketDetailFragment).requireActivity().supportFragmentManager.S()
+                        (target as TicketDetailFragment).requireActivity().supportFragmentManager.popBackStack()
                         return
                     }
                 }
@@ -335,37 +323,42 @@ class ClickHandler(
                                     return
                                 }
                             } else {
-                                val controller = target as PasswordToggleHelper
-                                val textView = controller.passwordField
+                                // Material's password-toggle end icon (its delegate is package-private):
+                                // the layout's own edit text is toggled and the icon state refreshed.
+                                val controller = target as TextInputLayout
+                                val textView = controller.editText
                                 if (textView != null) {
                                     val selectionEnd = textView.selectionEnd
-                                    val textView2 = controller.passwordField
+                                    val textView2 = controller.editText
                                     if (textView2 != null && textView2.transformationMethod is PasswordTransformationMethod) {
-                                        controller.passwordField!!.transformationMethod = null
+                                        controller.editText!!.transformationMethod = null
                                     } else {
-                                        controller.passwordField!!.transformationMethod = PasswordTransformationMethod.getInstance()
+                                        controller.editText!!.transformationMethod = PasswordTransformationMethod.getInstance()
                                     }
 
                                     if (selectionEnd >= 0) {
-                                        controller.passwordField!!.setSelection(selectionEnd)
+                                        controller.editText!!.setSelection(selectionEnd)
                                     }
 
-                                    controller.refresh()
+                                    controller.refreshEndIconDrawableState()
                                 }
                                 return
                             }
                         } else {
-                            (target as AutoCompleteHelper).dismiss()
+                            // The dropdown end icon's delegate is package-private; its field closes the popup.
+                            (target as AutoCompleteTextView).dismissDropDown()
                             return
                         }
                     } else {
-                        val controller = target as DropdownHelper
+                        // Material's clear-text end icon (package-private delegate): the layout's edit
+                        // text is cleared and the icon state refreshed.
+                        val controller = target as TextInputLayout
                         val editText = controller.editText
                         if (editText != null) {
                             val text = editText.text
                             text?.clear()
 
-                            controller.refresh()
+                            controller.refreshEndIconDrawableState()
                         }
                         return
                     }
@@ -400,13 +393,13 @@ class ClickHandler(
                                 val walletsList = WalletUtils.walletsList
                                 walletName = "Wallet"
                                 if (walletsList != null && walletsList.any {
-                                        "Wallet".equals(RegexUtils.trim(it.nickname).toString(), ignoreCase = true)
+                                        "Wallet".equals(it.nickname.trim().toString(), ignoreCase = true)
                                     }) {
                                     var itemCont = 1
 
                                     while (true) {
 
-                                        walletName = ListElementUtils.append(itemCont, "Wallet ")
+                                        walletName = "Wallet " + itemCont
 
                                         itemCont += 1
 
@@ -415,74 +408,63 @@ class ClickHandler(
                                             break
                                         }
 
-                                        if (!currentWalletList.any { StringUtils.equal(walletName, RegexUtils.trim(it.nickname).toString(), true) }) {
+                                        if (!currentWalletList.any { StringUtils.equal(walletName, it.nickname.trim().toString(), true) }) {
                                             break
                                         }
                                     }
                                 }
-                            } else if (RegexUtils.isBlank(walletName)) {
+                            } else if (walletName.isBlank()) {
 
-                                CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
-                                    NameRequiredHandler(handlerKey),
-                                    null,
-                                    NameRequiredAction(viewModel, null),
-                                    2)
+                                viewModel.viewModelScope.launch(
+                                    ErrorHandler(handlerKey),
+                                    block = NameRequiredAction(viewModel)
+                                )
                                 return
                             } else if (WalletUtils.walletsList?.any {
                                     StringUtils.equal(
-                                        RegexUtils.trim(walletName).toString(),
-                                        RegexUtils.trim(it.nickname).toString(),
+                                        walletName.trim().toString(),
+                                        it.nickname.trim().toString(),
                                         true
                                     )
                                 } == true) {
-                                CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
-                                    DuplicateNameHandler(handlerKey),
-                                    null,
-                                    DuplicateNameAction(viewModel, null),
-                                    2)
+                                viewModel.viewModelScope.launch(
+                                    ErrorHandler(handlerKey),
+                                    block = DuplicateNameAction(viewModel)
+                                )
                                 return
                             } else if (walletName.contains("[^0-9a-zA-Z ]".toRegex())) {
-                                CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
-                                    InvalidNameHandler(handlerKey),
-                                    null,
-                                    InvalidNameAction(viewModel, null),
-                                    2)
+                                viewModel.viewModelScope.launch(
+                                    ErrorHandler(handlerKey),
+                                    block = InvalidNameAction(viewModel)
+                                )
                                 return
                             }
                             val application = viewModel.application
                             val walletBackUpId = AppUtils2.getPrefString(application, "walletId")
-                            if (walletBackUpId == "" || RegexUtils.isBlank(RegexUtils.trim(walletBackUpId).toString()) || walletBackUpId == "No_Data_Assigned") {
+                            if (walletBackUpId == "" || walletBackUpId.trim().isBlank() || walletBackUpId == "No_Data_Assigned") {
                                 val deviceId = AppHelper.getDeviceId(application)
                                 val userId = AppUtils2.getPrefString(application, "user_id")
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
-                                viewModel.isLoading.l(true)
-                                CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
-                                    CreateWalletErrorHandler(handlerKey),
-                                    null,
-                                    CreateWalletJob(viewModel, request, null),
-                                    2
+                                viewModel.isLoading.postValue(true)
+                                viewModel.viewModelScope.launch(
+                                    ErrorHandler(handlerKey),
+                                    block = { CreateWalletJob(viewModel, request).create() }
                                 )
                             } else {
                                 val deviceId = AppHelper.getDeviceId(application)
                                 val userId = AppUtils2.getPrefString(application, "user_id")
                                 val request = CreateWalletRequest(deviceId, walletName, userId)
-                                viewModel.isLoading.l(true)
-                                CoroutineLauncher.launch(
-                                    j0_2.h(viewModel),
-                                    CreateWalletHandler(handlerKey),
-                                    null,
-                                    CreateWalletAction(viewModel, request, null),
-                                    2)
+                                viewModel.isLoading.postValue(true)
+                                viewModel.viewModelScope.launch(
+                                    ErrorHandler(handlerKey),
+                                    block = CreateWalletAction(viewModel, request)
+                                )
                                 return
                             }
                             return
                         }
                     } else {
-                        (target as ChangeEmailFragment).dismiss()
+                        (target as ZentalioFragment).dismiss()
                         return
                     }
                 } else {
