@@ -259,6 +259,8 @@ def main():
            '-I', FRAMEWORK, '-I', extras]
     for d in res_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(os.path.join(BASE, 'src', 'main', 'assets')):
+        cmd += ['-A', os.path.join(BASE, 'src', 'main', 'assets')]
     os.makedirs(os.path.join(T, 'aapt-r'), exist_ok=True)
     run(*cmd)
     syms = read_symbols(os.path.join(T, 'R.txt'))
