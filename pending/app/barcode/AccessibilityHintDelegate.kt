@@ -1,5 +1,7 @@
 package app.barcode
 
+import com.prinovik.R
+
 import android.view.View
 import T.b_2
 

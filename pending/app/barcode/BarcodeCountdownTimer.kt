@@ -1,5 +1,7 @@
 package app.barcode
 
+import com.prinovik.R
+
 import android.os.CountDownTimer
 import android.widget.TextView
 import app.base.BaseActivity

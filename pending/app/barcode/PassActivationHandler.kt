@@ -1,5 +1,7 @@
 package app.barcode
 
+import com.prinovik.R
+
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.Button

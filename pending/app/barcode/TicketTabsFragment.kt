@@ -1,5 +1,7 @@
 package app.barcode
 
+import com.prinovik.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,7 @@
 package app.fare
 
+import com.prinovik.R
+
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Application

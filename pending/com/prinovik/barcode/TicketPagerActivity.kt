@@ -1,5 +1,7 @@
 package com.prinovik.barcode
 
+import com.prinovik.R
+
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent

@@ -1,5 +1,7 @@
 package com.prinovik.brt
 
+import com.prinovik.R
+
 import app.zentalio.handlers.ClickHandler
 
 import android.app.Activity

@@ -1,5 +1,7 @@
 package com.prinovik.brt
 
+import com.prinovik.R
+
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
