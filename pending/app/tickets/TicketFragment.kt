@@ -49,7 +49,7 @@ import java.util.TimerTask
 
 class TicketFragment : BaseFragment() {
 
-    private var binding: TicketFragmentBinding? = null
+    var binding: TicketFragmentBinding? = null
     lateinit var viewModel: WalletViewModel
     lateinit var autoBuySettingViewModel: SubscriptionViewModel
     lateinit var fareSetViewModel: FareSetViewModel

@@ -50,7 +50,7 @@ class WalletObserver(
                 AppUtils2.saveZentalioString(fragment.requireActivity(), "account_balance", AppUtils2.formatTwoDecimals(balance))
                 // Update the TextView with the formatted string
                 val formatted = AppUtils2.getCurrencyFormat().format(balance)
-                fragment.binding.accountBalanceText.text = formatted
+                fragment.binding!!.accountBalanceText.text = formatted
             }
 
             1 -> {
@@ -61,16 +61,16 @@ class WalletObserver(
                 // returns before any view work.
                 if (fragment.activity == null) return
                 if (activities.isNotEmpty()) {
-                    fragment.activitiesLisView.visibility = View.VISIBLE
-                    fragment.binding.activitiesTitle.visibility = View.VISIBLE
-                    fragment.activitiesLisView.apply {
+                    fragment.walletList.visibility = View.VISIBLE
+                    fragment.binding!!.activitiesTitle.visibility = View.VISIBLE
+                    fragment.walletList.apply {
                         // A new layout manager and adapter are created on every emission.
                         layoutManager = LinearLayoutManager(fragment.requireActivity())
                         adapter = PatternHolder(fragment.requireActivity(), activities)
                     }
                 } else {
-                    fragment.activitiesLisView.visibility = View.GONE
-                    fragment.binding.activitiesTitle.visibility = View.GONE
+                    fragment.walletList.visibility = View.GONE
+                    fragment.binding!!.activitiesTitle.visibility = View.GONE
                 }
             }
 
@@ -132,7 +132,7 @@ class WalletObserver(
                     }
                     val subList = fragment.viewModel.buildPendingContents(finalData)
                     if (subList.isNotEmpty()) {
-                        fragment.binding.walletContentsHeader.visibility = View.VISIBLE
+                        fragment.binding!!.walletContentsHeader.visibility = View.VISIBLE
                         // Touches on the whole window are blocked until the clearFlags call below.
                         // Keep that call paired with this one.
                         fragment.requireActivity().window.setFlags(
@@ -156,7 +156,7 @@ class WalletObserver(
                             displayedContents,
                             subscriptions
                         )
-                        fragment.binding.walletContentsList.apply {
+                        fragment.binding!!.walletContentsList.apply {
                             layoutManager = LinearLayoutManager(fragment.activity)
                             adapter = ticketAdapter
                             visibility = View.VISIBLE
@@ -164,15 +164,15 @@ class WalletObserver(
                         fragment.requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         // The count comes from sortedContents, not from displayedContents after
                         // the extra SortRule(13) step.
-                        fragment.binding.walletContentsCount.text = sortedContents.size.toString()
+                        fragment.binding!!.walletContentsCount.text = sortedContents.size.toString()
                     } else {
-                        fragment.binding.walletContentsList.visibility = View.GONE
-                        fragment.binding.walletContentsHeader.visibility = View.GONE
+                        fragment.binding!!.walletContentsList.visibility = View.GONE
+                        fragment.binding!!.walletContentsHeader.visibility = View.GONE
                     }
                 } else {
                     // An empty wallet hides the whole card, not only the list.
-                    fragment.binding.walletContentsCard.visibility = View.GONE
-                    fragment.binding.walletContentsHeader.visibility = View.GONE
+                    fragment.binding!!.walletContentsCard.visibility = View.GONE
+                    fragment.binding!!.walletContentsHeader.visibility = View.GONE
                 }
             }
 
@@ -345,7 +345,7 @@ class WalletObserver(
                             statement.release()
                         }
                         if (bonusRides.isNotEmpty()) {
-                            fragment.binding.bonusRidesText.visibility = View.VISIBLE
+                            fragment.binding!!.bonusRidesText.visibility = View.VISIBLE
                             val subscriptionExist: Boolean = try {
                                 fragment.viewModel
                                     .loadSubscriptions()
@@ -361,15 +361,15 @@ class WalletObserver(
                                 false
                             }
                             if (subscriptionExist) {
-                                fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
+                                fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
                             } else {
-                                fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
+                                fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
                             }
                         } else {
-                            fragment.binding.bonusRidesText.visibility = View.GONE
+                            fragment.binding!!.bonusRidesText.visibility = View.GONE
                         }
                     } else {
-                        fragment.binding.bonusRidesText.visibility = View.GONE
+                        fragment.binding!!.bonusRidesText.visibility = View.GONE
                     }
                 }
             }
@@ -468,10 +468,10 @@ class WalletObserver(
             13 -> {
                 // This cast is non-null, so a null banner state throws.
                 val bannerState = value as BannerState
-                fragment.binding.autoBuyText.visibility = if (bannerState.isActionButtonVisible) View.VISIBLE else View.GONE
-                fragment.binding.infoCard.visibility = if (bannerState.isBannerVisible) View.VISIBLE else View.GONE
-                fragment.binding.autoBuyText.text = bannerState.actionButtonText
-                fragment.binding.bannerMessageText.text = bannerState.message
+                fragment.binding!!.autoBuyText.visibility = if (bannerState.isActionButtonVisible) View.VISIBLE else View.GONE
+                fragment.binding!!.infoCard.visibility = if (bannerState.isBannerVisible) View.VISIBLE else View.GONE
+                fragment.binding!!.autoBuyText.text = bannerState.actionButtonText
+                fragment.binding!!.bannerMessageText.text = bannerState.message
             }
 
             14 -> {
@@ -495,16 +495,16 @@ class WalletObserver(
                 // Activation-only products drive the observer registration below.
                 val catalogProducts = products.filter { it.isActivationOnly }
                 if (products.isNotEmpty()) {
-                    fragment.binding.accountBalanceText.visibility = View.VISIBLE
+                    fragment.binding!!.accountBalanceText.visibility = View.VISIBLE
                     val bonusSubscription = products.filter { it.isActivationOnly }
                     if (bonusSubscription.isEmpty()) {
                         // This only hides the button; nothing in this case makes it visible again.
-                        fragment.binding.activateButton.visibility = View.GONE
+                        fragment.binding!!.activateButton.visibility = View.GONE
                     }
                 } else {
                     // An empty product list also hides the bonus-ride text.
-                    fragment.binding.accountBalanceText.visibility = View.GONE
-                    fragment.binding.bonusRidesText.visibility = View.GONE
+                    fragment.binding!!.accountBalanceText.visibility = View.GONE
+                    fragment.binding!!.bonusRidesText.visibility = View.GONE
                 }
                 fragment.setupClickListeners()
                 fragment.updateButtonBackgrounds()
@@ -513,7 +513,7 @@ class WalletObserver(
                 if (fragment.selectedIndex != catalogProducts.size) {
                     AppHelper.pendingSyncCount = catalogProducts.size
                     if (catalogProducts.isNotEmpty()) {
-                        fragment.binding.activationProductsLayout.visibility = View.VISIBLE
+                        fragment.binding!!.activationProductsLayout.visibility = View.VISIBLE
                         fragment.viewModel.initBonusRideConfig()
                         fragment.viewModel.productsLive.observe(
                             fragment.viewLifecycleOwner,
@@ -524,7 +524,7 @@ class WalletObserver(
                             Observer<Any?>(WalletObserver(fragment, 6))
                         )
                     } else {
-                        fragment.binding.activationProductsLayout.visibility = View.GONE
+                        fragment.binding!!.activationProductsLayout.visibility = View.GONE
                     }
                     // The activation-only count is remembered here so the comparison above sees
                     // the latest size.
@@ -542,7 +542,7 @@ class WalletObserver(
             val productData = catalogProduct[0]
             if (productData.isSubscribable) {
                 fragment.viewModel.selectedProduct = productData
-                fragment.binding.bonusRidesText.visibility = View.VISIBLE
+                fragment.binding!!.bonusRidesText.visibility = View.VISIBLE
                 val subscriptionExist: Boolean = try {
                     fragment.viewModel
                         .loadSubscriptions()
@@ -556,15 +556,15 @@ class WalletObserver(
                     false
                 }
                 if (subscriptionExist) {
-                    fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
+                    fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
                 } else {
-                    fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
+                    fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
                 }
             } else {
-                fragment.binding.bonusRidesText.visibility = View.GONE
+                fragment.binding!!.bonusRidesText.visibility = View.GONE
             }
         } else {
-            fragment.binding.bonusRidesText.visibility = View.GONE
+            fragment.binding!!.bonusRidesText.visibility = View.GONE
         }
     }
 

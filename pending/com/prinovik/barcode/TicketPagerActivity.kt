@@ -15,6 +15,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -25,23 +26,17 @@ import app.barcode2.TicketViewModel
 import app.base.BaseFragment
 import app.base.ConnectivityActivity
 import app.core.ReviewDoneListener
-import app.databinding.ContentBinding
+import app.databinding.ActivityTicketPagerBinding
 import app.zentalio.handlers.ClickHandler
 import app.nfc.NfcReaderCallback
 import app.purchase.ParcelableExtras
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import com.prinovik.ticketing.models.WalletContents
-import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
-import app.db.query.j_2
-import J4.F_2
-import q4.e_2
-import q4.g_2
-import v6.d_2
-import java.util.Locale
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows the barcode ticket at full brightness and takes NFC input while in the foreground.
@@ -57,7 +52,7 @@ class TicketPagerActivity : ConnectivityActivity() {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var binding: ContentBinding
+    private lateinit var binding: ActivityTicketPagerBinding
     override fun getActivityName(): String = "TicketPagerActivity"
 
     override fun createInitialFragment(): BaseFragment? = null
@@ -83,16 +78,16 @@ class TicketPagerActivity : ConnectivityActivity() {
         val view = layoutInflater.inflate(R.layout.activity_ticket_pager, null, false)
         // Every view of the layout is required; the first missing one is reported
         var missingId = R.id.close_button
-        val closeButton = d_2.d(view, R.id.close_button) as ImageView?
+        val closeButton = ViewBindings.findChildViewById<View>(view, R.id.close_button) as ImageView?
         if (closeButton != null) {
             // missingId is moved forward before each check, so falling out of the nesting reports
             // the ID that failed.
             missingId = R.id.fragment_container
-            if (d_2.d(view, R.id.fragment_container) as FrameLayout? != null) {
-                if (d_2.d(view, R.id.ticket_logo) as ImageView? != null) {
-                    if (d_2.d(view, R.id.toolbar) as Toolbar? != null) {
+            if (ViewBindings.findChildViewById<View>(view, R.id.fragment_container) as FrameLayout? != null) {
+                if (ViewBindings.findChildViewById<View>(view, R.id.ticket_logo) as ImageView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar? != null) {
                         val root = view as RelativeLayout
-                        binding = ContentBinding(root, closeButton, 12)
+                        binding = ActivityTicketPagerBinding(root, closeButton)
                         setContentView(root)
                         // Orientation ignores the sensor, so turning the device does not rotate
                         // the ticket screen.
@@ -102,65 +97,10 @@ class TicketPagerActivity : ConnectivityActivity() {
                         val appContext = applicationContext
                         // Falls back to the activity itself when applicationContext is null.
                         val context: Context = appContext ?: this
-                        val reviewManager = j_2(g_2(context))
+                        val reviewManager = ReviewManagerFactory.create(context)
                         AppUtils2.reviewManager = reviewManager
-                        val reviewService = reviewManager.p as g_2
-                        val logger = g_2.c
-                        logger.i("requestInAppReview (%s)", reviewService.b)
-                        val task: Task<Any>?
-                        if (reviewService.a == null) {
-                            if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                                Log.e(
-                                    "PlayCore",
-                                    F_2.j(
-                                        logger.p,
-                                        "Play Store app is either not installed or not the official version",
-                                        arrayOfNulls<Any>(0)
-                                    )
-                                )
-                            }
-                            val errorMessages = s4.a_2.a
-                            // The text is "Review Error(-1): " followed by the mapped message and
-                            // a reference suffix. Nothing follows the colon when s4.a_2.a has no
-                            // entry for -1.
-                            val message = String.format(
-                                Locale.getDefault(), "Review Error(%d): %s", -1,
-                                if (!errorMessages.containsKey(-1)) ""
-                                else (errorMessages[-1] as String?) +
-                                    " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#" +
-                                    (s4.a_2.b[-1] as String?) + ")"
-                            )
-                            val status = Status(-1, message)
-                            task = Tasks.forException<Any>(q4.a_2(status))
-                        } else {
-                            val source = TaskCompletionSource<Any>()
-                            val service = reviewService.a
-                            val request = e_2(reviewService, source, source, 0)
-                            // The source is added to service.e under the service.f lock, together
-                            // with its completion listener, before the request is posted.
-                            synchronized(service.f) {
-                                service.e.add(source)
-                                source.task.addOnCompleteListener(g3.a_2(16, service, source))
-                            }
-                            synchronized(service.f) {
-                                // getAndIncrement returns the previous count, so any value above 0
-                                // means an earlier call already connected, and only a debug line
-                                // is logged.
-                                if (service.k.getAndIncrement() > 0) {
-                                    val serviceLogger = service.b
-                                    if (Log.isLoggable("PlayCore", Log.DEBUG)) {
-                                        Log.d(
-                                            "PlayCore",
-                                            F_2.j(serviceLogger.p, "Already connected to the service.", arrayOfNulls<Any>(0))
-                                        )
-                                    }
-                                }
-                            }
-                            service.a().post(e_2(service, source, request, 1))
-                            task = source.task
-                        }
-                        // Both branches end here, so the listener runs for success and for the
-                        // immediate -1 failure alike.
+                        val task: Task<ReviewInfo>? = reviewManager.requestReviewFlow()
+                        // The listener runs for success and for failure alike.
                         task?.addOnCompleteListener(ReviewDoneListener(11))
 
                         binding.closeButton.setOnClickListener(ClickHandler(this, 4))

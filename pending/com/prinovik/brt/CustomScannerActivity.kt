@@ -14,15 +14,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import capture.CaptureManager
-
-import callbacks.WrappedCallback
+import com.journeyapps.barcodescanner.CaptureManager
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
-import bindings.ContentBinding
+import bindings.CustomScannerBinding
 
-import views.ViewBinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Activity that hosts a decorated barcode scanner and drives it through a capture manager.
@@ -30,7 +28,7 @@ import views.ViewBinder
 class CustomScannerActivity : Activity() {
   private var captureManager: CaptureManager? = null
   private var barcodeView: DecoratedBarcodeView? = null
-  private lateinit var binding: ContentBinding
+  private lateinit var binding: CustomScannerBinding
 
   companion object {
     const val NONE = 0
@@ -48,16 +46,16 @@ class CustomScannerActivity : Activity() {
     val view = layoutInflater.inflate(2131558429, null, false)
     // Tracks which required view is missing, for the error below
     var missingId = 2131361974
-    val button = ViewBinder.findChildViewById(view, 2131361974) as Button?
+    val button = ViewBindings.findChildViewById<View>(view, 2131361974) as Button?
     if (button != null) {
       // Set before each check, so the error names the view that failed.
       missingId = R.id.zxing_barcode_scanner
-      if ((ViewBinder.findChildViewById(view, R.id.zxing_barcode_scanner) as DecoratedBarcodeView?) != null) {
-        if ((ViewBinder.findChildViewById(view, 2131362759) as ImageView?) != null) {
-          if ((ViewBinder.findChildViewById(view, 2131362760) as FrameLayout?) != null) {
+      if ((ViewBindings.findChildViewById<View>(view, R.id.zxing_barcode_scanner) as DecoratedBarcodeView?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131362759) as ImageView?) != null) {
+          if ((ViewBindings.findChildViewById<View>(view, 2131362760) as FrameLayout?) != null) {
             // The root must be a RelativeLayout, or this cast throws ClassCastException.
             val layout = view as RelativeLayout
-            binding = ContentBinding(layout, button, 11)
+            binding = CustomScannerBinding(layout, button)
             setContentView(layout)
 
             barcodeView = (findViewById<View>(R.id.zxing_barcode_scanner) as DecoratedBarcodeView).apply {
@@ -68,16 +66,8 @@ class CustomScannerActivity : Activity() {
               initializeFromIntent(intent, sessionState)
             }
 
-            captureManager!!.apply {
-              // Decode a single barcode: wrap the callback and start the decoder thread
-              val callback = i
-              val decoratedView = b
-              val scannerView = decoratedView.o
-              val wrappedCallback = WrappedCallback(decoratedView, callback)
-              scannerView.O = 2
-              scannerView.P = wrappedCallback
-              scannerView.h()
-            }
+            // Decode a single barcode
+            captureManager!!.decode()
 
             (binding.button as Button).setOnClickListener(
               ClickHandler(this, 11)
@@ -95,65 +85,36 @@ class CustomScannerActivity : Activity() {
     throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
   }
 
-  /** Marks the capture manager as destroyed and cancels its inactivity timer. */
+  /** Hands destruction to the capture manager (it cancels its inactivity timer). */
   public override fun onDestroy() {
     super.onDestroy()
     // Relies on onCreate having assigned captureManager; the !! throws otherwise.
-    captureManager!!.apply {
-      e = true
-      val timer = f
-      // A null token removes every pending callback and message on this handler.
-      timer.d.removeCallbacksAndMessages(null)
-      // The flag guards the unregister, and clearing it lets pause and destroy both run this
-      // without unregistering twice, which Android rejects with IllegalArgumentException.
-      if (timer.c) {
-        timer.a.unregisterReceiver(timer.b)
-        timer.c = false
-      }
-    }
+    captureManager!!.onDestroy()
   }
 
   /** Lets the barcode view handle the key first. */
   override fun onKeyDown(keyCode: Int, event: KeyEvent) =
     barcodeView!!.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)
 
-  /** Pauses the barcode view and cancels the inactivity timer when the activity is paused. */
+  /** Hands pausing to the capture manager (it pauses the barcode view and the inactivity timer). */
   public override fun onPause() {
     super.onPause()
-    captureManager!!.apply {
-      b.o.g()
-      val timer = f
-      timer.d.removeCallbacksAndMessages(null)
-      if (timer.c) {
-        timer.a.unregisterReceiver(timer.b)
-        timer.c = false
-      }
-    }
+    captureManager!!.onPause()
   }
 
-  /** Resumes the barcode view once camera permission is granted. */
+  /** Hands the camera permission result to the capture manager (it resumes the barcode view once granted). */
   override fun onRequestPermissionsResult(
     requestCode: Int,
     permissions: Array<String>,
     grantResults: IntArray
   ) {
-    captureManager!!.apply {
-      // 250 is the camera permission request code
-      if (requestCode == 250) {
-        // An empty result array, as when the request is interrupted, counts as a denial.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          b.o.c()
-        } else {
-          a()
-        }
-      }
-    }
+    captureManager!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
   }
 
   /** Hands resuming to the capture manager. */
   public override fun onResume() {
     super.onResume()
-    captureManager!!.d()
+    captureManager!!.onResume()
   }
 
   /** Saves the capture manager's orientation lock. */
@@ -161,6 +122,6 @@ class CustomScannerActivity : Activity() {
     super.onSaveInstanceState(outState)
     // Android hands this bundle back to onCreate as sessionState, which goes to
     // initializeFromIntent.
-    outState.putInt("SAVED_ORIENTATION_LOCK", captureManager!!.c)
+    captureManager!!.onSaveInstanceState(outState)
   }
 }

@@ -14,24 +14,24 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.Toast
 import app.alertcontroller.AlertParams
-import app.alerts.AlertsBinding
 import app.barcode2.TicketViewModel
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.compat.ContextCompatHelper
+import androidx.core.content.ContextCompat
 import app.dialog.AlertDialogBuilder
 import app.listeners.DialogButtonListener
-import app.permissions.PermissionHelper
+import androidx.core.app.ActivityCompat
 import app.purchase.LiveDataObserver
 import app.purchase.ParcelableExtras
-import app.scan.ScanIntentBuilder
+import com.google.zxing.integration.android.IntentIntegrator
+import com.google.zxing.integration.android.IntentResult
 import app.strings.StringUtils
 import app.ticketing.ActivityDetails
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.TimeUtils
 import app.views.ViewBinder
-import app.wallet3.ViewModelProviderHelper
+import androidx.lifecycle.ViewModelProvider
 import app.wallet4.WalletViewModel
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
@@ -70,7 +70,7 @@ class ScanActivity : BaseActivity() {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        var scanResult: AlertsBinding? = null
+        var scanResult: IntentResult? = null
         var scanData: String? = null
 
         // With no result intent there is nothing to apply, so the user goes back to home.
@@ -80,31 +80,12 @@ class ScanActivity : BaseActivity() {
             finish()
             return
         } else {
-            val formats = ScanIntentBuilder.supportedFormats
-            // Only results for request code 49374 are read. Any other request code leaves
-            // scanResult null and goes home.
-            if (requestCode == 49374) {
-                if (resultCode == Activity.RESULT_OK) {
-                    scanResult =
-                        intent.run {
-                            AlertsBinding(
-                                getStringExtra("SCAN_RESULT"),
-                                getStringExtra("SCAN_RESULT_FORMAT"),
-                                getByteArrayExtra("SCAN_RESULT_BYTES"),
-                                getIntExtra("SCAN_RESULT_ORIENTATION", Int.MIN_VALUE)
-                                    .let { if (it == Int.MIN_VALUE) null else it },
-                                getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL"),
-                                getStringExtra("SCAN_RESULT_IMAGE_PATH"),
-                                1
-                            )
-                        }
-                } else {
-                    scanResult = AlertsBinding(null, null, null, null, null, null, 1)
-                }
-            }
+            // Only results for request code 49374 (IntentIntegrator.REQUEST_CODE) are read. Any
+            // other request code leaves scanResult null and goes home.
+            scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent)
         }
         if (scanResult != null) {
-            scanData = scanResult.text as String?
+            scanData = scanResult.contents
             // A valid BRT code has seven '#'-separated fields and starts with ZENTALIO
             val split: Array<String> = Regex("#").split(scanData!!).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (split.size == 7 && split[0].equals("ZENTALIO", ignoreCase = true)) {
@@ -332,60 +313,60 @@ class ScanActivity : BaseActivity() {
         val activity10: RelativeLayout = view as RelativeLayout
         setContentView(activity10)
 
-        val cameraPermission = ContextCompatHelper.checkSelfPermission(
+        val cameraPermission = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.CAMERA
         )
         // Both branches make the same request; code 110 is matched in onRequestPermissionsResult.
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(
+            if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this, Manifest.permission.CAMERA
                 )
             ) {
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                     this,
-                    arrayOf<String?>(Manifest.permission.CAMERA),
+                    arrayOf<String>(Manifest.permission.CAMERA),
                     110
                 )
             } else {
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                     this,
-                    arrayOf<String?>(Manifest.permission.CAMERA),
+                    arrayOf<String>(Manifest.permission.CAMERA),
                     110
                 )
             }
         } else {
             // The scan result arrives in onActivityResult only after onCreate returns, so the view
             // models and extras below are set by then.
-            val integrator: ScanIntentBuilder = ScanIntentBuilder(this)
-            integrator.targetClass = CustomScannerActivity::class.java
-            integrator.start()
+            val integrator: IntentIntegrator = IntentIntegrator(this)
+            integrator.setCaptureActivity(CustomScannerActivity::class.java)
+            integrator.initiateScan()
         }
 
         val viewFactory = getSessionManager()
         val viewModelStore = this.viewModelStore
         val viewCreationExtras = this.defaultViewModelCreationExtras
-        val viewWrapper: ViewModelProviderHelper =
-            ViewModelProviderHelper(viewModelStore, viewFactory, viewCreationExtras)
+        val viewWrapper: ViewModelProvider =
+            ViewModelProvider(viewModelStore, viewFactory, viewCreationExtras)
         val kDVM: KClass<TicketViewModel> = TicketViewModel::class
         val canonicalName = kDVM.qualifiedName
         require(!(canonicalName == null)) { "Local and anonymous classes can not be ViewModels" }
         // This key matches the default key of ViewModelProvider.get, so the instance is shared
         // with any default lookup in this store.
         val ddvm = viewWrapper.get(
-            kDVM, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName, kDVM.java
         )
         viewModel = ddvm as TicketViewModel
 
         val vf = getSessionManager()
         val vs = this.viewModelStore
         val vcel = this.defaultViewModelCreationExtras
-        val vh: ViewModelProviderHelper = ViewModelProviderHelper(vs, vf, vcel)
+        val vh: ViewModelProvider = ViewModelProvider(vs, vf, vcel)
         val kdvm: KClass<WalletViewModel> = WalletViewModel::class
         val cn = kdvm.qualifiedName
         require(!(cn == null)) { "Local and anonymous classes can not be ViewModels" }
         val dvm = vh.get(
-            kdvm, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + cn
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + cn, kdvm.java
         )
         passesViewModel = dvm as WalletViewModel
 
@@ -446,9 +427,9 @@ class ScanActivity : BaseActivity() {
             // Empty grantResults, as when the request is interrupted, is treated as a denial and
             // shows the dialog.
             110 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val integrator: ScanIntentBuilder = ScanIntentBuilder(this)
-                integrator.targetClass = CustomScannerActivity::class.java
-                integrator.start()
+                val integrator: IntentIntegrator = IntentIntegrator(this)
+                integrator.setCaptureActivity(CustomScannerActivity::class.java)
+                integrator.initiateScan()
             } else {
                 // User denied the permission
                 val builder = AlertDialogBuilder(this)

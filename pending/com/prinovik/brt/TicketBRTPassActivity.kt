@@ -20,12 +20,12 @@ import app.db.query.TicketHeaderBinding
 import app.listeners.ActivityClickListener
 import app.purchase.ClickHandler
 import app.purchase.ParcelableExtras
-import app.signature.ButtonClickListener
+import com.bumptech.glide.signature.ObjectKey
 import app.timer.TicketCountDownTimer
 import app.util2.AppHelper
 import app.util2.AppUtils2
-import app.views.ViewLookup
-import app.wallet3.ViewModelProviderHelper
+import androidx.viewbinding.ViewBindings
+import androidx.lifecycle.ViewModelProvider
 import app.wallet4.WalletViewModel
 import com.bumptech.glide.Glide
 import com.prinovik.R
@@ -57,7 +57,7 @@ class TicketBRTPassActivity : BaseActivity() {
 
     // Fails with the resource name of the view that the layout is missing
     private fun requireChildView(rootView: View, id: Int): View {
-        return ViewLookup.findChildViewById(rootView, id)
+        return ViewBindings.findChildViewById<View>(rootView, id)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(id)
             )
@@ -95,7 +95,7 @@ class TicketBRTPassActivity : BaseActivity() {
             intentData.getParcelableExtra<Parcelable>("INTENT_DATA") as? WalletContents
         }
 
-        val viewModelProvider = ViewModelProviderHelper(
+        val viewModelProvider = ViewModelProvider(
             this.viewModelStore,
             this.sessionManager,
             this.defaultViewModelCreationExtras
@@ -104,11 +104,11 @@ class TicketBRTPassActivity : BaseActivity() {
         val ticketViewModelName = ticketViewModelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         viewModel = viewModelProvider.get(
-            ticketViewModelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$ticketViewModelName"
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$ticketViewModelName",
+            ticketViewModelClass.java
         )
 
-        val secondaryViewModelProvider = ViewModelProviderHelper(
+        val secondaryViewModelProvider = ViewModelProvider(
             this.viewModelStore,
             this.sessionManager,
             this.defaultViewModelCreationExtras
@@ -117,8 +117,8 @@ class TicketBRTPassActivity : BaseActivity() {
         val walletViewModelName = walletViewModelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         secondaryViewModel = secondaryViewModelProvider.get(
-            walletViewModelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$walletViewModelName"
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$walletViewModelName",
+            walletViewModelClass.java
         )
 
         viewModel.walletContents = walletContents
@@ -134,9 +134,9 @@ class TicketBRTPassActivity : BaseActivity() {
         val logoModifiedTimestamp = AppUtils2.getZentalioString(this, "barcode_logo_modified")
 
         Glide.get(this).requestManagerRetriever.get(this).load(imageResponseUrl)
-            .signature(ButtonClickListener(imageModifiedTimestamp)).into(binding.barcodeImage)
+            .signature(ObjectKey(imageModifiedTimestamp)).into(binding.barcodeImage)
         Glide.get(this).requestManagerRetriever.get(this).load(logoResponseUrl).thumbnail()
-            .signature(ButtonClickListener(logoModifiedTimestamp)).into(binding.logoImage)
+            .signature(ObjectKey(logoModifiedTimestamp)).into(binding.logoImage)
 
         val barcodeData = walletContents!!.brtData!!.split(Regex("#")).dropLastWhile { it.isEmpty() }
             .toTypedArray()
