@@ -18,9 +18,9 @@ import app.base.BaseActivity
 import app.base.BaseFragment
 import app.barcode2.BarcodeBitmapGenerator
 import app.barcode2.TicketViewModel
-import app.db.AppDatabaseProvider
+import app.database.AppDatabaseProvider
 import app.db.query.PassBinding
-import app.fonts.FontHelper
+import android.graphics.Typeface
 import app.nfc.NfcReaderCallback
 import app.products.query.ProductDao
 import app.purchase.ClickHandler
@@ -108,7 +108,7 @@ class BarcodeFragment : BaseFragment() {
         // the user sees work in progress while it runs.
         viewModel.viewModelScope.launch(
             Dispatchers.IO,
-            block = BarcodeBitmapGenerator(contents, viewModel, null)
+            block = { BarcodeBitmapGenerator(contents, viewModel).generate() }
         )
 
         // binding must still exist here, so this may only be called while the view is alive.
@@ -213,8 +213,8 @@ class BarcodeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.currentTime = System.currentTimeMillis()
-        val typeface = FontHelper.loadTypeface(requireActivity(), "fonts/OpenSans-Regular_0.ttf")
-        FontHelper.applyTypeface(binding!!.titleText, typeface)
+        val typeface = Typeface.createFromAsset(requireActivity().assets, "fonts/OpenSans-Regular_0.ttf")
+        binding!!.titleText.typeface = typeface
         animation = AnimationUtils.loadAnimation(activity, R.anim.rotate)
         binding!!.animatedLayout.startAnimation(animation)
         viewModel.resultLive.observe(viewLifecycleOwner, LiveDataObserver(20, PassActivationHandler(this, 0)))

@@ -18,7 +18,7 @@ import app.util2.AppHelper
 import app.util2.TimeUtils
 import com.prinovik.purchase.models.Products
 import java.util.Locale
-import T.Y_2
+import androidx.core.view.ViewCompat
 
 /**
  * Callback whose mode picks the payload: 0 expects a barcode Bitmap (null does nothing), any other
@@ -79,7 +79,7 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                     thiss.viewModel.countDownTimer =
                         BarcodeCountdownTimer(duration, thiss, barcodeTimeout)
                     thiss.viewModel.countDownTimer!!.start()
-                    Y_2.r(
+                    ViewCompat.setAccessibilityDelegate(
                         thiss.binding!!.barcodeImage as ImageView,
                         AccessibilityHintDelegate(thiss, 0)
                     )

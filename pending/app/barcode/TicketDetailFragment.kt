@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.barcode2.TicketViewModel
-import app.databinding.ProductItemBinding
+import app.app.databinding.ProductItemBinding
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.views.ViewBinder

@@ -1,7 +1,7 @@
 package app.barcode2
 
-import A5.d_2
-import Z5.c_2
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import android.graphics.Bitmap
 import android.util.Base64
 import android.util.Log
@@ -21,7 +21,7 @@ import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import products.ProductsFragment
-import qrcode.FontFileUtils
+import app.fileutil.FontFileUtils
 
 /**
  * Generates a Bitmap for barcode.
@@ -187,14 +187,14 @@ class BarcodeBitmapGenerator(
                     .toInt()
 
             try {
-                val hints = Hashtable<d_2, Any>()
-                hints[d_2.ERROR_CORRECTION] = c_2.L
+                val hints = Hashtable<EncodeHintType, Any>()
+                hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.L
 
                 val bitMatrix = FontFileUtils.encodeMatrix(encryptedData, heightPx, widthPx, hints)
 
 // Create Bitmap from BitMatrix
-                val bmpWidth = bitMatrix.o
-                val bmpHeight = bitMatrix.p
+                val bmpWidth = bitMatrix.width
+                val bmpHeight = bitMatrix.height
 
                 // RGB_565 uses 2 bytes per pixel and has no alpha, which is enough for opaque
                 // black and white.
@@ -204,7 +204,7 @@ class BarcodeBitmapGenerator(
                 for (x in 0 until bmpWidth) {
                     for (y in 0 until bmpHeight) {
                         tempBitmap.setPixel(
-                            x, y, if (bitMatrix.c(x, y)) {
+                            x, y, if (bitMatrix.get(x, y)) {
                                 0xFF000000.toInt()   // Black
                             } else {
                                 0xFFFFFFFF.toInt()   // White

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseFragment
 import com.prinovik.R
 import com.prinovik.barcode.TicketPagerActivity
@@ -24,17 +24,17 @@ import app.util2.AppUtils2
 import databinding.ImageViewBinding
 import fareset.FareSetViewModel
 import text.StringUtils
-import app.util.ResultHelper
+import databinding.FragmentActivationBinding
 import app.wallet4.WalletViewModel
 
 class ActivationFragment : BaseFragment() {
-    private lateinit var viewModel: WalletViewModel
+    lateinit var viewModel: WalletViewModel
     private lateinit var fareSetViewModel: FareSetViewModel
-    private var walletContents: WalletContents? = null
+    var walletContents: WalletContents? = null
     private var attachedContext: Context? = null
-    private var dialog: g.l_2? = null
+    var dialog: g.l_2? = null
 
-    private var binding: ResultHelper? = null
+    var binding: FragmentActivationBinding? = null
     private var riderType = 0
 
     override fun onCreateView(
@@ -43,7 +43,7 @@ class ActivationFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_activation, container, false)
-        val v = ResultHelper.bind(view)
+        val v = FragmentActivationBinding.bind(view)
         binding = v
         return view
     }

@@ -1,12 +1,12 @@
 package app.tickets
 
-import alert.AlertParams
+import app.alertcontroller.AlertParams
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.prinovik.R
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
-import dialogs.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 
 /**
  * Shows the BRT notice before activating a ticket when the product has BRT enabled,

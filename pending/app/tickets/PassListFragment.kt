@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import android.widget.ListView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseFragment
 import com.prinovik.R
 import com.prinovik.ticketing.models.WalletContents
-import app.db.query.AuthApi
+import databinding.FragmentPassListBinding
 import app.wallet4.WalletViewModel
 
 class PassListFragment : BaseFragment() {
     private lateinit var passesViewModel: WalletViewModel
     private lateinit var passList: ListView
-    private var binding: AuthApi? = null
+    private var binding: FragmentPassListBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class PassListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_pass_list, container, false)
-        val v = AuthApi.bind(view)
+        val v = FragmentPassListBinding.bind(view)
         binding = v
         // passList is reassigned on every view creation, so it always points at the current view's
         // list.

@@ -15,9 +15,9 @@ import com.prinovik.R
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.Loyalty
 import com.prinovik.ticketing.models.WalletContents
-import compat.ContextCompatHelper
-import databinding.ProductItemBinding
-import dialog.AlertDialogBuilder
+import androidx.core.content.ContextCompat as ContextCompatHelper
+import app.app.databinding.ProductItemBinding
+import app.dialog.AlertDialogBuilder
 import app.purchase.ProductClickListener
 import tasks.TaskRunner
 import app.util2.AppHelper

@@ -1,8 +1,6 @@
 package app.tickets
 
 import android.widget.ListView
-import app.comparators.KeyComparator
-import app.selectors.KeySelector
 import app.util2.AppUtils2
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
@@ -22,7 +20,7 @@ class ResultHandler(
                 val products = data as List<Products>?
                 if (products.isNullOrEmpty()) return
 
-                val comparator = KeyComparator(KeySelector(4), 4)
+                val comparator = compareBy<Products> { it.displayOrder }
                 // Sorts the given list in place, so it must be mutable.
                 Collections.sort(products, comparator)
                 for (product in products) {
@@ -34,7 +32,7 @@ class ResultHandler(
                 // then.
                 if (owner.activity != null) {
                     val adapter = ProductAdapter(owner, owner.requireActivity(), products as MutableList<Products>)
-                    (owner.binding!!.second as ListView).setAdapter(adapter)
+                    (owner.binding!!.listView as ListView).setAdapter(adapter)
                 }
             }
 

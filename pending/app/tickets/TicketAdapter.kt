@@ -1,7 +1,7 @@
 package app.tickets
 
 import app.tasks.TaskRunner
-import app.compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import android.app.AlertDialog
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import app.util2.AppUtils2
 import app.util2.WalletUtils
 import app.purchase.ProductClickListener
 import app.wallet2.DialogClickListener
-import app.bindings.ProductItemBinding
+import app.app.databinding.ProductItemBinding
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.Loyalty
 import com.prinovik.ticketing.models.WalletContents
@@ -28,7 +28,7 @@ import com.prinovik.ticketing.models.WalletContents
  * position.
  */
 class TicketAdapter(
-    private val fragment: TicketFragment,
+    val fragment: TicketFragment,
     private val activity: FragmentActivity,
     private val ticketList: MutableList<Products>?
 ) : RecyclerView.Adapter<ProductViewHolder>() {
@@ -36,8 +36,8 @@ class TicketAdapter(
     /**
      * Indexed directly by adapter position, so they must stay the same size as ticketList.
      */
-    private lateinit var cappedDone: BooleanArray
-    private lateinit var bonusActive: BooleanArray
+    lateinit var cappedDone: BooleanArray
+    lateinit var bonusActive: BooleanArray
     private var visibleProducts: MutableList<Products>? = null
 
     /**
@@ -372,7 +372,7 @@ class TicketAdapter(
     /**
      * Does nothing without a context.
      */
-    private fun showMinBalanceDialog() {
+    fun showMinBalanceDialog() {
         val ctx = fragment.mContext ?: return
         // Preferences are cached in AppUtils2 on first use and opened in private mode (0).
         var pref = AppUtils2.zentalioPreferences

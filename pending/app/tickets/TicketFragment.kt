@@ -22,7 +22,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AccountViewModel
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseFragment
 import com.prinovik.R
 import com.prinovik.barcode.TicketPagerActivity
@@ -40,8 +40,8 @@ import app.subscription.viewmodel.SubscriptionViewModel
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
-import wallet.WalletViewModel
-import welsario.WelsaRioViewModel
+import app.wallet4.WalletViewModel
+import app.wallet5.WalletViewModel as WelsaRioViewModel
 import wallets.WalletsViewModel
 import java.util.LinkedList
 import java.util.Timer
@@ -58,7 +58,7 @@ class TicketFragment : BaseFragment() {
     lateinit var ticketList: RecyclerView
     lateinit var viewAll: Button
     lateinit var walletList: RecyclerView
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
     private val handler = Handler(Looper.getMainLooper())
     private val refreshTask = Runnable {
@@ -68,14 +68,14 @@ class TicketFragment : BaseFragment() {
     private val timerTasks = mutableListOf<TimerTask>()
     private lateinit var passesScrollView: NestedScrollView
     private var context: Context? = null
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
         this.context = context
     }
     var pendingPurchase: Boolean = false;
-    private lateinit var walletsViewModel: WalletsViewModel
-    private lateinit var welsaRioViewModel: WelsaRioViewModel
+    lateinit var walletsViewModel: WalletsViewModel
+    lateinit var welsaRioViewModel: WelsaRioViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Activity-scoped view models
@@ -212,7 +212,7 @@ class TicketFragment : BaseFragment() {
         welsaRioViewModel.welsaRioLiveData.observe(
             viewLifecycleOwner,
             { })
-        welsaRioViewModel.nextFareCodeLiveData.observe(
+        welsaRioViewModel.nextFareCodeResult.observe(
             viewLifecycleOwner,
             { })
 
@@ -316,7 +316,7 @@ class TicketFragment : BaseFragment() {
 
     }
 
-    private fun setupClickListeners() {
+    fun setupClickListeners() {
         // Use the binding object to set listeners on both buttons
         binding!!.buyButton.setOnClickListener(ButtonClickListener(this, 0))
         binding!!.secondaryButton.setOnClickListener(ButtonClickListener(this, 1))
@@ -370,7 +370,7 @@ class TicketFragment : BaseFragment() {
 
 
 
-    private fun showWalletContents(walletContents: List<WalletContents>) {
+    fun showWalletContents(walletContents: List<WalletContents>) {
         val removeItems:MutableList<String> = LinkedList<String> ()
         val finalList = ArrayList<WalletContents>()
         val finalPassesList = ArrayList<WalletContents>()
@@ -505,7 +505,7 @@ class TicketFragment : BaseFragment() {
 
 
 
-    private fun activateTicket(
+    fun activateTicket(
         //Activates the active ticket.
         ridePass: Products?, walletContents: WalletContents,
         isBonusActivated: Boolean,
@@ -628,7 +628,7 @@ class TicketFragment : BaseFragment() {
 
     }
 
-    private fun loadData() {
+    fun loadData() {
         viewModel.isLoading.postValue(true)
         viewModel.fetchTicketsManually()
         viewModel.manualFetchLive.observe(
@@ -677,7 +677,7 @@ class TicketFragment : BaseFragment() {
         }
     }
 
-    private fun showAlertDialog() {
+    fun showAlertDialog() {
 
         val context = activity
 
@@ -695,7 +695,7 @@ class TicketFragment : BaseFragment() {
             .show()
     }
 
-    private fun showSecondaryAlert() {
+    fun showSecondaryAlert() {
         val builder =
             AlertDialog.Builder(getContext())
         builder.setTitle(resources.getString(R.string.secondary_button))
@@ -710,7 +710,7 @@ class TicketFragment : BaseFragment() {
         builder.show()
     }
 
-    private fun updateButtonBackgrounds() {
+    fun updateButtonBackgrounds() {
         if (getContext() == null || getContext() == null) return
 
         val context = requireContext()

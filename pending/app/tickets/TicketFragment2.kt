@@ -12,15 +12,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.db.query.CacheManager
+import databinding.TicketFragmentPendingBinding
 import app.util2.AppHelper
-import app.wallet3.ViewModelProviderHelper
+import androidx.lifecycle.ViewModelProvider
 import app.wallet4.WalletViewModel
 import app.views.ViewBinder
 
 class TicketFragment2 : BaseFragment() {
 
-    private var binding: CacheManager? = null
+    private var binding: TicketFragmentPendingBinding? = null
     lateinit var viewModel: WalletViewModel
 
 
@@ -36,14 +36,14 @@ class TicketFragment2 : BaseFragment() {
         val factory = (this.activity as BaseActivity).sessionManager
         val store = activity.viewModelStore
         val defaultExtras = activity.defaultViewModelCreationExtras
-        val helper = ViewModelProviderHelper(store, factory, defaultExtras)
+        val helper = ViewModelProvider(store, factory, defaultExtras)
         val kClass = WalletViewModel::class
         // This matches ViewModelProvider's default key, so default-key lookups of WalletViewModel
         // return the same instance. qualifiedName is null for local and anonymous classes.
         val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:${requireNotNull(kClass.qualifiedName) {
             "Local and anonymous classes can not be ViewModels"
         }}"
-        viewModel = helper.getViewModel(kClass, key) as WalletViewModel
+        viewModel = helper.get(key, kClass.java) as WalletViewModel
     }
 
     /**
@@ -66,7 +66,7 @@ class TicketFragment2 : BaseFragment() {
                 viewId = 2131362821
                 val recycler = ViewBinder.findChildViewById(rootView, 2131362821) as RecyclerView?
                 if (recycler != null) {
-                    binding = CacheManager(rootView as RelativeLayout, tvTitle, recycler)
+                    binding = TicketFragmentPendingBinding(rootView as RelativeLayout, tvTitle, recycler)
                     return rootView
                 }
             }

@@ -8,16 +8,15 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.activities.PatternHolder
-import app.contents.WalletContentsAdapter
+import app.wallet2.TicketAdapter as WalletContentsAdapter
 import app.purchase.ActionClickListener
 import app.purchase.DispatchCallback
 import app.purchase.SortRule
-import app.sorting.SortKey
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
 import com.prinovik.R
-import com.prinovik.base.BaseActivity
+import app.base.BaseActivity
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
 import com.prinovik.talvevex.ui.GFHomeActivity
@@ -28,6 +27,10 @@ import com.prinovik.welsario.model.NextFareCodeResponse
 import com.prinovik.wallets.BannerState
 import model.LoginResponse
 import java.util.Collections
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
 
 /**
  * Observer callbacks of [TicketFragment]; [caseId] selects which callback runs.
@@ -139,17 +142,15 @@ class WalletObserver(
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         )
-                        // Inner calls finish before outer ones. SortRule(10) works on subList
-                        // first, then SortRule(11), then the B6-wrapped SortRule(9), then
+                        // Each sort runs on the result of the one before: SortRule(10) works on
+                        // subList first, then SortRule(11), then compareBy(SortRule(9)), then
                         // SortRule(12).
-                        val sortedContents = y6.f_2.k0(
-                            SortRule(12),
-                            y6.f_2.k0(
-                                B6.a_2(SortRule(9), 0),
-                                y6.f_2.k0(SortRule(11), y6.f_2.k0(SortRule(10), subList))
-                            )
-                        )
-                        val displayedContents = y6.f_2.k0(SortRule(13), sortedContents)
+                        val sortedContents = subList
+                            .sortedWith(SortRule(10))
+                            .sortedWith(SortRule(11))
+                            .sortedWith(compareBy(SortRule(9)))
+                            .sortedWith(SortRule(12))
+                        val displayedContents = sortedContents.sortedWith(SortRule(13))
                         val subscriptions = fragment.viewModel.loadSubscriptions()
                         val ticketAdapter = WalletContentsAdapter(
                             fragment.requireActivity(),
@@ -178,7 +179,7 @@ class WalletObserver(
 
             3 -> {
                 val contentModels = value as List<WalletContents>?
-                val data: NextFareCodeResponse.Result? = fragment.welsaRioViewModel.nextFareCode.d()
+                val data: NextFareCodeResponse.Result? = fragment.welsaRioViewModel.nextFareCodeResult.value
                 // Both values are stored even when null, replacing any earlier ones.
                 WalletUtils.walletsList = contentModels
                 WalletUtils.nextFareCodeResult = data
@@ -208,7 +209,7 @@ class WalletObserver(
                 val productList = value as List<Products>? ?: return
                 if (productList.isNotEmpty()) {
                     // Sorts productList in place, so the adapter below gets the sorted order.
-                    Collections.sort(productList, B6.a_2(SortKey(3), 3))
+                    Collections.sort(productList, compareBy<Products> { it.displayOrder })
                     for (products in productList) {
                         fragment.viewModel.cappedRideData = fragment.viewModel.repository.filterCappedRides(productList)
                         fragment.viewModel.bonusRideData = fragment.viewModel.repository.filterBonusRides(productList)
@@ -251,49 +252,49 @@ class WalletObserver(
                         val productDao = (fragment.viewModel.productsRepository.database as AppDatabase).productDao()
                         // LIKE with no wildcard matches the whole text. In SQLite it ignores ASCII
                         // case, so "stored value" rows match too.
-                        val statement = G0.B_2.a(
-                            1,
-                            "SELECT  *  FROM products WHERE  ticketTypeDescription LIKE ? AND isActivationOnly=0"
+                        val statement = RoomSQLiteQuery.acquire(
+                            "SELECT  *  FROM products WHERE  ticketTypeDescription LIKE ? AND isActivationOnly=0",
+                            1
                         )
-                        statement.i(1, "Stored Value")
-                        val database: G0.y_2 = productDao.database
-                        database.b()
-                        val cursor = a.a_2.t(database, statement, false)
+                        statement.bindString(1, "Stored Value")
+                        val database: RoomDatabase = productDao.database
+                        database.assertNotSuspendingTransaction()
+                        val cursor = DBUtil.query(database, statement, false, null)
                         // The cursor and statement are released in finally, whether the row
                         // mapping finishes or throws.
                         val bonusRides: List<Products> = try {
-                            val idColumn = W7.l_2.m(cursor, "_id")
-                            val productIdColumn = W7.l_2.m(cursor, "productId")
-                            val keytypeColumn = W7.l_2.m(cursor, "keytype")
-                            val barcodeTimerColumn = W7.l_2.m(cursor, "barcodeTimer")
-                            val designatorColumn = W7.l_2.m(cursor, "designator")
-                            val displayOrderColumn = W7.l_2.m(cursor, "displayOrder")
-                            val fareCodeColumn = W7.l_2.m(cursor, "fare_code")
-                            val activationOnlyColumn = W7.l_2.m(cursor, "isActivationOnly")
-                            val bonusRideEnabledColumn = W7.l_2.m(cursor, "isBonusRideEnabled")
-                            val cappedRideEnabledColumn = W7.l_2.m(cursor, "isCappedRideEnabled")
-                            val offeringIdColumn = W7.l_2.m(cursor, "offeringId")
-                            val priceColumn = W7.l_2.m(cursor, "price")
-                            val productDescriptionColumn = W7.l_2.m(cursor, "productDescription")
-                            val ticketIdColumn = W7.l_2.m(cursor, "ticketId")
-                            val ticketSubTypeIdColumn = W7.l_2.m(cursor, "ticketSubTypeId")
-                            val ticketTypeDescriptionColumn = W7.l_2.m(cursor, "ticketTypeDescription")
-                            val ticketTypeIdColumn = W7.l_2.m(cursor, "ticketTypeId")
-                            val addedInFavoriteColumn = W7.l_2.m(cursor, "isAddedInFavorite")
-                            val brtTimerColumn = W7.l_2.m(cursor, "brt_timer")
-                            val brtEnabledColumn = W7.l_2.m(cursor, "is_brt_enabled")
-                            val subscribableColumn = W7.l_2.m(cursor, "isSubscribable")
-                            val replenishThresholdColumn = W7.l_2.m(cursor, "replenishThreshold")
-                            val replenishValueMinColumn = W7.l_2.m(cursor, "replenishValueMin")
-                            val faresetIdColumn = W7.l_2.m(cursor, "faresetId")
-                            val passbackTimeColumn = W7.l_2.m(cursor, "passbackTime")
-                            val expirationTypeColumn = W7.l_2.m(cursor, "expirationType")
-                            val expirationTimeColumn = W7.l_2.m(cursor, "expirationTime")
-                            val transferTicketColumn = W7.l_2.m(cursor, "transferTicket")
-                            val productImageColumn = W7.l_2.m(cursor, "productImage")
-                            val minCustomValueColumn = W7.l_2.m(cursor, "minCustomValue")
-                            val maxCustomValueColumn = W7.l_2.m(cursor, "maxCustomValue")
-                            val customValueEnabledColumn = W7.l_2.m(cursor, "customValueEanbled")
+                            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id")
+                            val productIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productId")
+                            val keytypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "keytype")
+                            val barcodeTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "barcodeTimer")
+                            val designatorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "designator")
+                            val displayOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "displayOrder")
+                            val fareCodeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fare_code")
+                            val activationOnlyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isActivationOnly")
+                            val bonusRideEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isBonusRideEnabled")
+                            val cappedRideEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isCappedRideEnabled")
+                            val offeringIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "offeringId")
+                            val priceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "price")
+                            val productDescriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productDescription")
+                            val ticketIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId")
+                            val ticketSubTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketSubTypeId")
+                            val ticketTypeDescriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeDescription")
+                            val ticketTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeId")
+                            val addedInFavoriteColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAddedInFavorite")
+                            val brtTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "brt_timer")
+                            val brtEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "is_brt_enabled")
+                            val subscribableColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSubscribable")
+                            val replenishThresholdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold")
+                            val replenishValueMinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValueMin")
+                            val faresetIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "faresetId")
+                            val passbackTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "passbackTime")
+                            val expirationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationType")
+                            val expirationTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationTime")
+                            val transferTicketColumn = CursorUtil.getColumnIndexOrThrow(cursor, "transferTicket")
+                            val productImageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productImage")
+                            val minCustomValueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "minCustomValue")
+                            val maxCustomValueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxCustomValue")
+                            val customValueEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "customValueEanbled")
                             val rides = ArrayList<Products>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val products = Products()
