@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.widget.TextView
 import app.base.BaseActivity
 import app.util2.TimeUtils
-import G.j_2
+import androidx.core.content.ContextCompat
 
 /**
  * Counts down in 1000 ms ticks. millisInFuture is in milliseconds and timeoutSeconds in seconds.
@@ -32,19 +32,19 @@ class BarcodeCountdownTimer(millisInFuture: Long, private val fragment: BarcodeF
                 // with 30: 25 s stays background, 10 s turns warning, 5 s turns error.
                 if ((millisUntilFinished / 1000).toInt() > (timeoutSeconds * 0.8)) {
                     (fragment.binding!!.timerText as TextView).setTextColor(
-                        j_2.getColor(fragment.context!!, R.color.background_color)
+                        ContextCompat.getColor(fragment.context!!, R.color.background_color)
                     )
                 } else  if ((millisUntilFinished / 1000).toInt() > (timeoutSeconds * 0.6)) {
                     (fragment.binding!!.timerText as TextView).setTextColor(
-                        j_2.getColor(fragment.context!!, R.color.background_color)
+                        ContextCompat.getColor(fragment.context!!, R.color.background_color)
                     )
                 } else if ((millisUntilFinished / 1000).toInt() > (timeoutSeconds * 0.2)) {
                     (fragment.binding!!.timerText as TextView).setTextColor(
-                        j_2.getColor(fragment.context!!, R.color.warning_color)
+                        ContextCompat.getColor(fragment.context!!, R.color.warning_color)
                     )
                 } else {
                     (fragment.binding!!.timerText as TextView).setTextColor(
-                        j_2.getColor(fragment.context!!, R.color.error_color)
+                        ContextCompat.getColor(fragment.context!!, R.color.error_color)
                     )
                 }
             }

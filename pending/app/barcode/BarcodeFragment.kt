@@ -296,7 +296,7 @@ class BarcodeFragment : BaseFragment() {
 
             Glide.with(requireActivity())
                 .load(barcode_logo)
-                .k()
+                .thumbnail()
                 .signature(ObjectKey(barcode_logo_modified))
                 .into(binding!!.barcodeLogo)
 

@@ -6,8 +6,8 @@ import android.view.View
 import app.base.BaseActivity
 import app.purchase.ActionClickListener
 import app.purchase.DialogDismissListener
-import g.h
-import L5.c_2
+import androidx.appcompat.app.AlertDialog
+import app.purchase.PurchaseFragment
 
 /**
  * Mode 0 shows the ticket-note dialog with cancel and purchase buttons. Mode 1 opens
@@ -19,36 +19,36 @@ class FragmentClickListener(private val fragment: BarcodeFragment, private val m
         when (mode) {
             0 -> {
                 val thiss = fragment
-                val builder = c_2(thiss.requireContext())
-                (builder.p as h).d = thiss.getString(R.string.Ticket_Note_part_1_new)
-                (builder.p as h).f = (thiss.getString(R.string.Ticket_Note_part_2_new))
-                builder.f(
+                val builder = AlertDialog.Builder(thiss.requireContext())
+                builder.setTitle(thiss.getString(R.string.Ticket_Note_part_1_new))
+                builder.setMessage(thiss.getString(R.string.Ticket_Note_part_2_new))
+                builder.setNegativeButton(
                     thiss.getString(R.string.cancel_bt),
                     DialogDismissListener(21)
                 )
-                builder.h(
+                builder.setPositiveButton(
                     thiss.getString(R.string.purchase_bt),
                     ActionClickListener(thiss, 10)
                 )
-                builder.c().show()
+                builder.create().show()
             }
             1 -> {
                 // The fragment must be attached, because a null activity fails this cast.
                 val activity: BaseActivity = fragment.activity as BaseActivity
                 val manager = activity.supportFragmentManager
-                val transaction = androidx.fragment.app.a_2(manager)
-                transaction.e(R.id.fragment_container, PurchaseFragment(), null)
-                transaction.c(null)
-                transaction.h(false)
+                val transaction = manager.beginTransaction()
+                transaction.replace(R.id.fragment_container, PurchaseFragment(), null)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
 
             else -> {
                 val activity: BaseActivity = fragment.activity as BaseActivity
                 val manager = activity.supportFragmentManager
-                val transaction = androidx.fragment.app.a_2(manager)
-                transaction.e(R.id.fragment_container, TicketDetailFragment(), null)
-                transaction.c(null)
-                transaction.h(false)
+                val transaction = manager.beginTransaction()
+                transaction.replace(R.id.fragment_container, TicketDetailFragment(), null)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.T_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseActivity
 import app.purchase.ClickHandler
 import app.util2.AppHelper
@@ -152,7 +152,7 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                     // pass that is already saved.
                     thiss.viewModel.saveWalletContents(activeTempPass)
                     thiss.viewModel.walletContents = activeTempPass
-                    (thiss.viewModel.walletContentsLiveData as? T_2)?.l(activeTempPass)
+                    (thiss.viewModel.walletContentsLiveData as? MutableLiveData<Any?>)?.setValue(activeTempPass)
                     (thiss.binding!!.passStatusText as TextView).text = "This is your pass \n-ACTIVE-"
                     // Only period_pass and stored_ride show an expiry line. It uses activation
                     // time plus timer milliseconds, for example 10,000 + 30 × 1000 = 40,000.

@@ -37,12 +37,12 @@ suspend fun ProfileViewModel.customerCard() {
             }
             // Observers are notified only after both values are stored, so they can read them
             // right away.
-            customerCardLiveData.i(res.data)
+            customerCardLiveData.postValue(res.data)
         }
         is ErrorResult -> {
-            errorLiveData.i(errorMessage(res.exception))
+            errorLiveData.postValue(errorMessage(res.exception))
         }
     }
     // Runs after either branch, so loading always ends.
-    loadingLiveData.i(false)
+    loadingLiveData.postValue(false)
 }

@@ -11,15 +11,15 @@ import app.util2.AppHelper
 suspend fun ProfileViewModel.firstAuth() {
     when (val res = repository.authenticateFirst()) {
         is SuccessResult -> {
-            firstAuthLiveData.i(res.data)
+            firstAuthLiveData.postValue(res.data)
             // An empty access token is never saved, so any stored auth response stays in place.
             if (res.data.access_token.isNotEmpty()) {
                 AppHelper.saveAuthResponse(getApplication<Application>(), res.data)
             }
         }
         is ErrorResult -> {
-            errorLiveData.i(errorMessage(res.exception))
-            loadingLiveData.i(false)
+            errorLiveData.postValue(errorMessage(res.exception))
+            loadingLiveData.postValue(false)
         }
     }
 }

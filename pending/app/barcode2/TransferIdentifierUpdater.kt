@@ -1,6 +1,6 @@
 package app.barcode2
 
-import A2.a_2
+import androidx.room.EntityInsertionAdapter
 import com.prinovik.barcode.model.TransferResponse
 import com.prinovik.base.data.local.AppDatabase_Impl
 import com.prinovik.ticketing.models.WalletContents
@@ -32,14 +32,14 @@ class TransferIdentifierUpdater(
                 // Store the tickets locally in a single transaction
                 val dao = viewModel.products.database.ticketDao()
                 val db = dao.db as AppDatabase_Impl
-                db.b()
-                db.c()
-                // The finally block runs j() even if the insert or o() throws.
+                db.assertNotSuspendingTransaction()
+                db.beginTransaction()
+                // The finally block ends the transaction even if the insert or setTransactionSuccessful throws.
                 try {
-                    (dao.insertionAdapter as a_2).r(tickets)
-                    db.o()
+                    (dao.insertionAdapter as EntityInsertionAdapter<WalletContents>).insert(tickets)
+                    db.setTransactionSuccessful()
                 } finally {
-                    db.j()
+                    db.endTransaction()
                 }
 
                 // The wallet is saved in both branches, and only the success branch changes its

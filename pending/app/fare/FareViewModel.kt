@@ -1,8 +1,8 @@
 package app.fare
 
 import android.app.Application
-import androidx.lifecycle.N_2
-import androidx.lifecycle.T_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
 import app.data.Repository
 import app.util2.AppHelper
@@ -17,14 +17,14 @@ import java.util.LinkedHashMap
  */
 class FareViewModel(application: Application,val repository: Repository) : AppConfigViewModel(application) {
 
-    val emailData = T_2<String>()
-    val printedIdData = T_2<String>()
-    val cardNameData = T_2<String>()
-    val cardTypeData = T_2<String>()
-    val fareCodeData = T_2<String>()
-    val orgNameData = T_2<String>()
-    val bonusFareData : T_2<Any?>
-    val cappedFareData : T_2<Any?>
+    val emailData = MutableLiveData<String>()
+    val printedIdData = MutableLiveData<String>()
+    val cardNameData = MutableLiveData<String>()
+    val cardTypeData = MutableLiveData<String>()
+    val fareCodeData = MutableLiveData<String>()
+    val orgNameData = MutableLiveData<String>()
+    val bonusFareData : MutableLiveData<Any?>
+    val cappedFareData : MutableLiveData<Any?>
     @JvmField
     var cachedBonusFares: LinkedHashMap<*,*>? = null
     @JvmField
@@ -39,10 +39,10 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
     val bonusRideJson: JSONObject? = AppHelper.getJsonPref(application, "bonus_ride_json")
 
     init {
-        emailData.l(AppUtils2.getPrefString(application, "email"));
-        printedIdData.l(AppUtils2.getPrefString(application, "printed_Id"));
+        emailData.setValue(AppUtils2.getPrefString(application, "email"));
+        printedIdData.setValue(AppUtils2.getPrefString(application, "printed_Id"));
 
-        cardNameData.l(AppUtils2.getPrefString(application, "card_name")
+        cardNameData.setValue(AppUtils2.getPrefString(application, "card_name")
                 + " - " + AppUtils2.getPrefString(application, "wallet_status"))
 
         val walletType = AppUtils2.getPrefString(application, "account_Type")
@@ -54,21 +54,21 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
             application.getString(2131886116)
 
         // Card type and label are joined as "type ( label )".
-        cardTypeData.l(AppUtils2.getPrefString(application, "card_Type") + " ( " + cardType + " )")
+        cardTypeData.setValue(AppUtils2.getPrefString(application, "card_Type") + " ( " + cardType + " )")
 
-        fareCodeData.l(AppUtils2.getPrefString(application, "customer_fare_code"))
-        orgNameData.l(AppUtils2.getPrefString(application, "org_name"))
+        fareCodeData.setValue(AppUtils2.getPrefString(application, "customer_fare_code"))
+        orgNameData.setValue(AppUtils2.getPrefString(application, "org_name"))
 
-        bonusFareData = T_2()
+        bonusFareData = MutableLiveData()
 
-        val balanceData: N_2<String?> = T_2()
+        val balanceData: LiveData<String?> = MutableLiveData()
 
-        val isDonatorMode: N_2<Boolean> = T_2()
-        isDonatorMode.l(false)
+        val isDonatorMode: LiveData<Boolean> = MutableLiveData()
+        isDonatorMode.setValue(false)
 
-        balanceData.l(null)
+        balanceData.setValue(null)
 
-        cappedFareData = T_2()
+        cappedFareData = MutableLiveData()
 
 
         // Only the capped ticket is parsed here; bonusThreshold stays 0 until parseBonusTicket is

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.database.ContentBinding
+import app.database.AppDatabaseProvider
 import app.databinding.DialogEmailBinding
 import app.databinding.PassesWalletBinding
 import result.ApiResult
@@ -210,7 +210,7 @@ internal class PassesWalletFragment : BaseFragment() {
         // account-based ones with no stored thresholds.
         if (AppUtils2.getZentalioString(activity, "account_Type") == "Account-Based") {
             val fareCaps: List<RenteRaResponse.Result.Threshold>? =
-                context?.let { ContentBinding(it) }?.appDatabase?.thresholdDao()?.all
+                context?.let { AppDatabaseProvider.getDatabase(it) }?.thresholdDao()?.all
             if (fareCaps.isNullOrEmpty()) {
                 showEmptyState()
             }

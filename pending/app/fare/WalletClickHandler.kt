@@ -69,7 +69,7 @@ class WalletClickHandler(
             2 -> {
                 // The fare cap list opens only when a preset is shown. The "no preset" label
                 // leaves the click without effect.
-                if (fragment.getBinding()!!.renteRaPresetText.getText() != fragment.getString(R.string.no_preset)) {
+                if (fragment.binding!!.renteRaPresetText.getText() != fragment.getString(R.string.no_preset)) {
                     AppUtils.trackEvent("PassesAdvancedCap")
                     RenteRaListFragment().show(fragment.getParentFragmentManager(), "RenteraDetailsFragment")
                 }

@@ -61,56 +61,56 @@ class WalletViewUpdater(
                 // grouping and pref checks below never see an empty list.
                 val productList = value as List<Products?>?
                 if (productList == null || productList.isEmpty()) {
-                    fragment.getBinding()!!.bonusRideContainer.visibility = View.GONE
-                    fragment.getBinding()!!.cappedRideContainer.visibility = View.GONE
-                    fragment.getBinding()!!.cappedRideLabel.visibility = View.GONE
-                    fragment.getBinding()!!.bonusRideLabel.visibility = View.GONE
+                    fragment.binding!!.bonusRideContainer.visibility = View.GONE
+                    fragment.binding!!.cappedRideContainer.visibility = View.GONE
+                    fragment.binding!!.cappedRideLabel.visibility = View.GONE
+                    fragment.binding!!.bonusRideLabel.visibility = View.GONE
                     return
                 }
-                fragment.getBinding()!!.bonusRideContainer.visibility = View.VISIBLE
-                fragment.getBinding()!!.cappedRideContainer.visibility = View.VISIBLE
-                fragment.getBinding()!!.cappedRideLabel.visibility = View.VISIBLE
-                fragment.getBinding()!!.bonusRideLabel.visibility = View.VISIBLE
+                fragment.binding!!.bonusRideContainer.visibility = View.VISIBLE
+                fragment.binding!!.cappedRideContainer.visibility = View.VISIBLE
+                fragment.binding!!.cappedRideLabel.visibility = View.VISIBLE
+                fragment.binding!!.bonusRideLabel.visibility = View.VISIBLE
                 // The grouped maps must be filled before the loop, which looks up every enabled
                 // product's ticketId in them. A ticketId missing from its map makes the !! throw.
-                fragment.getViewModel().cappedRideData = fragment.getViewModel().getRepository().groupCappedRides(productList)
-                fragment.getViewModel().bonusRideData = fragment.getViewModel().getRepository().groupBonusRides(productList)
+                fragment.viewModel.cappedRideData = fragment.viewModel.getRepository().groupCappedRides(productList)
+                fragment.viewModel.bonusRideData = fragment.viewModel.getRepository().groupBonusRides(productList)
                 // A missing or incomplete stored rule hides the matching rows
                 var cappedRuleValid = false
                 try {
-                    val jsonCapped = AppHelper.getJsonPref(fragment.getViewModel().getApplication<Application>(), "capped_ride_json")
+                    val jsonCapped = AppHelper.getJsonPref(fragment.viewModel.getApplication<Application>(), "capped_ride_json")
                     cappedRuleValid = jsonCapped != null && jsonCapped.has("TicketId") && jsonCapped.has("FareCode") && jsonCapped.has("Threshold") && jsonCapped.has("Delay")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 if (!cappedRuleValid) {
-                    fragment.getBinding()!!.cappedRideContainer.visibility = View.GONE
-                    fragment.getBinding()!!.cappedRideLabel.visibility = View.GONE
+                    fragment.binding!!.cappedRideContainer.visibility = View.GONE
+                    fragment.binding!!.cappedRideLabel.visibility = View.GONE
                 }
                 var bonusRuleValid = false
                 try {
-                    val jsonBonus = AppHelper.getJsonPref(fragment.getViewModel().getApplication<Application>(), "bonus_ride_json")
+                    val jsonBonus = AppHelper.getJsonPref(fragment.viewModel.getApplication<Application>(), "bonus_ride_json")
                     bonusRuleValid = jsonBonus != null && jsonBonus.has("TicketId") && jsonBonus.has("FareCode") && jsonBonus.has("Threshold") && jsonBonus.has("Delay")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 if (!bonusRuleValid) {
-                    fragment.getBinding()!!.bonusRideContainer.visibility = View.GONE
-                    fragment.getBinding()!!.bonusRideLabel.visibility = View.GONE
+                    fragment.binding!!.bonusRideContainer.visibility = View.GONE
+                    fragment.binding!!.bonusRideLabel.visibility = View.GONE
                 }
                 // Both values start as "N/A", so every early exit below leaves them showing "N/A"
                 // rather than old text.
                 try {
-                    fragment.getBinding()!!.bonusRideValue.setText("N/A")
-                    fragment.getBinding()!!.cappedRideValue.setText("N/A")
+                    fragment.binding!!.bonusRideValue.setText("N/A")
+                    fragment.binding!!.cappedRideValue.setText("N/A")
                     val jsonCapped = AppHelper.getJsonPref(fragment.getActivity(), "capped_ride_json")
                     val jsonBonus = AppHelper.getJsonPref(fragment.getActivity(), "bonus_ride_json")
                     // && binds tighter than ||. This returns when both prefs are missing, or when
                     // both rules fail to parse. The return leaves invoke entirely, so the content
                     // descriptions at the end are not refreshed.
                     if (jsonCapped == null && jsonBonus == null ||
-                        !fragment.getViewModel().parseBonusTicket(fragment.getViewModel().bonusRideJson) &&
-                        !fragment.getViewModel().parseCappedTicket(fragment.getViewModel().cappedRideJson)
+                        !fragment.viewModel.parseBonusTicket(fragment.viewModel.bonusRideJson) &&
+                        !fragment.viewModel.parseCappedTicket(fragment.viewModel.cappedRideJson)
                     ) {
                         return
                     }
@@ -143,16 +143,16 @@ class WalletViewUpdater(
                             bonusLine.append("\n")
                             val bonusCount: StringBuilder
                             // Progress is shown as rides taken / threshold, capped at the threshold
-                            if (fragment.getViewModel().bonusRideData[productList[index]!!.ticketId]!!.size > fragment.getViewModel().bonusThreshold) {
-                                val reached = fragment.getViewModel().bonusThreshold
-                                val threshold = fragment.getViewModel().bonusThreshold
+                            if (fragment.viewModel.bonusRideData[productList[index]!!.ticketId]!!.size > fragment.viewModel.bonusThreshold) {
+                                val reached = fragment.viewModel.bonusThreshold
+                                val threshold = fragment.viewModel.bonusThreshold
                                 bonusCount = StringBuilder()
                                 bonusCount.append(reached)
                                 bonusCount.append("/")
                                 bonusCount.append(threshold)
                             } else {
-                                val taken = fragment.getViewModel().bonusRideData[productList[index]!!.ticketId]!!.size
-                                val threshold = fragment.getViewModel().bonusThreshold
+                                val taken = fragment.viewModel.bonusRideData[productList[index]!!.ticketId]!!.size
+                                val threshold = fragment.viewModel.bonusThreshold
                                 bonusCount = StringBuilder()
                                 bonusCount.append(taken)
                                 bonusCount.append("/")
@@ -176,16 +176,16 @@ class WalletViewUpdater(
                             val cappedCount: StringBuilder
                             // Same capping as the bonus count. For example, with cappedThreshold
                             // 4, 6 rides show "4/4".
-                            if (fragment.getViewModel().cappedRideData[productList[index]!!.ticketId]!!.size > fragment.getViewModel().cappedThreshold) {
-                                val reached = fragment.getViewModel().cappedThreshold
-                                val threshold = fragment.getViewModel().cappedThreshold
+                            if (fragment.viewModel.cappedRideData[productList[index]!!.ticketId]!!.size > fragment.viewModel.cappedThreshold) {
+                                val reached = fragment.viewModel.cappedThreshold
+                                val threshold = fragment.viewModel.cappedThreshold
                                 cappedCount = StringBuilder()
                                 cappedCount.append(reached)
                                 cappedCount.append("/")
                                 cappedCount.append(threshold)
                             } else {
-                                val taken = fragment.getViewModel().cappedRideData[productList[index]!!.ticketId]!!.size
-                                val threshold = fragment.getViewModel().cappedThreshold
+                                val taken = fragment.viewModel.cappedRideData[productList[index]!!.ticketId]!!.size
+                                val threshold = fragment.viewModel.cappedThreshold
                                 cappedCount = StringBuilder()
                                 cappedCount.append(taken)
                                 cappedCount.append("/")
@@ -205,9 +205,9 @@ class WalletViewUpdater(
                     }
                     // The rules are parsed again here. A column whose rule does not parse shows
                     // "N/A" even if text was built for it above.
-                    val cappedText = if (!fragment.getViewModel().parseCappedTicket(fragment.getViewModel().cappedRideJson)) "N/A" else capped
-                    fragment.getBinding()!!.cappedRideValue.setText(cappedText)
-                    fragment.getBinding()!!.bonusRideValue.setText(if (fragment.getViewModel().parseBonusTicket(fragment.getViewModel().bonusRideJson)) bonus else "N/A")
+                    val cappedText = if (!fragment.viewModel.parseCappedTicket(fragment.viewModel.cappedRideJson)) "N/A" else capped
+                    fragment.binding!!.cappedRideValue.setText(cappedText)
+                    fragment.binding!!.bonusRideValue.setText(if (fragment.viewModel.parseBonusTicket(fragment.viewModel.bonusRideJson)) bonus else "N/A")
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 }
@@ -217,16 +217,16 @@ class WalletViewUpdater(
                 val bonusDescription = StringBuilder()
                 bonusDescription.append(description)
                 bonusDescription.append(" ")
-                bonusDescription.append(fragment.getBinding()!!.bonusRideValue.getText().toString())
+                bonusDescription.append(fragment.binding!!.bonusRideValue.getText().toString())
                 description = bonusDescription.toString()
-                fragment.getBinding()!!.bonusRideContainer.setContentDescription(description)
+                fragment.binding!!.bonusRideContainer.setContentDescription(description)
                 var cappedDescriptionText = fragment.getResources().getString(R.string.balance_amount)
                 val cappedDescription = StringBuilder()
                 cappedDescription.append(cappedDescriptionText)
                 cappedDescription.append(" ")
-                cappedDescription.append(fragment.getBinding()!!.cappedRideValue.getText().toString())
+                cappedDescription.append(fragment.binding!!.cappedRideValue.getText().toString())
                 cappedDescriptionText = cappedDescription.toString()
-                fragment.getBinding()!!.cappedRideContainer.setContentDescription(cappedDescriptionText)
+                fragment.binding!!.cappedRideContainer.setContentDescription(cappedDescriptionText)
                 return
             }
             3 -> {
@@ -242,11 +242,11 @@ class WalletViewUpdater(
                 return
             }
             6 -> {
-                fragment.getBinding()!!.primaryInfoText.setText(value as String?)
+                fragment.binding!!.primaryInfoText.setText(value as String?)
                 return
             }
             7 -> {
-                fragment.getBinding()!!.secondaryInfoText.setText(value as String?)
+                fragment.binding!!.secondaryInfoText.setText(value as String?)
                 return
             }
             else -> {

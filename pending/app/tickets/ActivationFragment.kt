@@ -1,6 +1,8 @@
 package app.tickets
 
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -32,7 +34,7 @@ class ActivationFragment : BaseFragment() {
     private lateinit var fareSetViewModel: FareSetViewModel
     var walletContents: WalletContents? = null
     private var attachedContext: Context? = null
-    var dialog: g.l_2? = null
+    var dialog: AlertDialog? = null
 
     var binding: FragmentActivationBinding? = null
     private var riderType = 0
@@ -123,7 +125,7 @@ class ActivationFragment : BaseFragment() {
                 bUseBalance = true
             )
 
-            val dialog2 = dialog as g.l_2
+            val dialog2 = dialog as AlertDialog
             dialog2.show()
         }
     }
@@ -148,32 +150,31 @@ class ActivationFragment : BaseFragment() {
         // Only "NORMAL" gets the bonus text and icon. This fragment only passes "STORED_VALUE".
         if ("NORMAL".equals(sProductType, ignoreCase = true)) {
             text.text = context.getString(R.string.activate_bonus_ride)
-            logo.setImageDrawable(G.j_2.getDrawable(context, R.drawable.ic_activation_bonus))
+            logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_activation_bonus))
         } else {
             text.text = context.getString(R.string.activate_ride)
-            logo.setImageDrawable(G.j_2.getDrawable(context, R.drawable.ic_activation_stored_value))
+            logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_activation_stored_value))
         }
 
-        val alertDialogBuilder = L5.c_2(context)
+        val alertDialogBuilder = AlertDialog.Builder(context)
         // Non-cancelable dialog showing the inflated activation view
-        val params = alertDialogBuilder.p as g.h
-        params.m = false
-        params.r = activationBinding.root
+        alertDialogBuilder.setCancelable(false)
+        alertDialogBuilder.setView(activationBinding.root)
 
         // bUseBalance reaches activateTicket as purchaseTransfer.
         val listener2 = DialogInterface.OnClickListener { _, _ ->
             activateTicket(products, contents, bonus, capped, bUseBalance)
         }
 
-        alertDialogBuilder.h(
+        alertDialogBuilder.setPositiveButton(
             getString(R.string.str_continue),
             listener2
         )
-        alertDialogBuilder.f(
+        alertDialogBuilder.setNegativeButton(
             getString(R.string.str_cancel),
             DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() }
         )
-        dialog = alertDialogBuilder.j()
+        dialog = alertDialogBuilder.show()
     }
 
     override fun onResume() {

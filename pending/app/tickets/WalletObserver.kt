@@ -232,7 +232,7 @@ class WalletObserver(
                 if (!"Account-Based".equals(AppUtils2.getZentalioString(fragment.requireActivity(), "account_Type"), ignoreCase = true)
                 ) {
                     fragment.walletContents = wallets
-                    fragment.viewModel.balanceLive.l(wallets.valueRemaining)
+                    fragment.viewModel.balanceLive.setValue(wallets.valueRemaining)
                 }
             }
 
@@ -244,7 +244,7 @@ class WalletObserver(
                     fragment.loadData()
                 } else {
                     // Float.toString followed by toFloat yields the same Float value.
-                    fragment.viewModel.balanceLive.l((wallets.valueRemaining.toString()).toFloat())
+                    fragment.viewModel.balanceLive.setValue((wallets.valueRemaining.toString()).toFloat())
                     fragment.viewModel.walletContents = wallets
                     // bonus subscription
                     if (wallets.isSubscribable) {
@@ -381,7 +381,7 @@ class WalletObserver(
                 // The account status is checked only on a SUCCESS response. Any status other than
                 // Active or Pending shows the alert and then logs out.
                 if (loginResponse.status == "SUCCESS") {
-                    val json = r5.n_2().i(loginResponse)
+                    val json = com.google.gson.Gson().toJson(loginResponse)
 
                     if (json != null) {
                         Log.d("GLoginActivity", json)
@@ -423,7 +423,7 @@ class WalletObserver(
 
             10 -> {
                 val nextFareCodeResult = value as NextFareCodeResponse.Result?
-                val contentModels = fragment.walletsViewModel.wallets.d() as List<WalletContents>?
+                val contentModels = fragment.walletsViewModel.wallets.value as List<WalletContents>?
                 WalletUtils.walletsList = contentModels
                 WalletUtils.nextFareCodeResult = nextFareCodeResult
                 if (contentModels != null && nextFareCodeResult != null) {

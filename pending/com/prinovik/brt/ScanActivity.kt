@@ -233,7 +233,7 @@ class ScanActivity : BaseActivity() {
                         wallet.valueRemaining = passesViewModel.balanceLive.value!!.toFloat()
                         // The fare is taken from the live balance and the result is persisted as
                         // "account_balance". For example, 10.0 minus a fare of 2.5 leaves 7.5.
-                        passesViewModel.balanceLive.l(
+                        passesViewModel.balanceLive.setValue(
                             passesViewModel.balanceLive.value!!.toFloat() - wallet.fare!!.toFloat()
                         )
                         AppUtils2.saveZentalioString(

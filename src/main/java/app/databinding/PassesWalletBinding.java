@@ -78,7 +78,34 @@ public final class PassesWalletBinding implements ViewBinding {
     @NonNull
     public final TextView noFares;
 
-    private PassesWalletBinding(@NonNull LinearLayout rootView, @NonNull TextView header, @NonNull LinearLayout titleContainer, @NonNull TextView titleText, @NonNull ImageView helpButton, @NonNull LinearLayout balanceContainer, @NonNull TextView balanceText, @NonNull TextView hintText, @NonNull LinearLayout accountDescriptionView, @NonNull TextView accountText, @NonNull LinearLayout nicknameContainer, @NonNull TextView nicknameText, @NonNull LinearLayout typeContainer, @NonNull TextView typeText, @NonNull TextView emailText, @NonNull Button actionButton, @NonNull Button walletButton, @NonNull TextView hubNameText, @NonNull Button hubFareButton, @NonNull ImageView icon, @NonNull TextView noFares) {
+    @NonNull
+    public final LinearLayout bonusRideContainer;
+
+    @NonNull
+    public final TextView bonusRideLabel;
+
+    @NonNull
+    public final TextView bonusRideValue;
+
+    @NonNull
+    public final LinearLayout cappedRideContainer;
+
+    @NonNull
+    public final TextView cappedRideLabel;
+
+    @NonNull
+    public final TextView cappedRideValue;
+
+    @NonNull
+    public final TextView primaryInfoText;
+
+    @NonNull
+    public final TextView secondaryInfoText;
+
+    @NonNull
+    public final TextView renteRaPresetText;
+
+    private PassesWalletBinding(@NonNull LinearLayout rootView, @NonNull TextView header, @NonNull LinearLayout titleContainer, @NonNull TextView titleText, @NonNull ImageView helpButton, @NonNull LinearLayout balanceContainer, @NonNull TextView balanceText, @NonNull TextView hintText, @NonNull LinearLayout accountDescriptionView, @NonNull TextView accountText, @NonNull LinearLayout nicknameContainer, @NonNull TextView nicknameText, @NonNull LinearLayout typeContainer, @NonNull TextView typeText, @NonNull TextView emailText, @NonNull Button actionButton, @NonNull Button walletButton, @NonNull TextView hubNameText, @NonNull Button hubFareButton, @NonNull ImageView icon, @NonNull TextView noFares, @NonNull LinearLayout bonusRideContainer, @NonNull TextView bonusRideLabel, @NonNull TextView bonusRideValue, @NonNull LinearLayout cappedRideContainer, @NonNull TextView cappedRideLabel, @NonNull TextView cappedRideValue, @NonNull TextView primaryInfoText, @NonNull TextView secondaryInfoText, @NonNull TextView renteRaPresetText) {
         this.rootView = rootView;
         this.header = header;
         this.titleContainer = titleContainer;
@@ -100,6 +127,15 @@ public final class PassesWalletBinding implements ViewBinding {
         this.hubFareButton = hubFareButton;
         this.icon = icon;
         this.noFares = noFares;
+        this.bonusRideContainer = bonusRideContainer;
+        this.bonusRideLabel = bonusRideLabel;
+        this.bonusRideValue = bonusRideValue;
+        this.cappedRideContainer = cappedRideContainer;
+        this.cappedRideLabel = cappedRideLabel;
+        this.cappedRideValue = cappedRideValue;
+        this.primaryInfoText = primaryInfoText;
+        this.secondaryInfoText = secondaryInfoText;
+        this.renteRaPresetText = renteRaPresetText;
     }
 
     @Override
@@ -246,7 +282,61 @@ public final class PassesWalletBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new PassesWalletBinding((LinearLayout) rootView, header, titleContainer, titleText, helpButton, balanceContainer, balanceText, hintText, accountDescriptionView, accountText, nicknameContainer, nicknameText, typeContainer, typeText, emailText, actionButton, walletButton, hubNameText, hubFareButton, icon, noFares);
+            id = R.id.bonus_ride_container;
+            LinearLayout bonusRideContainer = ViewBindings.findChildViewById(rootView, id);
+            if (bonusRideContainer == null) {
+                break missingId;
+            }
+
+            id = R.id.bonus_ride_label;
+            TextView bonusRideLabel = ViewBindings.findChildViewById(rootView, id);
+            if (bonusRideLabel == null) {
+                break missingId;
+            }
+
+            id = R.id.bonus_ride_value;
+            TextView bonusRideValue = ViewBindings.findChildViewById(rootView, id);
+            if (bonusRideValue == null) {
+                break missingId;
+            }
+
+            id = R.id.capped_ride_container;
+            LinearLayout cappedRideContainer = ViewBindings.findChildViewById(rootView, id);
+            if (cappedRideContainer == null) {
+                break missingId;
+            }
+
+            id = R.id.capped_ride_label;
+            TextView cappedRideLabel = ViewBindings.findChildViewById(rootView, id);
+            if (cappedRideLabel == null) {
+                break missingId;
+            }
+
+            id = R.id.capped_ride_value;
+            TextView cappedRideValue = ViewBindings.findChildViewById(rootView, id);
+            if (cappedRideValue == null) {
+                break missingId;
+            }
+
+            id = R.id.primary_info_text;
+            TextView primaryInfoText = ViewBindings.findChildViewById(rootView, id);
+            if (primaryInfoText == null) {
+                break missingId;
+            }
+
+            id = R.id.secondary_info_text;
+            TextView secondaryInfoText = ViewBindings.findChildViewById(rootView, id);
+            if (secondaryInfoText == null) {
+                break missingId;
+            }
+
+            id = R.id.rente_ra_preset_text;
+            TextView renteRaPresetText = ViewBindings.findChildViewById(rootView, id);
+            if (renteRaPresetText == null) {
+                break missingId;
+            }
+
+            return new PassesWalletBinding((LinearLayout) rootView, header, titleContainer, titleText, helpButton, balanceContainer, balanceText, hintText, accountDescriptionView, accountText, nicknameContainer, nicknameText, typeContainer, typeText, emailText, actionButton, walletButton, hubNameText, hubFareButton, icon, noFares, bonusRideContainer, bonusRideLabel, bonusRideValue, cappedRideContainer, cappedRideLabel, cappedRideValue, primaryInfoText, secondaryInfoText, renteRaPresetText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
