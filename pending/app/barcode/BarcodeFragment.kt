@@ -51,7 +51,7 @@ class BarcodeFragment : BaseFragment() {
     var binding: PassBinding? = null
     var ticketContents: WalletContents? = null
 
-    val animationListener = BarcodeAnimationListener(this)
+    val animationListener = LoopAnimationListener(this)
 
     private fun checkActivation(contents: WalletContents) {
         viewModel.currentTime = System.currentTimeMillis()
@@ -126,13 +126,13 @@ class BarcodeFragment : BaseFragment() {
         // shared with the activity. WalletViewModel is scoped to this fragment.
         viewModel = ViewModelProvider(
             activity.getViewModelStore(),
-            (this.activity as BaseActivity).getSessionManager(),
+            (this.activity as BaseActivity).sessionManager,
             activity.getDefaultViewModelCreationExtras()
         ).get(TicketViewModel::class.java)
 
         passesViewModel = ViewModelProvider(
             getViewModelStore(),
-            (this.activity as BaseActivity).getSessionManager(),
+            (this.activity as BaseActivity).sessionManager,
             getDefaultViewModelCreationExtras()
         ).get(WalletViewModel::class.java)
     }

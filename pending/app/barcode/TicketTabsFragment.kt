@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
-import app.db.query.FragmentWebViewBinding
+import databinding.FragmentWebViewBinding
 import app.views.ViewBinder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout

@@ -73,8 +73,8 @@ class WalletViewUpdater(
                 fragment.binding!!.bonusRideLabel.visibility = View.VISIBLE
                 // The grouped maps must be filled before the loop, which looks up every enabled
                 // product's ticketId in them. A ticketId missing from its map makes the !! throw.
-                fragment.viewModel.cappedRideData = fragment.viewModel.getRepository().groupCappedRides(productList)
-                fragment.viewModel.bonusRideData = fragment.viewModel.getRepository().groupBonusRides(productList)
+                fragment.viewModel.cappedRideData = fragment.viewModel.repository.groupCappedRides(productList)
+                fragment.viewModel.bonusRideData = fragment.viewModel.repository.groupBonusRides(productList)
                 // A missing or incomplete stored rule hides the matching rows
                 var cappedRuleValid = false
                 try {

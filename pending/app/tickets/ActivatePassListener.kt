@@ -18,11 +18,11 @@ class ActivatePassListener(
     val products: Products
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val transferTicket: TransferTicket = (contentsRef.element as WalletContents).getTransferTicket()!!
+        val transferTicket: TransferTicket = (contentsRef.element as WalletContents).transferTicket!!
 
-        val price: Float = transferTicket.getPrice()
+        val price: Float = transferTicket.price
 
-        val fare = (contentsRef.element as WalletContents).getFare()!!
+        val fare = (contentsRef.element as WalletContents).fare!!
 
         val totalPrice = fare + price
 

@@ -33,7 +33,7 @@ class ActivationFragment : BaseFragment() {
     lateinit var viewModel: WalletViewModel
     private lateinit var fareSetViewModel: FareSetViewModel
     var walletContents: WalletContents? = null
-    private var attachedContext: Context? = null
+    var fragmentContext: Context? = null
     var dialog: AlertDialog? = null
 
     var binding: FragmentActivationBinding? = null
@@ -111,12 +111,17 @@ class ActivationFragment : BaseFragment() {
         )
     }
 
+    /** A stored-value wallet entry (the balance the passes are paid from), not a pass. */
+    private fun isStoredValue(contents: WalletContents): Boolean {
+        return WalletContents.STORED_VALUE.equals(contents.type, ignoreCase = true)
+    }
+
     private fun onStoredValueWalletsChanged(storedValueWallets: List<WalletContents?>?) {
         if (!storedValueWallets.isNullOrEmpty()) {
             // Only the first wallet in the list is used.
             walletContents = (storedValueWallets[0] as WalletContents?)!!
             showActivationDialog(
-                attachedContext,
+                fragmentContext,
                 "STORED_VALUE",
                 viewModel.productsLive.value!!,
                 walletContents!!,
@@ -191,7 +196,7 @@ class ActivationFragment : BaseFragment() {
         }
     }
 
-    private fun activateTicket(
+    fun activateTicket(
         products: Products,
         contents: WalletContents,
         bonus: Boolean,
@@ -215,7 +220,7 @@ class ActivationFragment : BaseFragment() {
             if (capped) {
                 contents.setTicketFarecode(
                     AppUtils2.getConfigString(
-                        attachedContext,
+                        fragmentContext,
                         "capped_farecode"
                     )
                 )
@@ -233,7 +238,7 @@ class ActivationFragment : BaseFragment() {
             } else {
                 contents.setTicketFarecode(
                     AppUtils2.getConfigString(
-                        attachedContext,
+                        fragmentContext,
                         "bonus_farecode"
                     )
                 )
@@ -302,8 +307,8 @@ class ActivationFragment : BaseFragment() {
         purchaseTransfer: Boolean
     ) {
         // No scan screen is launched while detached.
-        if (attachedContext != null) {
-            val intent = Intent(attachedContext, ScanActivity::class.java)
+        if (fragmentContext != null) {
+            val intent = Intent(fragmentContext, ScanActivity::class.java)
             intent.putExtra("PRODUCTS_DATA", products)
             intent.putExtra("INTENT_DATA", contents)
             intent.putExtra("RIDER_TYPE_DATA", riderType)
@@ -333,7 +338,7 @@ class ActivationFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        attachedContext = context
+        fragmentContext = context
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

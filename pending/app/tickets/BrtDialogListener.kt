@@ -32,7 +32,7 @@ internal class BrtDialogListener(
             0 -> {
                 val adapter = adapter as TicketAdapter
                 with(adapter.fragment) {
-                    if (products.isBRTEnabled()) {
+                    if (products.isBRTEnabled) {
                         val context = mContext
                         // Without mContext nothing happens at all: no notice is shown and nothing
                         // is activated.
@@ -86,7 +86,7 @@ internal class BrtDialogListener(
                         val createdDialog = builder.create()
                         // The dialog is stored on the fragment before it is shown, replacing any
                         // earlier reference there.
-                        this.alertDialog = createdDialog
+                        this.dialog = createdDialog
                         if (createdDialog != null) {
                             createdDialog.show()
                         }
@@ -105,8 +105,8 @@ internal class BrtDialogListener(
             else -> {
                 val adapter = adapter as ProductAdapter
                 with(adapter.fragment) {
-                    if (products.isBRTEnabled()) {
-                        val context = mContext
+                    if (products.isBRTEnabled) {
+                        val context = fragmentContext
                         if (context == null) {
                             return@with
                         }
@@ -151,12 +151,12 @@ internal class BrtDialogListener(
                         val createdDialog = stringBuilder.create()
                         // The dialog is stored on the fragment before it is shown, as in the case
                         // 0 branch.
-                        this.alertDialog = createdDialog
+                        this.dialog = createdDialog
                         createdDialog.show()
                     } else {
                         // Without BRT, the pass is activated at once with the same flags and no
                         // dialog.
-                        this.activateTicketPass(
+                        this.activateTicket(
                             products,
                             contents,
                             cappedDone,

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat as ContextCompatHelper
 import app.app.databinding.ProductItemBinding
 import app.dialog.AlertDialogBuilder
 import app.purchase.ProductClickListener
-import tasks.TaskRunner
+import app.tasks.TaskRunner
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
@@ -66,9 +66,9 @@ class ProductAdapter(
 
         (binding.priceText as TextView).text =
             (fragment.getString(R.string._post,
-                AppUtils2.formatTwoDecimals(product.getPrice())))
+                AppUtils2.formatTwoDecimals(product.price)))
 
-        (binding.descriptionText as TextView).text = product.getProductDescription()
+        (binding.descriptionText as TextView).text = product.productDescription
 
         (binding.card as CardView).let {
             fragment.fragmentContext
@@ -87,8 +87,8 @@ class ProductAdapter(
 
         // Free products, and products with neither capped nor bonus rides, skip all loyalty status
         // work and only get the click listener.
-        if (product.getPrice() == 0.0f || (!product.isBonusRideEnabled()
-                    && !product.isCappedRideEnabled())
+        if (product.price == 0.0f || (!product.isBonusRideEnabled
+                    && !product.isCappedRideEnabled)
         ) {
             view.setOnClickListener(ProductClickListener(fragment, this, product, position, 2))
             return view
@@ -106,38 +106,38 @@ class ProductAdapter(
             if (bonusJson != null) {
                 val bonusRideTicketId = bonusJson.optString("TicketId")
                 val bonusRideDiscountRateCode = bonusJson.optString("FareCode")
-                AppUtils2.saveString(context, "bonus_ticket_id", bonusRideTicketId)
-                AppUtils2.saveString(context, "bonus_farecode", bonusRideDiscountRateCode)
+                AppUtils2.saveZentalioString(context, "bonus_ticket_id", bonusRideTicketId)
+                AppUtils2.saveZentalioString(context, "bonus_farecode", bonusRideDiscountRateCode)
                 WalletUtils.cachedCount = bonusJson.optInt("Threshold", 0)
-                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000
+                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000L
             }
             TaskRunner(fragment.requireContext(), 3, false).run()
 
             // The product id is parsed to an Int map key. A non-numeric id throws here, and the
             // catch below swallows it, leaving the status text untouched.
-            cappedList = fragment.viewModel.cappedRideData[product.getProductId()!!.toInt()]
+            cappedList = fragment.viewModel.cappedRideData[product.productId!!.toInt()]
 
-            bonusList = fragment.viewModel.bonusRideData[product.getProductId()!!.toInt()]
+            bonusList = fragment.viewModel.bonusRideData[product.productId!!.toInt()]
 
             // When both features apply, capped status wins once the capped count reaches
             // retryCount. Otherwise the bonus threshold is checked. Otherwise capped status is
             // shown anyway.
-            if (fragment.viewModel.hasCappedRide() && fragment.viewModel.hasBonusRide() && product.isCappedRideEnabled() && product.isBonusRideEnabled()) {
-                if (cappedList != null && cappedList.size >= WalletUtils.retryCount && product.isCappedRideEnabled()) {
+            if (fragment.viewModel.hasCappedRide() && fragment.viewModel.hasBonusRide() && product.isCappedRideEnabled && product.isBonusRideEnabled) {
+                if (cappedList != null && cappedList.size >= WalletUtils.retryCount && product.isCappedRideEnabled) {
                     updateStatusText(cappedList, position, bonusList!!, product)
-                } else if (bonusList != null && bonusList.size >= WalletUtils.cachedCount && product.isBonusRideEnabled()) {
+                } else if (bonusList != null && bonusList.size >= WalletUtils.cachedCount && product.isBonusRideEnabled) {
                     this.bonusFlags!![position] = true
                     statusText!!.setText(fragment.getString(R.string.bonus_ride_eligible))
                 } else {
-                    if (product.isCappedRideEnabled()) {
+                    if (product.isCappedRideEnabled) {
                         updateStatusText(cappedList!!, position, bonusList!!, product)
                     }
                 }
-            } else if (fragment.viewModel.hasCappedRide() && product.isCappedRideEnabled()) {
+            } else if (fragment.viewModel.hasCappedRide() && product.isCappedRideEnabled) {
                 if (cappedList != null) {
                     updateStatusText(cappedList, position, bonusList!!, product)
                 }
-            } else if (fragment.viewModel.hasBonusRide() && bonusList != null && product.isBonusRideEnabled()) {
+            } else if (fragment.viewModel.hasBonusRide() && bonusList != null && product.isBonusRideEnabled) {
                 // The flag is cleared first so a reused row never keeps a true value from an
                 // earlier product.
                 this.bonusFlags!![position] = false
@@ -146,7 +146,7 @@ class ProductAdapter(
                 } else if (bonusList.size >= WalletUtils.cachedCount) {
                     this.bonusFlags!![position] = true
                     statusText!!.setText(fragment.getString(R.string.bonus_ride_eligible))
-                } else if (WalletUtils.lastUpdateMillis < System.currentTimeMillis() - bonusList[bonusList.size - 1].getActivated_time()) {
+                } else if (WalletUtils.lastUpdateMillis < System.currentTimeMillis() - bonusList[bonusList.size - 1].activated_time) {
                     val ridesLeft = WalletUtils.cachedCount - bonusList.size
                     if (ridesLeft == 1) {
                         statusText!!.setText(fragment.getString(R.string.minute_left))
@@ -155,12 +155,12 @@ class ProductAdapter(
                     }
                 } else {
                     if (bonusList[bonusList.size - 1]
-                            .getActivated_time() + WalletUtils.lastUpdateMillis > System.currentTimeMillis()
+                            .activated_time + WalletUtils.lastUpdateMillis > System.currentTimeMillis()
                     ) {
                         // Example: a delay of 600000 ms with the last ride 420000 ms ago leaves
                         // 180000 ms, shown as 3 minutes. A minute or less shows ride_expiring.
                         val expiryTime =
-                            (WalletUtils.lastUpdateMillis - (System.currentTimeMillis() - bonusList[bonusList.size - 1].getActivated_time()))
+                            (WalletUtils.lastUpdateMillis - (System.currentTimeMillis() - bonusList[bonusList.size - 1].activated_time))
                         if (expiryTime > 60 * 1000) {
                             // Integer division truncates, so 119000 ms shows as 1 minute.
                             val minutesLeft = (expiryTime / 1000) / 60
@@ -199,10 +199,10 @@ class ProductAdapter(
             if (bonusJson != null) {
                 val bonusRideTicketId = bonusJson.optString("TicketId")
                 val bonusRideDiscountRateCode = bonusJson.optString("FareCode")
-                AppUtils2.saveString(context, "bonus_ticket_id", bonusRideTicketId)
-                AppUtils2.saveString(context, "bonus_farecode", bonusRideDiscountRateCode)
+                AppUtils2.saveZentalioString(context, "bonus_ticket_id", bonusRideTicketId)
+                AppUtils2.saveZentalioString(context, "bonus_farecode", bonusRideDiscountRateCode)
                 WalletUtils.cachedCount = bonusJson.optInt("Threshold" , 0)
-                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay" , 0) * 1000
+                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay" , 0) * 1000L
             }
             TaskRunner(fragment.requireContext(), 3, false).run()
             // Both flags are reset so that only the branch taken below can set either one.
@@ -214,16 +214,16 @@ class ProductAdapter(
                 // The threshold has been reached and the last capped ride is still inside the
                 // window. A bonus ride is offered only if its threshold is met and its delay has
                 // passed. Otherwise the time left in the window is shown.
-                if (WalletUtils.expiryMillis > System.currentTimeMillis() - cappedList[cappedList.size - 1].getActivated_time()) {
-                    if (fragment.viewModel.hasBonusRide() && product.isBonusRideEnabled() && bonusList.size >= WalletUtils.cachedCount
+                if (WalletUtils.expiryMillis > System.currentTimeMillis() - cappedList[cappedList.size - 1].activated_time) {
+                    if (fragment.viewModel.hasBonusRide() && product.isBonusRideEnabled && bonusList.size >= WalletUtils.cachedCount
                         && bonusList.isNotEmpty()
-                        && WalletUtils.lastUpdateMillis < System.currentTimeMillis() - bonusList[bonusList.size - 1].getActivated_time()
+                        && WalletUtils.lastUpdateMillis < System.currentTimeMillis() - bonusList[bonusList.size - 1].activated_time
                     ) {
                         bonusRideEligibility[position] = true
                         statusText!!.setText(fragment.getString(R.string.bonus_ride_eligible))
                     } else {
                         val expiryTime =
-                            (WalletUtils.expiryMillis - (System.currentTimeMillis() - cappedList[cappedList.size - 1].getActivated_time()))
+                            (WalletUtils.expiryMillis - (System.currentTimeMillis() - cappedList[cappedList.size - 1].activated_time))
                         if (expiryTime > 60 * 1000) {
                             val minutesLeft = (expiryTime / 1000) / 60
                             statusText!!.setText(fragment.getString(R.string.ride_expiry, minutesLeft.toString()))
@@ -247,15 +247,15 @@ class ProductAdapter(
             } else {
                 // Below the threshold with the window elapsed, the text shows the rides still
                 // needed. Example: retryCount 4 with 1 ride shows 3.
-                if (WalletUtils.expiryMillis < System.currentTimeMillis() - cappedList[cappedList.size - 1].getActivated_time()) {
+                if (WalletUtils.expiryMillis < System.currentTimeMillis() - cappedList[cappedList.size - 1].activated_time) {
 
                     val ridesLeft = WalletUtils.retryCount - cappedList.size
                     statusText!!.setText(fragment.getString(R.string.ride_eligibility, ridesLeft.toString()))
                 } else if (cappedList[cappedList.size - 1]
-                        .getActivated_time() + WalletUtils.expiryMillis > System.currentTimeMillis()
+                        .activated_time + WalletUtils.expiryMillis > System.currentTimeMillis()
                 ) {
                     val expiryTime =
-                        (WalletUtils.expiryMillis - (System.currentTimeMillis() - cappedList[cappedList.size - 1].getActivated_time()))
+                        (WalletUtils.expiryMillis - (System.currentTimeMillis() - cappedList[cappedList.size - 1].activated_time))
                     if (expiryTime > 60 * 1000) {
                         val minutesLeft = (expiryTime / 1000) / 60
                         statusText!!.setText(fragment.getString(R.string.ride_expiry, minutesLeft.toString()))
@@ -280,27 +280,27 @@ class ProductAdapter(
         bonusRideEnabled: Boolean,
         includeTransfer: Boolean
     ) {
-        if (contents.getIdentifier() != null) {
+        if (contents.identifier != null) {
             var message = ""
             // Fare and price are compared after toInt truncation. For example, 2.75 and 2.10 both
             // become 2 and count as equal.
-            message = if (contents.getFare()!!.toInt() > 0 && contents.getFare()!!.toInt() == contents.getPrice().toInt()) {
+            message = if (contents.fare!!.toInt() > 0 && contents.fare!!.toInt() == contents.price.toInt()) {
                 fragment.getString(
                     R.string.price_confirmation_msg,
-                    AppUtils2.formatTwoDecimals(contents.getFare())
+                    AppUtils2.formatTwoDecimals(contents.fare)
                 )
-            } else if (contents.getFare()!!.toInt() > 0 && contents.getFare()!!.toInt() != contents.getPrice()
+            } else if (contents.fare!!.toInt() > 0 && contents.fare!!.toInt() != contents.price
                     .toInt()
             ) {
                 fragment.getString(
                     R.string.price_revised_msg,
-                    AppUtils2.formatTwoDecimals(contents.getFare()),
-                    AppUtils2.formatTwoDecimals(contents.getFare())
+                    AppUtils2.formatTwoDecimals(contents.fare),
+                    AppUtils2.formatTwoDecimals(contents.fare)
                 )
-            } else if (contents.getFare()!!.toInt() == 0 && contents.getPrice().toInt() != 0) {
+            } else if (contents.fare!!.toInt() == 0 && contents.price.toInt() != 0) {
                 fragment.getString(
                     R.string.amount_deducted,
-                    AppUtils2.formatTwoDecimals(contents.getFare())
+                    AppUtils2.formatTwoDecimals(contents.fare)
                 )
             } else {
                 ""
@@ -311,15 +311,15 @@ class ProductAdapter(
             // and transfer 0.50 give 7.50.
             if (includeTransfer) {
                 balanceAfter = (fragment.viewModel.balanceLive.value as Number).toFloat()
-                balanceAfter -= (contents.getFare()!! + contents.getTransferTicket()!!.getPrice())
+                balanceAfter -= (contents.fare!! + contents.transferTicket!!.price)
                 balanceMessage =  fragment.getString(
                         R.string.total_settled_msg,
-                        AppUtils2.formatTwoDecimals(contents.getTransferTicket()!!.getPrice()),
+                        AppUtils2.formatTwoDecimals(contents.transferTicket!!.price),
                         AppUtils2.getCurrencyFormat().format(balanceAfter)
                     )
             } else {
                 balanceAfter = (fragment.viewModel.balanceLive.value as Number).toFloat()
-                balanceAfter -= contents.getFare()!!
+                balanceAfter -= contents.fare!!
                 balanceMessage =  fragment.getString(
                         R.string.total_settled_msg1, AppUtils2.getCurrencyFormat().format(
                             balanceAfter
@@ -337,10 +337,10 @@ class ProductAdapter(
             builder.params.message = (message + balanceMessage
                     + "Are you sure you want to activate the pass now?\n\n"
                     + "This action cannot be undone.")
-            // PassConfirmListener takes the bonus flag before the capped flag, which is the
+            // BrtDialogListener takes the bonus flag before the capped flag, which is the
             // reverse of this method's parameter order.
             builder.setPositiveButton("Yes",
-                PassConfirmListener(
+                BrtDialogListener(
                     this,
                     contents,
                     products,
@@ -366,13 +366,13 @@ class ProductAdapter(
             return
         }
         // Shared preferences are created lazily on first use and then reused through AppUtils2.
-        if (AppUtils2.preferences == null) {
-            AppUtils2.preferences =
+        if (AppUtils2.zentalioPreferences == null) {
+            AppUtils2.zentalioPreferences =
                 context.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
         }
 
         // A missing key yields a minimum balance of 0.
-        val minimumBalance = AppUtils2.preferences!!.getFloat("minBalanceToMaintain", 0f)
+        val minimumBalance = AppUtils2.zentalioPreferences!!.getFloat("minBalanceToMaintain", 0f)
         val builder: AlertDialogBuilder =
             AlertDialogBuilder(context)
 

@@ -121,7 +121,7 @@ class TicketAdapter(
                         WalletUtils.cachedCount = bonusJson.optInt("Threshold", 0)
                         // Delay is stored in seconds and converted to milliseconds, e.g. Delay 90
                         // gives 90000.
-                        WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000
+                        WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000L
                     }
 
                     val mainContext = fragment.requireContext()
@@ -241,7 +241,7 @@ class TicketAdapter(
                 AppUtils2.saveZentalioString(context, "bonus_farecode", fareCode)
                 WalletUtils.cardsList
                 WalletUtils.cachedCount = bonusJson.optInt("Threshold", 0)
-                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000
+                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000L
             }
 
             // Cleared first so flags from an earlier bind of this position don't carry over.

@@ -32,7 +32,7 @@ import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.talvevex.ui.GFHomeActivity
 import databinding.TicketFragmentBinding
-import app.wallet3.ApiRepository
+import databinding.ImageViewBinding
 import fareset.FareSetViewModel
 import app.trip.address.HostActivity
 import model.LoginObject
@@ -67,11 +67,11 @@ class TicketFragment : BaseFragment() {
     private var riderType:Int = 0
     private val timerTasks = mutableListOf<TimerTask>()
     private lateinit var passesScrollView: NestedScrollView
-    private var context: Context? = null
+    var mContext: Context? = null
     var dialog: AlertDialog? = null
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
-        this.context = context
+        this.mContext = context
     }
     var pendingPurchase: Boolean = false;
     lateinit var walletsViewModel: WalletsViewModel
@@ -81,32 +81,32 @@ class TicketFragment : BaseFragment() {
         // Activity-scoped view models
         viewModel = ViewModelProvider(
             requireActivity(),
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[WalletViewModel::class.java]
 
         autoBuySettingViewModel = ViewModelProvider(
             requireActivity(),
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[SubscriptionViewModel::class.java]
         // Fragment-scoped view models
         fareSetViewModel =
             ViewModelProvider(
                 this,
-                (activity as BaseActivity).getSessionManager()
+                (activity as BaseActivity).sessionManager
             )[FareSetViewModel::class.java]
 
         loginViewModel = ViewModelProvider(
             this,
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[AccountViewModel::class.java]
 
         walletsViewModel = ViewModelProvider(
             this,
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[WalletsViewModel::class.java]
 
         welsaRioViewModel = ViewModelProvider(
-            this, (requireActivity() as BaseActivity).getSessionManager()
+            this, (requireActivity() as BaseActivity).sessionManager
         )[WelsaRioViewModel::class.java]
     }
 
@@ -330,9 +330,9 @@ class TicketFragment : BaseFragment() {
 
         // Inflate the dialog layout with the host activity's inflater
         val layoutInflater = (context as GFHomeActivity).layoutInflater
-        val dialogView = ApiRepository.inflateLinearLayout(layoutInflater)
-        val textViewMessage = dialogView.messageView
-        val imageView = dialogView.iconView
+        val dialogView = ImageViewBinding.inflate(layoutInflater)
+        val textViewMessage = dialogView.statusMessage
+        val imageView = dialogView.avatarImageView
 
         if ("NORMAL".equals(activate, ignoreCase = true)) {
             textViewMessage.text = context.getString(R.string.activate_msg)
@@ -357,7 +357,7 @@ class TicketFragment : BaseFragment() {
         // Show the dialog
         dialog = AlertDialog.Builder(context)
             .setCancelable(false)
-            .setView(dialogView.rootView)
+            .setView(dialogView.root)
             .setPositiveButton(
                 getString(R.string.ok),
                 ActivationChoiceListener(activate,this,walletContents,ridePass,isBonusActivated,isCappedActive,purchaseTransfer)
@@ -376,54 +376,54 @@ class TicketFragment : BaseFragment() {
         val finalPassesList = ArrayList<WalletContents>()
         for (wallet in walletContents) {
             if (wallet.type.equals("period_pass", ignoreCase = true)) {
-                if ((wallet.getLastActivationTime() + (wallet.getBrtTimer() * 1000)) > System.currentTimeMillis()
+                if ((wallet.lastActivationTime + (wallet.brtTimer * 1000)) > System.currentTimeMillis()
                     && "BRT Scan".equals(wallet.lastActivationType, ignoreCase = true)
                 ) {
                     finalList.add(wallet)
-                } else if (wallet.getLastActivationTime() + (wallet.getBarcodeTimer()!!.toInt() * 1000) > System.currentTimeMillis()
+                } else if (wallet.lastActivationTime + (wallet.barcodeTimer!!.toInt() * 1000) > System.currentTimeMillis()
                     && "NORMAL" == wallet.lastActivationType
                 ) {
                     finalList.add(wallet)
                 }
             } else if (wallet.type.equals("stored_ride", ignoreCase = true)) {
-                if ((wallet.getLastActivationTime() + (wallet.getBarcodeTimer()!!.toInt() * 1000)) > System.currentTimeMillis()) {
+                if ((wallet.lastActivationTime + (wallet.barcodeTimer!!.toInt() * 1000)) > System.currentTimeMillis()) {
                     finalList.add(wallet)
                 }
-            } else if (wallet.getIdentifier()!!.contains("\$")
-                && (wallet.getType() == "payAsYouGo" || wallet.getType() == "stored_value")
+            } else if (wallet.identifier!!.contains("\$")
+                && (wallet.type == "payAsYouGo" || wallet.type == "stored_value")
             ) {
                 if ((wallet.lastActivationType.equals(
                         "NORMAL",
                         ignoreCase = true
                     )
-                            && (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBarcodeTimer()!!.toInt() * 1000)
-                            && (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0)
+                            && (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.barcodeTimer!!.toInt() * 1000)
+                            && (System.currentTimeMillis() - wallet.lastActivationTime) > 0)
                 ) {
                     finalList.add(wallet)
                 } else if ((wallet.lastActivationType.equals(
                         "BRT Scan",
                         ignoreCase = true
                     ))
-                    && (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBrtTimer() * 1000)
-                    && (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0
+                    && (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.brtTimer * 1000)
+                    && (System.currentTimeMillis() - wallet.lastActivationTime) > 0
                 ) {
                     finalList.add(wallet)
                 } else {
-                    removeItems.add(wallet.getIdentifier()!!)
+                    removeItems.add(wallet.identifier!!)
                 }
             } else {
                 if (wallet.type.equals("transfer", ignoreCase = true)) {
                     try {
-                        if (wallet.getExpirationDate()?.toLong()!! > System.currentTimeMillis() && wallet.valueRemaining > 0.0f) {
+                        if (wallet.expirationDate?.toLong()!! > System.currentTimeMillis() && wallet.valueRemaining > 0.0f) {
                             finalPassesList.add(wallet)
                         } else if (wallet.lastActivationType.equals(
                                 "NORMAL",
                                 ignoreCase = true
                             )
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBarcodeTimer()!!.toInt() * 1000)
+                            (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.barcodeTimer!!.toInt() * 1000)
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0
+                            (System.currentTimeMillis() - wallet.lastActivationTime) > 0
                         ) {
                             finalList.add(wallet)
                         } else if (wallet.lastActivationType.equals(
@@ -431,13 +431,13 @@ class TicketFragment : BaseFragment() {
                                 ignoreCase = true
                             )
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBrtTimer() * 1000)
+                            (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.brtTimer * 1000)
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0
+                            (System.currentTimeMillis() - wallet.lastActivationTime) > 0
                         ) {
                             finalList.add(wallet)
                         } else {
-                            removeItems.add(wallet.getIdentifier()!!)
+                            removeItems.add(wallet.identifier!!)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

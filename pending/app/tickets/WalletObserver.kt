@@ -29,8 +29,8 @@ import model.LoginResponse
 import java.util.Collections
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 
 /**
  * Observer callbacks of [TicketFragment]; [caseId] selects which callback runs.
@@ -259,42 +259,42 @@ class WalletObserver(
                         statement.bindString(1, "Stored Value")
                         val database: RoomDatabase = productDao.database
                         database.assertNotSuspendingTransaction()
-                        val cursor = DBUtil.query(database, statement, false, null)
+                        val cursor = query(database, statement, false, null)
                         // The cursor and statement are released in finally, whether the row
                         // mapping finishes or throws.
                         val bonusRides: List<Products> = try {
-                            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id")
-                            val productIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productId")
-                            val keytypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "keytype")
-                            val barcodeTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "barcodeTimer")
-                            val designatorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "designator")
-                            val displayOrderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "displayOrder")
-                            val fareCodeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fare_code")
-                            val activationOnlyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isActivationOnly")
-                            val bonusRideEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isBonusRideEnabled")
-                            val cappedRideEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isCappedRideEnabled")
-                            val offeringIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "offeringId")
-                            val priceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "price")
-                            val productDescriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productDescription")
-                            val ticketIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId")
-                            val ticketSubTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketSubTypeId")
-                            val ticketTypeDescriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeDescription")
-                            val ticketTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeId")
-                            val addedInFavoriteColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAddedInFavorite")
-                            val brtTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "brt_timer")
-                            val brtEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "is_brt_enabled")
-                            val subscribableColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSubscribable")
-                            val replenishThresholdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold")
-                            val replenishValueMinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValueMin")
-                            val faresetIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "faresetId")
-                            val passbackTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "passbackTime")
-                            val expirationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationType")
-                            val expirationTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationTime")
-                            val transferTicketColumn = CursorUtil.getColumnIndexOrThrow(cursor, "transferTicket")
-                            val productImageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productImage")
-                            val minCustomValueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "minCustomValue")
-                            val maxCustomValueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maxCustomValue")
-                            val customValueEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "customValueEanbled")
+                            val idColumn = getColumnIndexOrThrow(cursor, "_id")
+                            val productIdColumn = getColumnIndexOrThrow(cursor, "productId")
+                            val keytypeColumn = getColumnIndexOrThrow(cursor, "keytype")
+                            val barcodeTimerColumn = getColumnIndexOrThrow(cursor, "barcodeTimer")
+                            val designatorColumn = getColumnIndexOrThrow(cursor, "designator")
+                            val displayOrderColumn = getColumnIndexOrThrow(cursor, "displayOrder")
+                            val fareCodeColumn = getColumnIndexOrThrow(cursor, "fare_code")
+                            val activationOnlyColumn = getColumnIndexOrThrow(cursor, "isActivationOnly")
+                            val bonusRideEnabledColumn = getColumnIndexOrThrow(cursor, "isBonusRideEnabled")
+                            val cappedRideEnabledColumn = getColumnIndexOrThrow(cursor, "isCappedRideEnabled")
+                            val offeringIdColumn = getColumnIndexOrThrow(cursor, "offeringId")
+                            val priceColumn = getColumnIndexOrThrow(cursor, "price")
+                            val productDescriptionColumn = getColumnIndexOrThrow(cursor, "productDescription")
+                            val ticketIdColumn = getColumnIndexOrThrow(cursor, "ticketId")
+                            val ticketSubTypeIdColumn = getColumnIndexOrThrow(cursor, "ticketSubTypeId")
+                            val ticketTypeDescriptionColumn = getColumnIndexOrThrow(cursor, "ticketTypeDescription")
+                            val ticketTypeIdColumn = getColumnIndexOrThrow(cursor, "ticketTypeId")
+                            val addedInFavoriteColumn = getColumnIndexOrThrow(cursor, "isAddedInFavorite")
+                            val brtTimerColumn = getColumnIndexOrThrow(cursor, "brt_timer")
+                            val brtEnabledColumn = getColumnIndexOrThrow(cursor, "is_brt_enabled")
+                            val subscribableColumn = getColumnIndexOrThrow(cursor, "isSubscribable")
+                            val replenishThresholdColumn = getColumnIndexOrThrow(cursor, "replenishThreshold")
+                            val replenishValueMinColumn = getColumnIndexOrThrow(cursor, "replenishValueMin")
+                            val faresetIdColumn = getColumnIndexOrThrow(cursor, "faresetId")
+                            val passbackTimeColumn = getColumnIndexOrThrow(cursor, "passbackTime")
+                            val expirationTypeColumn = getColumnIndexOrThrow(cursor, "expirationType")
+                            val expirationTimeColumn = getColumnIndexOrThrow(cursor, "expirationTime")
+                            val transferTicketColumn = getColumnIndexOrThrow(cursor, "transferTicket")
+                            val productImageColumn = getColumnIndexOrThrow(cursor, "productImage")
+                            val minCustomValueColumn = getColumnIndexOrThrow(cursor, "minCustomValue")
+                            val maxCustomValueColumn = getColumnIndexOrThrow(cursor, "maxCustomValue")
+                            val customValueEnabledColumn = getColumnIndexOrThrow(cursor, "customValueEanbled")
                             val rides = ArrayList<Products>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val products = Products()

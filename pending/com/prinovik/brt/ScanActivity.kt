@@ -343,7 +343,7 @@ class ScanActivity : BaseActivity() {
             integrator.initiateScan()
         }
 
-        val viewFactory = getSessionManager()
+        val viewFactory = sessionManager
         val viewModelStore = this.viewModelStore
         val viewCreationExtras = this.defaultViewModelCreationExtras
         val viewWrapper: ViewModelProvider =
@@ -358,7 +358,7 @@ class ScanActivity : BaseActivity() {
         )
         viewModel = ddvm as TicketViewModel
 
-        val vf = getSessionManager()
+        val vf = sessionManager
         val vs = this.viewModelStore
         val vcel = this.defaultViewModelCreationExtras
         val vh: ViewModelProvider = ViewModelProvider(vs, vf, vcel)
