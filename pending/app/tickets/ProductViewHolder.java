@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.z0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ProductViewHolder extends z0_2 {
+public final class ProductViewHolder extends RecyclerView.ViewHolder {
    /**
     * The constructor sets none of these fields, so they stay null until assigned from outside.
     */
