@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
-import app.data.Repository
+import history.ActivityRepository as Repository
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import org.json.JSONException

@@ -97,10 +97,10 @@ internal class PassesWalletFragment : BaseFragment() {
 
         // The shared preferences are opened once and cached in AppUtils2.
         val activityContext: Context = requireActivity()
-        var preferences: SharedPreferences? = AppUtils2.preferences
+        var preferences: SharedPreferences? = AppUtils2.zentalioPreferences
         if (preferences == null) {
             preferences = activityContext.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
-            AppUtils2.preferences = preferences
+            AppUtils2.zentalioPreferences = preferences
         }
         // A missing key reads as false, which disables the button and shows the availability hint.
         val canRetrieveOtherWalletsTitleSubtitleDesc: Boolean =

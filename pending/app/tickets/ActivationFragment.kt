@@ -135,7 +135,7 @@ class ActivationFragment : BaseFragment() {
         }
     }
 
-    private fun showActivationDialog(
+    fun showActivationDialog(
         context: Context?,
         sProductType: String,
         products: Products,
@@ -299,7 +299,7 @@ class ActivationFragment : BaseFragment() {
         launchTicketPagerActivity(products, contents, bonus, capped, purchaseTransfer)
     }
 
-    private fun launchScanActivity(
+    fun launchScanActivity(
         products: Products,
         contents: WalletContents,
         bonus: Boolean,

@@ -323,7 +323,7 @@ class TicketFragment : BaseFragment() {
     }
 
 
-    private fun showConfirmDialog(
+    fun showConfirmDialog(
         context: Context?, activate: String, ridePass: Products, walletContents: WalletContents,
         isBonusActivated:Boolean,isCappedActive:Boolean,purchaseTransfer: Boolean) {
 
@@ -591,7 +591,7 @@ class TicketFragment : BaseFragment() {
 
 
 
-    private fun openScanner(
+    fun openScanner(
         ridePass: Products?, walletContents: WalletContents,
         isBonusActivated:Boolean,isCappedActive:Boolean ,purchaseTransfer: Boolean
     ) {

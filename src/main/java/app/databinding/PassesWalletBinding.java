@@ -105,7 +105,13 @@ public final class PassesWalletBinding implements ViewBinding {
     @NonNull
     public final TextView renteRaPresetText;
 
-    private PassesWalletBinding(@NonNull LinearLayout rootView, @NonNull TextView header, @NonNull LinearLayout titleContainer, @NonNull TextView titleText, @NonNull ImageView helpButton, @NonNull LinearLayout balanceContainer, @NonNull TextView balanceText, @NonNull TextView hintText, @NonNull LinearLayout accountDescriptionView, @NonNull TextView accountText, @NonNull LinearLayout nicknameContainer, @NonNull TextView nicknameText, @NonNull LinearLayout typeContainer, @NonNull TextView typeText, @NonNull TextView emailText, @NonNull Button actionButton, @NonNull Button walletButton, @NonNull TextView hubNameText, @NonNull Button hubFareButton, @NonNull ImageView icon, @NonNull TextView noFares, @NonNull LinearLayout bonusRideContainer, @NonNull TextView bonusRideLabel, @NonNull TextView bonusRideValue, @NonNull LinearLayout cappedRideContainer, @NonNull TextView cappedRideLabel, @NonNull TextView cappedRideValue, @NonNull TextView primaryInfoText, @NonNull TextView secondaryInfoText, @NonNull TextView renteRaPresetText) {
+    @NonNull
+    public final LinearLayout passLayout;
+
+    @NonNull
+    public final TextView legalBonusPassTextView;
+
+    private PassesWalletBinding(@NonNull LinearLayout rootView, @NonNull TextView header, @NonNull LinearLayout titleContainer, @NonNull TextView titleText, @NonNull ImageView helpButton, @NonNull LinearLayout balanceContainer, @NonNull TextView balanceText, @NonNull TextView hintText, @NonNull LinearLayout accountDescriptionView, @NonNull TextView accountText, @NonNull LinearLayout nicknameContainer, @NonNull TextView nicknameText, @NonNull LinearLayout typeContainer, @NonNull TextView typeText, @NonNull TextView emailText, @NonNull Button actionButton, @NonNull Button walletButton, @NonNull TextView hubNameText, @NonNull Button hubFareButton, @NonNull ImageView icon, @NonNull TextView noFares, @NonNull LinearLayout bonusRideContainer, @NonNull TextView bonusRideLabel, @NonNull TextView bonusRideValue, @NonNull LinearLayout cappedRideContainer, @NonNull TextView cappedRideLabel, @NonNull TextView cappedRideValue, @NonNull TextView primaryInfoText, @NonNull TextView secondaryInfoText, @NonNull TextView renteRaPresetText, @NonNull LinearLayout passLayout, @NonNull TextView legalBonusPassTextView) {
         this.rootView = rootView;
         this.header = header;
         this.titleContainer = titleContainer;
@@ -136,6 +142,8 @@ public final class PassesWalletBinding implements ViewBinding {
         this.primaryInfoText = primaryInfoText;
         this.secondaryInfoText = secondaryInfoText;
         this.renteRaPresetText = renteRaPresetText;
+        this.passLayout = passLayout;
+        this.legalBonusPassTextView = legalBonusPassTextView;
     }
 
     @Override
@@ -336,7 +344,19 @@ public final class PassesWalletBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new PassesWalletBinding((LinearLayout) rootView, header, titleContainer, titleText, helpButton, balanceContainer, balanceText, hintText, accountDescriptionView, accountText, nicknameContainer, nicknameText, typeContainer, typeText, emailText, actionButton, walletButton, hubNameText, hubFareButton, icon, noFares, bonusRideContainer, bonusRideLabel, bonusRideValue, cappedRideContainer, cappedRideLabel, cappedRideValue, primaryInfoText, secondaryInfoText, renteRaPresetText);
+            id = R.id.pass_layout;
+            LinearLayout passLayout = ViewBindings.findChildViewById(rootView, id);
+            if (passLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.legal_bonus_pass_text_view;
+            TextView legalBonusPassTextView = ViewBindings.findChildViewById(rootView, id);
+            if (legalBonusPassTextView == null) {
+                break missingId;
+            }
+
+            return new PassesWalletBinding((LinearLayout) rootView, header, titleContainer, titleText, helpButton, balanceContainer, balanceText, hintText, accountDescriptionView, accountText, nicknameContainer, nicknameText, typeContainer, typeText, emailText, actionButton, walletButton, hubNameText, hubFareButton, icon, noFares, bonusRideContainer, bonusRideLabel, bonusRideValue, cappedRideContainer, cappedRideLabel, cappedRideValue, primaryInfoText, secondaryInfoText, renteRaPresetText, passLayout, legalBonusPassTextView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
