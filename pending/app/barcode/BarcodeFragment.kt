@@ -118,7 +118,7 @@ class BarcodeFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isRetainInstance = true
+        retainInstance = true
 
         val activity = requireActivity()
 

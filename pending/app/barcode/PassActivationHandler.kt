@@ -96,7 +96,7 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                         ClickHandler(11, thiss, barcodeBitmap)
                     )
                     val activeTempPass = thiss.viewModel.walletContents!!
-                    activeTempPass.setVisibleStatus("Active")
+                    activeTempPass.visibleStatus = "Active"
                     // The activation is re-stamped only when the window has elapsed, the pass was
                     // never activated, or it was stamped at this same instant. Otherwise the
                     // earlier stamp is kept, so reopening within the window does not extend it.

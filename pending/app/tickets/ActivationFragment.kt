@@ -218,12 +218,11 @@ class ActivationFragment : BaseFragment() {
 
             oldIdentifier = contents.identifier
             if (capped) {
-                contents.setTicketFarecode(
+                contents.ticketFarecode =
                     AppUtils2.getConfigString(
                         fragmentContext,
                         "capped_farecode"
                     )
-                )
 
                 // The sentinel is compared ignoring case. When the config holds it, the identifier
                 // goes through trimSuffix with "$" instead of getting the ticket id appended.
@@ -236,12 +235,11 @@ class ActivationFragment : BaseFragment() {
                     newIdentifier = StringUtils.trimSuffix(oldIdentifier, "$")
                 }
             } else {
-                contents.setTicketFarecode(
+                contents.ticketFarecode =
                     AppUtils2.getConfigString(
                         fragmentContext,
                         "bonus_farecode"
                     )
-                )
 
                 if (!"No_Data_Assigned".equals(bonusTicketId, true)) {
                     newIdentifier = StringUtils.appendSuffix(
@@ -252,7 +250,7 @@ class ActivationFragment : BaseFragment() {
                     newIdentifier = StringUtils.trimSuffix(oldIdentifier, "$")
                 }
             }
-            contents.setIdentifier(newIdentifier)
+            contents.identifier = newIdentifier
             AppHelper.lastWalletContents = contents
         }
         // A paid fare is deducted from the stored balance
@@ -292,8 +290,8 @@ class ActivationFragment : BaseFragment() {
         }
 
         // Every activation path, paid, bonus or capped, is marked "Charge".
-        contents.setActivityType("Charge")
-        contents.setActivationType("Charge")
+        contents.activityType = "Charge"
+        contents.activationType = "Charge"
 
         AppHelper.lastWalletContents = contents
         launchTicketPagerActivity(products, contents, bonus, capped, purchaseTransfer)

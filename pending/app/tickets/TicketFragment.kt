@@ -770,7 +770,7 @@ class TicketFragment : BaseFragment() {
             when (activate) {
                 "NORMAL" -> {
                     walletContents.lastActivationType = "NORMAL"
-                    walletContents.setLastActivationTime(System.currentTimeMillis())
+                    walletContents.lastActivationTime = System.currentTimeMillis()
                     AppHelper.lastWalletContents = walletContents
 
                     activateTicket(ridePass, walletContents,isBonusActivated,isCappedActive,purchaseTransfer)
@@ -780,7 +780,7 @@ class TicketFragment : BaseFragment() {
                 "BRT Scan" -> {
                     val currentTime = System.currentTimeMillis()
                     walletContents.lastActivationType = "BRT Scan"
-                    walletContents.setLastActivationTime(currentTime)
+                    walletContents.lastActivationTime = currentTime
                     AppHelper.lastWalletContents = walletContents
 
                     activateTicket(ridePass, walletContents,isBonusActivated,isCappedActive,purchaseTransfer)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.activities.PatternHolder
+import app.routes.adapter.PatternHolder
 import app.wallet2.TicketAdapter as WalletContentsAdapter
 import app.purchase.ActionClickListener
 import app.purchase.DispatchCallback
@@ -214,10 +214,10 @@ class WalletObserver(
                         fragment.viewModel.cappedRideData = fragment.viewModel.repository.filterCappedRides(productList)
                         fragment.viewModel.bonusRideData = fragment.viewModel.repository.filterBonusRides(productList)
                     }
-                    fragment.payAsYouGoLisView.apply {
+                    fragment.ticketList.apply {
                         layoutManager = LinearLayoutManager(fragment.requireActivity())
                         // The cast needs the emitted list to be a MutableList at runtime.
-                        adapter = fragment.TicketAdapter(
+                        adapter = TicketAdapter(fragment,
                             fragment.requireActivity(),
                             productList as MutableList<Products>
                         )
