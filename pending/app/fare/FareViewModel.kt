@@ -1,7 +1,6 @@
 package app.fare
 
 import android.app.Application
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
 import history.ActivityRepository as Repository
@@ -39,13 +38,13 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
     val bonusRideJson: JSONObject? = AppHelper.getJsonPref(application, "bonus_ride_json")
 
     init {
-        emailData.setValue(AppUtils2.getPrefString(application, "email"));
-        printedIdData.setValue(AppUtils2.getPrefString(application, "printed_Id"));
+        emailData.setValue(AppUtils2.getZentalioString(application, "email"));
+        printedIdData.setValue(AppUtils2.getZentalioString(application, "printed_Id"));
 
-        cardNameData.setValue(AppUtils2.getPrefString(application, "card_name")
-                + " - " + AppUtils2.getPrefString(application, "wallet_status"))
+        cardNameData.setValue(AppUtils2.getZentalioString(application, "card_name")
+                + " - " + AppUtils2.getZentalioString(application, "wallet_status"))
 
-        val walletType = AppUtils2.getPrefString(application, "account_Type")
+        val walletType = AppUtils2.getZentalioString(application, "account_Type")
 
         // Case-insensitive match; any other value, including an empty one, takes the second label.
         val cardType = if (walletType.equals("Card-Based",true))
@@ -54,16 +53,16 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
             application.getString(2131886116)
 
         // Card type and label are joined as "type ( label )".
-        cardTypeData.setValue(AppUtils2.getPrefString(application, "card_Type") + " ( " + cardType + " )")
+        cardTypeData.setValue(AppUtils2.getZentalioString(application, "card_Type") + " ( " + cardType + " )")
 
-        fareCodeData.setValue(AppUtils2.getPrefString(application, "customer_fare_code"))
-        orgNameData.setValue(AppUtils2.getPrefString(application, "org_name"))
+        fareCodeData.setValue(AppUtils2.getZentalioString(application, "customer_fare_code"))
+        orgNameData.setValue(AppUtils2.getZentalioString(application, "org_name"))
 
         bonusFareData = MutableLiveData()
 
-        val balanceData: LiveData<String?> = MutableLiveData()
+        val balanceData: MutableLiveData<String?> = MutableLiveData()
 
-        val isDonatorMode: LiveData<Boolean> = MutableLiveData()
+        val isDonatorMode: MutableLiveData<Boolean> = MutableLiveData()
         isDonatorMode.setValue(false)
 
         balanceData.setValue(null)
@@ -90,8 +89,8 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
             try {
                 val cappedTicketId = if (cappedTicketJson.has("TicketId")) cappedTicketJson.getString("TicketId") else ""
                 val cappedFareCode = if (cappedTicketJson.has("FareCode")) cappedTicketJson.getString("FareCode") else ""
-                AppUtils2.savePrefString(app, "capped_ticket_id", cappedTicketId)
-                AppUtils2.savePrefString(app, "capped_farecode", cappedFareCode)
+                AppUtils2.saveZentalioString(app, "capped_ticket_id", cappedTicketId)
+                AppUtils2.saveZentalioString(app, "capped_farecode", cappedFareCode)
                 cappedTicketThreshold = if (cappedTicketJson.has("Threshold")) cappedTicketJson.getInt("Threshold") else 0
 
             } catch (e: JSONException) {
@@ -118,8 +117,8 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
 
                 val bonusTicketId = if (bonusTicketJson.has("TicketId")) bonusTicketJson.getString("TicketId") else ""
                 val bonusFareCode = if (bonusTicketJson.has("FareCode")) bonusTicketJson.getString("FareCode") else ""
-                AppUtils2.savePrefString(app, "bonus_ticket_id", bonusTicketId)
-                AppUtils2.savePrefString(app, "bonus_farecode", bonusFareCode)
+                AppUtils2.saveZentalioString(app, "bonus_ticket_id", bonusTicketId)
+                AppUtils2.saveZentalioString(app, "bonus_farecode", bonusFareCode)
                 bonusTicketThreshold = if (bonusTicketJson.has("Threshold")) bonusTicketJson.getInt("Threshold") else 0
 
             } catch (e: JSONException) {

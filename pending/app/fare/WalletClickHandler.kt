@@ -11,13 +11,13 @@ import app.util2.AppUtils
 import app.util2.AppUtils2
 import app.wallet2.DialogClickListener
 import biometric.BiometricPromptCompat
-import device.BiometricUtil
+import app.biometric.BiometricUtil
 import ui.rentera.RenteRaListFragment
 
 /**
  * Click handlers of [PassesWalletFragment]; caseIndex selects the handler.
  */
-class WalletClickHandler(
+internal class WalletClickHandler(
     val fragment: PassesWalletFragment,
     val caseIndex: Int
 ) : View.OnClickListener {

@@ -15,14 +15,13 @@ import com.prinovik.authentication.login.GBiometricLoginActivity
 import com.prinovik.purchase.models.Products
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.welsario.model.AssignWalletResponse
-import device.BiometricUtil
+import app.biometric.BiometricUtil
 import org.json.JSONException
-import text.RegexUtils
 
 /**
  * LiveData observers of [PassesWalletFragment]; caseIndex selects the handler.
  */
-class WalletViewUpdater(
+internal class WalletViewUpdater(
     val fragment: PassesWalletFragment,
     val caseIndex: Int
 ) : Function1<Any?, Unit> {
@@ -257,7 +256,7 @@ class WalletViewUpdater(
                 val isDeviceSupport = if (context != null) BiometricUtil.isBiometricAvailable(context) else false
                 val isBiometricEnable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 val password = AppUtils2.getBiometricString(fragment.requireContext(), "password")
-                if (isBiometricEnable && isDeviceSupport && password != null && !RegexUtils.isBlank(password)) {
+                if (isBiometricEnable && isDeviceSupport && password != null && !password.isBlank()) {
                     // The profile values are read and copied into biometric storage before
                     // resetUserSession runs below.
                     val email = AppUtils2.getZentalioString(fragment.requireContext(), "email")
@@ -269,7 +268,7 @@ class WalletViewUpdater(
                 }
                 // The session is reset on both paths, before either screen is started.
                 AppUtils2.resetUserSession(fragment.requireContext())
-                if (isBiometricEnable && isDeviceSupport && password != null && !RegexUtils.isBlank(password)) {
+                if (isBiometricEnable && isDeviceSupport && password != null && !password.isBlank()) {
                     val intent = Intent(fragment.requireContext(), GBiometricLoginActivity::class.java)
                     intent.addFlags(67108864)
                     intent.addFlags(268435456)

@@ -25,7 +25,7 @@ import app.util2.AppHelper
 import app.util2.AppUtils2
 import databinding.ImageViewBinding
 import fareset.FareSetViewModel
-import text.StringUtils
+import app.text.StringUtils
 import databinding.FragmentActivationBinding
 import app.wallet4.WalletViewModel
 
@@ -209,8 +209,8 @@ class ActivationFragment : BaseFragment() {
         val newIdentifier: String?
 
         if (bonus || capped) {
-            cappedTicketId = AppUtils2.getConfigString(context, "capped_ticket_id")
-            bonusTicketId = AppUtils2.getConfigString(context, "bonus_ticket_id")
+            cappedTicketId = AppUtils2.getZentalioString(context, "capped_ticket_id")
+            bonusTicketId = AppUtils2.getZentalioString(context, "bonus_ticket_id")
             // Zeroing the fare here means a bonus or capped activation always skips the balance
             // deduction below and falls to the loyalty branches instead.
             contents.fare = 0.0f
@@ -219,7 +219,7 @@ class ActivationFragment : BaseFragment() {
             oldIdentifier = contents.identifier
             if (capped) {
                 contents.ticketFarecode =
-                    AppUtils2.getConfigString(
+                    AppUtils2.getZentalioString(
                         fragmentContext,
                         "capped_farecode"
                     )
@@ -236,7 +236,7 @@ class ActivationFragment : BaseFragment() {
                 }
             } else {
                 contents.ticketFarecode =
-                    AppUtils2.getConfigString(
+                    AppUtils2.getZentalioString(
                         fragmentContext,
                         "bonus_farecode"
                     )
@@ -259,14 +259,14 @@ class ActivationFragment : BaseFragment() {
 
             // For a balance of 10.0 and a fare of 2.5, the balance drops to 7.5. The ticket first
             // takes the old balance, then ends holding 7.5.
-            contents.setValueRemaining(viewModel.balanceLive.value!!)
+            contents.valueRemaining = viewModel.balanceLive.value!!
             viewModel.balanceLive.setValue(amount!! - contents.fare!!)
-            contents.setValueRemaining(viewModel.balanceLive.value!!)
+            contents.valueRemaining = viewModel.balanceLive.value!!
 
             // Without account-based mode, the new balance is copied into the held stored-value
             // wallet and saved. With it, the fare set is updated instead.
             if (!isAccountBased) {
-                walletContents!!.setValueRemaining(viewModel.balanceLive.value!!)
+                walletContents!!.valueRemaining = viewModel.balanceLive.value!!
                 viewModel.saveWalletContents(walletContents!!)
             } else {
                 fareSetViewModel.updateFareSet(contents, products)

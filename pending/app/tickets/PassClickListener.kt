@@ -40,7 +40,7 @@ internal class PassClickListener(private val fragment: TicketFragment, private v
                         if (AppUtils2.isNetworkAvailable(this)) {
                             // The account type is compared case-insensitively. Any other type
                             // skips the wallet dialog and opens PurchaseStepsActivity directly.
-                            if (AppUtils2.getSharedPrefString(
+                            if (AppUtils2.getZentalioString(
                                     activity,
                                     "account_Type"
                                 )
@@ -57,25 +57,25 @@ internal class PassClickListener(private val fragment: TicketFragment, private v
                                     // marker. If any one is unassigned, the user goes straight to
                                     // PurchaseStepsActivity.
                                     if (
-                                        !AppUtils2.getSharedPrefString(
+                                        !AppUtils2.getZentalioString(
                                             context,
                                             "printed_Id"
                                         ).equals(
                                             "No_Data_Assigned",
                                             ignoreCase = true
-                                        ) && !AppUtils2.getSharedPrefString(
+                                        ) && !AppUtils2.getZentalioString(
                                             context,
                                             "Designator"
                                         ).equals(
                                             "No_Data_Assigned",
                                             ignoreCase = true
-                                        ) && !AppUtils2.getSharedPrefString(
+                                        ) && !AppUtils2.getZentalioString(
                                             context,
                                             "key12"
                                         ).equals(
                                             "No_Data_Assigned",
                                             ignoreCase = true
-                                        ) && !AppUtils2.getSharedPrefString(
+                                        ) && !AppUtils2.getZentalioString(
                                             context,
                                             "agency_id"
                                         ).equals(
@@ -268,7 +268,7 @@ internal class PassClickListener(private val fragment: TicketFragment, private v
                     )
                         // Status "7" shows this alert without checking the network.
                         showAlertDialog()
-                    else if (AppUtils2.getSharedPrefString(
+                    else if (AppUtils2.getZentalioString(
                             requireContext(),
                             "email"
                         ) == "No_Data_Assigned"

@@ -26,7 +26,7 @@ internal class TransferConfirmListener(
                 // balanceLive must hold a Number. A null value throws here.
                 val balance = (viewModel.balanceLive.value!! as Number).toFloat() - cost
                 val isAccountBased =
-                    (AppUtils2.getSharedPrefString(
+                    (AppUtils2.getZentalioString(
                         requireContext(),
                         "account_Type"
                     )

@@ -130,7 +130,7 @@ class TicketPagerActivity : ConnectivityActivity() {
                         viewModel.walletContents = walletContents
 
                         AppHelper.lastWalletContents = walletContents
-                        val initializationVector = AppUtils2.getStoredString(this, "initializationVector")
+                        val initializationVector = AppUtils2.getZentalioString(this, "initializationVector")
                         // "No_Data_Assigned" is treated as an absent value. The three stored keys
                         // are checked in order, and the first absent one shows the error alert, so
                         // the barcode is never added.
@@ -139,13 +139,13 @@ class TicketPagerActivity : ConnectivityActivity() {
                             val string2 = resources.getString(R.string.retire)
                             showAlert(string, string2, true)
                         } else {
-                            val keyId = AppUtils2.getStoredString(this, "key_Id")
+                            val keyId = AppUtils2.getZentalioString(this, "key_Id")
                             if (keyId == "No_Data_Assigned") {
                                 val string = resources.getString(R.string.error)
                                 val string2 = resources.getString(R.string.retire)
                                 showAlert(string, string2, true)
                             } else {
-                                val secretKey = AppUtils2.getStoredString(this, "secretKey")
+                                val secretKey = AppUtils2.getZentalioString(this, "secretKey")
                                 if (secretKey == "No_Data_Assigned") {
                                     val string = resources.getString(R.string.error)
                                     val string3 = resources.getString(R.string.retire)

@@ -25,7 +25,7 @@ import app.purchase.LiveDataObserver
 import app.purchase.ParcelableExtras
 import com.google.zxing.integration.android.IntentIntegrator
 import com.google.zxing.integration.android.IntentResult
-import app.strings.StringUtils
+import app.text.StringUtils
 import app.ticketing.ActivityDetails
 import app.util2.AppHelper
 import app.util2.AppUtils2
