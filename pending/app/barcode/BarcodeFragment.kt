@@ -86,7 +86,7 @@ class BarcodeFragment : BaseFragment() {
                 val ticketEntry = AppHelper.toTicketEntry(contents, false, viewModel.currentTime)
                 viewModel.recordActivity(ticketEntry)
 
-                (activity as BaseActivity).syncTransferEvents(serviceEvents = false, syncTransfers = false)
+                (activity as BaseActivity).syncTransferEvents(isManualSync = false, showProgress = false)
 
                 activateTicket(contents)
             } else {

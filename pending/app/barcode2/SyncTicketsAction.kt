@@ -30,8 +30,8 @@ class SyncTicketsAction(
                 viewModel.insertTicket(
                     AppHelper.toTicketEntry(
                         walletContents = viewModel.wallet!!,
-                        isStopped = isStopped,
-                        lastActiveTime = viewModel.nowMillis
+                        isPass = isStopped,
+                        timestamp = viewModel.nowMillis
                     )
                 )
 

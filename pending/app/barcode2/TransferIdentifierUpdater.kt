@@ -18,7 +18,7 @@ class TransferIdentifierUpdater(
 ) {
     suspend operator fun invoke() {
         when (val result = viewModel.products.requestTransfer(tickets, transferCode)) {
-            is SuccessResult<*> -> {
+            is SuccessResult -> {
 
                 // The unchecked cast throws if data is not a TransferResponse. An empty result
                 // list makes get(0) throw, and a null result stores a null identifier.
@@ -28,7 +28,7 @@ class TransferIdentifierUpdater(
                 viewModel.saveWallet(contents)
             }
 
-            is ErrorResult<*> -> {
+            is ErrorResult -> {
                 // Store the tickets locally in a single transaction
                 val dao = viewModel.products.database.ticketDao()
                 val db = dao.db as AppDatabase_Impl

@@ -25,7 +25,8 @@ import app.base.BaseFragment
 import app.database.AppDatabaseProvider
 import app.databinding.DialogEmailBinding
 import app.databinding.PassesWalletBinding
-import result.ApiResult
+import result.ErrorResult
+import result.SuccessResult
 import app.purchase.LiveDataObserver
 import app.util2.AppUtils
 import app.util2.AppUtils2
@@ -365,8 +366,8 @@ internal class PassesWalletFragment : BaseFragment() {
         fareViewModel.viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             // The wallet ID is the one stored at the moment of the tap.
             when (val result = fareViewModel.repository.getCappedFares(walletId)) {
-                is ApiResult.Success -> fareViewModel.cappedFareData.postValue(result.data)
-                is ApiResult.Error -> fareViewModel.errorData.postValue(fareViewModel.getErrorMessage(result.exception))
+                is SuccessResult -> fareViewModel.cappedFareData.postValue(result.data)
+                is ErrorResult -> fareViewModel.errorData.postValue(fareViewModel.getErrorMessage(result.exception))
             }
             fareViewModel.loading.postValue(false)
         }
