@@ -30,7 +30,7 @@ class TransferIdentifierUpdater(
 
             is ErrorResult -> {
                 // Store the tickets locally in a single transaction
-                val dao = viewModel.products.database.ticketDao()
+                val dao = viewModel.products.database.walletInfoDao()
                 val db = dao.db as AppDatabase_Impl
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()

@@ -19,6 +19,7 @@ import com.prinovik.R
 import app.base.BaseActivity
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
+import com.prinovik.purchase.models.TransferTicket
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.welsario.model.AssignWalletResponse
@@ -330,7 +331,7 @@ class WalletObserver(
                                 products.expirationType = if (cursor.isNull(expirationTypeColumn)) null else cursor.getInt(expirationTypeColumn)
                                 products.expirationTime = if (cursor.isNull(expirationTimeColumn)) null else cursor.getLong(expirationTimeColumn)
                                 val transferTicket = if (cursor.isNull(transferTicketColumn)) null else cursor.getString(transferTicketColumn)
-                                products.transferTicket = android.support.v4.media.session.a_2.f(transferTicket)
+                                products.transferTicket = TransferTicket.fromJson(transferTicket)
                                 products.productImage = if (cursor.isNull(productImageColumn)) null else cursor.getString(productImageColumn)
                                 products.minCustomValue = if (cursor.isNull(minCustomValueColumn)) null else cursor.getFloat(minCustomValueColumn)
                                 products.maxCustomValue = if (cursor.isNull(maxCustomValueColumn)) null else cursor.getFloat(maxCustomValueColumn)
