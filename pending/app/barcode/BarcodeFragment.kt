@@ -259,9 +259,9 @@ class BarcodeFragment : BaseFragment() {
                 getString(R.string.fare_text, AppUtils2.formatTwoDecimals(amount = contents.fare), contents.description,type)
 
             AppUtils2.getHelpTextColorResource(requireContext(),"barcode_ticket_text_color")?.let {
-                AppUtils2.setTextColorFromHex(binding!!.fareText,
+                with(AppUtils2) { binding!!.fareText.setTextColorFromHex(
                     it
-                )
+                ) }
             }
 
             binding!!.fareText.text  = getString(R.string.fare_text, AppUtils2.formatTwoDecimals(amount = contents.fare), contents.description,type)

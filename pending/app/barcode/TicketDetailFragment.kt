@@ -16,7 +16,7 @@ import app.barcode2.TicketViewModel
 import app.app.databinding.ProductItemBinding
 import app.util2.AppHelper
 import app.util2.AppUtils2
-import app.views.ViewBinder
+import androidx.viewbinding.ViewBindings
 import com.prinovik.ticketing.models.WalletContents
 import java.util.Locale
 
@@ -129,45 +129,45 @@ class TicketDetailFragment:BaseFragment() {
         // The ids ending in 1 must be present but are not kept in the binding. The root must be a
         // RelativeLayout, or the cast below throws.
         var i = R.id.button
-        val button = ViewBinder.find(inflate, i) as Button?
+        val button = ViewBindings.findChildViewById<View>(inflate, i) as Button?
         if (button != null) {
             i = R.id.fare
-            val fare = ViewBinder.find(inflate, i) as TextView?
+            val fare = ViewBindings.findChildViewById<View>(inflate, i) as TextView?
             if (fare != null) {
                 i = R.id.fare1
-                if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                     i = R.id.expirationDate
-                    val expirationDate = ViewBinder.find(inflate, i) as TextView?
+                    val expirationDate = ViewBindings.findChildViewById<View>(inflate, i) as TextView?
                     if (expirationDate != null) {
                         i = R.id.expirationDate1
-                        if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                             i = R.id.title
-                            if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                                 i = R.id.description
-                                val description = ViewBinder.find(inflate, i) as TextView?
+                                val description = ViewBindings.findChildViewById<View>(inflate, i) as TextView?
                                 if (description != null) {
                                     i = R.id.description1
-                                    if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                                         i = R.id.purchasedDate
-                                        val purchasedDate = ViewBinder.find(inflate, i) as TextView?
+                                        val purchasedDate = ViewBindings.findChildViewById<View>(inflate, i) as TextView?
                                         if (purchasedDate != null) {
                                             i = R.id.purchasedDate1
-                                            if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                                            if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                                                 i = R.id.status
-                                                val status = ViewBinder.find(inflate, i) as TextView?
+                                                val status = ViewBindings.findChildViewById<View>(inflate, i) as TextView?
                                                 if (status != null) {
                                                     i = R.id.status1
-                                                    if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                                                    if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                                                         i = R.id.groupMember
-                                                        val groupMember = ViewBinder.find(inflate, i) as TextView?
+                                                        val groupMember = ViewBindings.findChildViewById<View>(inflate, i) as TextView?
                                                         if (groupMember != null) {
                                                             i = R.id.groupMember1
-                                                            if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                                                            if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                                                                 i = R.id.activationDate
-                                                                val activationDate = ViewBinder.find(inflate, i) as TextView?
+                                                                val activationDate = ViewBindings.findChildViewById<View>(inflate, i) as TextView?
                                                                 if (activationDate != null) {
                                                                     i = R.id.activationDate1
-                                                                    if ((ViewBinder.find(inflate, i) as TextView?) != null) {
+                                                                    if ((ViewBindings.findChildViewById<View>(inflate, i) as TextView?) != null) {
                                                                         val inflate2: RelativeLayout = inflate as RelativeLayout
                                                                         binding = ProductItemBinding(inflate2, button, fare,
                                                                             expirationDate, description, purchasedDate,

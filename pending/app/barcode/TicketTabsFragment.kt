@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
 import databinding.FragmentWebViewBinding
-import app.views.ViewBinder
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 
@@ -38,16 +38,16 @@ open class TicketTabsFragment : BaseFragment() {
         // and tabs are kept.
         val inflate: View = inflater.inflate(R.layout.fragment_web_view, container, false)
         var i = R.id.appbar
-        val appbar = ViewBinder.find(inflate, i) as AppBarLayout?
+        val appbar = ViewBindings.findChildViewById<View>(inflate, i) as AppBarLayout?
         if (appbar != null) {
             i = R.id.container
-            val container2 = ViewBinder.find(inflate, i) as FrameLayout?
+            val container2 = ViewBindings.findChildViewById<View>(inflate, i) as FrameLayout?
             if (container2 != null) {
                 i = R.id.pager
-                val pager = ViewBinder.find(inflate, i) as ViewPager?
+                val pager = ViewBindings.findChildViewById<View>(inflate, i) as ViewPager?
                 if (pager != null) {
                     i = R.id.tabs
-                    val tabs = ViewBinder.find(inflate, i) as TabLayout?
+                    val tabs = ViewBindings.findChildViewById<View>(inflate, i) as TabLayout?
                     if (tabs != null) {
                         val inflate2: LinearLayout = inflate as LinearLayout
                         binding = FragmentWebViewBinding(inflate2, pager, tabs)

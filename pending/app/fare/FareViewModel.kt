@@ -6,6 +6,7 @@ import app.config.AppConfigViewModel
 import history.ActivityRepository as Repository
 import app.util2.AppHelper
 import app.util2.AppUtils2
+import com.prinovik.ticketing.models.Loyalty
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.LinkedHashMap
@@ -30,6 +31,13 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
     var cachedCappedFares: LinkedHashMap<*,*>? = null
     var bonusThreshold = 0
     var cappedThreshold = 0
+
+    /** Error texts of the wallet calls (mobile passes, capped fares) for the screen to show. */
+    val errorData = MutableLiveData<String?>()
+
+    /** The bonus and capped ride records grouped by product ticketId, as the wallet rows read them. */
+    lateinit var cappedRideData: LinkedHashMap<Int, List<Loyalty>>
+    lateinit var bonusRideData: LinkedHashMap<Int, List<Loyalty>>
 
     /**
      * Declared before init, so both JSON values are loaded by the time init runs.

@@ -184,7 +184,7 @@ internal class PassesWalletFragment : BaseFragment() {
         val fareViewModel = viewModel
         Log.d("DATA", AppUtils2.getZentalioString(fareViewModel.getApplication<Application>(), "walletId"))
         // Loading is cleared after the fetch whether it succeeded or threw.
-        fareViewModel.loading.postValue(true)
+        fareViewModel.loadingState.postValue(true)
         // The job runs in viewModelScope, so it outlives this view. Results come back only through
         // LiveData, which reaches this fragment only while its view lifecycle is active.
         fareViewModel.viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
@@ -199,7 +199,7 @@ internal class PassesWalletFragment : BaseFragment() {
             if (passes != null) {
                 fareViewModel.bonusFareData.postValue(passes)
             }
-            fareViewModel.loading.postValue(false)
+            fareViewModel.loadingState.postValue(false)
         }
         // This observer is registered after the launch, but it still gets the result. postValue
         // delivers later on the main thread, and LiveData also hands a new observer its latest
@@ -369,7 +369,7 @@ internal class PassesWalletFragment : BaseFragment() {
                 is SuccessResult -> fareViewModel.cappedFareData.postValue(result.data)
                 is ErrorResult -> fareViewModel.errorData.postValue(fareViewModel.getErrorMessage(result.exception))
             }
-            fareViewModel.loading.postValue(false)
+            fareViewModel.loadingState.postValue(false)
         }
     }
 

@@ -16,7 +16,7 @@ import databinding.TicketFragmentPendingBinding
 import app.util2.AppHelper
 import androidx.lifecycle.ViewModelProvider
 import app.wallet4.WalletViewModel
-import app.views.ViewBinder
+import androidx.viewbinding.ViewBindings
 
 class TicketFragment2 : BaseFragment() {
 
@@ -58,13 +58,13 @@ class TicketFragment2 : BaseFragment() {
         Log.d("STATE", "Ticket Fragment ON_CREATE_VIEW State 2")
         val rootView = inflater.inflate(2131558485, container, false)
         var viewId = 2131362455
-        val tvTitle = ViewBinder.findChildViewById(rootView, 2131362455) as TextView?
+        val tvTitle = ViewBindings.findChildViewById<View>(rootView, 2131362455) as TextView?
         if (tvTitle != null) {
             viewId = 2131362581
-            val purchaseBtn = ViewBinder.findChildViewById(rootView, 2131362581) as Button?
+            val purchaseBtn = ViewBindings.findChildViewById<View>(rootView, 2131362581) as Button?
             if (purchaseBtn != null) {
                 viewId = 2131362821
-                val recycler = ViewBinder.findChildViewById(rootView, 2131362821) as RecyclerView?
+                val recycler = ViewBindings.findChildViewById<View>(rootView, 2131362821) as RecyclerView?
                 if (recycler != null) {
                     binding = TicketFragmentPendingBinding(rootView as RelativeLayout, tvTitle, recycler)
                     return rootView

@@ -30,7 +30,7 @@ import app.ticketing.ActivityDetails
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.TimeUtils
-import app.views.ViewBinder
+import androidx.viewbinding.ViewBindings
 import androidx.lifecycle.ViewModelProvider
 import app.wallet4.WalletViewModel
 import com.prinovik.purchase.models.Products
@@ -306,7 +306,7 @@ class ScanActivity : BaseActivity() {
         // Inflate the layout and make sure the required button is present
         val view: View = layoutInflater.inflate(2131558443, null, false)
         // Fails fast with the resource name if the layout lacks the required button.
-        if ((ViewBinder.findChildViewById(view, 2131361973) as Button?) == null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131361973) as Button?) == null) {
             val resourceName = view.resources.getResourceName(2131361973)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }

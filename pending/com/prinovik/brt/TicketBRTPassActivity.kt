@@ -182,7 +182,7 @@ class TicketBRTPassActivity : BaseActivity() {
         val hexColorCode: String? =
             AppUtils2.getHelpTextColorResource(this, "brt_ticket_text_color")
         if (hexColorCode != null) {
-            AppUtils2.setTextColorFromHex(binding.ticketDetailsText, hexColorCode)
+            with(AppUtils2) { binding.ticketDetailsText.setTextColorFromHex(hexColorCode) }
         }
 
         // Timer logic
