@@ -23,8 +23,8 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
     val cardTypeData = MutableLiveData<String>()
     val fareCodeData = MutableLiveData<String>()
     val orgNameData = MutableLiveData<String>()
-    val bonusFareData : MutableLiveData<Any?>
-    val cappedFareData : MutableLiveData<Any?>
+    val bonusFareData : MutableLiveData<List<MobilePass>?>
+    val cappedFareData : MutableLiveData<FareCappedHubResponse?>
     @JvmField
     var cachedBonusFares: LinkedHashMap<*,*>? = null
     @JvmField
@@ -33,7 +33,7 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
     var cappedThreshold = 0
 
     /** Error texts of the wallet calls (mobile passes, capped fares) for the screen to show. */
-    val errorData = MutableLiveData<String?>()
+    val errorData = MutableLiveData<String>()
 
     /** The bonus and capped ride records grouped by product ticketId, as the wallet rows read them. */
     lateinit var cappedRideData: LinkedHashMap<Int, List<Loyalty>>

@@ -27,7 +27,7 @@ import app.databinding.DialogEmailBinding
 import app.databinding.PassesWalletBinding
 import result.ErrorResult
 import result.SuccessResult
-import app.purchase.LiveDataObserver
+import androidx.lifecycle.Observer
 import app.util2.AppUtils
 import app.util2.AppUtils2
 import com.prinovik.fare_cap.models.RenteRaResponse
@@ -131,7 +131,7 @@ internal class PassesWalletFragment : BaseFragment() {
         // point binding becomes null.
         viewModel.emailData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { email: String? ->
+            Observer<String> { email: String? ->
                 AppUtils.setText(
                     binding!!.emailText,
                     email
@@ -139,7 +139,7 @@ internal class PassesWalletFragment : BaseFragment() {
             })
         viewModel.printedIdData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { id: String? ->
+            Observer<String> { id: String? ->
                 AppUtils.setText(
                     binding!!.nicknameText,
                     id
@@ -147,7 +147,7 @@ internal class PassesWalletFragment : BaseFragment() {
             })
         viewModel.cardNameData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { name: String? ->
+            Observer<String> { name: String? ->
                 AppUtils.setText(
                     binding!!.typeText,
                     name
@@ -156,26 +156,26 @@ internal class PassesWalletFragment : BaseFragment() {
         // A null card ID or type throws inside this observer.
         viewModel.cardTypeData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { type: String? ->
+            Observer<String> { type: String? ->
                 account.text =
                     CardUtil.formatCardText(AppUtils2.getZentalioString(requireActivity(), "cardID")!!, type!!)
             })
         viewModel.fareCodeData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { code: String? ->
+            Observer<String> { code: String? ->
                 headerView.text = getString(R.string.adjusted_wallet_card_title, code)
             })
         viewModel.orgNameData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String?> { binding!!.hubNameText.setText(AppUtils.formatHubName(it)) })
+            Observer<String?> { binding!!.hubNameText.setText(AppUtils.formatHubName(it)) })
         viewModel.cappedFareData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<FareCappedHubResponse?>(this::updateUI))
+            Observer<FareCappedHubResponse?>(this::updateUI))
 
         // Every error shows the same title, and the message text is not used.
         viewModel.errorData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { errorResponse: String? -> updateStateError() })
+            Observer<String> { errorResponse: String? -> updateStateError() })
 
         binding!!.walletButton.setOnClickListener { view: View? -> loadWallet() }
 
@@ -204,7 +204,7 @@ internal class PassesWalletFragment : BaseFragment() {
         // This observer is registered after the launch, but it still gets the result. postValue
         // delivers later on the main thread, and LiveData also hands a new observer its latest
         // value.
-        viewModel.bonusFareData.observe(viewLifecycleOwner, LiveDataObserver<List<MobilePass>?>(
+        viewModel.bonusFareData.observe(viewLifecycleOwner, Observer<List<MobilePass>?>(
             this::updateBonusPassUI))
 
         // The empty state shows for any account type other than "Account-Based", and for
@@ -366,7 +366,7 @@ internal class PassesWalletFragment : BaseFragment() {
         fareViewModel.viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             // The wallet ID is the one stored at the moment of the tap.
             when (val result = fareViewModel.repository.getCappedFares(walletId)) {
-                is SuccessResult -> fareViewModel.cappedFareData.postValue(result.data)
+                is SuccessResult -> fareViewModel.cappedFareData.postValue(result.data as FareCappedHubResponse?)
                 is ErrorResult -> fareViewModel.errorData.postValue(fareViewModel.getErrorMessage(result.exception))
             }
             fareViewModel.loadingState.postValue(false)

@@ -29,7 +29,7 @@ internal class DialogConfirmListener(
                     dialog.dismiss()
                     val contents = contentsRef.element as WalletContents
                     showPurchaseConfirmation(
-                        products,
+                        products!!,
                         contents,
                         cappedDone!![position],
                         bonusActive!![position],
@@ -42,7 +42,7 @@ internal class DialogConfirmListener(
                     dialog.dismiss()
                     val contents = contentsRef.element as WalletContents
                     activatePass(
-                        products,
+                        this@DialogConfirmListener.products!!,
                         contents,
                         cappedFlags!![position],
                         bonusFlags!![position],

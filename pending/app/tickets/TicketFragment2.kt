@@ -23,6 +23,9 @@ class TicketFragment2 : BaseFragment() {
     private var binding: TicketFragmentPendingBinding? = null
     lateinit var viewModel: WalletViewModel
 
+    /** Set once onCreate has run for this instance. */
+    var isCreated = false
+
 
     /**
      * The view model comes from the activity's store, so other fragments of the same activity

@@ -38,7 +38,7 @@ internal class TransferConfirmListener(
                 if ((isAccountBased && balance >= minAmount) || (!isAccountBased && balance >= 0)) {
                     with(adapter) {
                         showPurchaseConfirmation(
-                            products,
+                            products!!,
                             contentsRef.element as WalletContents,
                             cappedDone!![position],
                             bonusActive!![position],
