@@ -125,15 +125,15 @@ class BarcodeFragment : BaseFragment() {
         // TicketViewModel comes from the activity's store, so it and its countdown timer are
         // shared with the activity. WalletViewModel is scoped to this fragment.
         viewModel = ViewModelProvider(
-            activity.getViewModelStore(),
+            activity.viewModelStore,
             (this.activity as BaseActivity).sessionManager,
-            activity.getDefaultViewModelCreationExtras()
+            activity.defaultViewModelCreationExtras
         ).get(TicketViewModel::class.java)
 
         passesViewModel = ViewModelProvider(
-            getViewModelStore(),
+            viewModelStore,
             (this.activity as BaseActivity).sessionManager,
-            getDefaultViewModelCreationExtras()
+            defaultViewModelCreationExtras
         ).get(WalletViewModel::class.java)
     }
 
