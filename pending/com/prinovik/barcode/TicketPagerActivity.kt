@@ -25,7 +25,7 @@ import app.barcode.BarcodeFragment
 import app.barcode2.TicketViewModel
 import app.base.BaseFragment
 import app.base.ConnectivityActivity
-import app.core.ReviewDoneListener
+import app.core.ComponentFactory
 import app.databinding.ActivityTicketPagerBinding
 import app.zentalio.handlers.ClickHandler
 import app.nfc.NfcReaderCallback
@@ -34,7 +34,6 @@ import app.util2.AppHelper
 import app.util2.AppUtils2
 import com.prinovik.ticketing.models.WalletContents
 import com.google.android.gms.tasks.Task
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import androidx.viewbinding.ViewBindings
 
@@ -99,9 +98,10 @@ class TicketPagerActivity : ConnectivityActivity() {
                         val context: Context = appContext ?: this
                         val reviewManager = ReviewManagerFactory.create(context)
                         AppUtils2.reviewManager = reviewManager
-                        val task: Task<ReviewInfo>? = reviewManager.requestReviewFlow()
+                        @Suppress("UNCHECKED_CAST")
+                        val task: Task<Any>? = reviewManager.requestReviewFlow() as Task<Any>
                         // The listener runs for success and for failure alike.
-                        task?.addOnCompleteListener(ReviewDoneListener(11))
+                        task?.addOnCompleteListener(ComponentFactory(11))
 
                         binding.closeButton.setOnClickListener(ClickHandler(this, 4))
                         // On API 34 and up the extra is read through ParcelableExtras. Older
