@@ -17,7 +17,7 @@ import app.base.BaseFragment
 import app.barcode2.TicketViewModel
 import app.databinding.ActivityWalletBinding
 import app.db.query.TicketHeaderBinding
-import app.listeners.ActivityClickListener
+import app.zentalio.handlers.ClickHandler as ActivityClickListener
 import app.purchase.ClickHandler
 import app.purchase.ParcelableExtras
 import com.bumptech.glide.signature.ObjectKey
