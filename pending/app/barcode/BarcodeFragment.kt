@@ -224,7 +224,7 @@ class BarcodeFragment : BaseFragment() {
         {
             passesViewModel.syncWalletInfo()
 
-            passesViewModel.replenishLive.observe(viewLifecycleOwner, LiveDataObserver(20, PassActivationHandler(this, 1)))
+            passesViewModel.replenishables.observe(viewLifecycleOwner, LiveDataObserver(20, PassActivationHandler(this, 1)))
         }
         else
         {

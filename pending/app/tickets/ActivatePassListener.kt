@@ -30,7 +30,7 @@ class ActivatePassListener(
 
         // Example: a fare of 2.00 plus a transfer of 0.50 needs a balance of at least 2.50.
         // Anything lower shows the insufficient-balance dialog instead.
-        if (totalPrice <= (viewModel.balanceLive
+        if (totalPrice <= (viewModel.balance
                 .value as Number).toFloat()
         ) {
             adapter.activatePass(

@@ -255,18 +255,18 @@ class ActivationFragment : BaseFragment() {
         }
         // A paid fare is deducted from the stored balance
         if (contents.fare != 0.0f) {
-            val amount = viewModel.balanceLive.value
+            val amount = viewModel.balance.value
 
             // For a balance of 10.0 and a fare of 2.5, the balance drops to 7.5. The ticket first
             // takes the old balance, then ends holding 7.5.
-            contents.valueRemaining = viewModel.balanceLive.value!!
-            viewModel.balanceLive.setValue(amount!! - contents.fare!!)
-            contents.valueRemaining = viewModel.balanceLive.value!!
+            contents.valueRemaining = viewModel.balance.value!!
+            viewModel.balance.setValue(amount!! - contents.fare!!)
+            contents.valueRemaining = viewModel.balance.value!!
 
             // Without account-based mode, the new balance is copied into the held stored-value
             // wallet and saved. With it, the fare set is updated instead.
             if (!isAccountBased) {
-                walletContents!!.valueRemaining = viewModel.balanceLive.value!!
+                walletContents!!.valueRemaining = viewModel.balance.value!!
                 viewModel.saveWalletContents(walletContents!!)
             } else {
                 fareSetViewModel.updateFareSet(contents, products)

@@ -310,7 +310,7 @@ class ProductAdapter(
             // balanceAfter is used only for the message text. Example: balance 10.00, fare 2.00
             // and transfer 0.50 give 7.50.
             if (includeTransfer) {
-                balanceAfter = (fragment.viewModel.balanceLive.value as Number).toFloat()
+                balanceAfter = (fragment.viewModel.balance.value as Number).toFloat()
                 balanceAfter -= (contents.fare!! + contents.transferTicket!!.price)
                 balanceMessage =  fragment.getString(
                         R.string.total_settled_msg,
@@ -318,7 +318,7 @@ class ProductAdapter(
                         AppUtils2.getCurrencyFormat().format(balanceAfter)
                     )
             } else {
-                balanceAfter = (fragment.viewModel.balanceLive.value as Number).toFloat()
+                balanceAfter = (fragment.viewModel.balance.value as Number).toFloat()
                 balanceAfter -= contents.fare!!
                 balanceMessage =  fragment.getString(
                         R.string.total_settled_msg1, AppUtils2.getCurrencyFormat().format(

@@ -44,7 +44,7 @@ class ResultHandler(
                         .equals("Account-Based", ignoreCase = true)
                 ) {
                     owner.walletContents = walletContents
-                    owner.viewModel.balanceLive.setValue(walletContents.valueRemaining)
+                    owner.viewModel.balance.setValue(walletContents.valueRemaining)
                 }
             }
         }

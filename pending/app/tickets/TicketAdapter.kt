@@ -336,7 +336,7 @@ class TicketAdapter(
             }
 
             val balanceMessage = if (isShowWarnMsg) {
-                val availableBalance = (fragment.viewModel.balanceLive.value!! as Number).toFloat()
+                val availableBalance = (fragment.viewModel.balance.value!! as Number).toFloat()
                 // With the warning shown, the transfer ticket price is also subtracted. For
                 // example, balance 10, fare 2.5 and transfer 1 gives 6.5.
                 val outstandingAmount = availableBalance - (walletId.fare!! + walletId.transferTicket!!.price)
@@ -346,7 +346,7 @@ class TicketAdapter(
                     AppUtils2.getCurrencyFormat().format(outstandingAmount)
                 )
             } else {
-                val availableBalance = (fragment.viewModel.balanceLive.value!! as Number).toFloat()
+                val availableBalance = (fragment.viewModel.balance.value!! as Number).toFloat()
                 val outstandingAmount = availableBalance - walletId.fare!!
                 fragment.getString(2131886731, AppUtils2.getCurrencyFormat().format(outstandingAmount))
             }

@@ -146,20 +146,20 @@ class TicketFragment : BaseFragment() {
 
         setupClickListeners()
 
-        viewModel.subscriptionsLive.observe(
+        viewModel.subscriptions.observe(
             viewLifecycleOwner,
             { })
 
-        viewModel.replenishLive.observe(
+        viewModel.replenishables.observe(
             viewLifecycleOwner,
             { })
 
         viewModel.pollForumStatus()
 
-        viewModel.walletsLive.observe(
+        viewModel.wallets.observe(
             viewLifecycleOwner,
             { })
-        viewModel.transferLive.observe(
+        viewModel.transfers.observe(
             viewLifecycleOwner,
             { })
 
@@ -169,7 +169,7 @@ class TicketFragment : BaseFragment() {
             viewModel.syncWalletInfo()
 
         }
-        viewModel.balanceLive.observe(
+        viewModel.balance.observe(
             viewLifecycleOwner,
             { })
 
@@ -184,12 +184,12 @@ class TicketFragment : BaseFragment() {
             viewModel.syncWalletContents()
         }
 
-        viewModel.contentsLive.observe(
+        viewModel.contents.observe(
             viewLifecycleOwner,
-            { contents -> showWalletContents(contents) })
+            { contents -> showWalletContents(contents as List<WalletContents>) })
 
         viewModel.fetchTickets()
-        viewModel.pendingLive.observe(
+        viewModel.pendingWallets.observe(
             viewLifecycleOwner,
             { })
 
@@ -541,15 +541,15 @@ class TicketFragment : BaseFragment() {
             AppHelper.lastWalletContents = walletContents
         }
         if (walletContents.fare != 0.0f) {
-            walletContents.valueRemaining = viewModel.balanceLive.value!!
+            walletContents.valueRemaining = viewModel.balance.value!!
 
-            viewModel.balanceLive.value = viewModel.balanceLive.value!! - walletContents.fare!!
+            viewModel.balance.value = viewModel.balance.value!! - walletContents.fare!!
 
-            walletContents.valueRemaining = viewModel.balanceLive.value!!
+            walletContents.valueRemaining = viewModel.balance.value!!
 
             if (!isAccountBased) {
                 val contents = this.walletContents!!
-                contents.valueRemaining = viewModel.balanceLive.value!!
+                contents.valueRemaining = viewModel.balance.value!!
                 viewModel.saveWalletContents(contents)
             } else {
 

@@ -109,7 +109,7 @@ class TicketFragment2 : BaseFragment() {
         this.viewModel.fetchTickets()
         // The emitted value is ignored. The title is always recomputed from
         // AppHelper.pendingSyncCount.
-        this.viewModel.pendingLive.observe(this.viewLifecycleOwner, ObserverAdapter({
+        this.viewModel.pendingWallets.observe(this.viewLifecycleOwner, ObserverAdapter({
             val pendingCount = AppHelper.pendingSyncCount
             if (pendingCount == 0) {
                 (binding!!.tvTitle as TextView).text = getString(2131886640)

@@ -24,7 +24,7 @@ internal class TransferConfirmListener(
             val cost = price + (contentsRef.element as WalletContents).fare!!
             with(fragment) {
                 // balanceLive must hold a Number. A null value throws here.
-                val balance = (viewModel.balanceLive.value!! as Number).toFloat() - cost
+                val balance = (viewModel.balance.value!! as Number).toFloat() - cost
                 val isAccountBased =
                     (AppUtils2.getZentalioString(
                         requireContext(),

@@ -233,7 +233,7 @@ class WalletObserver(
                 if (!"Account-Based".equals(AppUtils2.getZentalioString(fragment.requireActivity(), "account_Type"), ignoreCase = true)
                 ) {
                     fragment.walletContents = wallets
-                    fragment.viewModel.balanceLive.setValue(wallets.valueRemaining)
+                    fragment.viewModel.balance.setValue(wallets.valueRemaining)
                 }
             }
 
@@ -245,7 +245,7 @@ class WalletObserver(
                     fragment.loadData()
                 } else {
                     // Float.toString followed by toFloat yields the same Float value.
-                    fragment.viewModel.balanceLive.setValue((wallets.valueRemaining.toString()).toFloat())
+                    fragment.viewModel.balance.setValue((wallets.valueRemaining.toString()).toFloat())
                     fragment.viewModel.walletContents = wallets
                     // bonus subscription
                     if (wallets.isSubscribable) {

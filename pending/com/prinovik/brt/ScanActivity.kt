@@ -230,20 +230,20 @@ class ScanActivity : BaseActivity() {
                             passesViewModel.saveLoyaltyRecord(products!!, 0, 2)
                         }
                     } else {
-                        wallet.valueRemaining = passesViewModel.balanceLive.value!!.toFloat()
+                        wallet.valueRemaining = passesViewModel.balance.value!!.toFloat()
                         // The fare is taken from the live balance and the result is persisted as
                         // "account_balance". For example, 10.0 minus a fare of 2.5 leaves 7.5.
-                        passesViewModel.balanceLive.setValue(
-                            passesViewModel.balanceLive.value!!.toFloat() - wallet.fare!!.toFloat()
+                        passesViewModel.balance.setValue(
+                            passesViewModel.balance.value!!.toFloat() - wallet.fare!!.toFloat()
                         )
                         AppUtils2.saveZentalioString(
                             this,
                             "account_balance",
-                            passesViewModel.balanceLive.value.toString()
+                            passesViewModel.balance.value.toString()
                         )
                         // valueRemaining ends up holding the balance after the fare, not the one
                         // read before it.
-                        wallet.valueRemaining = passesViewModel.balanceLive.value!!.toFloat()
+                        wallet.valueRemaining = passesViewModel.balance.value!!.toFloat()
                         // Account-based profiles keep no separate balance wallet, so only other
                         // profiles have balanceWallet synced to the new balance.
                         if (AppUtils2.getZentalioString(this, "account_Type")
@@ -254,7 +254,7 @@ class ScanActivity : BaseActivity() {
                         } else {
                             var v = balanceWallet
                             if (v != null) {
-                                v.valueRemaining = passesViewModel.balanceLive.value!!.toFloat()
+                                v.valueRemaining = passesViewModel.balance.value!!.toFloat()
                                 passesViewModel.saveWalletContents(v)
                             }
                         }
@@ -413,7 +413,7 @@ class ScanActivity : BaseActivity() {
             }
         }
 
-        passesViewModel.balanceLive.observe(this,
+        passesViewModel.balance.observe(this,
             LiveDataObserver(26) { }
         )
     }
