@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -171,7 +172,7 @@ class TicketFragment : BaseFragment() {
         }
         viewModel.balance.observe(
             viewLifecycleOwner,
-            { })
+            Observer<Any?>(WalletObserver(this, 0)))
 
         // Cache the last sync time of the ticket store
         if (activity != null) {
