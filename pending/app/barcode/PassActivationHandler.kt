@@ -146,7 +146,7 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                     } else {
                         activeTempPass.lastActivationTime = activeTempPass.lastActivationTime
                     }
-                    activeTempPass.timeout = activeTempPass.barcodeTimer!!
+                    activeTempPass.timeout = activeTempPass.barcodeTimer!!.toLong()
                     activeTempPass.status = "Active"
                     // Persists the pass before it is reassigned and posted, so observers see a
                     // pass that is already saved.

@@ -116,7 +116,7 @@ class TicketDetailFragment:BaseFragment() {
         // activity.
         val id = owner.viewModelStore
         val defaultExtras = owner.defaultViewModelCreationExtras
-        viewModel = ViewModelProvider(id, factory, defaultExtras).get(TicketViewModel::class)
+        viewModel = ViewModelProvider(id, factory, defaultExtras).get(TicketViewModel::class.java)
     }
 
     // Binds the layout's views; the first missing one is reported by its id.

@@ -1,5 +1,6 @@
 package app.barcode2
 
+import com.prinovik.settings.model.CustomerIdCardResponse
 import result.ErrorResult
 import result.SuccessResult
 import app.util2.AppUtils2
@@ -12,7 +13,7 @@ suspend fun ProfileViewModel.customerCard() {
 
             // A null or empty template is stored as the "No_Data_Assigned" marker, so
             // "BackGroundData" always holds some value after a success.
-            if (res.data.template64 == null || res.data.template64 == "") {
+            if ((res.data as CustomerIdCardResponse).template64 == null || (res.data as CustomerIdCardResponse).template64 == "") {
                 AppUtils2.saveZentalioString(_application,
                     "BackGroundData",
                     "No_Data_Assigned")
@@ -20,11 +21,11 @@ suspend fun ProfileViewModel.customerCard() {
                 AppUtils2.saveZentalioString(
                     _application,
                     "BackGroundData",
-                    res.data.template64
+                    (res.data as CustomerIdCardResponse).template64
                 )
             }
             // Same marker rule for the photo: null and empty are treated alike.
-            if (res.data.existingPhoto == null || res.data.existingPhoto == "") {
+            if ((res.data as CustomerIdCardResponse).existingPhoto == null || (res.data as CustomerIdCardResponse).existingPhoto == "") {
                 AppUtils2.saveZentalioString(_application,
                     "userImageData",
                     "No_Data_Assigned")
@@ -32,7 +33,7 @@ suspend fun ProfileViewModel.customerCard() {
                 AppUtils2.saveZentalioString(
                         _application,
                         "userImageData",
-                    res.data.existingPhoto
+                    (res.data as CustomerIdCardResponse).existingPhoto
                 )
             }
             // Observers are notified only after both values are stored, so they can read them

@@ -1,6 +1,7 @@
 package app.barcode2
 
 import android.app.Application
+import com.prinovik.base.model.FirstAuthResponse
 import result.ErrorResult
 import result.SuccessResult
 import app.util2.AppHelper
@@ -13,8 +14,8 @@ suspend fun ProfileViewModel.firstAuth() {
         is SuccessResult -> {
             firstAuthLiveData.postValue(res.data)
             // An empty access token is never saved, so any stored auth response stays in place.
-            if (res.data.access_token.isNotEmpty()) {
-                AppHelper.saveAuthResponse(getApplication<Application>(), res.data)
+            if ((res.data as FirstAuthResponse).access_token!!.isNotEmpty()) {
+                AppHelper.saveAuthResponse(getApplication<Application>(), res.data as FirstAuthResponse)
             }
         }
         is ErrorResult -> {

@@ -13,7 +13,7 @@ suspend fun ProfileViewModel.template() {
             templateLiveData.postValue(res.data)
             // Without a portrait nothing is stored, and any earlier "userTemplateData" value is
             // kept.
-            if (res.data.portrait != null) {
+            if ((res.data as TemplateResponse).portrait != null) {
                 AppUtils2.saveZentalioString(
                     _application,
                     "userTemplateData",

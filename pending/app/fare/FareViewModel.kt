@@ -32,9 +32,6 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
     var bonusThreshold = 0
     var cappedThreshold = 0
 
-    /** Error texts of the wallet calls (mobile passes, capped fares) for the screen to show. */
-    val errorData = MutableLiveData<String>()
-
     /** The bonus and capped ride records grouped by product ticketId, as the wallet rows read them. */
     lateinit var cappedRideData: LinkedHashMap<Int, List<Loyalty>>
     lateinit var bonusRideData: LinkedHashMap<Int, List<Loyalty>>

@@ -175,7 +175,7 @@ internal class PassesWalletFragment : BaseFragment() {
         // Every error shows the same title, and the message text is not used.
         viewModel.errorData.observe(
             viewLifecycleOwner,
-            Observer<String> { errorResponse: String? -> updateStateError() })
+            Observer<String?> { errorResponse: String? -> updateStateError() })
 
         binding!!.walletButton.setOnClickListener { view: View? -> loadWallet() }
 

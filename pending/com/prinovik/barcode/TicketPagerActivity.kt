@@ -21,6 +21,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import app.barcode.BarcodeFragment
 import app.barcode2.TicketViewModel
 import app.base.BaseFragment
@@ -60,7 +61,7 @@ class TicketPagerActivity : ConnectivityActivity() {
     var pendingIntent: PendingIntent? = null
     var nfcFilters: Array<IntentFilter>? = null
     var nfcTechLists: Array<Array<String>>? = null
-    private val viewModel: TicketViewModel by lazy { TicketViewModel() }
+    private val viewModel: TicketViewModel by lazy { ViewModelProvider(this, sessionManager)[TicketViewModel::class.java] }
 
     /**
      * While the loading popup is showing, Back only dismisses it and the screen stays open.
