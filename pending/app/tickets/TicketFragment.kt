@@ -43,7 +43,7 @@ import app.util2.AppUtils2
 import app.util2.WalletUtils
 import app.wallet4.WalletViewModel
 import app.wallet5.WalletViewModel as WelsaRioViewModel
-import wallets.WalletsViewModel
+import app.wallets.WalletsViewModel
 import java.util.LinkedList
 import java.util.Timer
 import java.util.TimerTask

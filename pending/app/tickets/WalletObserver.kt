@@ -424,7 +424,7 @@ class WalletObserver(
 
             10 -> {
                 val nextFareCodeResult = value as NextFareCodeResponse.Result?
-                val contentModels = fragment.walletsViewModel.wallets.value as List<WalletContents>?
+                val contentModels = fragment.walletsViewModel.walletListLiveData.value as List<WalletContents>?
                 WalletUtils.walletsList = contentModels
                 WalletUtils.nextFareCodeResult = nextFareCodeResult
                 if (contentModels != null && nextFareCodeResult != null) {
