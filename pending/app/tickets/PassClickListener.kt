@@ -18,6 +18,7 @@ import com.prinovik.autobuy.GFAutoBuySettingActivity
 import com.prinovik.purchase.PurchaseStepsActivity
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.welsario.WelsaRioActivity
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import kotlin.jvm.internal.Ref
 
 /**
@@ -334,7 +335,7 @@ internal class PassClickListener(private val fragment: TicketFragment, private v
                         val walletIdResult = walletsViewModel.getWalletIdResult
                         // Without a wallet id result, selection is skipped silently.
                         if (walletIdResult != null) {
-                            welsaRioViewModel.selectWallet(walletIdResult)
+                            welsaRioViewModel.selectWallet(walletIdResult as RetrieveWalletIdResponse.Result)
                         }
                     }
                 }

@@ -109,7 +109,7 @@ class TicketPagerActivity : ConnectivityActivity() {
                         // versions use the untyped getter with a safe cast, which gives null for
                         // any other type.
                         var walletContents: WalletContents? = if (Build.VERSION.SDK_INT >= 34) {
-                            ParcelableExtras.getWalletContentsExtra(intent)
+                            ParcelableExtras.getWalletContentsExtra(intent) as WalletContents?
                         } else {
                             intent.getParcelableExtra<Parcelable>("INTENT_DATA") as? WalletContents
                         }
@@ -123,7 +123,7 @@ class TicketPagerActivity : ConnectivityActivity() {
                         // entry yields null.
                         if (savedInstanceState != null) {
                             walletContents = if (Build.VERSION.SDK_INT >= 34) {
-                                ParcelableExtras.getWalletContentsFromBundle(savedInstanceState)
+                                ParcelableExtras.getWalletContentsFromBundle(savedInstanceState) as WalletContents?
                             } else {
                                 savedInstanceState.getParcelable<Parcelable>("INTENT_DATA") as? WalletContents
                             }
@@ -243,7 +243,7 @@ class TicketPagerActivity : ConnectivityActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val tag = if (android.os.Build.VERSION.SDK_INT >= 34) {
-            ParcelableExtras.getNfcTagExtra(intent)
+            ParcelableExtras.getNfcTagExtra(intent) as Tag?
         } else {
             intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG) as? Tag
         }

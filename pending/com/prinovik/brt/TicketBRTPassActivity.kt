@@ -90,7 +90,7 @@ class TicketBRTPassActivity : BaseActivity() {
         val intentData: Intent = intent
 
         walletContents = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ParcelableExtras.getWalletContentsExtra(intentData)
+            ParcelableExtras.getWalletContentsExtra(intentData) as WalletContents?
         } else {
             intentData.getParcelableExtra<Parcelable>("INTENT_DATA") as? WalletContents
         }
