@@ -18,9 +18,9 @@ import app.base.BaseActivity
 import app.base.BaseFragment
 import app.barcode2.BarcodeBitmapGenerator
 import app.barcode2.TicketViewModel
-import app.db.AppDatabaseProvider
+import app.database.AppDatabaseProvider
 import app.db.query.PassBinding
-import app.fonts.FontHelper
+import android.graphics.Typeface
 import app.nfc.NfcReaderCallback
 import app.products.query.ProductDao
 import app.purchase.ClickHandler
@@ -51,7 +51,7 @@ class BarcodeFragment : BaseFragment() {
     var binding: PassBinding? = null
     var ticketContents: WalletContents? = null
 
-    val animationListener = BarcodeAnimationListener(this)
+    val animationListener = LoopAnimationListener(this)
 
     private fun checkActivation(contents: WalletContents) {
         viewModel.currentTime = System.currentTimeMillis()
@@ -86,7 +86,7 @@ class BarcodeFragment : BaseFragment() {
                 val ticketEntry = AppHelper.toTicketEntry(contents, false, viewModel.currentTime)
                 viewModel.recordActivity(ticketEntry)
 
-                (activity as BaseActivity).syncTransferEvents(serviceEvents = false, syncTransfers = false)
+                (activity as BaseActivity).syncTransferEvents(isManualSync = false, showProgress = false)
 
                 activateTicket(contents)
             } else {
@@ -108,7 +108,7 @@ class BarcodeFragment : BaseFragment() {
         // the user sees work in progress while it runs.
         viewModel.viewModelScope.launch(
             Dispatchers.IO,
-            block = BarcodeBitmapGenerator(contents, viewModel, null)
+            block = { BarcodeBitmapGenerator(contents, viewModel).generate() }
         )
 
         // binding must still exist here, so this may only be called while the view is alive.
@@ -118,22 +118,22 @@ class BarcodeFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isRetainInstance = true
+        retainInstance = true
 
         val activity = requireActivity()
 
         // TicketViewModel comes from the activity's store, so it and its countdown timer are
         // shared with the activity. WalletViewModel is scoped to this fragment.
         viewModel = ViewModelProvider(
-            activity.getViewModelStore(),
-            (this.activity as BaseActivity).getSessionManager(),
-            activity.getDefaultViewModelCreationExtras()
+            activity.viewModelStore,
+            (this.activity as BaseActivity).sessionManager,
+            activity.defaultViewModelCreationExtras
         ).get(TicketViewModel::class.java)
 
         passesViewModel = ViewModelProvider(
-            getViewModelStore(),
-            (this.activity as BaseActivity).getSessionManager(),
-            getDefaultViewModelCreationExtras()
+            viewModelStore,
+            (this.activity as BaseActivity).sessionManager,
+            defaultViewModelCreationExtras
         ).get(WalletViewModel::class.java)
     }
 
@@ -213,8 +213,8 @@ class BarcodeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.currentTime = System.currentTimeMillis()
-        val typeface = FontHelper.loadTypeface(requireActivity(), "fonts/OpenSans-Regular_0.ttf")
-        FontHelper.applyTypeface(binding!!.titleText, typeface)
+        val typeface = Typeface.createFromAsset(requireActivity().assets, "fonts/OpenSans-Regular_0.ttf")
+        binding!!.titleText.typeface = typeface
         animation = AnimationUtils.loadAnimation(activity, R.anim.rotate)
         binding!!.animatedLayout.startAnimation(animation)
         viewModel.resultLive.observe(viewLifecycleOwner, LiveDataObserver(20, PassActivationHandler(this, 0)))
@@ -224,7 +224,7 @@ class BarcodeFragment : BaseFragment() {
         {
             passesViewModel.syncWalletInfo()
 
-            passesViewModel.replenishLive.observe(viewLifecycleOwner, LiveDataObserver(20, PassActivationHandler(this, 1)))
+            passesViewModel.replenishables.observe(viewLifecycleOwner, LiveDataObserver(20, PassActivationHandler(this, 1)))
         }
         else
         {
@@ -259,9 +259,9 @@ class BarcodeFragment : BaseFragment() {
                 getString(R.string.fare_text, AppUtils2.formatTwoDecimals(amount = contents.fare), contents.description,type)
 
             AppUtils2.getHelpTextColorResource(requireContext(),"barcode_ticket_text_color")?.let {
-                AppUtils2.setTextColorFromHex(binding!!.fareText,
+                with(AppUtils2) { binding!!.fareText.setTextColorFromHex(
                     it
-                )
+                ) }
             }
 
             binding!!.fareText.text  = getString(R.string.fare_text, AppUtils2.formatTwoDecimals(amount = contents.fare), contents.description,type)
@@ -296,7 +296,7 @@ class BarcodeFragment : BaseFragment() {
 
             Glide.with(requireActivity())
                 .load(barcode_logo)
-                .k()
+                .thumbnail()
                 .signature(ObjectKey(barcode_logo_modified))
                 .into(binding!!.barcodeLogo)
 

@@ -1,5 +1,7 @@
 package app.barcode
 
+import com.prinovik.R
+
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.Button
@@ -9,14 +11,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.T_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseActivity
 import app.purchase.ClickHandler
 import app.util2.AppHelper
 import app.util2.TimeUtils
 import com.prinovik.purchase.models.Products
 import java.util.Locale
-import T.Y_2
+import androidx.core.view.ViewCompat
 
 /**
  * Callback whose mode picks the payload: 0 expects a barcode Bitmap (null does nothing), any other
@@ -77,7 +79,7 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                     thiss.viewModel.countDownTimer =
                         BarcodeCountdownTimer(duration, thiss, barcodeTimeout)
                     thiss.viewModel.countDownTimer!!.start()
-                    Y_2.r(
+                    ViewCompat.setAccessibilityDelegate(
                         thiss.binding!!.barcodeImage as ImageView,
                         AccessibilityHintDelegate(thiss, 0)
                     )
@@ -94,7 +96,7 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                         ClickHandler(11, thiss, barcodeBitmap)
                     )
                     val activeTempPass = thiss.viewModel.walletContents!!
-                    activeTempPass.setVisibleStatus("Active")
+                    activeTempPass.visibleStatus = "Active"
                     // The activation is re-stamped only when the window has elapsed, the pass was
                     // never activated, or it was stamped at this same instant. Otherwise the
                     // earlier stamp is kept, so reopening within the window does not extend it.
@@ -144,13 +146,13 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                     } else {
                         activeTempPass.lastActivationTime = activeTempPass.lastActivationTime
                     }
-                    activeTempPass.timeout = activeTempPass.barcodeTimer!!
+                    activeTempPass.timeout = activeTempPass.barcodeTimer!!.toLong()
                     activeTempPass.status = "Active"
                     // Persists the pass before it is reassigned and posted, so observers see a
                     // pass that is already saved.
                     thiss.viewModel.saveWalletContents(activeTempPass)
                     thiss.viewModel.walletContents = activeTempPass
-                    (thiss.viewModel.walletContentsLiveData as? T_2)?.l(activeTempPass)
+                    (thiss.viewModel.walletContentsLiveData as? MutableLiveData<Any?>)?.setValue(activeTempPass)
                     (thiss.binding!!.passStatusText as TextView).text = "This is your pass \n-ACTIVE-"
                     // Only period_pass and stored_ride show an expiry line. It uses activation
                     // time plus timer milliseconds, for example 10,000 + 30 × 1000 = 40,000.

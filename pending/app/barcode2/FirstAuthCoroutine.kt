@@ -1,6 +1,7 @@
 package app.barcode2
 
 import android.app.Application
+import com.prinovik.base.model.FirstAuthResponse
 import result.ErrorResult
 import result.SuccessResult
 import app.util2.AppHelper
@@ -11,15 +12,15 @@ import app.util2.AppHelper
 suspend fun ProfileViewModel.firstAuth() {
     when (val res = repository.authenticateFirst()) {
         is SuccessResult -> {
-            firstAuthLiveData.i(res.data)
+            firstAuthLiveData.postValue(res.data)
             // An empty access token is never saved, so any stored auth response stays in place.
-            if (res.data.access_token.isNotEmpty()) {
-                AppHelper.saveAuthResponse(getApplication<Application>(), res.data)
+            if ((res.data as FirstAuthResponse).access_token!!.isNotEmpty()) {
+                AppHelper.saveAuthResponse(getApplication<Application>(), res.data as FirstAuthResponse)
             }
         }
         is ErrorResult -> {
-            errorLiveData.i(errorMessage(res.exception))
-            loadingLiveData.i(false)
+            errorLiveData.postValue(errorMessage(res.exception))
+            loadingLiveData.postValue(false)
         }
     }
 }

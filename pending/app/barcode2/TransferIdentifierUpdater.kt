@@ -1,6 +1,6 @@
 package app.barcode2
 
-import A2.a_2
+import androidx.room.EntityInsertionAdapter
 import com.prinovik.barcode.model.TransferResponse
 import com.prinovik.base.data.local.AppDatabase_Impl
 import com.prinovik.ticketing.models.WalletContents
@@ -18,7 +18,7 @@ class TransferIdentifierUpdater(
 ) {
     suspend operator fun invoke() {
         when (val result = viewModel.products.requestTransfer(tickets, transferCode)) {
-            is SuccessResult<*> -> {
+            is SuccessResult -> {
 
                 // The unchecked cast throws if data is not a TransferResponse. An empty result
                 // list makes get(0) throw, and a null result stores a null identifier.
@@ -28,18 +28,18 @@ class TransferIdentifierUpdater(
                 viewModel.saveWallet(contents)
             }
 
-            is ErrorResult<*> -> {
+            is ErrorResult -> {
                 // Store the tickets locally in a single transaction
-                val dao = viewModel.products.database.ticketDao()
+                val dao = viewModel.products.database.walletInfoDao()
                 val db = dao.db as AppDatabase_Impl
-                db.b()
-                db.c()
-                // The finally block runs j() even if the insert or o() throws.
+                db.assertNotSuspendingTransaction()
+                db.beginTransaction()
+                // The finally block ends the transaction even if the insert or setTransactionSuccessful throws.
                 try {
-                    (dao.insertionAdapter as a_2).r(tickets)
-                    db.o()
+                    (dao.insertionAdapter as EntityInsertionAdapter<WalletContents>).insert(tickets)
+                    db.setTransactionSuccessful()
                 } finally {
-                    db.j()
+                    db.endTransaction()
                 }
 
                 // The wallet is saved in both branches, and only the success branch changes its

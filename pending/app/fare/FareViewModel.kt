@@ -1,12 +1,12 @@
 package app.fare
 
 import android.app.Application
-import androidx.lifecycle.N_2
-import androidx.lifecycle.T_2
+import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
-import app.data.Repository
+import history.ActivityRepository as Repository
 import app.util2.AppHelper
 import app.util2.AppUtils2
+import com.prinovik.ticketing.models.Loyalty
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.LinkedHashMap
@@ -17,20 +17,24 @@ import java.util.LinkedHashMap
  */
 class FareViewModel(application: Application,val repository: Repository) : AppConfigViewModel(application) {
 
-    val emailData = T_2<String>()
-    val printedIdData = T_2<String>()
-    val cardNameData = T_2<String>()
-    val cardTypeData = T_2<String>()
-    val fareCodeData = T_2<String>()
-    val orgNameData = T_2<String>()
-    val bonusFareData : T_2<Any?>
-    val cappedFareData : T_2<Any?>
+    val emailData = MutableLiveData<String>()
+    val printedIdData = MutableLiveData<String>()
+    val cardNameData = MutableLiveData<String>()
+    val cardTypeData = MutableLiveData<String>()
+    val fareCodeData = MutableLiveData<String>()
+    val orgNameData = MutableLiveData<String>()
+    val bonusFareData : MutableLiveData<List<MobilePass>?>
+    val cappedFareData : MutableLiveData<FareCappedHubResponse?>
     @JvmField
     var cachedBonusFares: LinkedHashMap<*,*>? = null
     @JvmField
     var cachedCappedFares: LinkedHashMap<*,*>? = null
     var bonusThreshold = 0
     var cappedThreshold = 0
+
+    /** The bonus and capped ride records grouped by product ticketId, as the wallet rows read them. */
+    lateinit var cappedRideData: LinkedHashMap<Int, List<Loyalty>>
+    lateinit var bonusRideData: LinkedHashMap<Int, List<Loyalty>>
 
     /**
      * Declared before init, so both JSON values are loaded by the time init runs.
@@ -39,13 +43,13 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
     val bonusRideJson: JSONObject? = AppHelper.getJsonPref(application, "bonus_ride_json")
 
     init {
-        emailData.l(AppUtils2.getPrefString(application, "email"));
-        printedIdData.l(AppUtils2.getPrefString(application, "printed_Id"));
+        emailData.setValue(AppUtils2.getZentalioString(application, "email"));
+        printedIdData.setValue(AppUtils2.getZentalioString(application, "printed_Id"));
 
-        cardNameData.l(AppUtils2.getPrefString(application, "card_name")
-                + " - " + AppUtils2.getPrefString(application, "wallet_status"))
+        cardNameData.setValue(AppUtils2.getZentalioString(application, "card_name")
+                + " - " + AppUtils2.getZentalioString(application, "wallet_status"))
 
-        val walletType = AppUtils2.getPrefString(application, "account_Type")
+        val walletType = AppUtils2.getZentalioString(application, "account_Type")
 
         // Case-insensitive match; any other value, including an empty one, takes the second label.
         val cardType = if (walletType.equals("Card-Based",true))
@@ -54,21 +58,21 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
             application.getString(2131886116)
 
         // Card type and label are joined as "type ( label )".
-        cardTypeData.l(AppUtils2.getPrefString(application, "card_Type") + " ( " + cardType + " )")
+        cardTypeData.setValue(AppUtils2.getZentalioString(application, "card_Type") + " ( " + cardType + " )")
 
-        fareCodeData.l(AppUtils2.getPrefString(application, "customer_fare_code"))
-        orgNameData.l(AppUtils2.getPrefString(application, "org_name"))
+        fareCodeData.setValue(AppUtils2.getZentalioString(application, "customer_fare_code"))
+        orgNameData.setValue(AppUtils2.getZentalioString(application, "org_name"))
 
-        bonusFareData = T_2()
+        bonusFareData = MutableLiveData()
 
-        val balanceData: N_2<String?> = T_2()
+        val balanceData: MutableLiveData<String?> = MutableLiveData()
 
-        val isDonatorMode: N_2<Boolean> = T_2()
-        isDonatorMode.l(false)
+        val isDonatorMode: MutableLiveData<Boolean> = MutableLiveData()
+        isDonatorMode.setValue(false)
 
-        balanceData.l(null)
+        balanceData.setValue(null)
 
-        cappedFareData = T_2()
+        cappedFareData = MutableLiveData()
 
 
         // Only the capped ticket is parsed here; bonusThreshold stays 0 until parseBonusTicket is
@@ -90,8 +94,8 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
             try {
                 val cappedTicketId = if (cappedTicketJson.has("TicketId")) cappedTicketJson.getString("TicketId") else ""
                 val cappedFareCode = if (cappedTicketJson.has("FareCode")) cappedTicketJson.getString("FareCode") else ""
-                AppUtils2.savePrefString(app, "capped_ticket_id", cappedTicketId)
-                AppUtils2.savePrefString(app, "capped_farecode", cappedFareCode)
+                AppUtils2.saveZentalioString(app, "capped_ticket_id", cappedTicketId)
+                AppUtils2.saveZentalioString(app, "capped_farecode", cappedFareCode)
                 cappedTicketThreshold = if (cappedTicketJson.has("Threshold")) cappedTicketJson.getInt("Threshold") else 0
 
             } catch (e: JSONException) {
@@ -118,8 +122,8 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
 
                 val bonusTicketId = if (bonusTicketJson.has("TicketId")) bonusTicketJson.getString("TicketId") else ""
                 val bonusFareCode = if (bonusTicketJson.has("FareCode")) bonusTicketJson.getString("FareCode") else ""
-                AppUtils2.savePrefString(app, "bonus_ticket_id", bonusTicketId)
-                AppUtils2.savePrefString(app, "bonus_farecode", bonusFareCode)
+                AppUtils2.saveZentalioString(app, "bonus_ticket_id", bonusTicketId)
+                AppUtils2.saveZentalioString(app, "bonus_farecode", bonusFareCode)
                 bonusTicketThreshold = if (bonusTicketJson.has("Threshold")) bonusTicketJson.getInt("Threshold") else 0
 
             } catch (e: JSONException) {

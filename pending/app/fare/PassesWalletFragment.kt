@@ -1,5 +1,7 @@
 package app.fare
 
+import com.prinovik.R
+
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Application
@@ -20,11 +22,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.database.ContentBinding
+import app.database.AppDatabaseProvider
 import app.databinding.DialogEmailBinding
 import app.databinding.PassesWalletBinding
-import result.ApiResult
-import app.purchase.LiveDataObserver
+import result.ErrorResult
+import result.SuccessResult
+import androidx.lifecycle.Observer
 import app.util2.AppUtils
 import app.util2.AppUtils2
 import com.prinovik.fare_cap.models.RenteRaResponse
@@ -95,10 +98,10 @@ internal class PassesWalletFragment : BaseFragment() {
 
         // The shared preferences are opened once and cached in AppUtils2.
         val activityContext: Context = requireActivity()
-        var preferences: SharedPreferences? = AppUtils2.preferences
+        var preferences: SharedPreferences? = AppUtils2.zentalioPreferences
         if (preferences == null) {
             preferences = activityContext.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
-            AppUtils2.preferences = preferences
+            AppUtils2.zentalioPreferences = preferences
         }
         // A missing key reads as false, which disables the button and shows the availability hint.
         val canRetrieveOtherWalletsTitleSubtitleDesc: Boolean =
@@ -128,7 +131,7 @@ internal class PassesWalletFragment : BaseFragment() {
         // point binding becomes null.
         viewModel.emailData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { email: String? ->
+            Observer<String> { email: String? ->
                 AppUtils.setText(
                     binding!!.emailText,
                     email
@@ -136,7 +139,7 @@ internal class PassesWalletFragment : BaseFragment() {
             })
         viewModel.printedIdData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { id: String? ->
+            Observer<String> { id: String? ->
                 AppUtils.setText(
                     binding!!.nicknameText,
                     id
@@ -144,7 +147,7 @@ internal class PassesWalletFragment : BaseFragment() {
             })
         viewModel.cardNameData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { name: String? ->
+            Observer<String> { name: String? ->
                 AppUtils.setText(
                     binding!!.typeText,
                     name
@@ -153,26 +156,26 @@ internal class PassesWalletFragment : BaseFragment() {
         // A null card ID or type throws inside this observer.
         viewModel.cardTypeData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { type: String? ->
+            Observer<String> { type: String? ->
                 account.text =
                     CardUtil.formatCardText(AppUtils2.getZentalioString(requireActivity(), "cardID")!!, type!!)
             })
         viewModel.fareCodeData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { code: String? ->
+            Observer<String> { code: String? ->
                 headerView.text = getString(R.string.adjusted_wallet_card_title, code)
             })
         viewModel.orgNameData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String?> { binding!!.hubNameText.setText(AppUtils.formatHubName(it)) })
+            Observer<String?> { binding!!.hubNameText.setText(AppUtils.formatHubName(it)) })
         viewModel.cappedFareData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<FareCappedHubResponse?>(this::updateUI))
+            Observer<FareCappedHubResponse?>(this::updateUI))
 
         // Every error shows the same title, and the message text is not used.
         viewModel.errorData.observe(
             viewLifecycleOwner,
-            LiveDataObserver<String> { errorResponse: String? -> updateStateError() })
+            Observer<String?> { errorResponse: String? -> updateStateError() })
 
         binding!!.walletButton.setOnClickListener { view: View? -> loadWallet() }
 
@@ -181,7 +184,7 @@ internal class PassesWalletFragment : BaseFragment() {
         val fareViewModel = viewModel
         Log.d("DATA", AppUtils2.getZentalioString(fareViewModel.getApplication<Application>(), "walletId"))
         // Loading is cleared after the fetch whether it succeeded or threw.
-        fareViewModel.loading.postValue(true)
+        fareViewModel.loadingState.postValue(true)
         // The job runs in viewModelScope, so it outlives this view. Results come back only through
         // LiveData, which reaches this fragment only while its view lifecycle is active.
         fareViewModel.viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
@@ -196,19 +199,19 @@ internal class PassesWalletFragment : BaseFragment() {
             if (passes != null) {
                 fareViewModel.bonusFareData.postValue(passes)
             }
-            fareViewModel.loading.postValue(false)
+            fareViewModel.loadingState.postValue(false)
         }
         // This observer is registered after the launch, but it still gets the result. postValue
         // delivers later on the main thread, and LiveData also hands a new observer its latest
         // value.
-        viewModel.bonusFareData.observe(viewLifecycleOwner, LiveDataObserver<List<MobilePass>?>(
+        viewModel.bonusFareData.observe(viewLifecycleOwner, Observer<List<MobilePass>?>(
             this::updateBonusPassUI))
 
         // The empty state shows for any account type other than "Account-Based", and for
         // account-based ones with no stored thresholds.
         if (AppUtils2.getZentalioString(activity, "account_Type") == "Account-Based") {
             val fareCaps: List<RenteRaResponse.Result.Threshold>? =
-                context?.let { ContentBinding(it) }?.appDatabase?.thresholdDao()?.all
+                context?.let { AppDatabaseProvider.getDatabase(it) }?.thresholdDao()?.all
             if (fareCaps.isNullOrEmpty()) {
                 showEmptyState()
             }
@@ -363,10 +366,10 @@ internal class PassesWalletFragment : BaseFragment() {
         fareViewModel.viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             // The wallet ID is the one stored at the moment of the tap.
             when (val result = fareViewModel.repository.getCappedFares(walletId)) {
-                is ApiResult.Success -> fareViewModel.cappedFareData.postValue(result.data)
-                is ApiResult.Error -> fareViewModel.errorData.postValue(fareViewModel.getErrorMessage(result.exception))
+                is SuccessResult -> fareViewModel.cappedFareData.postValue(result.data as FareCappedHubResponse?)
+                is ErrorResult -> fareViewModel.errorData.postValue(fareViewModel.getErrorMessage(result.exception))
             }
-            fareViewModel.loading.postValue(false)
+            fareViewModel.loadingState.postValue(false)
         }
     }
 

@@ -1,5 +1,7 @@
 package app.fare
 
+import com.prinovik.R
+
 import android.app.AlertDialog
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -9,13 +11,13 @@ import app.util2.AppUtils
 import app.util2.AppUtils2
 import app.wallet2.DialogClickListener
 import biometric.BiometricPromptCompat
-import device.BiometricUtil
+import app.biometric.BiometricUtil
 import ui.rentera.RenteRaListFragment
 
 /**
  * Click handlers of [PassesWalletFragment]; caseIndex selects the handler.
  */
-class WalletClickHandler(
+internal class WalletClickHandler(
     val fragment: PassesWalletFragment,
     val caseIndex: Int
 ) : View.OnClickListener {
@@ -67,7 +69,7 @@ class WalletClickHandler(
             2 -> {
                 // The fare cap list opens only when a preset is shown. The "no preset" label
                 // leaves the click without effect.
-                if (fragment.getBinding()!!.renteRaPresetText.getText() != fragment.getString(R.string.no_preset)) {
+                if (fragment.binding!!.renteRaPresetText.getText() != fragment.getString(R.string.no_preset)) {
                     AppUtils.trackEvent("PassesAdvancedCap")
                     RenteRaListFragment().show(fragment.getParentFragmentManager(), "RenteraDetailsFragment")
                 }

@@ -18,11 +18,11 @@ class ActivatePassListener(
     val products: Products
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val transferTicket: TransferTicket = (contentsRef.element as WalletContents).getTransferTicket()!!
+        val transferTicket: TransferTicket = (contentsRef.element as WalletContents).transferTicket!!
 
-        val price: Float = transferTicket.getPrice()
+        val price: Float = transferTicket.price
 
-        val fare = (contentsRef.element as WalletContents).getFare()!!
+        val fare = (contentsRef.element as WalletContents).fare!!
 
         val totalPrice = fare + price
 
@@ -30,7 +30,7 @@ class ActivatePassListener(
 
         // Example: a fare of 2.00 plus a transfer of 0.50 needs a balance of at least 2.50.
         // Anything lower shows the insufficient-balance dialog instead.
-        if (totalPrice <= (viewModel.balanceLive
+        if (totalPrice <= (viewModel.balance
                 .value as Number).toFloat()
         ) {
             adapter.activatePass(

@@ -1,6 +1,8 @@
 package app.tickets
 
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -11,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseFragment
 import com.prinovik.R
 import com.prinovik.barcode.TicketPagerActivity
@@ -23,18 +25,18 @@ import app.util2.AppHelper
 import app.util2.AppUtils2
 import databinding.ImageViewBinding
 import fareset.FareSetViewModel
-import text.StringUtils
-import app.util.ResultHelper
+import app.text.StringUtils
+import databinding.FragmentActivationBinding
 import app.wallet4.WalletViewModel
 
 class ActivationFragment : BaseFragment() {
-    private lateinit var viewModel: WalletViewModel
+    lateinit var viewModel: WalletViewModel
     private lateinit var fareSetViewModel: FareSetViewModel
-    private var walletContents: WalletContents? = null
-    private var attachedContext: Context? = null
-    private var dialog: g.l_2? = null
+    var walletContents: WalletContents? = null
+    var fragmentContext: Context? = null
+    var dialog: AlertDialog? = null
 
-    private var binding: ResultHelper? = null
+    var binding: FragmentActivationBinding? = null
     private var riderType = 0
 
     override fun onCreateView(
@@ -43,7 +45,7 @@ class ActivationFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_activation, container, false)
-        val v = ResultHelper.bind(view)
+        val v = FragmentActivationBinding.bind(view)
         binding = v
         return view
     }
@@ -109,12 +111,17 @@ class ActivationFragment : BaseFragment() {
         )
     }
 
+    /** A stored-value wallet entry (the balance the passes are paid from), not a pass. */
+    private fun isStoredValue(contents: WalletContents): Boolean {
+        return WalletContents.STORED_VALUE.equals(contents.type, ignoreCase = true)
+    }
+
     private fun onStoredValueWalletsChanged(storedValueWallets: List<WalletContents?>?) {
         if (!storedValueWallets.isNullOrEmpty()) {
             // Only the first wallet in the list is used.
             walletContents = (storedValueWallets[0] as WalletContents?)!!
             showActivationDialog(
-                attachedContext,
+                fragmentContext,
                 "STORED_VALUE",
                 viewModel.productsLive.value!!,
                 walletContents!!,
@@ -123,12 +130,12 @@ class ActivationFragment : BaseFragment() {
                 bUseBalance = true
             )
 
-            val dialog2 = dialog as g.l_2
+            val dialog2 = dialog as AlertDialog
             dialog2.show()
         }
     }
 
-    private fun showActivationDialog(
+    fun showActivationDialog(
         context: Context?,
         sProductType: String,
         products: Products,
@@ -148,32 +155,31 @@ class ActivationFragment : BaseFragment() {
         // Only "NORMAL" gets the bonus text and icon. This fragment only passes "STORED_VALUE".
         if ("NORMAL".equals(sProductType, ignoreCase = true)) {
             text.text = context.getString(R.string.activate_bonus_ride)
-            logo.setImageDrawable(G.j_2.getDrawable(context, R.drawable.ic_activation_bonus))
+            logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_activation_bonus))
         } else {
             text.text = context.getString(R.string.activate_ride)
-            logo.setImageDrawable(G.j_2.getDrawable(context, R.drawable.ic_activation_stored_value))
+            logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_activation_stored_value))
         }
 
-        val alertDialogBuilder = L5.c_2(context)
+        val alertDialogBuilder = AlertDialog.Builder(context)
         // Non-cancelable dialog showing the inflated activation view
-        val params = alertDialogBuilder.p as g.h
-        params.m = false
-        params.r = activationBinding.root
+        alertDialogBuilder.setCancelable(false)
+        alertDialogBuilder.setView(activationBinding.root)
 
         // bUseBalance reaches activateTicket as purchaseTransfer.
         val listener2 = DialogInterface.OnClickListener { _, _ ->
             activateTicket(products, contents, bonus, capped, bUseBalance)
         }
 
-        alertDialogBuilder.h(
+        alertDialogBuilder.setPositiveButton(
             getString(R.string.str_continue),
             listener2
         )
-        alertDialogBuilder.f(
+        alertDialogBuilder.setNegativeButton(
             getString(R.string.str_cancel),
             DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() }
         )
-        dialog = alertDialogBuilder.j()
+        dialog = alertDialogBuilder.show()
     }
 
     override fun onResume() {
@@ -190,7 +196,7 @@ class ActivationFragment : BaseFragment() {
         }
     }
 
-    private fun activateTicket(
+    fun activateTicket(
         products: Products,
         contents: WalletContents,
         bonus: Boolean,
@@ -203,8 +209,8 @@ class ActivationFragment : BaseFragment() {
         val newIdentifier: String?
 
         if (bonus || capped) {
-            cappedTicketId = AppUtils2.getConfigString(context, "capped_ticket_id")
-            bonusTicketId = AppUtils2.getConfigString(context, "bonus_ticket_id")
+            cappedTicketId = AppUtils2.getZentalioString(context, "capped_ticket_id")
+            bonusTicketId = AppUtils2.getZentalioString(context, "bonus_ticket_id")
             // Zeroing the fare here means a bonus or capped activation always skips the balance
             // deduction below and falls to the loyalty branches instead.
             contents.fare = 0.0f
@@ -212,12 +218,11 @@ class ActivationFragment : BaseFragment() {
 
             oldIdentifier = contents.identifier
             if (capped) {
-                contents.setTicketFarecode(
-                    AppUtils2.getConfigString(
-                        attachedContext,
+                contents.ticketFarecode =
+                    AppUtils2.getZentalioString(
+                        fragmentContext,
                         "capped_farecode"
                     )
-                )
 
                 // The sentinel is compared ignoring case. When the config holds it, the identifier
                 // goes through trimSuffix with "$" instead of getting the ticket id appended.
@@ -230,12 +235,11 @@ class ActivationFragment : BaseFragment() {
                     newIdentifier = StringUtils.trimSuffix(oldIdentifier, "$")
                 }
             } else {
-                contents.setTicketFarecode(
-                    AppUtils2.getConfigString(
-                        attachedContext,
+                contents.ticketFarecode =
+                    AppUtils2.getZentalioString(
+                        fragmentContext,
                         "bonus_farecode"
                     )
-                )
 
                 if (!"No_Data_Assigned".equals(bonusTicketId, true)) {
                     newIdentifier = StringUtils.appendSuffix(
@@ -246,23 +250,23 @@ class ActivationFragment : BaseFragment() {
                     newIdentifier = StringUtils.trimSuffix(oldIdentifier, "$")
                 }
             }
-            contents.setIdentifier(newIdentifier)
+            contents.identifier = newIdentifier
             AppHelper.lastWalletContents = contents
         }
         // A paid fare is deducted from the stored balance
         if (contents.fare != 0.0f) {
-            val amount = viewModel.balanceLive.value
+            val amount = viewModel.balance.value
 
             // For a balance of 10.0 and a fare of 2.5, the balance drops to 7.5. The ticket first
             // takes the old balance, then ends holding 7.5.
-            contents.setValueRemaining(viewModel.balanceLive.value!!)
-            viewModel.balanceLive.setValue(amount!! - contents.fare!!)
-            contents.setValueRemaining(viewModel.balanceLive.value!!)
+            contents.valueRemaining = viewModel.balance.value!!
+            viewModel.balance.setValue(amount!! - contents.fare!!)
+            contents.valueRemaining = viewModel.balance.value!!
 
             // Without account-based mode, the new balance is copied into the held stored-value
             // wallet and saved. With it, the fare set is updated instead.
             if (!isAccountBased) {
-                walletContents!!.setValueRemaining(viewModel.balanceLive.value!!)
+                walletContents!!.valueRemaining = viewModel.balance.value!!
                 viewModel.saveWalletContents(walletContents!!)
             } else {
                 fareSetViewModel.updateFareSet(contents, products)
@@ -286,14 +290,14 @@ class ActivationFragment : BaseFragment() {
         }
 
         // Every activation path, paid, bonus or capped, is marked "Charge".
-        contents.setActivityType("Charge")
-        contents.setActivationType("Charge")
+        contents.activityType = "Charge"
+        contents.activationType = "Charge"
 
         AppHelper.lastWalletContents = contents
         launchTicketPagerActivity(products, contents, bonus, capped, purchaseTransfer)
     }
 
-    private fun launchScanActivity(
+    fun launchScanActivity(
         products: Products,
         contents: WalletContents,
         bonus: Boolean,
@@ -301,8 +305,8 @@ class ActivationFragment : BaseFragment() {
         purchaseTransfer: Boolean
     ) {
         // No scan screen is launched while detached.
-        if (attachedContext != null) {
-            val intent = Intent(attachedContext, ScanActivity::class.java)
+        if (fragmentContext != null) {
+            val intent = Intent(fragmentContext, ScanActivity::class.java)
             intent.putExtra("PRODUCTS_DATA", products)
             intent.putExtra("INTENT_DATA", contents)
             intent.putExtra("RIDER_TYPE_DATA", riderType)
@@ -332,7 +336,7 @@ class ActivationFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        attachedContext = context
+        fragmentContext = context
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,7 +1,7 @@
 package app.tickets
 
 import app.tasks.TaskRunner
-import app.compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import android.app.AlertDialog
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import app.util2.AppUtils2
 import app.util2.WalletUtils
 import app.purchase.ProductClickListener
 import app.wallet2.DialogClickListener
-import app.bindings.ProductItemBinding
+import app.app.databinding.ProductItemBinding
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.Loyalty
 import com.prinovik.ticketing.models.WalletContents
@@ -28,7 +28,7 @@ import com.prinovik.ticketing.models.WalletContents
  * position.
  */
 class TicketAdapter(
-    private val fragment: TicketFragment,
+    val fragment: TicketFragment,
     private val activity: FragmentActivity,
     private val ticketList: MutableList<Products>?
 ) : RecyclerView.Adapter<ProductViewHolder>() {
@@ -36,8 +36,8 @@ class TicketAdapter(
     /**
      * Indexed directly by adapter position, so they must stay the same size as ticketList.
      */
-    private lateinit var cappedDone: BooleanArray
-    private lateinit var bonusActive: BooleanArray
+    lateinit var cappedDone: BooleanArray
+    lateinit var bonusActive: BooleanArray
     private var visibleProducts: MutableList<Products>? = null
 
     /**
@@ -121,7 +121,7 @@ class TicketAdapter(
                         WalletUtils.cachedCount = bonusJson.optInt("Threshold", 0)
                         // Delay is stored in seconds and converted to milliseconds, e.g. Delay 90
                         // gives 90000.
-                        WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000
+                        WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000L
                     }
 
                     val mainContext = fragment.requireContext()
@@ -241,7 +241,7 @@ class TicketAdapter(
                 AppUtils2.saveZentalioString(context, "bonus_farecode", fareCode)
                 WalletUtils.cardsList
                 WalletUtils.cachedCount = bonusJson.optInt("Threshold", 0)
-                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000
+                WalletUtils.lastUpdateMillis = bonusJson.optInt("Delay", 0) * 1000L
             }
 
             // Cleared first so flags from an earlier bind of this position don't carry over.
@@ -336,7 +336,7 @@ class TicketAdapter(
             }
 
             val balanceMessage = if (isShowWarnMsg) {
-                val availableBalance = (fragment.viewModel.balanceLive.d()!! as Number).toFloat()
+                val availableBalance = (fragment.viewModel.balance.value!! as Number).toFloat()
                 // With the warning shown, the transfer ticket price is also subtracted. For
                 // example, balance 10, fare 2.5 and transfer 1 gives 6.5.
                 val outstandingAmount = availableBalance - (walletId.fare!! + walletId.transferTicket!!.price)
@@ -346,7 +346,7 @@ class TicketAdapter(
                     AppUtils2.getCurrencyFormat().format(outstandingAmount)
                 )
             } else {
-                val availableBalance = (fragment.viewModel.balanceLive.d()!! as Number).toFloat()
+                val availableBalance = (fragment.viewModel.balance.value!! as Number).toFloat()
                 val outstandingAmount = availableBalance - walletId.fare!!
                 fragment.getString(2131886731, AppUtils2.getCurrencyFormat().format(outstandingAmount))
             }
@@ -372,7 +372,7 @@ class TicketAdapter(
     /**
      * Does nothing without a context.
      */
-    private fun showMinBalanceDialog() {
+    fun showMinBalanceDialog() {
         val ctx = fragment.mContext ?: return
         // Preferences are cached in AppUtils2 on first use and opened in private mode (0).
         var pref = AppUtils2.zentalioPreferences

@@ -17,12 +17,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AccountViewModel
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseFragment
 import com.prinovik.R
 import com.prinovik.barcode.TicketPagerActivity
@@ -32,7 +33,7 @@ import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.talvevex.ui.GFHomeActivity
 import databinding.TicketFragmentBinding
-import app.wallet3.ApiRepository
+import databinding.ImageViewBinding
 import fareset.FareSetViewModel
 import app.trip.address.HostActivity
 import model.LoginObject
@@ -40,16 +41,16 @@ import app.subscription.viewmodel.SubscriptionViewModel
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
-import wallet.WalletViewModel
-import welsario.WelsaRioViewModel
-import wallets.WalletsViewModel
+import app.wallet4.WalletViewModel
+import app.wallet5.WalletViewModel as WelsaRioViewModel
+import app.wallets.WalletsViewModel
 import java.util.LinkedList
 import java.util.Timer
 import java.util.TimerTask
 
 class TicketFragment : BaseFragment() {
 
-    private var binding: TicketFragmentBinding? = null
+    var binding: TicketFragmentBinding? = null
     lateinit var viewModel: WalletViewModel
     lateinit var autoBuySettingViewModel: SubscriptionViewModel
     lateinit var fareSetViewModel: FareSetViewModel
@@ -58,7 +59,7 @@ class TicketFragment : BaseFragment() {
     lateinit var ticketList: RecyclerView
     lateinit var viewAll: Button
     lateinit var walletList: RecyclerView
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
     private val handler = Handler(Looper.getMainLooper())
     private val refreshTask = Runnable {
@@ -67,46 +68,46 @@ class TicketFragment : BaseFragment() {
     private var riderType:Int = 0
     private val timerTasks = mutableListOf<TimerTask>()
     private lateinit var passesScrollView: NestedScrollView
-    private var context: Context? = null
-    private var dialog: AlertDialog? = null
+    var mContext: Context? = null
+    var dialog: AlertDialog? = null
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
-        this.context = context
+        this.mContext = context
     }
     var pendingPurchase: Boolean = false;
-    private lateinit var walletsViewModel: WalletsViewModel
-    private lateinit var welsaRioViewModel: WelsaRioViewModel
+    lateinit var walletsViewModel: WalletsViewModel
+    lateinit var welsaRioViewModel: WelsaRioViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Activity-scoped view models
         viewModel = ViewModelProvider(
             requireActivity(),
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[WalletViewModel::class.java]
 
         autoBuySettingViewModel = ViewModelProvider(
             requireActivity(),
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[SubscriptionViewModel::class.java]
         // Fragment-scoped view models
         fareSetViewModel =
             ViewModelProvider(
                 this,
-                (activity as BaseActivity).getSessionManager()
+                (activity as BaseActivity).sessionManager
             )[FareSetViewModel::class.java]
 
         loginViewModel = ViewModelProvider(
             this,
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[AccountViewModel::class.java]
 
         walletsViewModel = ViewModelProvider(
             this,
-            (activity as BaseActivity).getSessionManager()
+            (activity as BaseActivity).sessionManager
         )[WalletsViewModel::class.java]
 
         welsaRioViewModel = ViewModelProvider(
-            this, (requireActivity() as BaseActivity).getSessionManager()
+            this, (requireActivity() as BaseActivity).sessionManager
         )[WelsaRioViewModel::class.java]
     }
 
@@ -146,20 +147,20 @@ class TicketFragment : BaseFragment() {
 
         setupClickListeners()
 
-        viewModel.subscriptionsLive.observe(
+        viewModel.subscriptions.observe(
             viewLifecycleOwner,
             { })
 
-        viewModel.replenishLive.observe(
+        viewModel.replenishables.observe(
             viewLifecycleOwner,
             { })
 
         viewModel.pollForumStatus()
 
-        viewModel.walletsLive.observe(
+        viewModel.wallets.observe(
             viewLifecycleOwner,
             { })
-        viewModel.transferLive.observe(
+        viewModel.transfers.observe(
             viewLifecycleOwner,
             { })
 
@@ -169,9 +170,9 @@ class TicketFragment : BaseFragment() {
             viewModel.syncWalletInfo()
 
         }
-        viewModel.balanceLive.observe(
+        viewModel.balance.observe(
             viewLifecycleOwner,
-            { })
+            Observer<Any?>(WalletObserver(this, 0)))
 
         // Cache the last sync time of the ticket store
         if (activity != null) {
@@ -184,12 +185,12 @@ class TicketFragment : BaseFragment() {
             viewModel.syncWalletContents()
         }
 
-        viewModel.contentsLive.observe(
+        viewModel.contents.observe(
             viewLifecycleOwner,
-            { contents -> showWalletContents(contents) })
+            { contents -> showWalletContents(contents as List<WalletContents>) })
 
         viewModel.fetchTickets()
-        viewModel.pendingLive.observe(
+        viewModel.pendingWallets.observe(
             viewLifecycleOwner,
             { })
 
@@ -212,7 +213,7 @@ class TicketFragment : BaseFragment() {
         welsaRioViewModel.welsaRioLiveData.observe(
             viewLifecycleOwner,
             { })
-        welsaRioViewModel.nextFareCodeLiveData.observe(
+        welsaRioViewModel.nextFareCodeResult.observe(
             viewLifecycleOwner,
             { })
 
@@ -316,23 +317,23 @@ class TicketFragment : BaseFragment() {
 
     }
 
-    private fun setupClickListeners() {
+    fun setupClickListeners() {
         // Use the binding object to set listeners on both buttons
         binding!!.buyButton.setOnClickListener(ButtonClickListener(this, 0))
         binding!!.secondaryButton.setOnClickListener(ButtonClickListener(this, 1))
     }
 
 
-    private fun showConfirmDialog(
+    fun showConfirmDialog(
         context: Context?, activate: String, ridePass: Products, walletContents: WalletContents,
         isBonusActivated:Boolean,isCappedActive:Boolean,purchaseTransfer: Boolean) {
 
 
         // Inflate the dialog layout with the host activity's inflater
         val layoutInflater = (context as GFHomeActivity).layoutInflater
-        val dialogView = ApiRepository.inflateLinearLayout(layoutInflater)
-        val textViewMessage = dialogView.messageView
-        val imageView = dialogView.iconView
+        val dialogView = ImageViewBinding.inflate(layoutInflater)
+        val textViewMessage = dialogView.statusMessage
+        val imageView = dialogView.avatarImageView
 
         if ("NORMAL".equals(activate, ignoreCase = true)) {
             textViewMessage.text = context.getString(R.string.activate_msg)
@@ -357,7 +358,7 @@ class TicketFragment : BaseFragment() {
         // Show the dialog
         dialog = AlertDialog.Builder(context)
             .setCancelable(false)
-            .setView(dialogView.rootView)
+            .setView(dialogView.root)
             .setPositiveButton(
                 getString(R.string.ok),
                 ActivationChoiceListener(activate,this,walletContents,ridePass,isBonusActivated,isCappedActive,purchaseTransfer)
@@ -370,60 +371,60 @@ class TicketFragment : BaseFragment() {
 
 
 
-    private fun showWalletContents(walletContents: List<WalletContents>) {
+    fun showWalletContents(walletContents: List<WalletContents>) {
         val removeItems:MutableList<String> = LinkedList<String> ()
         val finalList = ArrayList<WalletContents>()
         val finalPassesList = ArrayList<WalletContents>()
         for (wallet in walletContents) {
             if (wallet.type.equals("period_pass", ignoreCase = true)) {
-                if ((wallet.getLastActivationTime() + (wallet.getBrtTimer() * 1000)) > System.currentTimeMillis()
+                if ((wallet.lastActivationTime + (wallet.brtTimer * 1000)) > System.currentTimeMillis()
                     && "BRT Scan".equals(wallet.lastActivationType, ignoreCase = true)
                 ) {
                     finalList.add(wallet)
-                } else if (wallet.getLastActivationTime() + (wallet.getBarcodeTimer()!!.toInt() * 1000) > System.currentTimeMillis()
+                } else if (wallet.lastActivationTime + (wallet.barcodeTimer!!.toInt() * 1000) > System.currentTimeMillis()
                     && "NORMAL" == wallet.lastActivationType
                 ) {
                     finalList.add(wallet)
                 }
             } else if (wallet.type.equals("stored_ride", ignoreCase = true)) {
-                if ((wallet.getLastActivationTime() + (wallet.getBarcodeTimer()!!.toInt() * 1000)) > System.currentTimeMillis()) {
+                if ((wallet.lastActivationTime + (wallet.barcodeTimer!!.toInt() * 1000)) > System.currentTimeMillis()) {
                     finalList.add(wallet)
                 }
-            } else if (wallet.getIdentifier()!!.contains("\$")
-                && (wallet.getType() == "payAsYouGo" || wallet.getType() == "stored_value")
+            } else if (wallet.identifier!!.contains("\$")
+                && (wallet.type == "payAsYouGo" || wallet.type == "stored_value")
             ) {
                 if ((wallet.lastActivationType.equals(
                         "NORMAL",
                         ignoreCase = true
                     )
-                            && (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBarcodeTimer()!!.toInt() * 1000)
-                            && (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0)
+                            && (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.barcodeTimer!!.toInt() * 1000)
+                            && (System.currentTimeMillis() - wallet.lastActivationTime) > 0)
                 ) {
                     finalList.add(wallet)
                 } else if ((wallet.lastActivationType.equals(
                         "BRT Scan",
                         ignoreCase = true
                     ))
-                    && (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBrtTimer() * 1000)
-                    && (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0
+                    && (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.brtTimer * 1000)
+                    && (System.currentTimeMillis() - wallet.lastActivationTime) > 0
                 ) {
                     finalList.add(wallet)
                 } else {
-                    removeItems.add(wallet.getIdentifier()!!)
+                    removeItems.add(wallet.identifier!!)
                 }
             } else {
                 if (wallet.type.equals("transfer", ignoreCase = true)) {
                     try {
-                        if (wallet.getExpirationDate()?.toLong()!! > System.currentTimeMillis() && wallet.valueRemaining > 0.0f) {
+                        if (wallet.expirationDate?.toLong()!! > System.currentTimeMillis() && wallet.valueRemaining > 0.0f) {
                             finalPassesList.add(wallet)
                         } else if (wallet.lastActivationType.equals(
                                 "NORMAL",
                                 ignoreCase = true
                             )
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBarcodeTimer()!!.toInt() * 1000)
+                            (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.barcodeTimer!!.toInt() * 1000)
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0
+                            (System.currentTimeMillis() - wallet.lastActivationTime) > 0
                         ) {
                             finalList.add(wallet)
                         } else if (wallet.lastActivationType.equals(
@@ -431,13 +432,13 @@ class TicketFragment : BaseFragment() {
                                 ignoreCase = true
                             )
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) < (wallet.getBrtTimer() * 1000)
+                            (System.currentTimeMillis() - wallet.lastActivationTime) < (wallet.brtTimer * 1000)
                             &&
-                            (System.currentTimeMillis() - wallet.getLastActivationTime()) > 0
+                            (System.currentTimeMillis() - wallet.lastActivationTime) > 0
                         ) {
                             finalList.add(wallet)
                         } else {
-                            removeItems.add(wallet.getIdentifier()!!)
+                            removeItems.add(wallet.identifier!!)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -505,7 +506,7 @@ class TicketFragment : BaseFragment() {
 
 
 
-    private fun activateTicket(
+    fun activateTicket(
         //Activates the active ticket.
         ridePass: Products?, walletContents: WalletContents,
         isBonusActivated: Boolean,
@@ -541,15 +542,15 @@ class TicketFragment : BaseFragment() {
             AppHelper.lastWalletContents = walletContents
         }
         if (walletContents.fare != 0.0f) {
-            walletContents.valueRemaining = viewModel.balanceLive.value!!
+            walletContents.valueRemaining = viewModel.balance.value!!
 
-            viewModel.balanceLive.value = viewModel.balanceLive.value!! - walletContents.fare!!
+            viewModel.balance.value = viewModel.balance.value!! - walletContents.fare!!
 
-            walletContents.valueRemaining = viewModel.balanceLive.value!!
+            walletContents.valueRemaining = viewModel.balance.value!!
 
             if (!isAccountBased) {
                 val contents = this.walletContents!!
-                contents.valueRemaining = viewModel.balanceLive.value!!
+                contents.valueRemaining = viewModel.balance.value!!
                 viewModel.saveWalletContents(contents)
             } else {
 
@@ -591,7 +592,7 @@ class TicketFragment : BaseFragment() {
 
 
 
-    private fun openScanner(
+    fun openScanner(
         ridePass: Products?, walletContents: WalletContents,
         isBonusActivated:Boolean,isCappedActive:Boolean ,purchaseTransfer: Boolean
     ) {
@@ -628,7 +629,7 @@ class TicketFragment : BaseFragment() {
 
     }
 
-    private fun loadData() {
+    fun loadData() {
         viewModel.isLoading.postValue(true)
         viewModel.fetchTicketsManually()
         viewModel.manualFetchLive.observe(
@@ -677,7 +678,7 @@ class TicketFragment : BaseFragment() {
         }
     }
 
-    private fun showAlertDialog() {
+    fun showAlertDialog() {
 
         val context = activity
 
@@ -695,7 +696,7 @@ class TicketFragment : BaseFragment() {
             .show()
     }
 
-    private fun showSecondaryAlert() {
+    fun showSecondaryAlert() {
         val builder =
             AlertDialog.Builder(getContext())
         builder.setTitle(resources.getString(R.string.secondary_button))
@@ -710,7 +711,7 @@ class TicketFragment : BaseFragment() {
         builder.show()
     }
 
-    private fun updateButtonBackgrounds() {
+    fun updateButtonBackgrounds() {
         if (getContext() == null || getContext() == null) return
 
         val context = requireContext()
@@ -770,7 +771,7 @@ class TicketFragment : BaseFragment() {
             when (activate) {
                 "NORMAL" -> {
                     walletContents.lastActivationType = "NORMAL"
-                    walletContents.setLastActivationTime(System.currentTimeMillis())
+                    walletContents.lastActivationTime = System.currentTimeMillis()
                     AppHelper.lastWalletContents = walletContents
 
                     activateTicket(ridePass, walletContents,isBonusActivated,isCappedActive,purchaseTransfer)
@@ -780,7 +781,7 @@ class TicketFragment : BaseFragment() {
                 "BRT Scan" -> {
                     val currentTime = System.currentTimeMillis()
                     walletContents.lastActivationType = "BRT Scan"
-                    walletContents.setLastActivationTime(currentTime)
+                    walletContents.lastActivationTime = currentTime
                     AppHelper.lastWalletContents = walletContents
 
                     activateTicket(ridePass, walletContents,isBonusActivated,isCappedActive,purchaseTransfer)

@@ -12,16 +12,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.db.query.CacheManager
+import databinding.TicketFragmentPendingBinding
 import app.util2.AppHelper
-import app.wallet3.ViewModelProviderHelper
+import androidx.lifecycle.ViewModelProvider
 import app.wallet4.WalletViewModel
-import app.views.ViewBinder
+import androidx.viewbinding.ViewBindings
 
 class TicketFragment2 : BaseFragment() {
 
-    private var binding: CacheManager? = null
+    private var binding: TicketFragmentPendingBinding? = null
     lateinit var viewModel: WalletViewModel
+
+    /** Set once onCreate has run for this instance. */
+    var isCreated = false
 
 
     /**
@@ -36,14 +39,14 @@ class TicketFragment2 : BaseFragment() {
         val factory = (this.activity as BaseActivity).sessionManager
         val store = activity.viewModelStore
         val defaultExtras = activity.defaultViewModelCreationExtras
-        val helper = ViewModelProviderHelper(store, factory, defaultExtras)
+        val helper = ViewModelProvider(store, factory, defaultExtras)
         val kClass = WalletViewModel::class
         // This matches ViewModelProvider's default key, so default-key lookups of WalletViewModel
         // return the same instance. qualifiedName is null for local and anonymous classes.
         val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:${requireNotNull(kClass.qualifiedName) {
             "Local and anonymous classes can not be ViewModels"
         }}"
-        viewModel = helper.getViewModel(kClass, key) as WalletViewModel
+        viewModel = helper.get(key, kClass.java) as WalletViewModel
     }
 
     /**
@@ -58,15 +61,15 @@ class TicketFragment2 : BaseFragment() {
         Log.d("STATE", "Ticket Fragment ON_CREATE_VIEW State 2")
         val rootView = inflater.inflate(2131558485, container, false)
         var viewId = 2131362455
-        val tvTitle = ViewBinder.findChildViewById(rootView, 2131362455) as TextView?
+        val tvTitle = ViewBindings.findChildViewById<View>(rootView, 2131362455) as TextView?
         if (tvTitle != null) {
             viewId = 2131362581
-            val purchaseBtn = ViewBinder.findChildViewById(rootView, 2131362581) as Button?
+            val purchaseBtn = ViewBindings.findChildViewById<View>(rootView, 2131362581) as Button?
             if (purchaseBtn != null) {
                 viewId = 2131362821
-                val recycler = ViewBinder.findChildViewById(rootView, 2131362821) as RecyclerView?
+                val recycler = ViewBindings.findChildViewById<View>(rootView, 2131362821) as RecyclerView?
                 if (recycler != null) {
-                    binding = CacheManager(rootView as RelativeLayout, tvTitle, recycler)
+                    binding = TicketFragmentPendingBinding(rootView as RelativeLayout, tvTitle, recycler)
                     return rootView
                 }
             }
@@ -106,7 +109,7 @@ class TicketFragment2 : BaseFragment() {
         this.viewModel.fetchTickets()
         // The emitted value is ignored. The title is always recomputed from
         // AppHelper.pendingSyncCount.
-        this.viewModel.pendingLive.observe(this.viewLifecycleOwner, ObserverAdapter({
+        this.viewModel.pendingWallets.observe(this.viewLifecycleOwner, ObserverAdapter({
             val pendingCount = AppHelper.pendingSyncCount
             if (pendingCount == 0) {
                 (binding!!.tvTitle as TextView).text = getString(2131886640)

@@ -24,9 +24,9 @@ internal class TransferConfirmListener(
             val cost = price + (contentsRef.element as WalletContents).fare!!
             with(fragment) {
                 // balanceLive must hold a Number. A null value throws here.
-                val balance = (viewModel.balanceLive.value!! as Number).toFloat() - cost
+                val balance = (viewModel.balance.value!! as Number).toFloat() - cost
                 val isAccountBased =
-                    (AppUtils2.getSharedPrefString(
+                    (AppUtils2.getZentalioString(
                         requireContext(),
                         "account_Type"
                     )
@@ -38,7 +38,7 @@ internal class TransferConfirmListener(
                 if ((isAccountBased && balance >= minAmount) || (!isAccountBased && balance >= 0)) {
                     with(adapter) {
                         showPurchaseConfirmation(
-                            products,
+                            products!!,
                             contentsRef.element as WalletContents,
                             cappedDone!![position],
                             bonusActive!![position],

@@ -7,19 +7,19 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.activities.PatternHolder
-import app.contents.WalletContentsAdapter
+import app.routes.adapter.PatternHolder
+import app.wallet2.TicketAdapter as WalletContentsAdapter
 import app.purchase.ActionClickListener
 import app.purchase.DispatchCallback
 import app.purchase.SortRule
-import app.sorting.SortKey
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
 import com.prinovik.R
-import com.prinovik.base.BaseActivity
+import app.base.BaseActivity
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
+import com.prinovik.purchase.models.TransferTicket
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.welsario.model.AssignWalletResponse
@@ -28,6 +28,10 @@ import com.prinovik.welsario.model.NextFareCodeResponse
 import com.prinovik.wallets.BannerState
 import model.LoginResponse
 import java.util.Collections
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 
 /**
  * Observer callbacks of [TicketFragment]; [caseId] selects which callback runs.
@@ -50,7 +54,7 @@ class WalletObserver(
                 AppUtils2.saveZentalioString(fragment.requireActivity(), "account_balance", AppUtils2.formatTwoDecimals(balance))
                 // Update the TextView with the formatted string
                 val formatted = AppUtils2.getCurrencyFormat().format(balance)
-                fragment.binding.accountBalanceText.text = formatted
+                fragment.binding!!.accountBalanceText.text = formatted
             }
 
             1 -> {
@@ -61,16 +65,16 @@ class WalletObserver(
                 // returns before any view work.
                 if (fragment.activity == null) return
                 if (activities.isNotEmpty()) {
-                    fragment.activitiesLisView.visibility = View.VISIBLE
-                    fragment.binding.activitiesTitle.visibility = View.VISIBLE
-                    fragment.activitiesLisView.apply {
+                    fragment.walletList.visibility = View.VISIBLE
+                    fragment.binding!!.activitiesTitle.visibility = View.VISIBLE
+                    fragment.walletList.apply {
                         // A new layout manager and adapter are created on every emission.
                         layoutManager = LinearLayoutManager(fragment.requireActivity())
                         adapter = PatternHolder(fragment.requireActivity(), activities)
                     }
                 } else {
-                    fragment.activitiesLisView.visibility = View.GONE
-                    fragment.binding.activitiesTitle.visibility = View.GONE
+                    fragment.walletList.visibility = View.GONE
+                    fragment.binding!!.activitiesTitle.visibility = View.GONE
                 }
             }
 
@@ -132,31 +136,29 @@ class WalletObserver(
                     }
                     val subList = fragment.viewModel.buildPendingContents(finalData)
                     if (subList.isNotEmpty()) {
-                        fragment.binding.walletContentsHeader.visibility = View.VISIBLE
+                        fragment.binding!!.walletContentsHeader.visibility = View.VISIBLE
                         // Touches on the whole window are blocked until the clearFlags call below.
                         // Keep that call paired with this one.
                         fragment.requireActivity().window.setFlags(
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         )
-                        // Inner calls finish before outer ones. SortRule(10) works on subList
-                        // first, then SortRule(11), then the B6-wrapped SortRule(9), then
+                        // Each sort runs on the result of the one before: SortRule(10) works on
+                        // subList first, then SortRule(11), then compareBy(SortRule(9)), then
                         // SortRule(12).
-                        val sortedContents = y6.f_2.k0(
-                            SortRule(12),
-                            y6.f_2.k0(
-                                B6.a_2(SortRule(9), 0),
-                                y6.f_2.k0(SortRule(11), y6.f_2.k0(SortRule(10), subList))
-                            )
-                        )
-                        val displayedContents = y6.f_2.k0(SortRule(13), sortedContents)
+                        val sortedContents = subList
+                            .sortedWith(SortRule(10))
+                            .sortedWith(SortRule(11))
+                            .sortedWith(compareBy(SortRule(9)))
+                            .sortedWith(SortRule(12))
+                        val displayedContents = sortedContents.sortedWith(SortRule(13))
                         val subscriptions = fragment.viewModel.loadSubscriptions()
                         val ticketAdapter = WalletContentsAdapter(
                             fragment.requireActivity(),
                             displayedContents,
                             subscriptions
                         )
-                        fragment.binding.walletContentsList.apply {
+                        fragment.binding!!.walletContentsList.apply {
                             layoutManager = LinearLayoutManager(fragment.activity)
                             adapter = ticketAdapter
                             visibility = View.VISIBLE
@@ -164,21 +166,21 @@ class WalletObserver(
                         fragment.requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         // The count comes from sortedContents, not from displayedContents after
                         // the extra SortRule(13) step.
-                        fragment.binding.walletContentsCount.text = sortedContents.size.toString()
+                        fragment.binding!!.walletContentsCount.text = sortedContents.size.toString()
                     } else {
-                        fragment.binding.walletContentsList.visibility = View.GONE
-                        fragment.binding.walletContentsHeader.visibility = View.GONE
+                        fragment.binding!!.walletContentsList.visibility = View.GONE
+                        fragment.binding!!.walletContentsHeader.visibility = View.GONE
                     }
                 } else {
                     // An empty wallet hides the whole card, not only the list.
-                    fragment.binding.walletContentsCard.visibility = View.GONE
-                    fragment.binding.walletContentsHeader.visibility = View.GONE
+                    fragment.binding!!.walletContentsCard.visibility = View.GONE
+                    fragment.binding!!.walletContentsHeader.visibility = View.GONE
                 }
             }
 
             3 -> {
                 val contentModels = value as List<WalletContents>?
-                val data: NextFareCodeResponse.Result? = fragment.welsaRioViewModel.nextFareCode.d()
+                val data: NextFareCodeResponse.Result? = fragment.welsaRioViewModel.nextFareCodeResult.value
                 // Both values are stored even when null, replacing any earlier ones.
                 WalletUtils.walletsList = contentModels
                 WalletUtils.nextFareCodeResult = data
@@ -208,15 +210,15 @@ class WalletObserver(
                 val productList = value as List<Products>? ?: return
                 if (productList.isNotEmpty()) {
                     // Sorts productList in place, so the adapter below gets the sorted order.
-                    Collections.sort(productList, B6.a_2(SortKey(3), 3))
+                    Collections.sort(productList, compareBy<Products> { it.displayOrder })
                     for (products in productList) {
                         fragment.viewModel.cappedRideData = fragment.viewModel.repository.filterCappedRides(productList)
                         fragment.viewModel.bonusRideData = fragment.viewModel.repository.filterBonusRides(productList)
                     }
-                    fragment.payAsYouGoLisView.apply {
+                    fragment.ticketList.apply {
                         layoutManager = LinearLayoutManager(fragment.requireActivity())
                         // The cast needs the emitted list to be a MutableList at runtime.
-                        adapter = fragment.TicketAdapter(
+                        adapter = TicketAdapter(fragment,
                             fragment.requireActivity(),
                             productList as MutableList<Products>
                         )
@@ -231,7 +233,7 @@ class WalletObserver(
                 if (!"Account-Based".equals(AppUtils2.getZentalioString(fragment.requireActivity(), "account_Type"), ignoreCase = true)
                 ) {
                     fragment.walletContents = wallets
-                    fragment.viewModel.balanceLive.l(wallets.valueRemaining)
+                    fragment.viewModel.balance.setValue(wallets.valueRemaining)
                 }
             }
 
@@ -243,7 +245,7 @@ class WalletObserver(
                     fragment.loadData()
                 } else {
                     // Float.toString followed by toFloat yields the same Float value.
-                    fragment.viewModel.balanceLive.l((wallets.valueRemaining.toString()).toFloat())
+                    fragment.viewModel.balance.setValue((wallets.valueRemaining.toString()).toFloat())
                     fragment.viewModel.walletContents = wallets
                     // bonus subscription
                     if (wallets.isSubscribable) {
@@ -251,49 +253,49 @@ class WalletObserver(
                         val productDao = (fragment.viewModel.productsRepository.database as AppDatabase).productDao()
                         // LIKE with no wildcard matches the whole text. In SQLite it ignores ASCII
                         // case, so "stored value" rows match too.
-                        val statement = G0.B_2.a(
-                            1,
-                            "SELECT  *  FROM products WHERE  ticketTypeDescription LIKE ? AND isActivationOnly=0"
+                        val statement = RoomSQLiteQuery.acquire(
+                            "SELECT  *  FROM products WHERE  ticketTypeDescription LIKE ? AND isActivationOnly=0",
+                            1
                         )
-                        statement.i(1, "Stored Value")
-                        val database: G0.y_2 = productDao.database
-                        database.b()
-                        val cursor = a.a_2.t(database, statement, false)
+                        statement.bindString(1, "Stored Value")
+                        val database: RoomDatabase = productDao.database
+                        database.assertNotSuspendingTransaction()
+                        val cursor = query(database, statement, false, null)
                         // The cursor and statement are released in finally, whether the row
                         // mapping finishes or throws.
                         val bonusRides: List<Products> = try {
-                            val idColumn = W7.l_2.m(cursor, "_id")
-                            val productIdColumn = W7.l_2.m(cursor, "productId")
-                            val keytypeColumn = W7.l_2.m(cursor, "keytype")
-                            val barcodeTimerColumn = W7.l_2.m(cursor, "barcodeTimer")
-                            val designatorColumn = W7.l_2.m(cursor, "designator")
-                            val displayOrderColumn = W7.l_2.m(cursor, "displayOrder")
-                            val fareCodeColumn = W7.l_2.m(cursor, "fare_code")
-                            val activationOnlyColumn = W7.l_2.m(cursor, "isActivationOnly")
-                            val bonusRideEnabledColumn = W7.l_2.m(cursor, "isBonusRideEnabled")
-                            val cappedRideEnabledColumn = W7.l_2.m(cursor, "isCappedRideEnabled")
-                            val offeringIdColumn = W7.l_2.m(cursor, "offeringId")
-                            val priceColumn = W7.l_2.m(cursor, "price")
-                            val productDescriptionColumn = W7.l_2.m(cursor, "productDescription")
-                            val ticketIdColumn = W7.l_2.m(cursor, "ticketId")
-                            val ticketSubTypeIdColumn = W7.l_2.m(cursor, "ticketSubTypeId")
-                            val ticketTypeDescriptionColumn = W7.l_2.m(cursor, "ticketTypeDescription")
-                            val ticketTypeIdColumn = W7.l_2.m(cursor, "ticketTypeId")
-                            val addedInFavoriteColumn = W7.l_2.m(cursor, "isAddedInFavorite")
-                            val brtTimerColumn = W7.l_2.m(cursor, "brt_timer")
-                            val brtEnabledColumn = W7.l_2.m(cursor, "is_brt_enabled")
-                            val subscribableColumn = W7.l_2.m(cursor, "isSubscribable")
-                            val replenishThresholdColumn = W7.l_2.m(cursor, "replenishThreshold")
-                            val replenishValueMinColumn = W7.l_2.m(cursor, "replenishValueMin")
-                            val faresetIdColumn = W7.l_2.m(cursor, "faresetId")
-                            val passbackTimeColumn = W7.l_2.m(cursor, "passbackTime")
-                            val expirationTypeColumn = W7.l_2.m(cursor, "expirationType")
-                            val expirationTimeColumn = W7.l_2.m(cursor, "expirationTime")
-                            val transferTicketColumn = W7.l_2.m(cursor, "transferTicket")
-                            val productImageColumn = W7.l_2.m(cursor, "productImage")
-                            val minCustomValueColumn = W7.l_2.m(cursor, "minCustomValue")
-                            val maxCustomValueColumn = W7.l_2.m(cursor, "maxCustomValue")
-                            val customValueEnabledColumn = W7.l_2.m(cursor, "customValueEanbled")
+                            val idColumn = getColumnIndexOrThrow(cursor, "_id")
+                            val productIdColumn = getColumnIndexOrThrow(cursor, "productId")
+                            val keytypeColumn = getColumnIndexOrThrow(cursor, "keytype")
+                            val barcodeTimerColumn = getColumnIndexOrThrow(cursor, "barcodeTimer")
+                            val designatorColumn = getColumnIndexOrThrow(cursor, "designator")
+                            val displayOrderColumn = getColumnIndexOrThrow(cursor, "displayOrder")
+                            val fareCodeColumn = getColumnIndexOrThrow(cursor, "fare_code")
+                            val activationOnlyColumn = getColumnIndexOrThrow(cursor, "isActivationOnly")
+                            val bonusRideEnabledColumn = getColumnIndexOrThrow(cursor, "isBonusRideEnabled")
+                            val cappedRideEnabledColumn = getColumnIndexOrThrow(cursor, "isCappedRideEnabled")
+                            val offeringIdColumn = getColumnIndexOrThrow(cursor, "offeringId")
+                            val priceColumn = getColumnIndexOrThrow(cursor, "price")
+                            val productDescriptionColumn = getColumnIndexOrThrow(cursor, "productDescription")
+                            val ticketIdColumn = getColumnIndexOrThrow(cursor, "ticketId")
+                            val ticketSubTypeIdColumn = getColumnIndexOrThrow(cursor, "ticketSubTypeId")
+                            val ticketTypeDescriptionColumn = getColumnIndexOrThrow(cursor, "ticketTypeDescription")
+                            val ticketTypeIdColumn = getColumnIndexOrThrow(cursor, "ticketTypeId")
+                            val addedInFavoriteColumn = getColumnIndexOrThrow(cursor, "isAddedInFavorite")
+                            val brtTimerColumn = getColumnIndexOrThrow(cursor, "brt_timer")
+                            val brtEnabledColumn = getColumnIndexOrThrow(cursor, "is_brt_enabled")
+                            val subscribableColumn = getColumnIndexOrThrow(cursor, "isSubscribable")
+                            val replenishThresholdColumn = getColumnIndexOrThrow(cursor, "replenishThreshold")
+                            val replenishValueMinColumn = getColumnIndexOrThrow(cursor, "replenishValueMin")
+                            val faresetIdColumn = getColumnIndexOrThrow(cursor, "faresetId")
+                            val passbackTimeColumn = getColumnIndexOrThrow(cursor, "passbackTime")
+                            val expirationTypeColumn = getColumnIndexOrThrow(cursor, "expirationType")
+                            val expirationTimeColumn = getColumnIndexOrThrow(cursor, "expirationTime")
+                            val transferTicketColumn = getColumnIndexOrThrow(cursor, "transferTicket")
+                            val productImageColumn = getColumnIndexOrThrow(cursor, "productImage")
+                            val minCustomValueColumn = getColumnIndexOrThrow(cursor, "minCustomValue")
+                            val maxCustomValueColumn = getColumnIndexOrThrow(cursor, "maxCustomValue")
+                            val customValueEnabledColumn = getColumnIndexOrThrow(cursor, "customValueEanbled")
                             val rides = ArrayList<Products>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val products = Products()
@@ -329,7 +331,7 @@ class WalletObserver(
                                 products.expirationType = if (cursor.isNull(expirationTypeColumn)) null else cursor.getInt(expirationTypeColumn)
                                 products.expirationTime = if (cursor.isNull(expirationTimeColumn)) null else cursor.getLong(expirationTimeColumn)
                                 val transferTicket = if (cursor.isNull(transferTicketColumn)) null else cursor.getString(transferTicketColumn)
-                                products.transferTicket = android.support.v4.media.session.a_2.f(transferTicket)
+                                products.transferTicket = TransferTicket.fromJson(transferTicket)
                                 products.productImage = if (cursor.isNull(productImageColumn)) null else cursor.getString(productImageColumn)
                                 products.minCustomValue = if (cursor.isNull(minCustomValueColumn)) null else cursor.getFloat(minCustomValueColumn)
                                 products.maxCustomValue = if (cursor.isNull(maxCustomValueColumn)) null else cursor.getFloat(maxCustomValueColumn)
@@ -345,7 +347,7 @@ class WalletObserver(
                             statement.release()
                         }
                         if (bonusRides.isNotEmpty()) {
-                            fragment.binding.bonusRidesText.visibility = View.VISIBLE
+                            fragment.binding!!.bonusRidesText.visibility = View.VISIBLE
                             val subscriptionExist: Boolean = try {
                                 fragment.viewModel
                                     .loadSubscriptions()
@@ -361,15 +363,15 @@ class WalletObserver(
                                 false
                             }
                             if (subscriptionExist) {
-                                fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
+                                fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
                             } else {
-                                fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
+                                fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
                             }
                         } else {
-                            fragment.binding.bonusRidesText.visibility = View.GONE
+                            fragment.binding!!.bonusRidesText.visibility = View.GONE
                         }
                     } else {
-                        fragment.binding.bonusRidesText.visibility = View.GONE
+                        fragment.binding!!.bonusRidesText.visibility = View.GONE
                     }
                 }
             }
@@ -380,7 +382,7 @@ class WalletObserver(
                 // The account status is checked only on a SUCCESS response. Any status other than
                 // Active or Pending shows the alert and then logs out.
                 if (loginResponse.status == "SUCCESS") {
-                    val json = r5.n_2().i(loginResponse)
+                    val json = com.google.gson.Gson().toJson(loginResponse)
 
                     if (json != null) {
                         Log.d("GLoginActivity", json)
@@ -422,7 +424,7 @@ class WalletObserver(
 
             10 -> {
                 val nextFareCodeResult = value as NextFareCodeResponse.Result?
-                val contentModels = fragment.walletsViewModel.wallets.d() as List<WalletContents>?
+                val contentModels = fragment.walletsViewModel.walletListLiveData.value as List<WalletContents>?
                 WalletUtils.walletsList = contentModels
                 WalletUtils.nextFareCodeResult = nextFareCodeResult
                 if (contentModels != null && nextFareCodeResult != null) {
@@ -468,10 +470,10 @@ class WalletObserver(
             13 -> {
                 // This cast is non-null, so a null banner state throws.
                 val bannerState = value as BannerState
-                fragment.binding.autoBuyText.visibility = if (bannerState.isActionButtonVisible) View.VISIBLE else View.GONE
-                fragment.binding.infoCard.visibility = if (bannerState.isBannerVisible) View.VISIBLE else View.GONE
-                fragment.binding.autoBuyText.text = bannerState.actionButtonText
-                fragment.binding.bannerMessageText.text = bannerState.message
+                fragment.binding!!.autoBuyText.visibility = if (bannerState.isActionButtonVisible) View.VISIBLE else View.GONE
+                fragment.binding!!.infoCard.visibility = if (bannerState.isBannerVisible) View.VISIBLE else View.GONE
+                fragment.binding!!.autoBuyText.text = bannerState.actionButtonText
+                fragment.binding!!.bannerMessageText.text = bannerState.message
             }
 
             14 -> {
@@ -495,16 +497,16 @@ class WalletObserver(
                 // Activation-only products drive the observer registration below.
                 val catalogProducts = products.filter { it.isActivationOnly }
                 if (products.isNotEmpty()) {
-                    fragment.binding.accountBalanceText.visibility = View.VISIBLE
+                    fragment.binding!!.accountBalanceText.visibility = View.VISIBLE
                     val bonusSubscription = products.filter { it.isActivationOnly }
                     if (bonusSubscription.isEmpty()) {
                         // This only hides the button; nothing in this case makes it visible again.
-                        fragment.binding.activateButton.visibility = View.GONE
+                        fragment.binding!!.activateButton.visibility = View.GONE
                     }
                 } else {
                     // An empty product list also hides the bonus-ride text.
-                    fragment.binding.accountBalanceText.visibility = View.GONE
-                    fragment.binding.bonusRidesText.visibility = View.GONE
+                    fragment.binding!!.accountBalanceText.visibility = View.GONE
+                    fragment.binding!!.bonusRidesText.visibility = View.GONE
                 }
                 fragment.setupClickListeners()
                 fragment.updateButtonBackgrounds()
@@ -513,7 +515,7 @@ class WalletObserver(
                 if (fragment.selectedIndex != catalogProducts.size) {
                     AppHelper.pendingSyncCount = catalogProducts.size
                     if (catalogProducts.isNotEmpty()) {
-                        fragment.binding.activationProductsLayout.visibility = View.VISIBLE
+                        fragment.binding!!.activationProductsLayout.visibility = View.VISIBLE
                         fragment.viewModel.initBonusRideConfig()
                         fragment.viewModel.productsLive.observe(
                             fragment.viewLifecycleOwner,
@@ -524,7 +526,7 @@ class WalletObserver(
                             Observer<Any?>(WalletObserver(fragment, 6))
                         )
                     } else {
-                        fragment.binding.activationProductsLayout.visibility = View.GONE
+                        fragment.binding!!.activationProductsLayout.visibility = View.GONE
                     }
                     // The activation-only count is remembered here so the comparison above sees
                     // the latest size.
@@ -542,7 +544,7 @@ class WalletObserver(
             val productData = catalogProduct[0]
             if (productData.isSubscribable) {
                 fragment.viewModel.selectedProduct = productData
-                fragment.binding.bonusRidesText.visibility = View.VISIBLE
+                fragment.binding!!.bonusRidesText.visibility = View.VISIBLE
                 val subscriptionExist: Boolean = try {
                     fragment.viewModel
                         .loadSubscriptions()
@@ -556,15 +558,15 @@ class WalletObserver(
                     false
                 }
                 if (subscriptionExist) {
-                    fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
+                    fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_ride_exists)
                 } else {
-                    fragment.binding.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
+                    fragment.binding!!.bonusRidesText.text = fragment.getString(R.string.bonus_rides)
                 }
             } else {
-                fragment.binding.bonusRidesText.visibility = View.GONE
+                fragment.binding!!.bonusRidesText.visibility = View.GONE
             }
         } else {
-            fragment.binding.bonusRidesText.visibility = View.GONE
+            fragment.binding!!.bonusRidesText.visibility = View.GONE
         }
     }
 

@@ -1,5 +1,7 @@
 package com.prinovik.barcode
 
+import com.prinovik.R
+
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -13,33 +15,28 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import app.barcode.BarcodeFragment
 import app.barcode2.TicketViewModel
 import app.base.BaseFragment
 import app.base.ConnectivityActivity
-import app.core.ReviewDoneListener
-import app.databinding.ContentBinding
+import app.core.ComponentFactory
+import app.databinding.ActivityTicketPagerBinding
 import app.zentalio.handlers.ClickHandler
 import app.nfc.NfcReaderCallback
 import app.purchase.ParcelableExtras
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import com.prinovik.ticketing.models.WalletContents
-import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
-import app.db.query.j_2
-import J4.F_2
-import q4.e_2
-import q4.g_2
-import v6.d_2
-import java.util.Locale
+import com.google.android.play.core.review.ReviewManagerFactory
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows the barcode ticket at full brightness and takes NFC input while in the foreground.
@@ -55,7 +52,7 @@ class TicketPagerActivity : ConnectivityActivity() {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var binding: ContentBinding
+    private lateinit var binding: ActivityTicketPagerBinding
     override fun getActivityName(): String = "TicketPagerActivity"
 
     override fun createInitialFragment(): BaseFragment? = null
@@ -64,7 +61,7 @@ class TicketPagerActivity : ConnectivityActivity() {
     var pendingIntent: PendingIntent? = null
     var nfcFilters: Array<IntentFilter>? = null
     var nfcTechLists: Array<Array<String>>? = null
-    private val viewModel: TicketViewModel by lazy { TicketViewModel() }
+    private val viewModel: TicketViewModel by lazy { ViewModelProvider(this, sessionManager)[TicketViewModel::class.java] }
 
     /**
      * While the loading popup is showing, Back only dismisses it and the screen stays open.
@@ -81,16 +78,16 @@ class TicketPagerActivity : ConnectivityActivity() {
         val view = layoutInflater.inflate(R.layout.activity_ticket_pager, null, false)
         // Every view of the layout is required; the first missing one is reported
         var missingId = R.id.close_button
-        val closeButton = d_2.d(view, R.id.close_button) as ImageView?
+        val closeButton = ViewBindings.findChildViewById<View>(view, R.id.close_button) as ImageView?
         if (closeButton != null) {
             // missingId is moved forward before each check, so falling out of the nesting reports
             // the ID that failed.
             missingId = R.id.fragment_container
-            if (d_2.d(view, R.id.fragment_container) as FrameLayout? != null) {
-                if (d_2.d(view, R.id.ticket_logo) as ImageView? != null) {
-                    if (d_2.d(view, R.id.toolbar) as Toolbar? != null) {
+            if (ViewBindings.findChildViewById<View>(view, R.id.fragment_container) as FrameLayout? != null) {
+                if (ViewBindings.findChildViewById<View>(view, R.id.ticket_logo) as ImageView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar? != null) {
                         val root = view as RelativeLayout
-                        binding = ContentBinding(root, closeButton, 12)
+                        binding = ActivityTicketPagerBinding(root, closeButton)
                         setContentView(root)
                         // Orientation ignores the sensor, so turning the device does not rotate
                         // the ticket screen.
@@ -100,73 +97,19 @@ class TicketPagerActivity : ConnectivityActivity() {
                         val appContext = applicationContext
                         // Falls back to the activity itself when applicationContext is null.
                         val context: Context = appContext ?: this
-                        val reviewManager = j_2(g_2(context))
+                        val reviewManager = ReviewManagerFactory.create(context)
                         AppUtils2.reviewManager = reviewManager
-                        val reviewService = reviewManager.p as g_2
-                        val logger = g_2.c
-                        logger.i("requestInAppReview (%s)", reviewService.b)
-                        val task: Task<Any>?
-                        if (reviewService.a == null) {
-                            if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                                Log.e(
-                                    "PlayCore",
-                                    F_2.j(
-                                        logger.p,
-                                        "Play Store app is either not installed or not the official version",
-                                        arrayOfNulls<Any>(0)
-                                    )
-                                )
-                            }
-                            val errorMessages = s4.a_2.a
-                            // The text is "Review Error(-1): " followed by the mapped message and
-                            // a reference suffix. Nothing follows the colon when s4.a_2.a has no
-                            // entry for -1.
-                            val message = String.format(
-                                Locale.getDefault(), "Review Error(%d): %s", -1,
-                                if (!errorMessages.containsKey(-1)) ""
-                                else (errorMessages[-1] as String?) +
-                                    " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#" +
-                                    (s4.a_2.b[-1] as String?) + ")"
-                            )
-                            val status = Status(-1, message)
-                            task = Tasks.forException<Any>(q4.a_2(status))
-                        } else {
-                            val source = TaskCompletionSource<Any>()
-                            val service = reviewService.a
-                            val request = e_2(reviewService, source, source, 0)
-                            // The source is added to service.e under the service.f lock, together
-                            // with its completion listener, before the request is posted.
-                            synchronized(service.f) {
-                                service.e.add(source)
-                                source.task.addOnCompleteListener(g3.a_2(16, service, source))
-                            }
-                            synchronized(service.f) {
-                                // getAndIncrement returns the previous count, so any value above 0
-                                // means an earlier call already connected, and only a debug line
-                                // is logged.
-                                if (service.k.getAndIncrement() > 0) {
-                                    val serviceLogger = service.b
-                                    if (Log.isLoggable("PlayCore", Log.DEBUG)) {
-                                        Log.d(
-                                            "PlayCore",
-                                            F_2.j(serviceLogger.p, "Already connected to the service.", arrayOfNulls<Any>(0))
-                                        )
-                                    }
-                                }
-                            }
-                            service.a().post(e_2(service, source, request, 1))
-                            task = source.task
-                        }
-                        // Both branches end here, so the listener runs for success and for the
-                        // immediate -1 failure alike.
-                        task?.addOnCompleteListener(ReviewDoneListener(11))
+                        @Suppress("UNCHECKED_CAST")
+                        val task: Task<Any>? = reviewManager.requestReviewFlow() as Task<Any>
+                        // The listener runs for success and for failure alike.
+                        task?.addOnCompleteListener(ComponentFactory(11))
 
                         binding.closeButton.setOnClickListener(ClickHandler(this, 4))
                         // On API 34 and up the extra is read through ParcelableExtras. Older
                         // versions use the untyped getter with a safe cast, which gives null for
                         // any other type.
                         var walletContents: WalletContents? = if (Build.VERSION.SDK_INT >= 34) {
-                            ParcelableExtras.getWalletContentsExtra(intent)
+                            ParcelableExtras.getWalletContentsExtra(intent) as WalletContents?
                         } else {
                             intent.getParcelableExtra<Parcelable>("INTENT_DATA") as? WalletContents
                         }
@@ -180,7 +123,7 @@ class TicketPagerActivity : ConnectivityActivity() {
                         // entry yields null.
                         if (savedInstanceState != null) {
                             walletContents = if (Build.VERSION.SDK_INT >= 34) {
-                                ParcelableExtras.getWalletContentsFromBundle(savedInstanceState)
+                                ParcelableExtras.getWalletContentsFromBundle(savedInstanceState) as WalletContents?
                             } else {
                                 savedInstanceState.getParcelable<Parcelable>("INTENT_DATA") as? WalletContents
                             }
@@ -188,7 +131,7 @@ class TicketPagerActivity : ConnectivityActivity() {
                         viewModel.walletContents = walletContents
 
                         AppHelper.lastWalletContents = walletContents
-                        val initializationVector = AppUtils2.getStoredString(this, "initializationVector")
+                        val initializationVector = AppUtils2.getZentalioString(this, "initializationVector")
                         // "No_Data_Assigned" is treated as an absent value. The three stored keys
                         // are checked in order, and the first absent one shows the error alert, so
                         // the barcode is never added.
@@ -197,13 +140,13 @@ class TicketPagerActivity : ConnectivityActivity() {
                             val string2 = resources.getString(R.string.retire)
                             showAlert(string, string2, true)
                         } else {
-                            val keyId = AppUtils2.getStoredString(this, "key_Id")
+                            val keyId = AppUtils2.getZentalioString(this, "key_Id")
                             if (keyId == "No_Data_Assigned") {
                                 val string = resources.getString(R.string.error)
                                 val string2 = resources.getString(R.string.retire)
                                 showAlert(string, string2, true)
                             } else {
-                                val secretKey = AppUtils2.getStoredString(this, "secretKey")
+                                val secretKey = AppUtils2.getZentalioString(this, "secretKey")
                                 if (secretKey == "No_Data_Assigned") {
                                     val string = resources.getString(R.string.error)
                                     val string3 = resources.getString(R.string.retire)
@@ -300,7 +243,7 @@ class TicketPagerActivity : ConnectivityActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val tag = if (android.os.Build.VERSION.SDK_INT >= 34) {
-            ParcelableExtras.getNfcTagExtra(intent)
+            ParcelableExtras.getNfcTagExtra(intent) as Tag?
         } else {
             intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG) as? Tag
         }
