@@ -8,7 +8,7 @@ import app.db.query.CacheManager
 import app.db.query.PurchaseRepository
 import app.util2.AppHelper
 import app.util2.WalletUtils
-import app.util2.userInfo2
+import app.util2.AppUtils2 as userInfo2
 import com.prinovik.R
 import com.prinovik.authentication.model.UserAccount
 import com.prinovik.base.model.HelpTextResponse
@@ -35,6 +35,7 @@ import result.ErrorResult
 import result.SuccessResult
 import alert.AlertData
 import event.AuthWalletEvent
+import app.navigation.NavigationEvent
 
 class AccountViewModel(
     private val application2: Application,
@@ -64,8 +65,8 @@ class AccountViewModel(
     private val walletChannel = Channel<ActionViewModel.WalletEvent>()
     val walletFlow: Flow<ActionViewModel.WalletEvent> = walletChannel.receiveAsFlow()
 
-    private val authChannel = MutableSharedFlow<AuthWalletEvent>()
-    val authFlow: SharedFlow<AuthWalletEvent> = authChannel.asSharedFlow()
+    private val authChannel = MutableSharedFlow<NavigationEvent>()
+    val authFlow: SharedFlow<NavigationEvent> = authChannel.asSharedFlow()
 
     private val eventChannel = MutableSharedFlow<AlertData>()
     val eventStateFlow: SharedFlow<AlertData> = eventChannel.asSharedFlow()
@@ -77,10 +78,10 @@ class AccountViewModel(
         val context = application2
         val userInfo: UserAccount? = AppHelper.getUserAccount(context)
         // The preferences instance is cached on first use
-        var preferences = userInfo2.sharedPreferences
+        var preferences = userInfo2.zentalioPreferences
         if (preferences == null) {
             preferences = context.getSharedPreferences("Zentalio", 0)
-            userInfo2.sharedPreferences = preferences
+            userInfo2.zentalioPreferences = preferences
         }
         if (preferences!!.getBoolean("NEED_ADDITIONAL_AUTH", false)) {
             authChannel.emit(AuthWalletEvent.AuthRequired)

@@ -25,21 +25,21 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import model.LoginObject
-import navigation.NavigateToAdditionalAuth
-import navigation.NavigateToHome
-import navigation.NavigateToVerification
-import navigation.NavigateToWalletCreation
-import navigation.NavigateToWalletSelection
-import navigation.NavigationEvent
+import app.navigation.SmsAuth as NavigateToAdditionalAuth
+import app.navigation.Home as NavigateToHome
+import app.navigation.OtpVerification as NavigateToVerification
+import app.navigation.WelsaRio as NavigateToWalletCreation
+import app.navigation.RetrieveWallets as NavigateToWalletSelection
+import app.navigation.NavigationEvent
 import result.ErrorResult
 import result.SuccessResult
 import app.db.query.CacheManager
 import app.db.query.PurchaseRepository
 import session.SessionStore
 import tasks.TaskRunner
-import utils.AppUtils
-import utils.PrefsManager
-import utils.WalletCache
+import app.util2.AppUtils
+import app.util2.AppUtils2
+import app.util2.WalletUtils
 import app.config.AppConfigViewModel
 
 class LoginViewModel(
@@ -74,36 +74,36 @@ class LoginViewModel(
             is SuccessResult -> {
                 val account = result.data.account
                 val json = r5.n_2().i(account)
-                PrefsManager.setProperty(context, "USER_DATA", json)
-                PrefsManager.setFlag(context, "NEED_ADDITIONAL_AUTH", account.needs_additional_auth)
-                PrefsManager.setProperty(context, "email", account.emailaddress)
-                PrefsManager.setProperty(context, "password", password)
-                PrefsManager.setProperty(context, "user_id", account.accountid)
-                PrefsManager.setProperty(context, "First_Name", account.firstname)
-                PrefsManager.setProperty(context, "Last_Name", account.lastname)
-                PrefsManager.setProperty(context, "profile_type", account.profiletype)
-                PrefsManager.setFlag(context, "canCreateMoreWallets ", account.canCreateMoreWallets)
-                PrefsManager.setFlag(context, "isAgencyUser", account.isAgencyUser())
-                PrefsManager.setFlag(
+                AppUtils2.saveZentalioString(context, "USER_DATA", json)
+                AppUtils2.saveZentalioBoolean(context, "NEED_ADDITIONAL_AUTH", account.needs_additional_auth)
+                AppUtils2.saveZentalioString(context, "email", account.emailaddress)
+                AppUtils2.saveZentalioString(context, "password", password)
+                AppUtils2.saveZentalioString(context, "user_id", account.accountid)
+                AppUtils2.saveZentalioString(context, "First_Name", account.firstname)
+                AppUtils2.saveZentalioString(context, "Last_Name", account.lastname)
+                AppUtils2.saveZentalioString(context, "profile_type", account.profiletype)
+                AppUtils2.saveZentalioBoolean(context, "canCreateMoreWallets ", account.canCreateMoreWallets)
+                AppUtils2.saveZentalioBoolean(context, "isAgencyUser", account.isAgencyUser())
+                AppUtils2.saveZentalioBoolean(
                     context,
                     "isEMailVerificationEnabled",
                     account.needEMailVerification
                 )
-                PrefsManager.setFlag(
+                AppUtils2.saveZentalioBoolean(
                     context,
                     "needSmsVerification",
                     account.needSmsVerification
                 )
-                PrefsManager.setProperty(
+                AppUtils2.saveZentalioString(
                     context,
                     "customer_fare_code",
                     account.farecode?.getOrNull(0) ?: "NA"
                 )
 
-                PrefsManager.setProperty(context, "org_name", account.orgname)
-                PrefsManager.setMinBalance(context, account.minBalanceToMaintain)
-                account.isEMailVerificationEnabled?.let{PrefsManager.setBoolean(context,"isEMailVerificationEnabled",it)}
-                account.isSmsVerificationEnabled?.let{PrefsManager.setBoolean(context,"isSmsVerificationEnabled",it)}
+                AppUtils2.saveZentalioString(context, "org_name", account.orgname)
+                AppUtils2.saveMinBalanceToMaintain(context, account.minBalanceToMaintain)
+                account.isEMailVerificationEnabled?.let{AppUtils2.saveRtcBoolean(context,"isEMailVerificationEnabled",it)}
+                account.isSmsVerificationEnabled?.let{AppUtils2.saveRtcBoolean(context,"isSmsVerificationEnabled",it)}
 
                 if(account.status=="Active"||account.status=="Pending") {
                     when (val publicRequest = authService.authenticate(
@@ -112,12 +112,12 @@ class LoginViewModel(
                     )) {
                         is SuccessResult -> {
                             val authModel: FirstAuthResponse = publicRequest.data
-                            PrefsManager.setProperty(
+                            AppUtils2.saveZentalioString(
                                 context,
                                 "access_token",
                                 authModel.access_token
                             )
-                            PrefsManager.setProperty(
+                            AppUtils2.saveZentalioString(
                                 context,
                                 "session_auth_time",
                                 "" + (System.currentTimeMillis().plus(authModel.expires_in * 1000))
@@ -130,7 +130,7 @@ class LoginViewModel(
                             val existingAccount: UserAccount? = AppUtils.getUserAccount(context)
 
                             val needAdditionalAuth =
-                                PrefsManager.getTrue(context, "NEED_ADDITIONAL_AUTH")
+                                AppUtils2.getZentalioBoolean(context, "NEED_ADDITIONAL_AUTH")
 
                             if (!needAdditionalAuth) {
                                 if (!existingAccount?.needSmsVerification!! && !existingAccount.needEMailVerification) {
@@ -140,67 +140,67 @@ class LoginViewModel(
                                         is SuccessResult -> {
                                             val response: RetrieveWalletIdResponse = walletResult.data
                                             if (response.result.isNotEmpty()) {
-                                                WalletCache.retrievedWallets = response.result
+                                                WalletUtils.walletsList = response.result
                                                 // the wallet registered to this device, if any
                                                 val wallet = response.result.firstOrNull { item ->
                                                     item.deviceId?.trim { c -> c <= ' ' }
                                                         .equals(AppUtils.getDeviceId(context))
                                                 }
                                                 if (wallet == null) {
-                                                    PrefsManager.setProperty(context, "confirm_device_id", "NO_CARD")
+                                                    AppUtils2.saveZentalioString(context, "confirm_device_id", "NO_CARD")
                                                     val walletList = ArrayList<RetrieveWalletIdResponse.Result>()
                                                     walletList.addAll(response.result)
-                                                    WalletCache.wallets = walletList
+                                                    WalletUtils.cardsList = walletList
                                                 } else {
                                                     val walletId = "" + wallet.walletId
                                                     if (wallet.farecodeExpiry == null) {
                                                         wallet.farecodeExpiry = "0"
                                                     }
-                                                    PrefsManager.setProperty(context, "walletId", walletId)
-                                                    PrefsManager.setProperty(context, "card_name", wallet.nickname)
-                                                    PrefsManager.setProperty(context, "card_Type", wallet.cardType)
-                                                    PrefsManager.setProperty(context, "account_Type", wallet.accountType)
-                                                    PrefsManager.setProperty(context, "printed_Id", wallet.printedId)
-                                                    PrefsManager.setProperty(context, "ticket_group_id", wallet.accTicketGroupId)
-                                                    PrefsManager.setProperty(context, "member_id", wallet.accMemberId)
-                                                    PrefsManager.setProperty(context, "wallet_status", wallet.status)
-                                                    PrefsManager.setProperty(context, "wallet_statusid", wallet.statusId.toString())
+                                                    AppUtils2.saveZentalioString(context, "walletId", walletId)
+                                                    AppUtils2.saveZentalioString(context, "card_name", wallet.nickname)
+                                                    AppUtils2.saveZentalioString(context, "card_Type", wallet.cardType)
+                                                    AppUtils2.saveZentalioString(context, "account_Type", wallet.accountType)
+                                                    AppUtils2.saveZentalioString(context, "printed_Id", wallet.printedId)
+                                                    AppUtils2.saveZentalioString(context, "ticket_group_id", wallet.accTicketGroupId)
+                                                    AppUtils2.saveZentalioString(context, "member_id", wallet.accMemberId)
+                                                    AppUtils2.saveZentalioString(context, "wallet_status", wallet.status)
+                                                    AppUtils2.saveZentalioString(context, "wallet_statusid", wallet.statusId.toString())
                                                     if (wallet.farecodeExpiry != null) {
-                                                        PrefsManager.setProperty(context, "farecode_expiry", wallet.farecodeExpiry)
+                                                        AppUtils2.saveZentalioString(context, "farecode_expiry", wallet.farecodeExpiry)
                                                     } else {
-                                                        PrefsManager.setProperty(context, "farecode_expiry", "0")
+                                                        AppUtils2.saveZentalioString(context, "farecode_expiry", "0")
                                                     }
                                                     var confirmDeviceId: String? = ""
                                                     try {
                                                         confirmDeviceId = wallet.deviceId
                                                     } catch (exception: Exception) {
                                                     }
-                                                    PrefsManager.setProperty(context, "confirm_device_id", confirmDeviceId)
+                                                    AppUtils2.saveZentalioString(context, "confirm_device_id", confirmDeviceId)
                                                 }
                                             } else {
-                                                PrefsManager.setProperty(context, "confirm_device_id", "NO_CARD")
+                                                AppUtils2.saveZentalioString(context, "confirm_device_id", "NO_CARD")
                                             }
 
                                             if (!AppUtils.skipWalletCheck) {
-                                                if (WalletCache.isWalletReady(context)) {
+                                                if (WalletUtils.hasConfirmedDevice(context)) {
                                                     refreshWallets()
                                                     fetchWalletDetails()
                                                     if (coroutineContext.isActive) {
                                                         navigationEvents.emit(NavigateToHome)
                                                     }
                                                     loading.postValue(false)
-                                                } else if (WalletCache.wallets.isNotEmpty()) {
+                                                } else if (WalletUtils.cardsList.isNotEmpty()) {
                                                     if (coroutineContext.isActive) {
                                                         navigationEvents.emit(NavigateToWalletSelection)
                                                     }
                                                     loading.postValue(false)
-                                                } else if (WalletCache.canCreateWallet(context)) {
+                                                } else if (WalletUtils.canCreateMoreWallets(context)) {
                                                     if (coroutineContext.isActive) {
                                                         navigationEvents.emit(NavigateToWalletCreation)
                                                     }
                                                     loading.postValue(false)
                                                 } else {
-                                                    val helpText: HelpTextResponse? = PrefsManager.getHelpText(context)
+                                                    val helpText: HelpTextResponse? = AppUtils2.getHelpTextResponse(context)
                                                     val helpTextName = helpText?.getHelpTextName("error_retrieve_wallet")
                                                     val message = if (helpTextName.isNullOrEmpty()) {
                                                         context.getString(2131886183)
@@ -224,7 +224,7 @@ class LoginViewModel(
                                             errorMessage.postValue(getErrorMessage(walletResult.exception))
                                             loading.postValue(false)
                                             scope.cancel()
-                                            PrefsManager.clear(context)
+                                            AppUtils2.resetUserSession(context)
                                         }
                                     }
                                 } else {
@@ -260,7 +260,7 @@ class LoginViewModel(
                 errorMessage.postValue(message)
                 loading.postValue(false)
                 scope.cancel()
-                PrefsManager.clear(context)
+                AppUtils2.resetUserSession(context)
             }
         }
     }
@@ -270,14 +270,14 @@ class LoginViewModel(
             is SuccessResult -> {
                 val response: CustomerIdCardResponse = result.data
                 if (response.template64 != null && response.template64 != "")
-                    PrefsManager.setProperty(context, "BackGroundData", response.template64)
+                    AppUtils2.saveZentalioString(context, "BackGroundData", response.template64)
                 else
-                    PrefsManager.setProperty(context, "BackGroundData", "No_Data_Assigned")
+                    AppUtils2.saveZentalioString(context, "BackGroundData", "No_Data_Assigned")
 
                 if (response.existingPhoto != null && response.existingPhoto != "") {
-                    PrefsManager.setProperty(context, "userImageData", response.existingPhoto)
+                    AppUtils2.saveZentalioString(context, "userImageData", response.existingPhoto)
                 } else
-                    PrefsManager.setProperty(context, "userImageData", "No_Data_Assigned")
+                    AppUtils2.saveZentalioString(context, "userImageData", "No_Data_Assigned")
             }
 
             is ErrorResult -> {
@@ -294,7 +294,7 @@ class LoginViewModel(
 
     private suspend fun fetchWalletDetails() {
         try {
-            val walletId = PrefsManager.getString(context, "walletId")
+            val walletId = AppUtils2.getZentalioString(context, "walletId")
             cardLookupRepository.getWalletDetails(walletId)
         } catch (exception: Exception) {
 

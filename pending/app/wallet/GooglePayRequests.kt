@@ -11,7 +11,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import strings.StringUtils
 import app.util2.AppHelper
-import util.AppUtils
+import app.util2.AppUtils
 
 /**
  *

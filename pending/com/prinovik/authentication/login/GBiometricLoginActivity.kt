@@ -21,8 +21,8 @@ import app.login.ui.LoginStateObserver
 import app.login.ui.MenuSelectionListener
 import app.util2.AppHelper
 import app.util2.AppUtils
-import app.util2.getBiometricString
-import app.util2.rtcPreferences
+import app.util2.AppUtils2.getBiometricString
+import app.util2.AppUtils2.rtcPreferences
 import app.wallet5.WalletViewModel
 import com.zentalio.bellevile.R
 import kotlinx.coroutines.launch
