@@ -1,5 +1,6 @@
 package app.auth
 
+import com.google.gson.Gson
 import result.ErrorResult
 import result.SuccessResult
 
@@ -9,11 +10,11 @@ class AppConfigLoadLambda(private val viewModel: LoginViewModel) {
             when (val configResult = viewModel.authService.getAppConfig()) {
                 is SuccessResult -> {
                     val configResponse = configResult.data
-                    val json = r5.n_2().i(configResponse)
+                    val json = Gson().toJson(configResponse)
                     // The JSON copy is saved before the config is applied; on error nothing is
                     // saved or applied.
-                    viewModel.saveConfig(json)
-                    viewModel.applyConfig(configResponse)
+                    viewModel.saveAppConfig(json)
+                    viewModel.applyServerConfig(configResponse)
                 }
                 is ErrorResult -> {
                     viewModel.getErrorMessage(configResult.exception)

@@ -33,7 +33,7 @@ class BiometricAuthLambda(
     suspend operator fun invoke(cipherSource: B_2) {
                 when (authResult) {
                     is Result.Error -> {
-                        viewModel.loadingLiveData.i(false)
+                        viewModel.loadingLiveData.postValue(false)
                         // Codes 7 and 9 are the lockout codes; any other error only clears the
                         // loading flag.
                         if (authResult.errorCode == 7 || authResult.errorCode == 9) {
@@ -68,8 +68,8 @@ class BiometricAuthLambda(
                                 viewModel.context,
                                 viewModel.context.getString(R.string.session_has_expired)
                             )
-                            viewModel.loadingLiveData.i(false)
-                            viewModel.navigationEvents.c(BiometricLockedOut)
+                            viewModel.loadingLiveData.postValue(false)
+                            viewModel.navigationEvents.emit(BiometricLockedOut)
                         }
                     }
 
@@ -104,8 +104,8 @@ class BiometricAuthLambda(
                             AppUtils2.showToast(
                                 viewModel.context,
                                 viewModel.context.getString(R.string.session_has_expired))
-                                viewModel.loadingLiveData.i(false)
-                                viewModel.navigationEvents.c(BiometricLockedOut)
+                                viewModel.loadingLiveData.postValue(false)
+                                viewModel.navigationEvents.emit(BiometricLockedOut)
                         }
                     }
 
@@ -133,7 +133,7 @@ class BiometricAuthLambda(
                         // The email is read from preferences unencrypted; if it is missing, this
                         // throws before login is attempted.
                         val storedEmail = preferences!!.getString("email_address", null)
-                        viewModel.loadingLiveData.i(true)
+                        viewModel.loadingLiveData.postValue(true)
                         viewModel.login(storedEmail!!, decryptedPassword, cipherSource)
 
 

@@ -9,7 +9,7 @@ import result.SuccessResult
 class FirstAuthLambda(private val viewModel: LoginViewModel,) {
 
     suspend operator fun invoke() {
-        viewModel.loadingLiveData.i(true)
+        viewModel.loadingLiveData.postValue(true)
 
         when (val result = viewModel.authService.authenticateFirst()) {
             is SuccessResult -> {
@@ -32,13 +32,13 @@ class FirstAuthLambda(private val viewModel: LoginViewModel,) {
             }
 
             is ErrorResult -> {
-                viewModel.errorLiveData.i(viewModel.getErrorMessage(result.exception))
-                viewModel.loadingLiveData.i(false)
+                viewModel.errorLiveData.postValue(viewModel.getErrorMessage(result.exception))
+                viewModel.loadingLiveData.postValue(false)
                 return
             }
         }
 
         // Only reached by guest users after a successful authentication.
-        viewModel.navigationEvents.c(LoginCompleted)
+        viewModel.navigationEvents.emit(LoginCompleted)
     }
 }

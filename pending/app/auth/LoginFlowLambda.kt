@@ -12,10 +12,10 @@ class LoginFlowLambda(private val viewModel: LoginViewModel,) {
             // With no network, only the error is shown; loading is never turned on and no request
             // is made.
             if (!AppUtils2.isNetworkAvailable(viewModel)) {
-                viewModel.errorLiveData.i(viewModel.context.getString(R.string.error_network_unavailable))
+                viewModel.errorLiveData.postValue(viewModel.context.getString(R.string.error_network_unavailable))
                 return
             }
-            viewModel.loadingLiveData.i(true)
+            viewModel.loadingLiveData.postValue(true)
 
             when (val result = viewModel.authService.authenticateFirst()) {
                 is SuccessResult -> {
@@ -23,14 +23,14 @@ class LoginFlowLambda(private val viewModel: LoginViewModel,) {
                     AppHelper.saveAuthResponse(viewModel.context, authData)
                         // Loading is cleared before loadingState2 emits true. Unlike
                         // FirstAuthLambda, there is no guest-user check here.
-                        viewModel.loadingLiveData.i(false)
+                        viewModel.loadingLiveData.postValue(false)
 
-                        viewModel.loadingState2.emit(true)
+                        viewModel.loadingState2.send(true)
                 }
 
                 is ErrorResult -> {
-                    viewModel.errorLiveData.i(viewModel.getErrorMessage(result.exception))
-                    viewModel.loadingLiveData.i(false)
+                    viewModel.errorLiveData.postValue(viewModel.getErrorMessage(result.exception))
+                    viewModel.loadingLiveData.postValue(false)
                 }
 
 

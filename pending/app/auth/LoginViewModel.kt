@@ -41,30 +41,35 @@ import app.util2.AppUtils
 import app.util2.AppUtils2
 import app.util2.WalletUtils
 import app.config.AppConfigViewModel
+import com.google.gson.Gson
 
 class LoginViewModel(
     application: Application,
     private val repo: AccountRepository,
-    private val authService: ApiRepository,
+    val authService: ApiRepository,
     private val walletRepository: AccountRepository,
     private val cardRepository: PurchaseRepository,
     private val cacheManager: CacheManager,
     private val cardLookupRepository: PurchaseRepository,
 ) : AppConfigViewModel(application) {
-    private val context = application
-    private var pendingRequests = 0
+    val context = application
+    var pendingRequests = 0
     private val sessionStore = SessionStore(application, 10)
     private val timeoutHandler = TaskRunner(application, 3, false)
     private val errorEvents    = MutableSharedFlow<AlertData>()
 
     val errorEventFlow: Flow<AlertData> = errorEvents.asSharedFlow()
 
-    private val navigationEvents = MutableSharedFlow<NavigationEvent>()
+    val navigationEvents = MutableSharedFlow<NavigationEvent>()
 
     val navigationEventFlow: Flow<NavigationEvent> = navigationEvents.asSharedFlow()
 
-    private val loadingState        = Channel<Boolean>()
-    val loadingStateFlow: Flow<Boolean>    = loadingState.receiveAsFlow()
+    val loadingState2        = Channel<Boolean>()
+    val loadingStateFlow: Flow<Boolean>    = loadingState2.receiveAsFlow()
+
+    /** The loading flag and the error messages the login screens observe (AppConfigViewModel's LiveData). */
+    val loadingLiveData get() = loadingState
+    val errorLiveData get() = successEvent
 
     suspend fun login(email: String, password: String, scope: CoroutineScope) {
         val deviceId = AppUtils.getDeviceId(context)
@@ -122,7 +127,7 @@ class LoginViewModel(
                                 "session_auth_time",
                                 "" + (System.currentTimeMillis().plus(authModel.expires_in * 1000))
                             )
-                            scope.launch { getAppConfig() }
+                            scope.launch { AppConfigLoadLambda(this@LoginViewModel)() }
                             scope.launch { account.emailaddress?.let { loadCustomerIdCard(it) } }
                             scope.launch { refreshWallets() }
 
@@ -188,17 +193,17 @@ class LoginViewModel(
                                                     if (coroutineContext.isActive) {
                                                         navigationEvents.emit(NavigateToHome)
                                                     }
-                                                    loading.postValue(false)
+                                                    loadingLiveData.postValue(false)
                                                 } else if (WalletUtils.cardsList.isNotEmpty()) {
                                                     if (coroutineContext.isActive) {
                                                         navigationEvents.emit(NavigateToWalletSelection)
                                                     }
-                                                    loading.postValue(false)
+                                                    loadingLiveData.postValue(false)
                                                 } else if (WalletUtils.canCreateMoreWallets(context)) {
                                                     if (coroutineContext.isActive) {
                                                         navigationEvents.emit(NavigateToWalletCreation)
                                                     }
-                                                    loading.postValue(false)
+                                                    loadingLiveData.postValue(false)
                                                 } else {
                                                     val helpText: HelpTextResponse? = AppUtils2.getHelpTextResponse(context)
                                                     val helpTextName = helpText?.getHelpTextName("error_retrieve_wallet")
@@ -209,7 +214,7 @@ class LoginViewModel(
                                                     }
                                                     val title = context.getString(2131886364)
                                                     errorEvents.emit(AlertData(title, message))
-                                                    loading.postValue(false)
+                                                    loadingLiveData.postValue(false)
                                                 }
                                             } else {
                                                 refreshWallets()
@@ -217,12 +222,12 @@ class LoginViewModel(
                                                 if (coroutineContext.isActive) {
                                                     navigationEvents.emit(NavigateToHome)
                                                 }
-                                                loading.postValue(false)
+                                                loadingLiveData.postValue(false)
                                             }
                                         }
                                         is ErrorResult -> {
-                                            errorMessage.postValue(getErrorMessage(walletResult.exception))
-                                            loading.postValue(false)
+                                            errorLiveData.postValue(getErrorMessage(walletResult.exception))
+                                            loadingLiveData.postValue(false)
                                             scope.cancel()
                                             AppUtils2.resetUserSession(context)
                                         }
@@ -238,8 +243,8 @@ class LoginViewModel(
 
                         }
                         is ErrorResult -> {
-                            errorMessage.postValue(getErrorMessage(publicRequest.exception))
-                            loading.postValue(false)
+                            errorLiveData.postValue(getErrorMessage(publicRequest.exception))
+                            loadingLiveData.postValue(false)
                         }
 
                     }
@@ -250,22 +255,22 @@ class LoginViewModel(
                         context.getString(R.string.noaccount)
                     )
                     errorEvents.emit(alert)
-                    loading.postValue(false)
+                    loadingLiveData.postValue(false)
                 }
 
             }
 
             is ErrorResult -> {
                 val message = getErrorMessage(result.exception)
-                errorMessage.postValue(message)
-                loading.postValue(false)
+                errorLiveData.postValue(message)
+                loadingLiveData.postValue(false)
                 scope.cancel()
                 AppUtils2.resetUserSession(context)
             }
         }
     }
 
-    private suspend fun loadCustomerIdCard(email: String) {
+    suspend fun loadCustomerIdCard(email: String) {
         when (val result = authService.getCustomerIdCard(email)) {
             is SuccessResult -> {
                 val response: CustomerIdCardResponse = result.data
@@ -289,7 +294,7 @@ class LoginViewModel(
     fun loadBiometricCredentials(): CipherTextWrapper? {
         val sharedPreferences = context.getSharedPreferences("biometric_login_pref", Context.MODE_PRIVATE)
         val json              = sharedPreferences.getString("password", null)
-        return json?.let { r5.n_2().b(CipherTextWrapper::class.java, it) as CipherTextWrapper }
+        return json?.let { Gson().fromJson(it, CipherTextWrapper::class.java) }
     }
 
     private suspend fun fetchWalletDetails() {
@@ -301,11 +306,11 @@ class LoginViewModel(
             if (exception is CancellationException) {
                 throw exception
             }
-            errorMessage.postValue(context.getString(R.string.entitlements_not_active))
-            loading.postValue(false)
+            errorLiveData.postValue(context.getString(R.string.entitlements_not_active))
+            loadingLiveData.postValue(false)
         }
     }
-    private suspend fun refreshWallets() {
+    suspend fun refreshWallets() {
         try {
             cardRepository.fetchAll()
         } catch (exception: Exception) {
@@ -313,8 +318,8 @@ class LoginViewModel(
             if (exception is CancellationException) {
                 throw exception
             }
-            errorMessage.postValue(context.getString(R.string.entitlements_not_active))
-            loading.postValue(false)
+            errorLiveData.postValue(context.getString(R.string.entitlements_not_active))
+            loadingLiveData.postValue(false)
             return
         }
 
@@ -323,6 +328,23 @@ class LoginViewModel(
         sessionStore.reset()
 
         timeoutHandler.start()
+    }
+
+    /**
+     * After a guest sign-in: loads the details of the guest wallet stored on this device, if any.
+     */
+    suspend fun fetchAvailableWallet() {
+        val guestWalletId = AppUtils2.getGuestWalletId(context)
+        if (guestWalletId == "No_Data_Assigned") return
+        try {
+            cardLookupRepository.getWalletDetails(guestWalletId)
+        } catch (exception: Exception) {
+            if (exception is CancellationException) {
+                throw exception
+            }
+            errorLiveData.postValue(context.getString(R.string.entitlements_not_active))
+            loadingLiveData.postValue(false)
+        }
     }
 
 }

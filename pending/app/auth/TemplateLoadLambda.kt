@@ -2,6 +2,7 @@ package app.auth
 
 import com.prinovik.authentication.model.UserAccount
 import com.prinovik.settings.model.TemplateResponse
+import com.google.gson.Gson
 import result.ErrorResult
 import result.SuccessResult
 
@@ -24,7 +25,7 @@ class TemplateLoadLambda(
                         // Only templates with a portrait are persisted; otherwise any earlier
                         // "userTemplateData" value is left unchanged.
                         if (template.portrait != null) {
-                            val json = r5.n_2().j(templateResult.data, TemplateResponse::class.java).toString()
+                            val json = Gson().toJsonTree(templateResult.data, TemplateResponse::class.java).toString()
                             app.util2.AppUtils2.saveZentalioString(
                                 viewModel.context,
                                 "userTemplateData",
