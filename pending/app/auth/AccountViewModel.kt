@@ -5,6 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.db.query.CacheManager
+import app.login.AccountRepository
+import app.tasks.TaskRunner
+import session.SessionStore
 import app.db.query.PurchaseRepository
 import app.util2.AppHelper
 import app.util2.WalletUtils
@@ -29,6 +32,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import model.LoginObject
+import model.RegisterObject
 import model.UpdateUserObject
 import app.wallet3.ApiRepository
 import result.ErrorResult
@@ -38,43 +42,83 @@ import event.AuthWalletEvent
 import app.navigation.NavigationEvent
 
 class AccountViewModel(
-    private val application2: Application,
+    val application2: Application,
     private val repo: AccountRepository,
-    private val customerService: ApiRepository,
+    val customerService: ApiRepository,
     private val userRepository: AccountRepository,
     private val remoteWalletSource: PurchaseRepository,
     private val refreshTrigger: CacheManager,
     private val localWalletStore: PurchaseRepository
 ) : AppConfigViewModel(application2) {
 
-    private val accountLiveData = MutableLiveData<UserAccount?>()
-    private val templateLiveData = MutableLiveData<TemplateResponse?>()
-    private val photoLiveData = MutableLiveData<CustomerPhotoResponse?>()
-    private val backgroundLiveData = MutableLiveData<CustomerBackgroundResponse?>()
-    private val authRequestLiveData = MutableLiveData<ZentalioIdResponse?>()
+    val accountLiveData = MutableLiveData<UserAccount?>()
+    val templateLiveData = MutableLiveData<TemplateResponse?>()
+    val photoLiveData = MutableLiveData<CustomerPhotoResponse?>()
+    val backgroundLiveData = MutableLiveData<CustomerBackgroundResponse?>()
+    val authRequestLiveData = MutableLiveData<ZentalioIdResponse?>()
 
-    private val updateLiveData = MutableLiveData<UpdateUserWithAuth?>()
+    val updateLiveData = MutableLiveData<UpdateUserWithAuth?>()
 
-    private val emailVerifiedLiveData = MutableLiveData<Boolean>().apply { l(false) }
-    private val smsVerifiedLiveData = MutableLiveData<Boolean>().apply { l(false) }
+    val emailVerifiedLiveData = MutableLiveData<Boolean>().apply { value = false }
+    val smsVerifiedLiveData = MutableLiveData<Boolean>().apply { value = false }
 
     private val walletDatabase = SessionStore(application2, 10)
     private val deviceManager = TaskRunner(application2, 3, false)
 
 
-    private val walletChannel = Channel<ActionViewModel.WalletEvent>()
-    val walletFlow: Flow<ActionViewModel.WalletEvent> = walletChannel.receiveAsFlow()
+    val walletChannel = Channel<AlertData>()
+    val walletFlow: Flow<AlertData> = walletChannel.receiveAsFlow()
 
     private val authChannel = MutableSharedFlow<NavigationEvent>()
     val authFlow: SharedFlow<NavigationEvent> = authChannel.asSharedFlow()
 
-    private val eventChannel = MutableSharedFlow<AlertData>()
-    val eventStateFlow: SharedFlow<AlertData> = eventChannel.asSharedFlow()
+    val eventChannel = Channel<Boolean>()
+    val eventStateFlow: Flow<Boolean> = eventChannel.receiveAsFlow()
 
 
     var pendingEmail: String? = null
 
-    private suspend fun loadWalletState(scope: CoroutineScope) {
+    // The names the screens, handlers and coroutines use for this view model's parts.
+    val app: Application get() = application2
+    val service: ApiRepository get() = customerService
+    val repository: AccountRepository get() = repo
+
+    /** The loading flag and the error messages the screens observe (AppConfigViewModel's LiveData). */
+    val loadingLiveData get() = loadingState
+    val showProgress get() = loadingState
+    val errorLiveData get() = successEvent
+
+    /** Fetches a client token before registering or asking for a password reset; the answer goes to backgroundLiveData. */
+    fun refreshAccount() {
+        loadingLiveData.value = true
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> successEvent.postValue(throwable.message); loadingState.postValue(false) }) { FirstAuthCoroutine(this@AccountViewModel)() }
+    }
+
+    /** Registers the account; the answer goes to templateLiveData. */
+    suspend fun register(registerObject: RegisterObject) = VerificationConfigCoroutine(this, registerObject)()
+
+    /** Fetches the app config after a login and stores it (as LoginViewModel's AppConfigLoadLambda does). */
+    suspend fun loadAppConfig() {
+        when (val configResult = customerService.getAppConfig()) {
+            is SuccessResult -> {
+                saveAppConfig(Gson().toJson(configResult.data))
+                applyServerConfig(configResult.data)
+            }
+            is ErrorResult -> getErrorMessage(configResult.exception)
+        }
+    }
+
+    /** Signs the registered user in; the answer goes to accountLiveData. */
+    fun signIn(loginObject: LoginObject) {
+        loadingLiveData.value = true
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> successEvent.postValue(throwable.message); loadingState.postValue(false) }) { ProfileUpdateCoroutine(this@AccountViewModel, loginObject)() }
+    }
+
+    /** Fetches the password-grant token, then the ID card and template; the token goes to authRequestLiveData. */
+    suspend fun getLoginToken(email: String, password: String, userId: String) =
+        LoginTokenCoroutine(this, email, password, userId)()
+
+    suspend fun loadWalletState(scope: CoroutineScope) {
         val context = application2
         val userInfo: UserAccount? = AppHelper.getUserAccount(context)
         // The preferences instance is cached on first use
@@ -176,8 +220,8 @@ class AccountViewModel(
 
             is ErrorResult -> {
                 val errorMsg: String? = getErrorMessage(responseResult.exception)
-                successEvent.i(errorMsg)
-                loadingState.i(false)
+                successEvent.postValue(errorMsg)
+                loadingState.postValue(false)
                 scope.cancel()
                 userInfo2.resetUserSession(application2)
                 return
@@ -193,7 +237,7 @@ class AccountViewModel(
                     if (coroutineContext.isActive) {
                         authChannel.emit(AuthWalletEvent.CanCreateWallet)
                     }
-                    loadingState.i(false)
+                    loadingState.postValue(false)
                 } else {
                     val helpResponse: HelpTextResponse? = userInfo2.getHelpTextResponse(context)
                     val errorMsg2: String? = if (helpResponse == null) null else helpResponse.getHelpTextName(
@@ -204,15 +248,15 @@ class AccountViewModel(
                         msg = context.getString(R.string.error_data_processing)
                     }
                     val title = context.getString(R.string.error)
-                    eventChannel.emit(AlertData(title, msg))
-                    loadingState.i(false)
+                    walletChannel.send(AlertData(title, msg))
+                    loadingState.postValue(false)
                 }
                 return
             } else {
                 if (coroutineContext.isActive) {
                     authChannel.emit(AuthWalletEvent.CardsAlreadyMapped)
                 }
-                loadingState.i(false)
+                loadingState.postValue(false)
                 return
             }
         } else {
@@ -222,10 +266,10 @@ class AccountViewModel(
         if (coroutineContext.isActive) {
             authChannel.emit(AuthWalletEvent.RefreshCompleted)
         }
-        loadingState.i(false)
+        loadingState.postValue(false)
     }
 
-    private fun saveUserAccount(account: UserAccount, password: String?) {
+    fun saveUserAccount(account: UserAccount, password: String?) {
         val json: String = Gson().toJson(account)
         val appContext = application2
         userInfo2.saveZentalioString(appContext, "USER_DATA", json)
@@ -285,11 +329,11 @@ class AccountViewModel(
     }
 
     fun checkSafeLogout() {
-        loadingState.i(true)
+        loadingState.postValue(true)
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
-                successEvent.i(throwable.message)
-                loadingState.i(false)
+                successEvent.postValue(throwable.message)
+                loadingState.postValue(false)
             }
         ) {
             loadWalletState(this)
@@ -297,11 +341,11 @@ class AccountViewModel(
     }
 
     fun login(loginObject: LoginObject?) {
-        loadingState.i(true)
+        loadingState.postValue(true)
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
-                successEvent.i(throwable.message)
-                loadingState.i(false)
+                successEvent.postValue(throwable.message)
+                loadingState.postValue(false)
             }
         ) {
             when (val result = repo.login(loginObject)) {
@@ -311,8 +355,8 @@ class AccountViewModel(
                 }
 
                 is ErrorResult -> {
-                    successEvent.i(getErrorMessage(result.exception))
-                    loadingState.i(false)
+                    successEvent.postValue(getErrorMessage(result.exception))
+                    loadingState.postValue(false)
                 }
             }
         }
@@ -323,28 +367,28 @@ class AccountViewModel(
         email: String?,
         password: String?
     ) {
-        loadingState.i(true)
+        loadingState.postValue(true)
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
-                successEvent.i(throwable.message)
-                loadingState.i(false)
+                successEvent.postValue(throwable.message)
+                loadingState.postValue(false)
             }
         ) {
             when (val result = repo.updateUser(updateUserObject, email)) {
                 is SuccessResult -> {
                     saveUserAccount(result.data, password)
-                    loadingState.i(false)
+                    loadingState.postValue(false)
                 }
 
                 is ErrorResult -> {
-                    successEvent.i(getErrorMessage(result.exception))
-                    loadingState.i(false)
+                    successEvent.postValue(getErrorMessage(result.exception))
+                    loadingState.postValue(false)
                 }
             }
         }
     }
 
-    private suspend fun fetchCustomerIdCard(cardId: String) {
+    suspend fun fetchCustomerIdCard(cardId: String) {
         when (val result = customerService.getCustomerIdCard(cardId)) {
             is SuccessResult -> {
                 val response: CustomerIdCardResponse = result.data
@@ -375,7 +419,7 @@ class AccountViewModel(
         }
     }
 
-    private suspend fun fetchUserTemplate(templateId: String) {
+    suspend fun fetchUserTemplate(templateId: String) {
         when (val result = customerService.getTemplate(templateId)) {
             is SuccessResult -> {
                 val response: TemplateResponse = result.data
@@ -409,8 +453,8 @@ class AccountViewModel(
             localWalletStore.observeWallet(walletId)
         } catch (e: Exception) {
             val errorMsg: String? = e.message
-            successEvent.i(errorMsg)
-            loadingState.i(false)
+            successEvent.postValue(errorMsg)
+            loadingState.postValue(false)
         }
     }
 
@@ -419,8 +463,8 @@ class AccountViewModel(
             remoteWalletSource.fetchWalletList()
         } catch (e: Exception) {
             var errorMsg: String? = e.message
-            successEvent.i(errorMsg)
-            loadingState.i(false)
+            successEvent.postValue(errorMsg)
+            loadingState.postValue(false)
             return
         }
         refreshTrigger.refresh()

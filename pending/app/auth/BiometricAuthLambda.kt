@@ -1,14 +1,12 @@
 package app.auth
 
-import E7.B_2
 import android.content.SharedPreferences
 import android.util.Log
-import androidx.fragment.app.i0_2
 import app.util2.AppUtils2
 import biometric.BiometricPromptCompat
-import biometric.BiometricResult
+import app.biometric.BiometricResult
 import com.prinovik.R
-import com.prinovik.biometric.Result
+import kotlinx.coroutines.CoroutineScope
 import navigation.BiometricLockedOut
 import java.nio.charset.Charset
 import javax.crypto.Cipher
@@ -30,38 +28,15 @@ class BiometricAuthLambda(
     /**
      * cipherSource is used only in the success branch, where it is passed on to login.
      */
-    suspend operator fun invoke(cipherSource: B_2) {
+    suspend operator fun invoke(cipherSource: CoroutineScope) {
                 when (authResult) {
-                    is Result.Error -> {
+                    is BiometricResult.Error -> {
                         viewModel.loadingLiveData.postValue(false)
                         // Codes 7 and 9 are the lockout codes; any other error only clears the
                         // loading flag.
                         if (authResult.errorCode == 7 || authResult.errorCode == 9) {
-                            val prompt = BiometricPromptCompat.biometricPrompt
-                            // With no prompt there is nothing to cancel, but the session is still
-                            // reset and lockout navigation still happens.
-                            if (prompt != null) {
-                                val fragmentManager = prompt.p as i0_2?
-                                if (fragmentManager == null) {
-                                    Log.e(
-                                        "BiometricPromptCompat",
-                                        "Unable to start authentication. Client fragment manager was null."
-                                    )
-                                } else {
-                                    // The prompt fragment is found by its tag; if it is missing,
-                                    // this is only logged.
-                                    val fragment =
-                                        fragmentManager.D("androidx.biometric.BiometricFragment") as r.o_2?
-                                    if (fragment == null) {
-                                        Log.e(
-                                            "BiometricPromptCompat",
-                                            "Unable to cancel authentication. BiometricFragment not found."
-                                        )
-                                    } else {
-                                        fragment.i(3)
-                                    }
-                                }
-                            }
+                            // Cancels the prompt still on screen (the library logs when there is none to cancel).
+                            BiometricPromptCompat.biometricPrompt?.cancelAuthentication()
                             // Runs whether or not cancelling the prompt succeeded.
                             AppUtils2.resetUserSession(viewModel.context)
                             AppUtils2.showToast(
@@ -73,33 +48,14 @@ class BiometricAuthLambda(
                         }
                     }
 
-                    is Result.Failure -> {
+                    is BiometricResult.Failure -> {
                         // The counter is not reset here. Failures 1 and 2 do nothing; the third
                         // makes it 3, which is greater than 2, and triggers the same lockout
                         // handling as errors 7 and 9.
                         viewModel.pendingRequests++
                         if (viewModel.pendingRequests > 2) {
-                            val prompt = BiometricPromptCompat.biometricPrompt
-                            if (prompt != null) {
-                                val fragmentManager = prompt.p as i0_2?
-                                if (fragmentManager == null) {
-                                    Log.e(
-                                        "BiometricPromptCompat",
-                                        "Unable to start authentication. Client fragment manager was null."
-                                    )
-                                } else {
-                                    val fragment =
-                                        fragmentManager.D("androidx.biometric.BiometricFragment") as r.o_2?
-                                    if (fragment == null) {
-                                        Log.e(
-                                            "BiometricPromptCompat",
-                                            "Unable to cancel authentication. BiometricFragment not found."
-                                        )
-                                    } else {
-                                        fragment.i(3)
-                                    }
-                                }
-                            }
+                            // Cancels the prompt still on screen (the library logs when there is none to cancel).
+                            BiometricPromptCompat.biometricPrompt?.cancelAuthentication()
                             AppUtils2.resetUserSession(viewModel.context)
                             AppUtils2.showToast(
                                 viewModel.context,
@@ -109,11 +65,11 @@ class BiometricAuthLambda(
                         }
                     }
 
-                    is Result.Success -> {
+                    is BiometricResult.Success -> {
                         // Without a crypto object or a cipher, the success is ignored and loading
                         // is left as it was.
                         val secondaryCipher =
-                            authResult.authResult.a?.p as Cipher? ?: return
+                            authResult.authResult.cryptoObject?.cipher ?: return
                         // Throws if no credentials are stored. The cipher unlocked by the prompt
                         // decrypts only the password.
                         val encryptedCreds = viewModel.loadBiometricCredentials()!!

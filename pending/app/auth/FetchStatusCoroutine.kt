@@ -4,7 +4,7 @@ import result.ErrorResult
 import result.SuccessResult
 
 class FetchStatusCoroutine(
-    private val viewModel: AuthViewModel,
+    private val viewModel: AccountViewModel,
     private val key: String
 ) {
     suspend operator fun invoke() {

@@ -6,7 +6,7 @@ import result.ErrorResult
 import result.SuccessResult
 
 class FirstAuthCoroutine(
-    private val viewModel: AuthViewModel
+    private val viewModel: AccountViewModel
 ) {
     suspend operator fun invoke() {
         when(val result = viewModel.customerService.authenticateFirst()) {

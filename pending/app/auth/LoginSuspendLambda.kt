@@ -4,6 +4,7 @@ import alert.AlertData
 import android.os.Build
 import app.util2.AppHelper
 import app.util2.AppUtils2
+import app.biometric.BiometricUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -21,7 +22,7 @@ internal suspend fun loginSuspend(
     username: String,
     password: String,
 ) {
-    viewModel.setPendingEmail(password)
+    viewModel.pendingEmail = password
 
     val app = viewModel.app
     if (!AppUtils2.isNetworkAvailable(viewModel)) {
@@ -86,8 +87,8 @@ internal suspend fun loginSuspend(
                                 )
 
                                 // These syncs run at the same time and are not awaited.
-                                scope.launch { loginSuspendHelpers.initialSync(viewModel) }
-                                scope.launch { loginSuspendHelpers.secondarySync(viewModel, resultUser) }
+                                scope.launch { viewModel.loadAppConfig() }
+                                scope.launch { resultUser.emailaddress?.let { viewModel.fetchCustomerIdCard(it) } }
                                 val accountId = resultUser.accountid
                                 scope.launch {
                                     viewModel.fetchUserTemplate(accountId!!)
@@ -100,7 +101,7 @@ internal suspend fun loginSuspend(
                                 // when the stored user ids differ; otherwise the wallet state
                                 // loads directly.
                                 if ((!prefs.contains("ENABLE_DISABLE_BIO_AUTH") || previousUserId != userId) &&
-                                    biometricAvailable(app) &&
+                                    BiometricUtil.isBiometricAvailable(app) &&
                                     Build.VERSION.SDK_INT >= 23
                                 ) {
                                     // Loading is cleared here because the wallet load is not
@@ -109,7 +110,7 @@ internal suspend fun loginSuspend(
                                     viewModel.loadingLiveData.value = false
                                     viewModel.eventChannel.send(true)
                                 } else {
-                                    loginSuspendHelpers.loadWalletState(scope, viewModel)
+                                    viewModel.loadWalletState(scope)
                                 }
                             }
 

@@ -6,7 +6,7 @@ import result.ErrorResult
 import result.SuccessResult
 
 class LoginTokenCoroutine(
-    private val viewModel: AuthViewModel,
+    private val viewModel: AccountViewModel,
     private val username: String,
     private val password: String,
     private val userId: String

@@ -1,6 +1,6 @@
 package app.auth
 
-import account.AccountRepository
+import app.login.AccountRepository
 import alert.AlertData
 import android.app.Application
 import android.content.Context
@@ -36,7 +36,7 @@ import result.SuccessResult
 import app.db.query.CacheManager
 import app.db.query.PurchaseRepository
 import session.SessionStore
-import tasks.TaskRunner
+import app.tasks.TaskRunner
 import app.util2.AppUtils
 import app.util2.AppUtils2
 import app.util2.WalletUtils

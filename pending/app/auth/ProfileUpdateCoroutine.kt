@@ -6,7 +6,7 @@ import result.ErrorResult
 import result.SuccessResult
 
 class ProfileUpdateCoroutine(
-    private val viewModel: AuthViewModel,
+    private val viewModel: AccountViewModel,
     private val request: LoginObject
 ) {
     suspend operator fun invoke() {

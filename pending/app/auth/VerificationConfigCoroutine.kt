@@ -10,7 +10,7 @@ import result.SuccessResult
 import retrofit2.HttpException
 
 class VerificationConfigCoroutine(
-    private val viewModel: AuthViewModel,
+    private val viewModel: AccountViewModel,
     private val request: RegisterObject
 ) {
     suspend operator fun invoke() {

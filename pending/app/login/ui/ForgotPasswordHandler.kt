@@ -6,7 +6,7 @@ import android.widget.EditText
 import androidx.lifecycle.viewModelScope
 import app.auth.FetchStatusCoroutine
 import app.auth.FetchStatusErrorHandler
-import app.util.isNetworkAvailable
+import app.util2.AppUtils2.isNetworkAvailable
 import com.prinovik.authentication.login.GForgotPasswordActivity
 import com.prinovik.base.model.FirstAuthResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -28,7 +28,7 @@ class ForgotPasswordHandler(
                 val enable = value as Boolean? ?: return
                 if (enable) {
                     if (isNetworkAvailable(host)) {
-                        val emailAddr = (host.binding.etEmail as EditText).text.toString()
+                        val emailAddr = (host.binding.emailEdit as EditText).text.toString()
                         // The address must be non-empty and must fully match the e-mail pattern
                         // before the account refresh starts. Otherwise only an alert is shown.
                         val isValidEmail = !TextUtils.isEmpty(emailAddr) && Patterns.EMAIL_ADDRESS.matcher(emailAddr).matches()
@@ -46,14 +46,14 @@ class ForgotPasswordHandler(
                 val account = value as FirstAuthResponse?
                 if (isNetworkAvailable(host)) {
                     val viewModel = host.viewModel
-                    val email = (host.binding.etEmail as EditText).text.toString()
+                    val email = (host.binding.emailEdit as EditText).text.toString()
                     // Loading is switched on before the launch so the progress dialog covers the
                     // whole status request. Uncaught failures go to the handler in the coroutine
                     // context.
-                    viewModel.loading.i(true)
+                    viewModel.loadingLiveData.value = true
                     viewModel.viewModelScope.launch(
                         FetchStatusErrorHandler(CoroutineExceptionHandler.Key),
-                        block = FetchStatusCoroutine(viewModel, email, null)
+                        block = { FetchStatusCoroutine(viewModel, email)() }
                     )
                 } else {
                     // Without a network no request is made.
@@ -61,7 +61,7 @@ class ForgotPasswordHandler(
                 }
             }
             2 -> { // error event
-                val error = value as ErrorEvent?
+                // The value is the reset request's answer; any answer means the e-mail was sent.
                 val title = host.getString(2131886813)
                 val message = host.getString(2131886350)
                 host.showAlert(title, message, true)

@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.viewModelScope
 import app.auth.LoginErrorHandler
-import app.auth.LoginSuspendLambda
+import app.auth.loginSuspend
 import app.purchase.ActionClickListener
 import app.purchase.DialogDismissListener
-import app.util.AppSession
+import app.util2.AppHelper as AppSession
 import com.prinovik.authentication.login.GForgotPasswordActivity
 import com.prinovik.authentication.login.GLoginActivity
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -40,11 +40,11 @@ class LoginClickListener(
                 val viewModel = host.viewModel
                 // The fields are read at click time with no validation. The lambda takes the
                 // password before the e-mail.
-                val email = (host.binding.etEmail as EditText).text.toString()
-                val password = (host.binding.etPassword as EditText).text.toString()
+                val email = (host.binding.usernameEditText as EditText).text.toString()
+                val password = (host.binding.passwordEditText as EditText).text.toString()
                 viewModel.viewModelScope.launch(
                     LoginErrorHandler(CoroutineExceptionHandler.Key),
-                    block = LoginSuspendLambda(viewModel, password, email, null)
+                    block = { loginSuspend(this, viewModel, email, password) }
                 )
             }
             else -> { // confirmation dialog

@@ -36,7 +36,7 @@ class LoginResultHandler(
                 // context.
                 viewModel.viewModelScope.launch(
                     BiometricLoginErrorHandler(CoroutineExceptionHandler.Key),
-                    block = HandleBiometricResult(result, viewModel, null)
+                    block = HandleBiometricResult(result, viewModel)
                 )
             }
         }

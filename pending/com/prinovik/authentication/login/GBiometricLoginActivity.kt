@@ -9,7 +9,6 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.app.databinding.ProductItemBinding
 import app.auth.LoginViewModel
 import app.base.ConnectivityActivity
 import app.card.CardViewModel
@@ -28,8 +27,8 @@ import com.zentalio.bellevile.R
 import kotlinx.coroutines.launch
 
 class GBiometricLoginActivity : ConnectivityActivity() {
-    private lateinit var viewModel: LoginViewModel
-    private lateinit var binding: ProductItemBinding
+    lateinit var viewModel: LoginViewModel
+    private lateinit var binding: ActivityBiometricLoginBinding
 
 
     @SuppressLint("SetTextI18n")
@@ -45,11 +44,11 @@ class GBiometricLoginActivity : ConnectivityActivity() {
 
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.slide_up, R.anim.abc_fade_out)
-        binding = ProductItemBinding.inflate(layoutInflater)
+        binding = ActivityBiometricLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewModel = ViewModelProvider(this, viewModelFactory)[LoginViewModel::class.java]
-        val walletSharedViewModel = ViewModelProvider(this, viewModelFactory)[WalletViewModel::class.java]
-        val cardViewModel = ViewModelProvider(this, viewModelFactory)[CardViewModel::class.java]
+        viewModel = ViewModelProvider(this, sessionManager)[LoginViewModel::class.java]
+        val walletSharedViewModel = ViewModelProvider(this, sessionManager)[WalletViewModel::class.java]
+        val cardViewModel = ViewModelProvider(this, sessionManager)[CardViewModel::class.java]
 
 
         // rtcPreferences is shared state; it is loaded from the private RTC file only while it is
@@ -94,7 +93,7 @@ class GBiometricLoginActivity : ConnectivityActivity() {
         }
 
 
-        binding.menuButton.setOnClickListener(MenuSelectionListener(menuName, this))
+        binding.menuButton.setOnClickListener(MenuSelectionListener(this, menuName))
 
         binding.loginButton.setOnClickListener(ButtonClickListener(this, 1))
 
@@ -111,7 +110,7 @@ class GBiometricLoginActivity : ConnectivityActivity() {
 
         // lifecycleScope cancels these three collectors when the activity is destroyed, so none
         // outlives the screen.
-        lifecycleScope.launch(block = BiometricResultLauncher(this))
+        lifecycleScope.launch { BiometricResultLauncher(this@GBiometricLoginActivity).launch() }
 
         lifecycleScope.launch(block = LoginStateCollector(this))
 
@@ -121,6 +120,6 @@ class GBiometricLoginActivity : ConnectivityActivity() {
     }
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
 }

@@ -9,7 +9,6 @@ import app.auth.AccountViewModel
 import app.base.ConnectivityActivity
 import app.login.ui.ForgotPasswordClickListener
 import app.login.ui.ForgotPasswordHandler
-import app.util.TaskHolder
 import app.util2.inputFilter
 import com.zentalio.bellevile.R
 
@@ -17,7 +16,7 @@ class GForgotPasswordActivity : ConnectivityActivity() {
 
 
     lateinit var viewModel: AccountViewModel
-    private lateinit var binding: TaskHolder
+    lateinit var binding: ActivityForgotPasswordBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,9 +30,9 @@ class GForgotPasswordActivity : ConnectivityActivity() {
         overridePendingTransition(R.anim.slide_up, R.anim.abc_fade_out)
 
         super.onCreate(savedInstanceState)
-        binding = TaskHolder.inflate(layoutInflater)
+        binding = ActivityForgotPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewModel = ViewModelProvider(this, viewModelFactory)[AccountViewModel::class.java]
+        viewModel = ViewModelProvider(this, sessionManager)[AccountViewModel::class.java]
 
 
 

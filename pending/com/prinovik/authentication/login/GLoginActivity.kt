@@ -10,9 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import app.auth.AccountViewModel
 import app.base.ConnectivityActivity
 import com.prinovik.R
-import databinding.ProductItemBinding
 import kotlinx.coroutines.launch
-import app.purchase.LiveDataObserver
+import app.purchase.ClickHandler
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.Ref
 import app.login.ui.BiometricFlagCollector
 import app.login.ui.LoginClickListener
 import app.login.ui.LoginNavigationLauncher
@@ -21,7 +22,8 @@ import app.login.ui.LoginStateLauncher
 import app.util2.AppHelper
 import app.util2.AppUtils
 import app.util2.AppUtils2
-import wallet.WalletViewModel
+import app.util2.inputFilter
+import app.wallet5.WalletViewModel
 import wallets.WalletsViewModel
 
 class GLoginActivity : ConnectivityActivity() {
@@ -30,7 +32,7 @@ class GLoginActivity : ConnectivityActivity() {
         const val DEFAULT_STATE = 0
     }
 
-    lateinit var binding: ProductItemBinding
+    lateinit var binding: ActivityLoginBinding
 
     lateinit var viewModel: AccountViewModel
 
@@ -45,7 +47,7 @@ class GLoginActivity : ConnectivityActivity() {
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.activity_present, R.anim.drop_out)
 
-        binding = ProductItemBinding.inflate(layoutInflater)
+        binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Scoped to this activity, so the same instance survives configuration changes.
@@ -53,8 +55,8 @@ class GLoginActivity : ConnectivityActivity() {
             .get<AccountViewModel>(AccountViewModel::class.java)
 
         val walletViewModel =
-            ViewModelProvider(this, appViewModelFactory()).get<viewmodel.WalletViewModel>(
-                viewmodel.WalletViewModel::class.java
+            ViewModelProvider(this, appViewModelFactory()).get<app.wallet4.WalletViewModel>(
+                app.wallet4.WalletViewModel::class.java
             )
 
         val walletsViewModel =
@@ -65,7 +67,7 @@ class GLoginActivity : ConnectivityActivity() {
         val mainWalletViewModel =
             ViewModelProvider(this, appViewModelFactory()).get<WalletViewModel>(WalletViewModel::class.java)
 
-        val filter = AppUtils2.filter
+        val filter = inputFilter
 
         binding.run {
             usernameEditText.setFilters(arrayOf<InputFilter>(filter))
@@ -107,21 +109,13 @@ class GLoginActivity : ConnectivityActivity() {
                 }
             }
 
-            loginButton.setOnClickListener {
-                // With no SELECT_MENU extra, tapping login does nothing.
-                selectMenu?.let { menu ->
-                    LoginNavigationLauncher(
-                        menu,
-                        this@GLoginActivity
-                    ).performNavigation()
-                }
-            }
+            loginButton.setOnClickListener(LoginClickListener(this@GLoginActivity, 2))
 
-            registerText.setOnClickListener(LoginClickListener(this@GLoginActivity, 1))
+            registerText.setOnClickListener(ClickHandler(7, Ref.ObjectRef<String?>().apply { element = selectMenu }, this@GLoginActivity))
             forgotPasswordButton.setOnClickListener(
                 LoginClickListener(
                     this@GLoginActivity,
-                    2
+                    1
                 )
             )
             guestButton.setOnClickListener(LoginClickListener(this@GLoginActivity, 3))
@@ -130,26 +124,23 @@ class GLoginActivity : ConnectivityActivity() {
         // Observing with this activity as owner delivers updates only while it is started and
         // removes the observer on destroy.
         viewModel.loadingState.observe(this,
-            LiveDataObserver(LoginResultHandler(this@GLoginActivity, 0)))
+            Observer(LoginResultHandler(this@GLoginActivity, 0)))
 
         viewModel.successEvent.observe(this,
-            LiveDataObserver(LoginResultHandler(this@GLoginActivity, 1)))
+            Observer(LoginResultHandler(this@GLoginActivity, 1)))
 
         // Each collector gets its own coroutine, so one that suspends does not hold up the others.
         // All are cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            LoginNavigationLauncher(null, this@GLoginActivity)
-                .observeNavigationEvents(this@GLoginActivity)
+            LoginNavigationLauncher(this@GLoginActivity).launch()
         }
 
         lifecycleScope.launch {
-            LoginStateLauncher(null, this@GLoginActivity)
-                .observeState(this@GLoginActivity)
+            LoginStateLauncher(this@GLoginActivity).launch()
         }
 
         lifecycleScope.launch {
-            BiometricFlagCollector(null, this@GLoginActivity)
-                .listenForMainBiometricChanges(this@GLoginActivity)
+            BiometricFlagCollector(this@GLoginActivity).launch()
         }
     }
 }

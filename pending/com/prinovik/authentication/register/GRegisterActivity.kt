@@ -29,6 +29,7 @@ import com.prinovik.welsario.WelsaRioActivity
 import com.google.android.material.textfield.TextInputLayout
 import app.util2.AppUtils
 import app.util2.AppUtils2
+import app.util2.inputFilter
 import app.util2.TicketUtils
 import P1.AccountViewModel
 import v.StringUtils
@@ -174,12 +175,12 @@ class GRegisterActivity : BaseActivity() {
                 }
             }
 
-            (binding.input5 as EditText).filters = arrayOf(AppUtils2.inputFilter)
-            (binding.input6 as EditText).filters = arrayOf(AppUtils2.inputFilter)
-            (binding.input4 as EditText).filters = arrayOf(AppUtils2.inputFilter)
-            (binding.input1 as EditText).filters = arrayOf(AppUtils2.inputFilter, digitsFilter)
-            (binding.input2 as EditText).filters = arrayOf(AppUtils2.inputFilter, digitsFilter)
-            (binding.input3 as EditText).filters = arrayOf(AppUtils2.inputFilter)
+            (binding.input5 as EditText).filters = arrayOf(inputFilter)
+            (binding.input6 as EditText).filters = arrayOf(inputFilter)
+            (binding.input4 as EditText).filters = arrayOf(inputFilter)
+            (binding.input1 as EditText).filters = arrayOf(inputFilter, digitsFilter)
+            (binding.input2 as EditText).filters = arrayOf(inputFilter, digitsFilter)
+            (binding.input3 as EditText).filters = arrayOf(inputFilter)
 
             (binding.closeIcon as ImageView).setOnClickListener(RegisterClickListener(this, DEFAULT_FLAG3))
 

@@ -6,6 +6,7 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import biometric.BiometricPromptCompat
 import com.prinovik.biometric.CipherTextWrapper
 import com.zentalio.bellevile.R
 import java.nio.charset.Charset
@@ -43,6 +44,8 @@ object BiometricPromptHelper {
             }
         }
         val prompt = BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback)
+        // Kept where the lockout handling cancels it.
+        BiometricPromptCompat.biometricPrompt = prompt
         val info = BiometricPrompt.PromptInfo.Builder()
             .setTitle(activity.getString(R.string.biometric_prompt_title))
             .setSubtitle(activity.getString(R.string.biometric_prompt_subtitle))
