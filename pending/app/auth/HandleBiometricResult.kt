@@ -3,7 +3,9 @@ package app.auth
 import app.biometric.BiometricPromptHelper
 import app.biometric.BiometricResult
 import app.util2.AppUtils2
+import android.content.Context
 import com.google.gson.Gson
+import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,20 +23,7 @@ class HandleBiometricResult(
         val context = viewModel.app
         when (result) {
             is BiometricResult.Success -> {
-                val cipher = result.authResult.cryptoObject?.cipher
-                if (cipher != null) {
-                    val password = AppUtils2.getZentalioString(context, "password")
-                    val encrypted = BiometricPromptHelper.encrypt(password, cipher)
-                    AppUtils2.saveBiometricString(context, "password", Gson().toJson(encrypted))
-                    AppUtils2.saveBiometricString(context, "email_address", AppUtils2.getZentalioString(context, "email"))
-                    AppUtils2.saveBiometricString(
-                        context,
-                        "full_name",
-                        AppUtils2.getZentalioString(context, "First_Name") + " " + AppUtils2.getZentalioString(context, "Last_Name")
-                    )
-                    AppUtils2.enableBiometricLogin(context)
-                    AppUtils2.saveZentalioBoolean(context, "ENABLE_DISABLE_BIO_AUTH", true)
-                }
+                result.authResult.cryptoObject?.cipher?.let { storeBiometricLogin(context, it) }
                 viewModel.loadWalletState(scope)
             }
             is BiometricResult.Failure -> Unit
@@ -44,4 +33,22 @@ class HandleBiometricResult(
             }
         }
     }
+}
+
+/**
+ * Turns biometric login on: the stored password, encrypted with the cipher the prompt unlocked, and
+ * the e-mail and name go to the biometric preferences.
+ */
+fun storeBiometricLogin(context: Context, cipher: Cipher) {
+    val password = AppUtils2.getZentalioString(context, "password")
+    val encrypted = BiometricPromptHelper.encrypt(password, cipher)
+    AppUtils2.saveBiometricString(context, "password", Gson().toJson(encrypted))
+    AppUtils2.saveBiometricString(context, "email_address", AppUtils2.getZentalioString(context, "email"))
+    AppUtils2.saveBiometricString(
+        context,
+        "full_name",
+        AppUtils2.getZentalioString(context, "First_Name") + " " + AppUtils2.getZentalioString(context, "Last_Name")
+    )
+    AppUtils2.enableBiometricLogin(context)
+    AppUtils2.saveZentalioBoolean(context, "ENABLE_DISABLE_BIO_AUTH", true)
 }

@@ -12,14 +12,14 @@ class RegisterClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // 0 behaves like back, 1 sets the view model's update flag to true, and any other value
+        // 0 behaves like back, 1 sets the view model's submit flag (emailVerifiedLiveData) to true, and any other value
         // finishes the activity.
         when (action) {
             0 -> {
                 activity.onBackPressed()
             }
             1 -> {
-                activity.viewModel.updateLiveData.value = true
+                activity.viewModel.emailVerifiedLiveData.value = true
             }
             else -> {
                 activity.finish()

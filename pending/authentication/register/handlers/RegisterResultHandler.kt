@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import biometric.BiometricUtil
+import app.biometric.BiometricUtil
 import com.prinovik.R
 import com.prinovik.authentication.register.GRegisterActivity
 import com.prinovik.base.model.FirstAuthResponse
@@ -14,7 +14,7 @@ import model.LoginObject
 import model.LoginResponse
 import model.RegisterObject
 import model.UpdateUserObject
-import prompt.BiometricPromptHelper
+import app.biometric.BiometricPromptHelper
 import app.util2.AppHelper
 import app.util2.AppUtils2
 

@@ -1,13 +1,13 @@
 package com.prinovik.authentication.register
 
 import A3.EventBuilder
-import B2.ActionClickListener
-import B2.LiveDataObserver
-import Q1.LoginResponse
-import Q1.UpdateUserObject
+import app.purchase.ActionClickListener
+import app.purchase.LiveDataObserver
+import model.LoginResponse
+import model.UpdateUserObject
 import T1.DigitsInputFilter
-import T1.RegisterClickListener
-import T1.RegisterResultHandler
+import authentication.register.handlers.RegisterClickListener
+import authentication.register.handlers.RegisterResultHandler
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -31,12 +31,14 @@ import app.util2.AppUtils
 import app.util2.AppUtils2
 import app.util2.inputFilter
 import app.util2.TicketUtils
-import P1.AccountViewModel
-import v.StringUtils
-import v6.ViewBinder
-import app.wallet3.ViewModelProviderHelper
-import L5.AlertDialogBuilder
-import g.AlertParams
+import app.auth.AccountViewModel
+import app.auth.storeBiometricLogin
+import app.biometric.BiometricResult
+import app.text.StringUtils
+import androidx.viewbinding.ViewBindings as ViewBinder
+import androidx.lifecycle.ViewModelProvider
+import app.dialog.AlertDialogBuilder
+import app.alertcontroller.AlertParams
 
 @Suppress("UNREACHABLE_CODE")
 class GRegisterActivity : BaseActivity() {
@@ -128,8 +130,8 @@ class GRegisterActivity : BaseActivity() {
             binding = eventBuilder
             setContentView(root)
 
-            val factory = getViewModelFactory()
-            val provider = ViewModelProviderHelper(viewModelStore, factory, defaultViewModelCreationExtras)
+            val factory = sessionManager
+            val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
             val modelClass = AccountViewModel::class
             // qualifiedName is null only for local or anonymous classes, which cannot supply a
             // default key.
@@ -137,10 +139,10 @@ class GRegisterActivity : BaseActivity() {
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
             // This key has the same form ViewModelProvider uses for its default key. Any other
             // default-key lookup of AccountViewModel on this store gets the same instance.
-            viewModel = provider.getViewModel(
-                modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName"
-            ) as AccountViewModel
+            viewModel = provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
+                modelClass.java
+            )
 
             // A missing or unknown menu value tracks no event and leaves fromSettings as it was.
             // MENU_LOGIN tracks the same event as MENU_SETTING but does not set fromSettings.
@@ -188,16 +190,18 @@ class GRegisterActivity : BaseActivity() {
 
             (binding.container as LinearLayout).setOnClickListener(RegisterClickListener(this, 2))
 
-            // The second argument picks the reaction inside RegisterResultHandler. Each LiveData
-            // here gets its own index, 0 through 7.
-            viewModel.registerResult.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 2)))
-            viewModel.loginResult.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 3)))
-            viewModel.accountResult.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 4)))
-            viewModel.walletResult.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 5)))
-            viewModel.loading.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 6)))
-            viewModel.error.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 7)))
-            viewModel.configResult.observe(this, LiveDataObserver(15, RegisterResultHandler(this, DEFAULT_FLAG3)))
-            viewModel.updateResult.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 1)))
+            // The second argument picks the reaction inside RegisterResultHandler, by the type of
+            // value each LiveData carries: 2 the submit flag, 3 the client token, 0 the register
+            // answer, 4 the login token, 5 the sign-in answer, 1 the account update, 6 loading,
+            // 7 errors.
+            viewModel.emailVerifiedLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 2)))
+            viewModel.backgroundLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 3)))
+            viewModel.authRequestLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 4)))
+            viewModel.accountLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 5)))
+            viewModel.loadingState.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 6)))
+            viewModel.successEvent.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 7)))
+            viewModel.templateLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, DEFAULT_FLAG3)))
+            viewModel.updateLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 1)))
             return
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
@@ -274,18 +278,30 @@ class GRegisterActivity : BaseActivity() {
         }
     }
 
-    fun launchOtpWithUserData(loginDetails: LoginResponse) {
+    fun launchOtpWithUserData(response: LoginResponse) {
         // The first and fourth arguments come from input5 and input6. The names come from the
         // login response, not from the form fields.
         val updateUserInfo = UpdateUserObject(
             (binding.input5 as EditText).text.toString(),
-            loginDetails.getUser().getFirstname(),
-            loginDetails.getUser().getLastname(),
+            response.getResult().firstname,
+            response.getResult().lastname,
             (binding.input6 as EditText).text.toString()
         )
         val openOtp = Intent(this, OtpVerificationActivity::class.java)
         openOtp.putExtra("UpdateData", updateUserInfo)
         openOtp.putExtra("create_type", "1")
         startActivity(openOtp)
+    }
+
+    /** The answer to the "turn on biometric login" prompt offered after registering. */
+    fun handleAuthResult(result: Any?) {
+        when (result) {
+            is BiometricResult.Success -> {
+                result.authResult.cryptoObject?.cipher?.let { storeBiometricLogin(this, it) }
+                navigateAfterVerification()
+            }
+            is BiometricResult.Error -> navigateAfterVerification()
+            else -> {}
+        }
     }
 }
