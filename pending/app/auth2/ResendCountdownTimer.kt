@@ -10,7 +10,6 @@ import app.util2.AppUtils2
 import com.prinovik.R
 import com.prinovik.authentication.morpc.SmsAuthActivity
 import com.prinovik.authentication.register.OtpVerificationActivity
-import compat.ThemeColors
 
 /**
  * The constructor fixes mode, and mode decides which activity type the callbacks cast to, so the
@@ -56,10 +55,7 @@ class ResendCountdownTimer : CountDownTimer {
                 // accent colour directly.
                 if (Build.VERSION.SDK_INT >= 23) {
                     (otpVerificationActivity.binding.resendButton as TextView).setTextColor(
-                        ThemeColors.resolve(
-                            otpVerificationActivity.resources,
-                            otpVerificationActivity.theme,
-                        )
+                        otpVerificationActivity.resources.getColor(R.color.colorAccent, otpVerificationActivity.theme)
                     )
                 } else {
                     (otpVerificationActivity.binding.resendButton as TextView).setTextColor(
@@ -74,7 +70,7 @@ class ResendCountdownTimer : CountDownTimer {
         when (mode) {
             // Each 5 s tick reports the resend timeout to the view model.
             0 -> {
-                (activity as SmsAuthActivity).viewModel.onResendTimeout()
+                (activity as SmsAuthActivity).getViewModel().onResendTimeout()
             }
             else -> {
                 val binding = (activity as OtpVerificationActivity).binding

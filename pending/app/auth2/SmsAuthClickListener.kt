@@ -24,7 +24,7 @@ class SmsAuthClickListener(
                 activity.onBackPressed()
             }
             else -> {
-                val viewModel = activity.viewModel
+                val viewModel = activity.getViewModel()
                 val context = viewModel.context
                 // SMS body is "AUTH " followed by Base64 of "email|deviceId"
                 val smsBody = "AUTH ".plus(

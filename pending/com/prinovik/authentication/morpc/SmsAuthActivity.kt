@@ -1,17 +1,14 @@
 package com.prinovik.authentication.morpc
 
-import A7.ActionRunner
-import A7.RouteStopMapper
-import B2.LiveDataObserver
-import E7.CoroutineLauncher
-import E7.MainDispatcher
-import R1.AuthViewModel
+import app.launch.ActionRunner
+import app.launch.RouteStopMapper
+import app.purchase.LiveDataObserver
+import app.auth2.AuthViewModel
 import R1.CoroutineErrorHandler
-import R1.FetchAppConfigContinuation
-import R1.ResendCountdownTimer
-import R1.SmsAuthClickListener
+import app.auth2.fetchAppConfig
+import app.auth2.ResendCountdownTimer
+import app.auth2.SmsAuthClickListener
 import R1.SmsStateHandler
-import app.wallet3.WalletDao
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -19,12 +16,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 import app.base.BaseActivity
 import com.prinovik.R
 import app.db.query.HeaderBinding
 import app.util2.AppUtils2
-import v6.ViewBinder
-import x6.LazyValue
+import androidx.viewbinding.ViewBindings as ViewBinder
 
 class SmsAuthActivity : BaseActivity() {
 
@@ -32,9 +30,9 @@ class SmsAuthActivity : BaseActivity() {
         const val DEFAULT_FLAG2: Int = 0
     }
 
-    lateinit var binding: WalletDao
+    lateinit var binding: SmsAuthBinding
     @JvmField
-    val viewModelLazy = LazyValue(ActionRunner(this, 3))
+    val viewModelLazy = lazy(ActionRunner(this, 3))
     @JvmField
     var countDownTimer: ResendCountdownTimer? = null
     @JvmField
@@ -70,7 +68,7 @@ class SmsAuthActivity : BaseActivity() {
             val headerView = ViewBinder.findChildViewById(view, 2131362842) as View? ?: return@bind
             val header = HeaderBinding.bind(headerView)
             val root = view as RelativeLayout
-            val walletDao = WalletDao()
+            val walletDao = SmsAuthBinding()
             walletDao.executor = codeLayout
             walletDao.taskChain = button
             walletDao.lock = sendLayout
@@ -84,14 +82,10 @@ class SmsAuthActivity : BaseActivity() {
             // Loading is raised before the config fetch starts. The loading observer is attached
             // further down, and LiveData still hands it the current value once the activity is
             // active.
-            viewModel.loading.i(true)
-            CoroutineLauncher.launch(
-                viewModel.viewModelScope,
-                CoroutineErrorHandler(MainDispatcher.key),
-                null,
-                FetchAppConfigContinuation(viewModel, null),
-                2
-            )
+            viewModel.loading.postValue(true)
+            viewModel.viewModelScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) {
+                viewModel.fetchAppConfig()
+            }
             getViewModel().configData.observe(this, LiveDataObserver(13, RouteStopMapper(9)))
             getViewModel().smsState.observe(this, LiveDataObserver(13, SmsStateHandler(this, DEFAULT_FLAG2)))
             getViewModel().sendSmsCode()

@@ -21,15 +21,14 @@ import app.purchase.LiveDataObserver
 import app.purchase.ParcelableExtras
 import app.util2.AppHelper
 import app.util2.AppUtils2
-import app.wallet3.ViewModelProviderHelper
+import androidx.lifecycle.ViewModelProvider
 import authentication.register.handlers.OtpResendClickListener
 import authentication.register.handlers.OtpResultHandler
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.welsario.WelsaRioActivity
-import compat.ThemeColors
-import tasks.ContinuationTask
+import continuations.ContinuationTask
 import model.UpdateUserObject
-import viewutil.ViewBinder
+import androidx.viewbinding.ViewBindings as ViewBinder
 
 /**
  * Verification screen for a one-time code; the phone and email fields shown depend on the stored
@@ -78,7 +77,7 @@ class OtpVerificationActivity : ConnectivityActivity() {
 
         // Select appropriate text color
         val textColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ThemeColors.getThemeColor(resources, theme)
+            resources.getColor(2131099779, theme)
         } else {
             resources.getColor(2131099779)
         }
@@ -101,23 +100,23 @@ class OtpVerificationActivity : ConnectivityActivity() {
 
         // ViewModel setup
         val factory = sessionManager
-        val provider = ViewModelProviderHelper(viewModelStore, factory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val viewModelClass = OtpViewModel::class.java.kotlin
         // The key uses the same prefix as ViewModelProvider's default key, so any lookup by class
         // alone in this store gets the same instance.
         val viewModelName = viewModelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.get(viewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$viewModelName")
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$viewModelName", viewModelClass.java)
 
         // Shares the store and factory with the OTP model; the keys differ only by class name.
         val loginFactory = sessionManager
-        val loginProvider = ViewModelProviderHelper(viewModelStore, loginFactory, defaultViewModelCreationExtras)
+        val loginProvider = ViewModelProvider(viewModelStore, loginFactory, defaultViewModelCreationExtras)
         val loginViewModelClass = AccountViewModel::class.java.kotlin
         val loginViewModelName = loginViewModelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         viewModelLogin = loginProvider.get(
-            loginViewModelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$loginViewModelName"
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$loginViewModelName",
+            loginViewModelClass.java
         )
 
         val account = AppHelper.getUserAccount(this)
