@@ -9,7 +9,8 @@ import com.google.android.gms.wallet.WalletConstants
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import strings.StringUtils
+import app.text.StringUtils
+import com.zentalio.bellevile.R
 import app.util2.AppHelper
 import app.util2.AppUtils
 
@@ -107,12 +108,12 @@ object GooglePayRequests {
         // Starts from the card method, so it inherits its networks and billing settings.
         val method: JSONObject = buildCardPaymentMethod(context)
 
-        val tokenizationSpecification: JSONObject = PaymentJsonObject().apply {
+        val tokenizationSpecification: JSONObject = JSONObject().apply {
             put("type", "PAYMENT_GATEWAY")
         }
 
         tokenizationSpecification.apply {
-            put("parameters", PaymentJsonObject().apply {
+            put("parameters", JSONObject().apply {
                 put(
                     "gateway",
                     AppUtils.getConfigString(context, "gateway")

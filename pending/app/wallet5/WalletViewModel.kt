@@ -6,17 +6,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.db.query.PurchaseRepository
-import app.repository.AccountRepository
+import app.login.AccountRepository
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
+import com.prinovik.welsario.model.CreateWalletRequest
 import com.prinovik.welsario.model.CreateWalletResponse
+import app.wallet.ui2.DataResult
 import com.prinovik.welsario.model.NextFareCodeResponse
 import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import result.ErrorResult
@@ -45,6 +48,47 @@ class WalletViewModel(
      */
     private val _eventChannel = MutableSharedFlow<Any>()
     val eventFlow = _eventChannel.asSharedFlow()
+
+    /** The state of the wallet creation the setup screen follows. */
+    val createWalletFlow = MutableStateFlow<DataResult<CreateWalletResponse>?>(null)
+
+    // The names the wallet screens and handlers use for these.
+    val walletIds get() = walletIdsResult
+    val updateWalletResponse get() = updateWalletResult
+    val walletResult get() = selectedWalletResult
+    val isLoading get() = loadingState
+    /** Errors, as their messages (this view model's successEvent carries them). */
+    val status get() = successEvent
+    val errorMessage get() = successEvent
+
+    /** Assigns a wallet of the account to this device and makes it the current wallet. */
+    fun retrieveWallet(wallet: RetrieveWalletIdResponse.Result) = selectWallet(wallet)
+
+    /**
+     * Creates a wallet for this device with the given nickname for the signed-in user; the answer
+     * goes to createWalletResult and createWalletFlow, an error to successEvent.
+     */
+    fun createWallet(nickname: String?) {
+        val request = CreateWalletRequest(
+            AppHelper.getDeviceId(appContext),
+            nickname ?: "",
+            AppUtils2.getZentalioString(appContext, "user_id")
+        )
+        loadingState.value = true
+        createWalletFlow.value = DataResult.Loading
+        val errorHandler = CoroutineExceptionHandler { _, exception ->
+            viewModelScope.launch(Dispatchers.Main) {
+                val message = getErrorMessage(exception)
+                successEvent.value = message
+                createWalletFlow.value = DataResult.Error(message)
+                loadingState.value = false
+            }
+        }
+        viewModelScope.launch(errorHandler) {
+            CreateWalletJob(this@WalletViewModel, request).create()
+            createWalletResult.value?.let { createWalletFlow.value = DataResult.Success(it) }
+        }
+    }
 
     fun fetchWalletIds(deviceUid: String) {
         loadingState.value = true
@@ -227,7 +271,7 @@ class WalletViewModel(
                     when (it) {
                         is ErrorResult -> {
                             successEvent.value = getErrorMessage(it.exception)
-                            createWalletResult.value = null
+                            selectedWalletResult.value = null
                         }
                         is SuccessResult<*> -> {
                             when (it.data) {
@@ -241,7 +285,7 @@ class WalletViewModel(
                                             // collect and reaches errorHandler.
                                             val purchase =
                                                 it.data.filterIsInstance<PurchaseRecord>().first()
-                                            createWalletResult.value =
+                                            selectedWalletResult.value =
                                                 PurchaseResponse(purchase).jsonObject
                                         }
 

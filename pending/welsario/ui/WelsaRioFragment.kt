@@ -11,7 +11,7 @@ import app.adapters.WalletListAdapter
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.purchase.DispatchCallback
-import app.databinding.AlertsBinding
+import app.alerts.AlertsBinding
 import app.zentalio.handlers.ClickHandler
 import app.util2.AppUtils2
 import app.util2.ConnectivityLiveData
@@ -67,8 +67,8 @@ class WelsaRioFragment : BaseFragment() {
 
         // Scoped to this fragment, so neither view model is shared with the activity or other
         // fragments.
-        viewModel = ViewModelProvider(this, (requireActivity() as BaseActivity).viewModelFactory)[WalletsViewModel::class.java]
-        welsaRioViewModel = ViewModelProvider(this, (requireActivity() as BaseActivity).viewModelFactory)[WalletViewModel::class.java]
+        viewModel = ViewModelProvider(this, (requireActivity() as BaseActivity).sessionManager)[WalletsViewModel::class.java]
+        welsaRioViewModel = ViewModelProvider(this, (requireActivity() as BaseActivity).sessionManager)[WalletViewModel::class.java]
 
         viewModel.loadingState.observe(viewLifecycleOwner, Observer<Any?>(WelsaRioObserver(this, 0)))
         welsaRioViewModel.loadingState.observe(viewLifecycleOwner, Observer<Any?>(WelsaRioObserver(this, 1)))

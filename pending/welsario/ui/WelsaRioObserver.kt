@@ -5,13 +5,12 @@ import android.content.Intent
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.base.BaseActivity
-import app.settings.DialogButtonListener
+import app.purchase.ActionClickListener2
 import app.purchase.DispatchCallback
 import app.trip.address.DismissDialogListener
-import app.listeners.ActionClickListener
-import app.tickets.AccountTicketsMainFragment
+import app.tickets.TicketFragment as AccountTicketsMainFragment
 import app.util2.AppUtils2
-import app.util.DeviceUtils
+import app.util2.AppHelper as DeviceUtils
 import app.util2.WalletUtils
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.welsario.model.NextFareCodeResponse
@@ -36,9 +35,9 @@ class WelsaRioObserver(
                 val isLoading = value as Boolean?
                 if (isLoading != null) {
                     if (isLoading) {
-                        (fragment.activity as BaseActivity).showLoading()
+                        (fragment.activity as BaseActivity).showProgressDialog()
                     } else {
-                        (fragment.activity as BaseActivity).hideLoading(false)
+                        (fragment.activity as BaseActivity).dismissProgress(false)
                     }
                 }
             }
@@ -65,13 +64,13 @@ class WelsaRioObserver(
                         val builder = AlertDialog.Builder(fragment.requireContext())
                         builder.setTitle(2131886742)
                         builder.setMessage(2131886743)
-                        builder.setPositiveButton(2131886740, DialogButtonListener(11, fragment, selectedWallet))
+                        builder.setPositiveButton(2131886740, ActionClickListener2(11, fragment, selectedWallet))
                         builder.create().show()
                     } else {
                         val builder = AlertDialog.Builder(fragment.requireContext())
                         builder.setTitle(2131886742)
                         builder.setMessage(2131886232)
-                        builder.setPositiveButton(2131886653, ActionClickListener(9))
+                        builder.setPositiveButton(2131886653, DismissDialogListener(6))
                         builder.create().show()
                     }
                 }
@@ -86,14 +85,14 @@ class WelsaRioObserver(
                 }
             }
             5 -> {
-                (fragment.activity as BaseActivity).showLoading()
+                (fragment.activity as BaseActivity).showProgressDialog()
                 val intent = Intent(fragment.requireContext(), GFHomeActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // A stored "No_Data_Assigned", in any case, means no wallet id, so home opens at
                 // once without fetching details.
                 if (!AppUtils2.getStoredString(fragment.requireContext(), "walletId").equals("No_Data_Assigned", ignoreCase = true)) {
-                    fragment.welsaRioViewModel.fetchWalletDetails(AppUtils2.getStoredString(fragment.requireContext(), "walletId"))
-                    fragment.welsaRioViewModel.walletDetailsResult.observe(
+                    fragment.welsaRioViewModel.fetchWalletById(AppUtils2.getStoredString(fragment.requireContext(), "walletId"))
+                    fragment.welsaRioViewModel.selectedWalletResult.observe(
                         fragment.viewLifecycleOwner,
                         Observer<Any?>(DispatchCallback(14, fragment, intent))
                     )

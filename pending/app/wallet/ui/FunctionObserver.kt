@@ -27,8 +27,8 @@ class FunctionObserver(
         }
     }
 
-    override val functionDelegate: Function<*>
-        get() = when (kind)
+    override fun getFunctionDelegate(): Function<*> =
+        when (kind)
         {
             0 -> function
 

@@ -3,10 +3,12 @@ package app.wallet.ui2
 import fonts.FontUtils
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.base.MVVMBaseActivity
+import com.prinovik.base.MVVMBaseActivity
 import app.util2.AppUtils2
 import app.wallet5.WalletViewModel
-import bindings.AlertsBinding
+import app.alerts.AlertsBinding
+import app.util2.AppUtils
+import com.zentalio.bellevile.R
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -32,8 +34,8 @@ import kotlinx.coroutines.launch
 
 class WalletSetupFragment : BaseFragment() {
 
-    private lateinit var viewModel: WalletViewModel
-    private var binding: AlertsBinding? = null
+    lateinit var viewModel: WalletViewModel
+    var binding: AlertsBinding? = null
     private var createType: String? = null
 
     override fun onCreateView(
@@ -155,7 +157,8 @@ class WalletSetupFragment : BaseFragment() {
                                     }
 
                                     is DataResult.Success -> {
-                                        handleResult(false)
+                                        // The createWalletResult observer shows the result.
+                                        hideLoading()
                                     }
 
                                     is DataResult.Error -> {
@@ -175,22 +178,24 @@ class WalletSetupFragment : BaseFragment() {
             }
         }
 
-        // Observe creating wallet result
+        // Observe creating wallet result: the wallet is ready
         viewModel.createWalletResult.observe(viewLifecycleOwner) {
-            handleResult(false)
+            handleResult(true)
         }
 
         viewModel.updateWalletResult.observe(viewLifecycleOwner) {
-            handleResult(false)
+            handleResult(true)
         }
 
         // Runs again on every fetch until the returned fare code ID matches LocalCache.fareCodeId
         // (ignoring case), and only then creates the wallet from the typed email. A null result
         // throws.
         viewModel.nextFareCodeResult.observe(viewLifecycleOwner) { result ->
-            if (result!!.fareCodeId.equals(LocalCache.fareCodeId, ignoreCase = true)) {
+            if (result!!.fareCodeId.toString().equals(LocalCache.fareCodeId, ignoreCase = true)) {
                 viewModel.createWallet(binding!!.emailInput.text.toString())
             } else {
+                // Keep this fare code id; the next answer carrying the same id creates the wallet.
+                LocalCache.fareCodeId = result.fareCodeId.toString()
                 viewModel.fetchNextFareCode()
             }
         }
@@ -215,8 +220,14 @@ class WalletSetupFragment : BaseFragment() {
                 hideLoadingDialog()
             }
         }
-        viewModel.successEvent.observe(viewLifecycleOwner) {
-            handleResult(true)
+        // successEvent carries this view model's errors.
+        viewModel.successEvent.observe(viewLifecycleOwner) { message ->
+            functionalityError(
+                activity,
+                ErrorConstants.CREATE_WALLET_ERROR_CODE,
+                ErrorConstants.CREATE_WALLET_ERROR_DESCRIPTION,
+                message?.toString()
+            )
         }
     }
 
@@ -227,7 +238,7 @@ class WalletSetupFragment : BaseFragment() {
      */
     private fun walletClick(view: View) {
         if (validateData()) {
-            view.hideKeyboard()
+            AppUtils2.hideKeyboard(activity)
             if (AppUtils2.isNetworkAvailable(this)) {
                 LocalCache.isWalletCreate = true
                 showLoadingDialog()
@@ -278,10 +289,10 @@ class WalletSetupFragment : BaseFragment() {
      */
     private fun checkWalletLimit() {
         val context: Context = requireActivity()
-        var prefs = AppUtils2.preferences
+        var prefs = AppUtils2.zentalioPreferences
         if (prefs == null) {
             prefs = context.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
-            AppUtils2.preferences = prefs
+            AppUtils2.zentalioPreferences = prefs
         }
         if (!prefs.getBoolean("canCreateMoreWallets ", false)) {
             AlertDialog.Builder(requireActivity()).setTitle(resources.getString(R.string.create))
@@ -316,4 +327,11 @@ class WalletSetupFragment : BaseFragment() {
             activity?.finish()
         }
     }
+    private fun showLoading() = (activity as BaseActivity).showProgressDialog()
+
+    private fun hideLoading() = (activity as BaseActivity).dismissProgress(false)
+
+    private fun showLoadingDialog() = showLoading()
+
+    private fun hideLoadingDialog() = hideLoading()
 }

@@ -1,6 +1,6 @@
 package com.prinovik.welsario
 
-import adapters.WalletListAdapter
+import app.adapters.WalletListAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -13,21 +13,21 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ConnectivityActivity
-import bindings.AlertsBinding
+import app.alerts.AlertsBinding
 import app.purchase.DispatchCallback
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.google.android.material.card.MaterialCardView
-import concurrency.CoroutineLauncher
-import concurrency.MainDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 import headers.ListHeaderBinding
 import app.util2.AppUtils2
 import app.util2.WalletUtils
-import app.wallet3.ViewModelProviderHelper
-import views.ViewBinder
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings as ViewBinder
 import walletlist.WalletExceptionHandler
 import app.wallet5.WalletIdsProcessJob
 import app.wallet5.WalletViewModel
-import wallets.WalletsViewModel
+import app.wallets.WalletsViewModel
 import walletui.ButtonClickListener
 import app.wallet.ui.FunctionObserver
 import app.wallet.ui.WalletListCallback
@@ -49,29 +49,29 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
         // id is set before each lookup, so the exception at the end names the view that was not
         // found.
         var id = 2131361935
-        val messageText = ViewBinder.findChildView(view, 2131361935) as TextView?
+        val messageText = ViewBinder.findChildViewById(view, 2131361935) as TextView?
         if (messageText != null) {
             id = 2131362077
-            val button = ViewBinder.findChildView(view, 2131362077) as Button?
+            val button = ViewBinder.findChildViewById(view, 2131362077) as Button?
             if (button != null) {
                 id = 2131362287
-                val card = ViewBinder.findChildView(view, 2131362287) as MaterialCardView?
+                val card = ViewBinder.findChildViewById(view, 2131362287) as MaterialCardView?
                 if (card != null) {
                     id = 2131362288
-                    if ((ViewBinder.findChildView(view, 2131362288) as CardView?) != null) {
+                    if ((ViewBinder.findChildViewById(view, 2131362288) as CardView?) != null) {
                         id = 2131362289
-                        if ((ViewBinder.findChildView(view, 2131362289) as ImageView?) != null) {
+                        if ((ViewBinder.findChildViewById(view, 2131362289) as ImageView?) != null) {
                             id = 2131362290
-                            if ((ViewBinder.findChildView(view, 2131362290) as ImageView?) != null) {
+                            if ((ViewBinder.findChildViewById(view, 2131362290) as ImageView?) != null) {
                                 id = 2131362842
-                                val headerView = ViewBinder.findChildView(view, 2131362842)
+                                val headerView = ViewBinder.findChildViewById(view, 2131362842)
                                 if (headerView != null) {
                                     val header = ListHeaderBinding.bind(headerView)
                                     id = 2131362914
-                                    val recycler = ViewBinder.findChildView(view, 2131362914) as RecyclerView?
+                                    val recycler = ViewBinder.findChildViewById(view, 2131362914) as RecyclerView?
                                     if (recycler != null) {
                                         id = 2131362915
-                                        val headingText = ViewBinder.findChildView(view, 2131362915) as TextView?
+                                        val headingText = ViewBinder.findChildViewById(view, 2131362915) as TextView?
                                         if (headingText != null) {
                                             // The layout's root must be a RelativeLayout, or this
                                             // cast throws ClassCastException.
@@ -87,21 +87,21 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
                                             // While this activity's viewModelStore lives, for
                                             // example across a rotation, the same instance comes
                                             // back.
-                                            val walletProvider = ViewModelProviderHelper(viewModelStore, factory, defaultViewModelCreationExtras)
+                                            val walletProvider = ViewModelProvider(viewModelStore, sessionManager, defaultViewModelCreationExtras)
                                             val walletClass = WalletViewModel::class
                                             // qualifiedName is null for local and anonymous
                                             // classes, so those fail here.
                                             val walletClassName = walletClass.qualifiedName
                                                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                                            viewModel = walletProvider.getViewModel(walletClass,
-                                                "androidx.lifecycle.ViewModelProvider.DefaultKey:" + walletClassName) as WalletViewModel
+                                            viewModel = walletProvider.get(
+                                                "androidx.lifecycle.ViewModelProvider.DefaultKey:" + walletClassName, walletClass.java)
 
-                                            val walletsProvider = ViewModelProviderHelper(viewModelStore, factory, defaultViewModelCreationExtras)
+                                            val walletsProvider = ViewModelProvider(viewModelStore, sessionManager, defaultViewModelCreationExtras)
                                             val walletsClass = WalletsViewModel::class
                                             val walletsClassName = walletsClass.qualifiedName
                                                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                                            walletsViewModel = walletsProvider.getViewModel(walletsClass,
-                                                "androidx.lifecycle.ViewModelProvider.DefaultKey:" + walletsClassName) as WalletsViewModel
+                                            walletsViewModel = walletsProvider.get(
+                                                "androidx.lifecycle.ViewModelProvider.DefaultKey:" + walletsClassName, walletsClass.java)
 
                                             val adapter = WalletListAdapter(this)
                                             val llm = LinearLayoutManager(this)
@@ -138,7 +138,7 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
 
                                             viewModel.checkWalletResponse.observe(this, FunctionObserver(0, WalletListCallback(this, 5)))
 
-                                            viewModel.loading.observe(this, FunctionObserver(0, WalletListCallback(this, 6)))
+                                            viewModel.loadingState.observe(this, FunctionObserver(0, WalletListCallback(this, 6)))
 
                                             viewModel.status.observe(this, FunctionObserver(0, WalletListCallback(this, 0)))
                                             return
@@ -160,12 +160,13 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
         // The stored email is the user id for the wallet id load.
         val userID: String = AppUtils2.getPreference(this, "email")
         // Raise the loading flag, then load the wallet ids in the view model's scope
-        viewModel.loading.l(true)
+        viewModel.loadingState.value = true
         // The job runs in viewModelScope, so it is cancelled when the view model is cleared, not
         // when the activity is recreated. Failures go to WalletExceptionHandler on the main
         // dispatcher.
-        CoroutineLauncher.launch(viewModel.viewModelScope, WalletExceptionHandler(MainDispatcher.INSTANCE), null,
-            WalletIdsProcessJob(viewModel, userID, null), 2)
+        viewModel.viewModelScope.launch(WalletExceptionHandler(CoroutineExceptionHandler.Key)) {
+            WalletIdsProcessJob(viewModel, userID).process()
+        }
 
         // This runs on every resume. The result arrives through the nextFareCode observer.
         viewModel.fetchNextFareCode()

@@ -13,7 +13,7 @@ import app.zentalio.handlers.ClickHandler
 import headers.ListHeaderBinding
 import layouts.WalletInstructionsBinding
 import app.util2.AppUtils2
-import views.ViewBinder
+import androidx.viewbinding.ViewBindings as ViewBinder
 import app.wallet.ui2.WalletSetupFragment
 
 /**
@@ -39,9 +39,9 @@ class WelsaRioActivity : ConnectivityActivity() {
         val view = layoutInflater.inflate(2131558449, null, false)
         // id is set before each lookup, so the exception names the view that was not found.
         var id = 2131362229
-        if ((ViewBinder.findChildView(view, 2131362229) as FrameLayout?) != null) {
+        if ((ViewBinder.findChildViewById(view, 2131362229) as FrameLayout?) != null) {
             id = 2131362842
-            val headerView = ViewBinder.findChildView(view, 2131362842)
+            val headerView = ViewBinder.findChildViewById(view, 2131362842)
             if (headerView != null) {
                 val header = ListHeaderBinding.bind(headerView)
                 val root = view as RelativeLayout

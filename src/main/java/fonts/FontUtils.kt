@@ -3,6 +3,8 @@ package fonts
 import android.content.Context
 import android.graphics.Typeface
 import android.util.Log
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 /**
@@ -24,8 +26,12 @@ object FontUtils {
         }
     }
 
+    /** Sets the typeface of a text view, or of every text view inside a layout. */
     @JvmStatic
-    fun setTypeface(view: TextView, typeface: Typeface) {
-        view.typeface = typeface
+    fun setTypeface(view: View, typeface: Typeface) {
+        when (view) {
+            is TextView -> view.typeface = typeface
+            is ViewGroup -> for (i in 0 until view.childCount) setTypeface(view.getChildAt(i), typeface)
+        }
     }
 }
