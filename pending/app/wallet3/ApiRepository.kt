@@ -17,13 +17,9 @@ import app.network.DataApiService
 import app.util2.AppHelper
 import app.work.WorkUtils
 import com.prinovik.base.data.local.AppDatabase_Impl
-import dao.InsertAdapter
-import repository.Repository
+import androidx.room.EntityInsertionAdapter
 import result.ErrorResult
 import result.SuccessResult
-import storage.DataStore
-import storage.Settings2
-import java.lang.ref.ReferenceQueue
 import java.lang.reflect.Method
 import java.util.concurrent.CancellationException
 
@@ -32,7 +28,7 @@ import java.util.concurrent.CancellationException
  * to the types it expects and throws ClassCastException if this instance was built for another
  * role.
  */
-class ApiRepository : C3.b_2<Any> {
+class ApiRepository {
     @JvmField
     var authService: Any? = null
 
@@ -61,6 +57,12 @@ class ApiRepository : C3.b_2<Any> {
     }
 
     constructor()
+
+    // As a view binding (see the companion's inflate functions): the message and its icon or
+    // input field.
+    val messageView: TextView get() = apiService as TextView
+    val iconView: ImageView get() = payload as ImageView
+    val inputView: EditText get() = payload as EditText
 
     suspend fun getAppConfig(): Any {
         return try {
@@ -97,9 +99,9 @@ class ApiRepository : C3.b_2<Any> {
             // Guest users authenticate with the payload string; everyone else uses the client-id
             // call.
             val response = if (AppHelper.isGuestUser) {
-                (authService as DataApiService).firstAuth(payload as String)
+                (authService as DataApiService).getClientToken(payload as String)
             } else {
-                (authService as DataApiService).firstAuthClient("YOUR_CLIENT_ID")
+                (authService as DataApiService).requestClientToken("YOUR_CLIENT_ID")
             }
             Log.e("REPOSITORY API * ", "FirstAuthResponse received")
             SuccessResult(response)
@@ -114,7 +116,7 @@ class ApiRepository : C3.b_2<Any> {
 
     suspend fun authenticate(username: String, password: String): Any {
         return try {
-            val response = (authService as DataApiService).authenticate(username, password)
+            val response = (authService as DataApiService).loginWithPassword(username, password)
             Log.e("REPOSITORY API * ", "FirstAuthResponse received")
             SuccessResult(response)
         } catch (e2: Exception) {
@@ -142,7 +144,7 @@ class ApiRepository : C3.b_2<Any> {
 
     suspend fun checkAppUpdate(adid: String): Any {
         return try {
-            val response = (apiService as DataApiService).checkAppUpdate(adid, payload as String)
+            val response = (apiService as DataApiService).getAppUpdate(adid, payload as String)
             Log.e("REPOSITORY API * ", response.toString())
             SuccessResult(response)
         } catch (e2: Exception) {
@@ -154,20 +156,6 @@ class ApiRepository : C3.b_2<Any> {
         }
     }
 
-    @Synchronized
-    fun put(key: n1.p_2, resource: n1.q_2) {
-        // The new entry is registered on the ReferenceQueue held in apiService, so this instance
-        // must have been built with a HashMap in authService and that queue in apiService.
-        val weakEntry = n1.a_2(key, resource, apiService as ReferenceQueue<Any?>)
-        val previous = (authService as HashMap<Any?, Any?>).put(key, weakEntry) as n1.a_2?
-        if (previous != null) {
-            // Nulling c on the replaced entry means a later remove() of that stale reference
-            // returns early instead of handing back a resource that now belongs to the new entry.
-            previous.c = null
-            previous.clear()
-        }
-    }
-
     fun insertAll(list: List<*>) {
         val database: RoomDatabase = authService as AppDatabase_Impl
         // This check has to come before beginTransaction, so a misuse fails before any transaction
@@ -175,45 +163,13 @@ class ApiRepository : C3.b_2<Any> {
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
         try {
-            (apiService as InsertAdapter).insert(list)
+            (apiService as EntityInsertionAdapter<Any?>).insert(list)
             // If insert throws, this is skipped and endTransaction in the finally block rolls back
             // the whole list, so a batch is never partly written.
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
         }
-    }
-
-    // Drops the entry; a cacheable one still holding its resource is handed back to the listener.
-    fun remove(reference: n1.a_2) {
-        // The map entry is removed under the lock, but the listener is called after the
-        // synchronized block, so its callback never runs while this object's monitor is held. A
-        // non-cacheable entry, or one whose resource was already cleared, yields no event.
-        val resource: n1.w_2 = synchronized(this) {
-            (authService as HashMap<Any?, Any?>).remove(reference.a)
-            if (!reference.b) {
-                return
-            }
-            reference.c ?: return
-        }
-        val event = n1.q_2(resource, true, false, reference.a, payload as n1.k_2)
-        (payload as n1.k_2).f(reference.a, event)
-    }
-
-    override fun get(): Any {
-        // Each call builds a new DataStore from the context and the two providers' current values.
-        val context = (authService as C3.c_2<*>).o as Context
-        val repository = (apiService as w6.a_2<*>).get() as Repository
-        val settings = (payload as j4.e_2<*>).get() as Settings2
-        return DataStore(context, repository, settings)
-    }
-
-    fun postEvent(event: Lifecycle.Event) {
-        val last = payload as androidx.lifecycle.o0_2?
-        last?.run()
-        val runnable = androidx.lifecycle.o0_2(authService as LifecycleRegistry, event)
-        payload = runnable
-        (apiService as Handler).postAtFrontOfQueue(runnable)
     }
 
     companion object {
