@@ -10,6 +10,7 @@ import app.tasks.TaskRunner
 import session.SessionStore
 import app.db.query.PurchaseRepository
 import app.util2.AppHelper
+import app.util2.AppUtils
 import app.util2.WalletUtils
 import app.util2.AppUtils2 as userInfo2
 import com.prinovik.R
@@ -228,7 +229,7 @@ class AccountViewModel(
             }
         }
 
-        if (!AppHelper.skipWalletCheck) {
+        if (!AppUtils.skipWalletCheck) {
             if (WalletUtils.hasConfirmedDevice(context)) {
                 refreshCards()
                 loadCardDetails()
@@ -328,7 +329,7 @@ class AccountViewModel(
         }
     }
 
-    fun checkSafeLogout() {
+    override fun checkSafeLogout() {
         loadingState.postValue(true)
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->

@@ -78,7 +78,7 @@ class LoginViewModel(
         when (val result = repo.login(request)) {
             is SuccessResult -> {
                 val account = result.data.account
-                val json = r5.n_2().i(account)
+                val json = Gson().toJson(account)
                 AppUtils2.saveZentalioString(context, "USER_DATA", json)
                 AppUtils2.saveZentalioBoolean(context, "NEED_ADDITIONAL_AUTH", account.needs_additional_auth)
                 AppUtils2.saveZentalioString(context, "email", account.emailaddress)

@@ -1,7 +1,7 @@
 package app.auth2
 
 import com.prinovik.base.model.AppConfigResponse
-import json.JsonConverter
+import com.google.gson.Gson
 import result.ErrorResult
 import result.SuccessResult
 
@@ -14,7 +14,7 @@ internal suspend fun AuthViewModel.fetchAppConfig() {
     when (result) {
         is SuccessResult -> {
             val body = result.data as AppConfigResponse
-            val configJson = JsonConverter().toJson(body)
+            val configJson = Gson().toJson(body)
             saveAppConfigJson(configJson)
             saveAppConfig(body)
             appConfigLiveData.i(body)
