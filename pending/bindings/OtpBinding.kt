@@ -9,8 +9,8 @@ import app.flow.InputFieldsBinding
 
 /**
  * View binding of the code verification screen (layout activity_otp_verification), built by
- * OtpVerificationActivity from the views it looks up. resendButton and timerText are the resend
- * and countdown texts under the names the countdown timer uses.
+ * OtpVerificationActivity from the views it looks up. resendButton/tvResend and timerText/tvTimer
+ * are the resend and countdown texts under the names the timer and resend handler use.
  */
 class OtpBinding(
     private val rootView: RelativeLayout,
@@ -24,6 +24,8 @@ class OtpBinding(
 ) : ViewBinding {
     val resendButton: TextView get() = resendText
     val timerText: TextView get() = extraText
+    val tvResend: TextView get() = resendText
+    val tvTimer: TextView get() = extraText
 
     override fun getRoot(): RelativeLayout = rootView
 }

@@ -3,6 +3,7 @@ package app.auth
 import alert.AlertData
 import android.os.Build
 import app.util2.AppHelper
+import com.prinovik.R
 import app.util2.AppUtils2
 import app.biometric.BiometricUtil
 import kotlinx.coroutines.CoroutineScope
@@ -60,9 +61,9 @@ internal suspend fun loginSuspend(
             }
 
             val request = LoginObject(
-                email = username,
+                emailaddress = username,
                 password = password,
-                deviceID = AppHelper.getDeviceId(app),
+                deviceUUid = AppHelper.getDeviceId(app),
             )
 
             when (val loginResult = viewModel.repository.login(request)) {

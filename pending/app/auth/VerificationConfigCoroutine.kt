@@ -2,7 +2,7 @@ package app.auth
 
 import android.util.Log
 import app.util2.AppUtils2
-import app.util2.JsonParser
+import com.google.gson.Gson
 import model.LoginResponse
 import model.RegisterObject
 import result.ErrorResult
@@ -31,7 +31,7 @@ class VerificationConfigCoroutine(
                     val fromJson2: LoginResponse
                     // Any parse failure falls back to the message for the original HTTP exception.
                     try {
-                        fromJson2 = JsonParser().parse(LoginResponse::class.java, bodyStr)
+                        fromJson2 = Gson().fromJson(bodyStr, LoginResponse::class.java)
                         val isEMailVerificationEnabled = fromJson2.result.isEMailVerificationEnabled
                         // Each flag is saved only when the body includes it, so a missing field
                         // leaves the stored value unchanged.

@@ -9,7 +9,7 @@ import android.view.View
 import com.prinovik.authentication.morpc.SmsAuthActivity
 import app.util2.AppHelper
 import app.util2.AppUtils2
-import strings.StringUtils
+import app.text.StringUtils
 
 /**
  * Mode 0 only navigates back. Any other mode builds and sends the SMS.

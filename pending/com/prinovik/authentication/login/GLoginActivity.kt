@@ -24,7 +24,7 @@ import app.util2.AppUtils
 import app.util2.AppUtils2
 import app.util2.inputFilter
 import app.wallet5.WalletViewModel
-import wallets.WalletsViewModel
+import app.wallets.WalletsViewModel
 
 class GLoginActivity : ConnectivityActivity() {
 
