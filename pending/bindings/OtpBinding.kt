@@ -25,6 +25,8 @@ class OtpBinding(
     val resendButton: TextView get() = resendText
     val timerText: TextView get() = extraText
     val tvResend: TextView get() = resendText
+    val phoneInputs: InputFieldsBinding get() = phoneInput
+    val emailInputs: InputFieldsBinding get() = emailInput
     val tvTimer: TextView get() = extraText
 
     override fun getRoot(): RelativeLayout = rootView

@@ -28,6 +28,7 @@ import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.welsario.WelsaRioActivity
 import continuations.ContinuationTask
 import model.UpdateUserObject
+import com.zentalio.bellevile.R
 import androidx.viewbinding.ViewBindings as ViewBinder
 
 /**
@@ -200,5 +201,15 @@ class OtpVerificationActivity : ConnectivityActivity() {
             })
             finish()
         }
+    }
+
+    /**
+     * Whether the codes can be sent: only with a network connection (the submit handler then
+     * checks the fields). Offline, the no-connection alert is shown.
+     */
+    fun isFormValid(): Boolean {
+        if (AppUtils2.isNetworkAvailable(this)) return true
+        showAlert(getString(R.string.offline_title), getString(R.string.offline_message), false)
+        return false
     }
 }
