@@ -10,6 +10,7 @@ import app.login.AccountRepository
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
+import com.zentalio.bellevile.R
 import com.prinovik.welsario.model.CreateWalletRequest
 import com.prinovik.welsario.model.CreateWalletResponse
 import app.wallet.ui2.DataResult
