@@ -19,14 +19,14 @@ class CredentialLoginLambda(
             // turned into a message.
             when (val result = viewModel.authApi.loginWithCredentials(username, password)) {
                 is SuccessResult -> {
-                    viewModel.userLiveData.i(result.data)
+                    viewModel.userLiveData.postValue(result.data)
                 }
                 is ErrorResult -> {
-                    viewModel.errorLiveData.i(viewModel.getErrorMessage(result.exception))
+                    viewModel.errorLiveData.postValue(viewModel.getErrorMessage(result.exception))
                 }
             }
             // Reached after either branch, so loading is always turned off once the credential
             // login returns.
-            viewModel.loadingLiveData.i(false)
+            viewModel.loadingLiveData.postValue(false)
         }
 }

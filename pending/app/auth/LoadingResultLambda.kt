@@ -17,14 +17,14 @@ class LoadingResultLambda(private val viewModel: OtpViewModel) {
     suspend operator fun invoke() {
             when (val result = viewModel.authApi.fetchAccount()) {
                 is SuccessResult -> {
-                    viewModel.successLiveData.i(result.data)
+                    viewModel.successLiveData.postValue(result.data)
                 }
                 is ErrorResult -> {
-                    viewModel.errorLiveData.i(viewModel.getErrorMessage(result.exception))
+                    viewModel.errorLiveData.postValue(viewModel.getErrorMessage(result.exception))
                 }
             }
             // Runs after both branches, so loading is cleared whether the account fetch succeeded
             // or failed.
-            viewModel.loadingLiveData.i(false)
+            viewModel.loadingLiveData.postValue(false)
         }
 }

@@ -11,11 +11,11 @@ internal suspend fun AuthViewModel.fetchAccount() {
     val result = api.fetchDetails(AppHelper.getDeviceId(context))
     when (result) {
         is SuccessResult -> {
-            accountLiveData.i(result.data)
+            accountLiveData.postValue(result.data)
         }
         is ErrorResult -> {
-            errorLiveData.i(toErrorMessage(result.exception))
+            errorLiveData.postValue(toErrorMessage(result.exception))
         }
     }
-    loadingLiveData.i(false)
+    loadingLiveData.postValue(false)
 }

@@ -17,11 +17,11 @@ internal suspend fun AuthViewModel.fetchAppConfig() {
             val configJson = Gson().toJson(body)
             saveAppConfigJson(configJson)
             saveAppConfig(body)
-            appConfigLiveData.i(body)
+            appConfigLiveData.postValue(body)
         }
         is ErrorResult -> {
-            errorLiveData.i(toErrorMessage(result.exception))
+            errorLiveData.postValue(toErrorMessage(result.exception))
         }
     }
-    loadingLiveData.i(false)
+    loadingLiveData.postValue(false)
 }

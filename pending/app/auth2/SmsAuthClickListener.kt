@@ -75,7 +75,7 @@ class SmsAuthClickListener(
                         context.startActivity(fallback)
                     } catch (fallbackException: Exception) {
                         // Reached only when both the SMS view and the text share failed to start.
-                        viewModel.errorLiveData.i("Failed to send SMS")
+                        viewModel.errorLiveData.postValue("Failed to send SMS")
                     }
                 }
             }
