@@ -1,6 +1,7 @@
 package com.prinovik.welsario
 
 import app.adapters.WalletListAdapter
+import app.base.BaseFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -204,4 +205,8 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
         const val DEFAULT_FLAG4 = 0
     }
 
+    override fun getActivityName(): String = "RetrieveWalletListActivity"
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }

@@ -1,6 +1,7 @@
 package com.prinovik.authentication.login
 
 import android.annotation.SuppressLint
+import app.base.BaseFragment
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -122,4 +123,9 @@ class GBiometricLoginActivity : ConnectivityActivity() {
     companion object {
         const val DEFAULT_VALUE = 0
     }
+
+    override fun getActivityName(): String = "GBiometricLoginActivity"
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }

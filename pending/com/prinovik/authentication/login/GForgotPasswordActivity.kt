@@ -1,6 +1,7 @@
 package com.prinovik.authentication.login
 
 import android.os.Bundle
+import app.base.BaseFragment
 import android.view.Window
 import android.view.WindowManager
 import androidx.lifecycle.Observer
@@ -59,4 +60,9 @@ class GForgotPasswordActivity : ConnectivityActivity() {
     companion object {
         private const val DEFAULT_VALUE = 0
     }
+
+    override fun getActivityName(): String = "GForgotPasswordActivity"
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }

@@ -1,6 +1,7 @@
 package com.prinovik.authentication.login
 
 import android.os.Bundle
+import app.base.BaseFragment
 import android.text.InputFilter
 import android.view.View
 import android.view.Window
@@ -143,4 +144,9 @@ class GLoginActivity : ConnectivityActivity() {
             BiometricFlagCollector(this@GLoginActivity).launch()
         }
     }
+
+    override fun getActivityName(): String = "GLoginActivity"
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }

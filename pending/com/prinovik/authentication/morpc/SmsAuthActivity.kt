@@ -1,6 +1,7 @@
 package com.prinovik.authentication.morpc
 
 import app.launch.ActionRunner
+import app.base.BaseFragment
 import app.launch.RouteStopMapper
 import app.purchase.LiveDataObserver
 import app.auth2.AuthViewModel
@@ -121,4 +122,7 @@ class SmsAuthActivity : BaseActivity() {
     fun getViewModel(): AuthViewModel {
         return viewModelLazy.value as AuthViewModel
     }
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }

@@ -1,6 +1,7 @@
 package com.prinovik.authentication.register
 
 import A3.EventBuilder
+import app.base.BaseFragment
 import app.purchase.ActionClickListener
 import app.purchase.LiveDataObserver
 import model.LoginResponse
@@ -304,4 +305,9 @@ class GRegisterActivity : BaseActivity() {
             else -> {}
         }
     }
+
+    override fun getActivityName(): String = "GRegisterActivity"
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }

@@ -1,6 +1,7 @@
 package com.prinovik.authentication.register
 
 import bindings.OtpBinding
+import app.base.BaseFragment
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -212,4 +213,9 @@ class OtpVerificationActivity : ConnectivityActivity() {
         showAlert(getString(R.string.offline_title), getString(R.string.offline_message), false)
         return false
     }
+
+    override fun getActivityName(): String = "OtpVerificationActivity"
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }
