@@ -32,7 +32,10 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import app.login.ui.ForgotPasswordResponse
+import com.prinovik.base.model.FirstAuthResponse
 import model.LoginObject
+import model.LoginResponse
 import model.RegisterObject
 import model.UpdateUserObject
 import app.wallet3.ApiRepository
@@ -52,13 +55,16 @@ class AccountViewModel(
     private val localWalletStore: PurchaseRepository
 ) : AppConfigViewModel(application2) {
 
-    val accountLiveData = MutableLiveData<UserAccount?>()
-    val templateLiveData = MutableLiveData<TemplateResponse?>()
-    val photoLiveData = MutableLiveData<CustomerPhotoResponse?>()
-    val backgroundLiveData = MutableLiveData<CustomerBackgroundResponse?>()
-    val authRequestLiveData = MutableLiveData<ZentalioIdResponse?>()
+    // The answers the screens observe: sign-in (account), registration (template), account
+    // update (photo), client token (background) and password-grant token (authRequest).
+    val accountLiveData = MutableLiveData<LoginResponse?>()
+    val templateLiveData = MutableLiveData<LoginResponse?>()
+    val photoLiveData = MutableLiveData<LoginResponse?>()
+    val backgroundLiveData = MutableLiveData<FirstAuthResponse?>()
+    val authRequestLiveData = MutableLiveData<FirstAuthResponse?>()
 
-    val updateLiveData = MutableLiveData<UpdateUserWithAuth?>()
+    /** The answer to a password reset request. */
+    val updateLiveData = MutableLiveData<ForgotPasswordResponse?>()
 
     val emailVerifiedLiveData = MutableLiveData<Boolean>().apply { value = false }
     val smsVerifiedLiveData = MutableLiveData<Boolean>().apply { value = false }
@@ -351,7 +357,7 @@ class AccountViewModel(
         ) {
             when (val result = repo.login(loginObject)) {
                 is SuccessResult -> {
-                    saveUserAccount(result.data, loginObject?.password)
+                    saveUserAccount((result.data as LoginResponse).result, loginObject?.password)
                     loadWalletState(this)
                 }
 
@@ -377,7 +383,10 @@ class AccountViewModel(
         ) {
             when (val result = repo.updateUser(updateUserObject, email)) {
                 is SuccessResult -> {
-                    saveUserAccount(result.data, password)
+                    val response = result.data as LoginResponse
+                    saveUserAccount(response.result, password)
+                    // The screens that asked for the update go on from this answer.
+                    photoLiveData.postValue(response)
                     loadingState.postValue(false)
                 }
 

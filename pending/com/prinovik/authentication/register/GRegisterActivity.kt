@@ -202,7 +202,7 @@ class GRegisterActivity : BaseActivity() {
             viewModel.loadingState.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 6)))
             viewModel.successEvent.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 7)))
             viewModel.templateLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, DEFAULT_FLAG3)))
-            viewModel.updateLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 1)))
+            viewModel.photoLiveData.observe(this, LiveDataObserver(15, RegisterResultHandler(this, 1)))
             return
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
@@ -284,8 +284,8 @@ class GRegisterActivity : BaseActivity() {
         // login response, not from the form fields.
         val updateUserInfo = UpdateUserObject(
             (binding.input5 as EditText).text.toString(),
-            response.getResult().firstname,
-            response.getResult().lastname,
+            response.result.firstname,
+            response.result.lastname,
             (binding.input6 as EditText).text.toString()
         )
         val openOtp = Intent(this, OtpVerificationActivity::class.java)
