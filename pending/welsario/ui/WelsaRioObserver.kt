@@ -78,8 +78,8 @@ class WelsaRioObserver(
             4 -> {
                 val result = value as NextFareCodeResponse.Result?
                 val wallets = fragment.viewModel.walletsResult.value
-                WalletUtils.wallets = wallets
-                WalletUtils.nextFareCode = result
+                WalletUtils.walletsList = wallets
+                WalletUtils.nextFareCodeResult = result
                 if (wallets != null && result != null) {
                     fragment.viewModel.updateWalletList(wallets, result, false)
                 }

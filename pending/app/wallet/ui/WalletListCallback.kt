@@ -82,13 +82,13 @@ class WalletListCallback(
                 val response = value as NextFareCodeResponse.Result?
                 val wallets = (activity.viewModel.walletIdsResult.value as RetrieveWalletIdResponse?)?.result
                 // Keep the latest wallet list and fare code for later use
-                WalletUtils.walletList = wallets
-                WalletUtils.nextFareCode = response
+                WalletUtils.walletsList = wallets
+                WalletUtils.nextFareCodeResult = response
                 // Wallets come from the view model's last wallet id result and may still be null.
                 // The update runs only once both values are present.
                 if (wallets != null && response != null)
                 {
-                    activity.walletsViewModel.updateWallets(
+                    activity.walletsViewModel.updateWalletList(
                         wallets,
                         response,
                         false
