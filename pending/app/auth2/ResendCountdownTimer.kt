@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.os.Build
 import android.os.CountDownTimer
 import android.widget.TextView
-import app.base.ConnectivityActivity
+import app.base.BaseActivity
 import app.purchase.ActionClickListener
 import app.util2.AppUtils2
 import com.prinovik.R
@@ -16,7 +16,7 @@ import com.prinovik.authentication.register.OtpVerificationActivity
  * casts always match.
  */
 class ResendCountdownTimer : CountDownTimer {
-    private val activity: ConnectivityActivity
+    private val activity: BaseActivity
     private val mode: Int
 
     /**
