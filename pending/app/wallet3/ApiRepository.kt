@@ -73,7 +73,7 @@ class ApiRepository {
             // Cancellation is rethrown instead of being wrapped in ErrorResult, so the calling
             // coroutine still sees that it was cancelled.
             if (e2 is CancellationException) {
-                WorkUtils.log("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
+                WorkUtils.logInfoAndRecord("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
                 throw e2
             }
             ErrorResult(e2)
@@ -87,7 +87,7 @@ class ApiRepository {
             SuccessResult(response)
         } catch (e2: Exception) {
             if (e2 is CancellationException) {
-                WorkUtils.log("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
+                WorkUtils.logInfoAndRecord("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
                 throw e2
             }
             ErrorResult(e2)
@@ -107,7 +107,7 @@ class ApiRepository {
             SuccessResult(response)
         } catch (e2: Exception) {
             if (e2 is CancellationException) {
-                WorkUtils.log("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
+                WorkUtils.logInfoAndRecord("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
                 throw e2
             }
             ErrorResult(e2)
@@ -121,7 +121,7 @@ class ApiRepository {
             SuccessResult(response)
         } catch (e2: Exception) {
             if (e2 is CancellationException) {
-                WorkUtils.log("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
+                WorkUtils.logInfoAndRecord("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
                 throw e2
             }
             ErrorResult(e2)
@@ -135,7 +135,7 @@ class ApiRepository {
             SuccessResult(response)
         } catch (e2: Exception) {
             if (e2 is CancellationException) {
-                WorkUtils.log("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
+                WorkUtils.logInfoAndRecord("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
                 throw e2
             }
             ErrorResult(e2)
@@ -149,7 +149,7 @@ class ApiRepository {
             SuccessResult(response)
         } catch (e2: Exception) {
             if (e2 is CancellationException) {
-                WorkUtils.log("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
+                WorkUtils.logInfoAndRecord("safeApiCall", "Caught CancellationException. Rethrowing", "At safeApiCall, caught CancellationException. Rethrowing")
                 throw e2
             }
             ErrorResult(e2)

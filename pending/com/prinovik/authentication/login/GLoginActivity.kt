@@ -52,21 +52,21 @@ class GLoginActivity : ConnectivityActivity() {
         setContentView(binding.root)
 
         // Scoped to this activity, so the same instance survives configuration changes.
-        viewModel = ViewModelProvider(this, appViewModelFactory())
+        viewModel = ViewModelProvider(this, sessionManager)
             .get<AccountViewModel>(AccountViewModel::class.java)
 
         val walletViewModel =
-            ViewModelProvider(this, appViewModelFactory()).get<app.wallet4.WalletViewModel>(
+            ViewModelProvider(this, sessionManager).get<app.wallet4.WalletViewModel>(
                 app.wallet4.WalletViewModel::class.java
             )
 
         val walletsViewModel =
-            ViewModelProvider(this, appViewModelFactory()).get<WalletsViewModel>(
+            ViewModelProvider(this, sessionManager).get<WalletsViewModel>(
                 WalletsViewModel::class.java
             )
 
         val mainWalletViewModel =
-            ViewModelProvider(this, appViewModelFactory()).get<WalletViewModel>(WalletViewModel::class.java)
+            ViewModelProvider(this, sessionManager).get<WalletViewModel>(WalletViewModel::class.java)
 
         val filter = inputFilter
 
