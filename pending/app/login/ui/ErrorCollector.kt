@@ -3,11 +3,12 @@ package app.login.ui
 import com.prinovik.authentication.login.GBiometricLoginActivity
 import kotlinx.coroutines.CoroutineScope
 
-/** Shows each alert LoginViewModel sends (account not found, no wallet to retrieve) on GBiometricLoginActivity. */
+/**
+ * Follows LoginViewModel's guest flag on GBiometricLoginActivity (ActivationChoiceListener kind 0);
+ * its alerts are collected by BiometricResultLauncher.
+ */
 class ErrorCollector(private val activity: GBiometricLoginActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.viewModel.errorEventFlow.collect { alert ->
-            activity.showAlert(alert.title, alert.message, false)
-        }
+        activity.viewModel.loadingStateFlow.collect(ActivationChoiceListener(activity, 0))
     }
 }
