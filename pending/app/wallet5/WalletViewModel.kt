@@ -277,7 +277,7 @@ class WalletViewModel(
                         is SuccessResult<*> -> {
                             when (it.data) {
                                 is List<*> -> {
-                                    // An empty or null list leaves createWalletResult unchanged.
+                                    // An empty or null list leaves selectedWalletResult unchanged.
                                     // Data that is not a List is ignored the same way.
                                     when (it.data.isNullOrEmpty()) {
                                         false -> {

@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import headers.ListHeaderBinding
 import app.util2.AppUtils2
+import com.zentalio.bellevile.R
 import app.util2.WalletUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings as ViewBinder

@@ -13,6 +13,7 @@ import app.zentalio.handlers.ClickHandler
 import headers.ListHeaderBinding
 import layouts.WalletInstructionsBinding
 import app.util2.AppUtils2
+import com.zentalio.bellevile.R
 import androidx.viewbinding.ViewBindings as ViewBinder
 import app.wallet.ui2.WalletSetupFragment
 
