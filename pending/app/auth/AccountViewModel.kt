@@ -5,10 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.db.query.CacheManager
+import app.login.AccountRepository
+import app.tasks.TaskRunner
+import session.SessionStore
 import app.db.query.PurchaseRepository
 import app.util2.AppHelper
+import app.util2.AppUtils
 import app.util2.WalletUtils
-import app.util2.userInfo2
+import app.util2.AppUtils2 as userInfo2
 import com.prinovik.R
 import com.prinovik.authentication.model.UserAccount
 import com.prinovik.base.model.HelpTextResponse
@@ -28,59 +32,107 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import app.login.ui.ForgotPasswordResponse
+import com.prinovik.base.model.FirstAuthResponse
 import model.LoginObject
+import model.LoginResponse
+import model.RegisterObject
 import model.UpdateUserObject
 import app.wallet3.ApiRepository
 import result.ErrorResult
 import result.SuccessResult
 import alert.AlertData
 import event.AuthWalletEvent
+import app.navigation.NavigationEvent
 
 class AccountViewModel(
-    private val application2: Application,
+    val application2: Application,
     private val repo: AccountRepository,
-    private val customerService: ApiRepository,
+    val customerService: ApiRepository,
     private val userRepository: AccountRepository,
     private val remoteWalletSource: PurchaseRepository,
     private val refreshTrigger: CacheManager,
     private val localWalletStore: PurchaseRepository
 ) : AppConfigViewModel(application2) {
 
-    private val accountLiveData = MutableLiveData<UserAccount?>()
-    private val templateLiveData = MutableLiveData<TemplateResponse?>()
-    private val photoLiveData = MutableLiveData<CustomerPhotoResponse?>()
-    private val backgroundLiveData = MutableLiveData<CustomerBackgroundResponse?>()
-    private val authRequestLiveData = MutableLiveData<ZentalioIdResponse?>()
+    // The answers the screens observe: sign-in (account), registration (template), account
+    // update (photo), client token (background) and password-grant token (authRequest).
+    val accountLiveData = MutableLiveData<LoginResponse?>()
+    val templateLiveData = MutableLiveData<LoginResponse?>()
+    val photoLiveData = MutableLiveData<LoginResponse?>()
+    val backgroundLiveData = MutableLiveData<FirstAuthResponse?>()
+    val authRequestLiveData = MutableLiveData<FirstAuthResponse?>()
 
-    private val updateLiveData = MutableLiveData<UpdateUserWithAuth?>()
+    /** The answer to a password reset request. */
+    val updateLiveData = MutableLiveData<ForgotPasswordResponse?>()
 
-    private val emailVerifiedLiveData = MutableLiveData<Boolean>().apply { l(false) }
-    private val smsVerifiedLiveData = MutableLiveData<Boolean>().apply { l(false) }
+    val emailVerifiedLiveData = MutableLiveData<Boolean>().apply { value = false }
+    val smsVerifiedLiveData = MutableLiveData<Boolean>().apply { value = false }
 
     private val walletDatabase = SessionStore(application2, 10)
     private val deviceManager = TaskRunner(application2, 3, false)
 
 
-    private val walletChannel = Channel<ActionViewModel.WalletEvent>()
-    val walletFlow: Flow<ActionViewModel.WalletEvent> = walletChannel.receiveAsFlow()
+    val walletChannel = Channel<AlertData>()
+    val walletFlow: Flow<AlertData> = walletChannel.receiveAsFlow()
 
-    private val authChannel = MutableSharedFlow<AuthWalletEvent>()
-    val authFlow: SharedFlow<AuthWalletEvent> = authChannel.asSharedFlow()
+    private val authChannel = MutableSharedFlow<NavigationEvent>()
+    val authFlow: SharedFlow<NavigationEvent> = authChannel.asSharedFlow()
 
-    private val eventChannel = MutableSharedFlow<AlertData>()
-    val eventStateFlow: SharedFlow<AlertData> = eventChannel.asSharedFlow()
+    val eventChannel = Channel<Boolean>()
+    val eventStateFlow: Flow<Boolean> = eventChannel.receiveAsFlow()
 
 
     var pendingEmail: String? = null
 
-    private suspend fun loadWalletState(scope: CoroutineScope) {
+    // The names the screens, handlers and coroutines use for this view model's parts.
+    val app: Application get() = application2
+    val service: ApiRepository get() = customerService
+    val repository: AccountRepository get() = repo
+
+    /** The loading flag and the error messages the screens observe (AppConfigViewModel's LiveData). */
+    val loadingLiveData get() = loadingState
+    val showProgress get() = loadingState
+    val errorLiveData get() = successEvent
+
+    /** Fetches a client token before registering or asking for a password reset; the answer goes to backgroundLiveData. */
+    fun refreshAccount() {
+        loadingLiveData.value = true
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> successEvent.postValue(throwable.message); loadingState.postValue(false) }) { FirstAuthCoroutine(this@AccountViewModel)() }
+    }
+
+    /** Registers the account; the answer goes to templateLiveData. */
+    suspend fun register(registerObject: RegisterObject) = VerificationConfigCoroutine(this, registerObject)()
+
+    /** Fetches the app config after a login and stores it (as LoginViewModel's AppConfigLoadLambda does). */
+    suspend fun loadAppConfig() {
+        when (val configResult = customerService.getAppConfig()) {
+            is SuccessResult -> {
+                saveAppConfig(Gson().toJson(configResult.data))
+                applyServerConfig(configResult.data)
+            }
+            is ErrorResult -> getErrorMessage(configResult.exception)
+        }
+    }
+
+    /** Signs the registered user in; the answer goes to accountLiveData. */
+    fun signIn(loginObject: LoginObject) {
+        loadingLiveData.value = true
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> successEvent.postValue(throwable.message); loadingState.postValue(false) }) { ProfileUpdateCoroutine(this@AccountViewModel, loginObject)() }
+    }
+
+    /** Fetches the password-grant token, then the ID card and template; the token goes to authRequestLiveData. */
+    suspend fun getLoginToken(email: String, password: String, userId: String) =
+        LoginTokenCoroutine(this, email, password, userId)()
+
+    suspend fun loadWalletState(scope: CoroutineScope) {
         val context = application2
         val userInfo: UserAccount? = AppHelper.getUserAccount(context)
         // The preferences instance is cached on first use
-        var preferences = userInfo2.sharedPreferences
+        var preferences = userInfo2.zentalioPreferences
         if (preferences == null) {
             preferences = context.getSharedPreferences("Zentalio", 0)
-            userInfo2.sharedPreferences = preferences
+            userInfo2.zentalioPreferences = preferences
         }
         if (preferences!!.getBoolean("NEED_ADDITIONAL_AUTH", false)) {
             authChannel.emit(AuthWalletEvent.AuthRequired)
@@ -175,15 +227,15 @@ class AccountViewModel(
 
             is ErrorResult -> {
                 val errorMsg: String? = getErrorMessage(responseResult.exception)
-                successEvent.i(errorMsg)
-                loadingState.i(false)
+                successEvent.postValue(errorMsg)
+                loadingState.postValue(false)
                 scope.cancel()
                 userInfo2.resetUserSession(application2)
                 return
             }
         }
 
-        if (!AppHelper.skipWalletCheck) {
+        if (!AppUtils.skipWalletCheck) {
             if (WalletUtils.hasConfirmedDevice(context)) {
                 refreshCards()
                 loadCardDetails()
@@ -192,7 +244,7 @@ class AccountViewModel(
                     if (coroutineContext.isActive) {
                         authChannel.emit(AuthWalletEvent.CanCreateWallet)
                     }
-                    loadingState.i(false)
+                    loadingState.postValue(false)
                 } else {
                     val helpResponse: HelpTextResponse? = userInfo2.getHelpTextResponse(context)
                     val errorMsg2: String? = if (helpResponse == null) null else helpResponse.getHelpTextName(
@@ -203,15 +255,15 @@ class AccountViewModel(
                         msg = context.getString(R.string.error_data_processing)
                     }
                     val title = context.getString(R.string.error)
-                    eventChannel.emit(AlertData(title, msg))
-                    loadingState.i(false)
+                    walletChannel.send(AlertData(title, msg))
+                    loadingState.postValue(false)
                 }
                 return
             } else {
                 if (coroutineContext.isActive) {
                     authChannel.emit(AuthWalletEvent.CardsAlreadyMapped)
                 }
-                loadingState.i(false)
+                loadingState.postValue(false)
                 return
             }
         } else {
@@ -221,10 +273,10 @@ class AccountViewModel(
         if (coroutineContext.isActive) {
             authChannel.emit(AuthWalletEvent.RefreshCompleted)
         }
-        loadingState.i(false)
+        loadingState.postValue(false)
     }
 
-    private fun saveUserAccount(account: UserAccount, password: String?) {
+    fun saveUserAccount(account: UserAccount, password: String?) {
         val json: String = Gson().toJson(account)
         val appContext = application2
         userInfo2.saveZentalioString(appContext, "USER_DATA", json)
@@ -283,12 +335,12 @@ class AccountViewModel(
         }
     }
 
-    fun checkSafeLogout() {
-        loadingState.i(true)
+    override fun checkSafeLogout() {
+        loadingState.postValue(true)
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
-                successEvent.i(throwable.message)
-                loadingState.i(false)
+                successEvent.postValue(throwable.message)
+                loadingState.postValue(false)
             }
         ) {
             loadWalletState(this)
@@ -296,22 +348,22 @@ class AccountViewModel(
     }
 
     fun login(loginObject: LoginObject?) {
-        loadingState.i(true)
+        loadingState.postValue(true)
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
-                successEvent.i(throwable.message)
-                loadingState.i(false)
+                successEvent.postValue(throwable.message)
+                loadingState.postValue(false)
             }
         ) {
             when (val result = repo.login(loginObject)) {
                 is SuccessResult -> {
-                    saveUserAccount(result.data, loginObject?.password)
+                    saveUserAccount((result.data as LoginResponse).result, loginObject?.password)
                     loadWalletState(this)
                 }
 
                 is ErrorResult -> {
-                    successEvent.i(getErrorMessage(result.exception))
-                    loadingState.i(false)
+                    successEvent.postValue(getErrorMessage(result.exception))
+                    loadingState.postValue(false)
                 }
             }
         }
@@ -322,28 +374,31 @@ class AccountViewModel(
         email: String?,
         password: String?
     ) {
-        loadingState.i(true)
+        loadingState.postValue(true)
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
-                successEvent.i(throwable.message)
-                loadingState.i(false)
+                successEvent.postValue(throwable.message)
+                loadingState.postValue(false)
             }
         ) {
             when (val result = repo.updateUser(updateUserObject, email)) {
                 is SuccessResult -> {
-                    saveUserAccount(result.data, password)
-                    loadingState.i(false)
+                    val response = result.data as LoginResponse
+                    saveUserAccount(response.result, password)
+                    // The screens that asked for the update go on from this answer.
+                    photoLiveData.postValue(response)
+                    loadingState.postValue(false)
                 }
 
                 is ErrorResult -> {
-                    successEvent.i(getErrorMessage(result.exception))
-                    loadingState.i(false)
+                    successEvent.postValue(getErrorMessage(result.exception))
+                    loadingState.postValue(false)
                 }
             }
         }
     }
 
-    private suspend fun fetchCustomerIdCard(cardId: String) {
+    suspend fun fetchCustomerIdCard(cardId: String) {
         when (val result = customerService.getCustomerIdCard(cardId)) {
             is SuccessResult -> {
                 val response: CustomerIdCardResponse = result.data
@@ -374,7 +429,7 @@ class AccountViewModel(
         }
     }
 
-    private suspend fun fetchUserTemplate(templateId: String) {
+    suspend fun fetchUserTemplate(templateId: String) {
         when (val result = customerService.getTemplate(templateId)) {
             is SuccessResult -> {
                 val response: TemplateResponse = result.data
@@ -408,8 +463,8 @@ class AccountViewModel(
             localWalletStore.observeWallet(walletId)
         } catch (e: Exception) {
             val errorMsg: String? = e.message
-            successEvent.i(errorMsg)
-            loadingState.i(false)
+            successEvent.postValue(errorMsg)
+            loadingState.postValue(false)
         }
     }
 
@@ -418,8 +473,8 @@ class AccountViewModel(
             remoteWalletSource.fetchWalletList()
         } catch (e: Exception) {
             var errorMsg: String? = e.message
-            successEvent.i(errorMsg)
-            loadingState.i(false)
+            successEvent.postValue(errorMsg)
+            loadingState.postValue(false)
             return
         }
         refreshTrigger.refresh()

@@ -9,7 +9,7 @@ import android.view.View
 import com.prinovik.authentication.morpc.SmsAuthActivity
 import app.util2.AppHelper
 import app.util2.AppUtils2
-import strings.StringUtils
+import app.text.StringUtils
 
 /**
  * Mode 0 only navigates back. Any other mode builds and sends the SMS.
@@ -24,7 +24,7 @@ class SmsAuthClickListener(
                 activity.onBackPressed()
             }
             else -> {
-                val viewModel = activity.viewModel
+                val viewModel = activity.getViewModel()
                 val context = viewModel.context
                 // SMS body is "AUTH " followed by Base64 of "email|deviceId"
                 val smsBody = "AUTH ".plus(
@@ -75,7 +75,7 @@ class SmsAuthClickListener(
                         context.startActivity(fallback)
                     } catch (fallbackException: Exception) {
                         // Reached only when both the SMS view and the text share failed to start.
-                        viewModel.errorLiveData.i("Failed to send SMS")
+                        viewModel.errorLiveData.postValue("Failed to send SMS")
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.prinovik.authentication.login
 
 import android.os.Bundle
+import app.base.BaseFragment
 import android.view.Window
 import android.view.WindowManager
 import androidx.lifecycle.Observer
@@ -9,7 +10,6 @@ import app.auth.AccountViewModel
 import app.base.ConnectivityActivity
 import app.login.ui.ForgotPasswordClickListener
 import app.login.ui.ForgotPasswordHandler
-import app.util.TaskHolder
 import app.util2.inputFilter
 import com.zentalio.bellevile.R
 
@@ -17,7 +17,7 @@ class GForgotPasswordActivity : ConnectivityActivity() {
 
 
     lateinit var viewModel: AccountViewModel
-    private lateinit var binding: TaskHolder
+    lateinit var binding: ActivityForgotPasswordBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,9 +31,9 @@ class GForgotPasswordActivity : ConnectivityActivity() {
         overridePendingTransition(R.anim.slide_up, R.anim.abc_fade_out)
 
         super.onCreate(savedInstanceState)
-        binding = TaskHolder.inflate(layoutInflater)
+        binding = ActivityForgotPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewModel = ViewModelProvider(this, viewModelFactory)[AccountViewModel::class.java]
+        viewModel = ViewModelProvider(this, sessionManager)[AccountViewModel::class.java]
 
 
 
@@ -60,4 +60,9 @@ class GForgotPasswordActivity : ConnectivityActivity() {
     companion object {
         private const val DEFAULT_VALUE = 0
     }
+
+    override fun getActivityName(): String = "GForgotPasswordActivity"
+
+    // The screen sets its own content; no fragment is placed at start.
+    override fun createInitialFragment(): BaseFragment? = null
 }

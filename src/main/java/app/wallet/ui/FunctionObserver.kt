@@ -2,7 +2,6 @@ package app.wallet.ui
 
 import androidx.lifecycle.Observer
 import kotlin.Function
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
@@ -27,8 +26,8 @@ class FunctionObserver(
         }
     }
 
-    override val functionDelegate: Function<*>
-        get() = when (kind)
+    override fun getFunctionDelegate(): Function<*> =
+        when (kind)
         {
             0 -> function
 
