@@ -1,9 +1,0 @@
-package app.ticketing
-
-import y5.a_2
-
-/**
- * Subclassing keeps the AttributeBundle? type argument visible at runtime, despite erasure.
- */
-class AttributeBundleToken :
-    a_2<AttributeBundle?>()
