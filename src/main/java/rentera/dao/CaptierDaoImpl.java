@@ -1,20 +1,20 @@
 package rentera.dao;
 
-import G0.B_2;
-import G0.y_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 
-import L0.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
 import com.prinovik.base.data.local.AppDatabase_Impl;
 import com.prinovik.fare_cap.models.RenteRaResponse;
 
-import dbutil.DatabaseQueries;
+import androidx.room.util.DBUtil;
 
 import app.db.query.SqlStatementQuery;
 
-import util.BiometricUtil;
+import androidx.room.util.CursorUtil;
 
 /**
  * @noinspection deprecation
@@ -38,23 +38,23 @@ public final class CaptierDaoImpl implements CaptierDao {
      */
     public RenteRaResponse.Result.Captier findCaptierById(int captierId) {
         String _sql = "SELECT * FROM  Captier WHERE captierId =? ";
-        B_2 _statement = B_2.a(1, _sql);
-        _statement.y(1, captierId);
-        y_2 database = this.database;
-        database.b();
-        Cursor _cursor = DatabaseQueries.query(database, _statement, false);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, captierId);
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         RenteRaResponse.Result.Captier _result;
         try {
             // Columns are found by name, so the column order produced by SELECT * does not matter
             // here.
-            int _accuralEndIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "accuralEnd");
-            int _accuralStartIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "accuralStart");
-            int _accuredAmountIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "accuredAmount");
-            int _captierIdIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "captierId");
-            int _descriptionIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "description");
-            int _nameIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "name");
-            int _orderIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "order");
-            int _amountNeededIndex = BiometricUtil.getColumnIndexOrThrow(_cursor, "amountNeeded");
+            int _accuralEndIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "accuralEnd");
+            int _accuralStartIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "accuralStart");
+            int _accuredAmountIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "accuredAmount");
+            int _captierIdIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "captierId");
+            int _descriptionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            int _nameIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _orderIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+            int _amountNeededIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "amountNeeded");
             _result = null;
             // On an empty result moveToFirst is false and _result stays null.
             if (_cursor.moveToFirst()) {
@@ -78,21 +78,21 @@ public final class CaptierDaoImpl implements CaptierDao {
 
     public void deleteAll() {
         SqlStatementQuery _stmt = clearStatement;
-        y_2 database = this.database;
-        database.b();
-        j_2 _arg = _stmt.a();
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _arg = _stmt.acquire();
         try {
-            database.c();
-            // The inner finally always reaches database.j(), even when _arg.d() throws before
-            // database.o() runs.
+            database.beginTransaction();
+            // The inner finally always reaches database.endTransaction(), even when _arg.executeUpdateDelete() throws before
+            // database.setTransactionSuccessful() runs.
             try {
-                _arg.d();
-                database.o();
+                _arg.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            _stmt.n(_arg);
+            _stmt.release(_arg);
         }
     }
 }

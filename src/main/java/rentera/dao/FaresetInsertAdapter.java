@@ -1,15 +1,15 @@
 package rentera.dao;
 
-import G0.k_2;
-import G0.y_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import L0.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinovik.fare_cap.models.RenteRaResponse;
 
-public final class FaresetInsertAdapter extends k_2 {
+public final class FaresetInsertAdapter extends EntityInsertionAdapter<Object> {
     @Override
-    public final String l() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `Fareset` (`faresetId`,`name`,`order`) VALUES (?,?,?)";
     }
 
@@ -18,22 +18,22 @@ public final class FaresetInsertAdapter extends k_2 {
      * bound, while a null name or order takes the other branch.
      */
     @Override
-    public final void q(j_2 statement, Object o) {
+    public final void bind(SupportSQLiteStatement statement, Object o) {
         RenteRaResponse.Result.Fareset entity = (RenteRaResponse.Result.Fareset) o;
-        statement.y(1, entity.getFaresetId());
+        statement.bindLong(1, entity.getFaresetId());
         if (entity.getName() == null) {
-            statement.o(2);
+            statement.bindNull(2);
         } else {
-            statement.i(2, entity.getName());
+            statement.bindString(2, entity.getName());
         }
         if (entity.getOrder() == null) {
-            statement.o(3);
+            statement.bindNull(3);
         } else {
-            statement.y(3, entity.getOrder().intValue());
+            statement.bindLong(3, entity.getOrder().intValue());
         }
     }
 
-    public FaresetInsertAdapter(y_2 database) {
+    public FaresetInsertAdapter(RoomDatabase database) {
         super(database);
     }
 }

@@ -1,9 +1,9 @@
 package rentera.dao;
 
-import G0.k_2;
-import G0.y_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import L0.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinovik.fare_cap.models.RenteRaResponse;
 
@@ -11,57 +11,57 @@ import com.prinovik.fare_cap.models.RenteRaResponse;
  * Binds one Captier entity into the insert below. Parameter positions 1–8 follow the column order
  * in that SQL string, so a reorder there must be matched here.
  */
-public final class CaptierInsertAdapter extends k_2 {
+public final class CaptierInsertAdapter extends EntityInsertionAdapter<Object> {
     @Override
-    public final String l() {
+    public final String createQuery() {
         // OR REPLACE makes a row whose key already exists overwrite the stored row instead of
         // failing.
         return "INSERT OR REPLACE INTO `Captier` (`accuralEnd`,`accuralStart`,`accuredAmount`,`captierId`,`description`,`name`,`order`,`amountNeeded`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void q(j_2 statement, Object o) {
+    public final void bind(SupportSQLiteStatement statement, Object o) {
         RenteRaResponse.Result.Captier entity = (RenteRaResponse.Result.Captier) o;
         if (entity.getAccuralEnd() == null) {
-            statement.o(1);
+            statement.bindNull(1);
         } else {
-            statement.y(1, entity.getAccuralEnd());
+            statement.bindLong(1, entity.getAccuralEnd());
         }
         if (entity.getAccuralStart() == null) {
-            statement.o(2);
+            statement.bindNull(2);
         } else {
-            statement.y(2, entity.getAccuralStart());
+            statement.bindLong(2, entity.getAccuralStart());
         }
         if (entity.getAccuredAmount() == null) {
-            statement.o(3);
+            statement.bindNull(3);
         } else {
-            statement.q(3, entity.getAccuredAmount());
+            statement.bindDouble(3, entity.getAccuredAmount());
         }
         // captierId is a plain int with no null branch, so position 4 is always bound.
-        statement.y(4, entity.getCaptierId());
+        statement.bindLong(4, entity.getCaptierId());
         if (entity.getDescription() == null) {
-            statement.o(5);
+            statement.bindNull(5);
         } else {
-            statement.i(5, entity.getDescription());
+            statement.bindString(5, entity.getDescription());
         }
         if (entity.getName() == null) {
-            statement.o(6);
+            statement.bindNull(6);
         } else {
-            statement.i(6, entity.getName());
+            statement.bindString(6, entity.getName());
         }
         if (entity.getOrder() == null) {
-            statement.o(7);
+            statement.bindNull(7);
         } else {
-            statement.y(7, entity.getOrder().intValue());
+            statement.bindLong(7, entity.getOrder().intValue());
         }
         if (entity.getAmountNeeded() == null) {
-            statement.o(8);
+            statement.bindNull(8);
         } else {
-            statement.q(8, entity.getAmountNeeded());
+            statement.bindDouble(8, entity.getAmountNeeded());
         }
     }
 
-    public CaptierInsertAdapter(y_2 database) {
+    public CaptierInsertAdapter(RoomDatabase database) {
         super(database);
     }
 }

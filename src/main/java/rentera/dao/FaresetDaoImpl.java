@@ -1,8 +1,8 @@
 package rentera.dao;
 
-import G0.y_2;
+import androidx.room.RoomDatabase;
 
-import L0.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinovik.base.data.local.AppDatabase_Impl;
 
@@ -26,24 +26,24 @@ public final class FaresetDaoImpl implements FaresetDao {
 
 
     /**
-     * database.j() always follows the attempt, and the outer finally always hands _arg back to
+     * database.endTransaction() always follows the attempt, and the outer finally always hands _arg back to
      * clearStatement, even when execution throws.
      */
     public void deleteAll() {
         SqlStatementQuery _stmt = clearStatement;
-        y_2 database = this.database;
-        database.b();
-        j_2 _arg = _stmt.a();
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _arg = _stmt.acquire();
         try {
-            database.c();
+            database.beginTransaction();
             try {
-                _arg.d();
-                database.o();
+                _arg.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            _stmt.n(_arg);
+            _stmt.release(_arg);
         }
     }
 }

@@ -1,23 +1,23 @@
 package app.db.query;
 
-import G0.G_2;
-import G0.y_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Any kind outside 0 to 8 falls to the default and clears Threshold, so a new statement needs its
  * own case. Placeholders take arguments in order: kind 1 takes output, then id.
  */
-public final class SqlStatementQuery extends G_2 {
+public final class SqlStatementQuery extends SharedSQLiteStatement {
    // Selects which SQL statement this instance stands for.
    public final int kind;
 
-   public SqlStatementQuery(y_2 database, int kind) {
+   public SqlStatementQuery(RoomDatabase database, int kind) {
       super(database);
       this.kind = kind;
    }
 
    @Override
-   public final String l() {
+   public final String createQuery() {
       switch(this.kind) {
       case 0:
          return "UPDATE workspec SET period_count=period_count+1 WHERE id=?";

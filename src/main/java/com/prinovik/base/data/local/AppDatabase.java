@@ -1,0 +1,26 @@
+package com.prinovik.base.data.local;
+
+import androidx.room.RoomDatabase;
+
+import rentera.dao.CaptierDao;
+import rentera.dao.FaresetDao;
+import rentera.dao.ThresholdDao;
+
+/**
+ * The app's Room database (tables: wallet items, products, routes, stops, subscriptions, fare caps,
+ * offline events and transfers, loyalty, recent trips). AppDatabase_Impl is its generated form,
+ * written out by hand; Room finds it by name.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+    /** File name of the database. */
+    public static final String NAME = "zentalio_db";
+
+    /** Schema version of AppDatabase_Impl. */
+    public static final int VERSION = 11;
+
+    public abstract CaptierDao captierDao();
+
+    public abstract FaresetDao faresetDao();
+
+    public abstract ThresholdDao thresholdDao();
+}

@@ -1,0 +1,6 @@
+package rentera.dao;
+
+/** Room DAO of the Fareset table. */
+public interface FaresetDao {
+    void deleteAll();
+}
