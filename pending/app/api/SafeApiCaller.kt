@@ -74,7 +74,7 @@ class SafeApiCaller(private val api: DataApiService,private val key: String) {
             // would hide the cancellation from the calling coroutine. Rethrowing lets it stop the
             // coroutine as usual.
             if (e is CancellationException) {
-                WorkUtils.logMessage(
+                WorkUtils.logInfoAndRecord(
                     "safeApiCall", "Caught CancellationException. Rethrowing",
                     "At safeApiCall, caught CancellationException. Rethrowing"
                 )
