@@ -1,0 +1,4 @@
+package adapters
+
+/** A JSON value adapter as the json.parsing factories make them. */
+interface Adapter

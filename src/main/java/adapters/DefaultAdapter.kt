@@ -1,0 +1,4 @@
+package adapters
+
+/** The adapter DefaultAdapterFactory makes. */
+class DefaultAdapter : Adapter
