@@ -62,7 +62,7 @@ class SafeApiCaller(private val api: DataApiService,private val key: String) {
      * Runs [block], wrapping its value in [SuccessResult] and any failure in [ErrorResult].
      * A cancellation is logged and rethrown.
      */
-    private inline fun <T> safeApiCall(block: () -> T): ApiResult<T> {
+    private inline fun <T> safeApiCall(block: () -> T): ApiResult {
         // Only Exception is caught, so an Error thrown by the block still propagates to the
         // caller.
         return try {

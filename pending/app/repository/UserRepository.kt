@@ -17,17 +17,17 @@ import kotlin.coroutines.cancellation.CancellationException
  */
 class UserRepository(private val api: DataApiService, private val key: String) {
 
-    suspend fun getStoredCustomerIdCard(userId: String): ApiResult<CustomerIdCardResponse> =
+    suspend fun getStoredCustomerIdCard(userId: String): ApiResult =
         call { api.getCustomerIdCard(userId, key) }
 
-    suspend fun getStoredTemplate(userId: String): ApiResult<TemplateResponse> =
+    suspend fun getStoredTemplate(userId: String): ApiResult =
         call { api.getTemplate(userId, key) }
 
     /** Changes the account whose current e-mail address is email to the request's details. */
-    suspend fun changeEmail(email: String, request: ChangeEmailRequest): ApiResult<BaseResponse> =
+    suspend fun changeEmail(email: String, request: ChangeEmailRequest): ApiResult =
         call { api.changeEmail(email, key, request) }
 
-    private inline fun <T> call(block: () -> T): ApiResult<T> = try {
+    private inline fun call(block: () -> Any?): ApiResult = try {
         SuccessResult(block())
     } catch (e: CancellationException) {
         throw e

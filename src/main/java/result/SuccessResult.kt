@@ -3,7 +3,7 @@ package result
 /**
  * Success branch of ApiResult. data may be null or of any type.
  */
-data class SuccessResult<out T>(val data: T): ApiResult<T> {
+data class SuccessResult(val data: Any?): ApiResult {
 
     override fun toString(): String = "Success(data=$data)"
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import app.transfer.ParcelCreatorFactory
-import util.StringUtils
+import app.text.StringUtils
 
 /**
  * Gson fills these fields by reflection, so the class is kept from shrinking.

@@ -1,6 +1,6 @@
 package app.autobuy
 
-import app.ticket.AbstractTicketLoader
+import com.google.gson.reflect.TypeToken as AbstractTicketLoader
 import com.prinovik.autobuy.model.Card
 
 /**

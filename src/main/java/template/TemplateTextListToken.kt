@@ -1,6 +1,6 @@
 package template
 
-import app.ticket.AbstractTicketLoader
+import com.google.gson.reflect.TypeToken as AbstractTicketLoader
 import com.prinovik.settings.model.TemplateResponse
 
 /**
