@@ -2,6 +2,8 @@ package com.prinovik.base.data.local;
 
 import androidx.room.RoomDatabase;
 
+import app.subscription.data.SubscriptionDao;
+
 import rentera.dao.CaptierDao;
 import rentera.dao.FaresetDao;
 import rentera.dao.ThresholdDao;
@@ -23,4 +25,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract FaresetDao faresetDao();
 
     public abstract ThresholdDao thresholdDao();
+
+    public abstract SubscriptionDao subscriptionDao();
 }

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.subscription.data.SubscriptionDao;
+import app.subscription.data.SubscriptionDao_Impl;
 import rentera.dao.CaptierDao;
 import rentera.dao.CaptierDaoImpl;
 import rentera.dao.FaresetDao;
@@ -61,6 +63,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile FaresetDao _faresetDao;
 
     private volatile ThresholdDao _thresholdDao;
+
+    private volatile SubscriptionDao _subscriptionDao;
 
     @Override
     @NonNull
@@ -193,6 +197,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(CaptierDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(FaresetDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ThresholdDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(SubscriptionDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -246,6 +251,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _thresholdDao = new ThresholdDaoImpl(this);
                 }
                 return _thresholdDao;
+            }
+        }
+    }
+
+    @Override
+    public SubscriptionDao subscriptionDao() {
+        if (_subscriptionDao != null) {
+            return _subscriptionDao;
+        } else {
+            synchronized (this) {
+                if (_subscriptionDao == null) {
+                    _subscriptionDao = new SubscriptionDao_Impl(this);
+                }
+                return _subscriptionDao;
             }
         }
     }
