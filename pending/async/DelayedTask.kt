@@ -2,8 +2,9 @@ package async
 
 import android.app.Activity
 import app.tickets.TicketFragment
-import app.ui.PostedRunnable
 import app.util2.TimeUtils
+import com.prinovik.ticketing.models.WalletContents
+import stops.StopsViewModel
 import java.util.TimerTask
 
 /**
@@ -18,22 +19,22 @@ class DelayedTask(
     override fun run() {
         val task: Any = argument
         val owner: Any = target
-        // Kind 0 updates the login session with today's date; any other kind hands the list to the fragment on the UI thread.
+        // Kind 0 refreshes the stop times of a stop for today's date; any other kind hands the list to the fragment on the UI thread.
         if (kind == 0) {
             val timeZoneKey = TimeUtils.TIME_ZONE_KEY
             // yyyyMMdd gives eight digits, year then month then day, in the default time zone.
             val formatter = java.text.SimpleDateFormat("yyyyMMdd")
             val date = formatter.format(System.currentTimeMillis())
             val ts: String = task as String
-            val login: LoginViewModel = owner as LoginViewModel
-            login.updateSession(ts, date)
+            val stops: StopsViewModel = owner as StopsViewModel
+            stops.fetchStopDetails(ts, date)
             return
         }
         val fragment: TicketFragment = owner as TicketFragment
         val activity: Activity? = fragment.getActivity()
         // A fragment no longer attached to an activity silently drops the list.
         if (activity != null) {
-            activity.runOnUiThread(PostedRunnable(19, fragment, task as List<Any?>))
+            activity.runOnUiThread { fragment.showWalletContents(task as List<WalletContents>) }
         }
     }
 }

@@ -1,5 +1,6 @@
 package async
 
+import app.auth.LoginViewModel
 import result.ErrorResult
 import result.SuccessResult
 

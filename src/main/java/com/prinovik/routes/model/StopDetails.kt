@@ -12,7 +12,9 @@ data class StopDetails(
     @SerializedName("pattern")
     var pattern: RoutePatterns = RoutePatterns(),
     @SerializedName("times")
-    var times: List<Time> = emptyList()
+    var times: List<Time> = emptyList(),
+    @SerializedName("route")
+    var route: Route? = null
 ) {
     @Keep
     data class Time(
