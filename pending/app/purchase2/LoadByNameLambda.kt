@@ -3,11 +3,11 @@ package app.purchase2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Loads by [keyword] and collects the resulting flow into [PurchaseViewModel.listLive],
+ * Loads by [keyword] and collects the resulting flow into [PaymentViewModel.listLive],
  * clearing the loading flag on each emission.
  */
 internal class LoadByNameLambda(
-    private val viewModel: PurchaseViewModel,
+    private val viewModel: PaymentViewModel,
     private val keyword: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {

@@ -3,11 +3,11 @@ package app.purchase2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Loads list 1 from the repository into [PurchaseViewModel.productsLive].
+ * Loads list 1 from the repository into [PaymentViewModel.productsLive].
  * On failure the exception message is posted as the error message.
  */
 internal class LoadListLambda(
-    private val viewModel: PurchaseViewModel,
+    private val viewModel: PaymentViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs after the repository call. Failure and success both reach finishLoading, so loading

@@ -3,11 +3,11 @@ package app.purchase2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Loads list 3 from the repository into [PurchaseViewModel.otherListLive].
+ * Loads list 3 from the repository into [PaymentViewModel.otherListLive].
  * On failure the exception message is posted as the error message.
  */
 internal class LoadOtherListLambda(
-    private val viewModel: PurchaseViewModel,
+    private val viewModel: PaymentViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val other = try {

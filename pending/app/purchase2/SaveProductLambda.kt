@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Saves [product] into the local database.
  */
 internal class SaveProductLambda(
-    private val viewModel: PurchaseViewModel,
+    private val viewModel: PaymentViewModel,
     private val product: Products,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {

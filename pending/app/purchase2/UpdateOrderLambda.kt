@@ -11,7 +11,7 @@ import result.SuccessResult
  * - error posts the error message
  */
 internal class UpdateOrderLambda(
-    private val viewModel: PurchaseViewModel,
+    private val viewModel: PaymentViewModel,
     private val request: UpdateOrderRequest,
     private val orderId: String,
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,6 +3,7 @@ package com.prinovik.base.data.local;
 import androidx.room.RoomDatabase;
 
 import app.subscription.data.SubscriptionDao;
+import app.wallet3.WalletInfoDao;
 
 import rentera.dao.CaptierDao;
 import rentera.dao.FaresetDao;
@@ -27,4 +28,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract ThresholdDao thresholdDao();
 
     public abstract SubscriptionDao subscriptionDao();
+
+    public abstract WalletInfoDao walletInfoDao();
 }

@@ -22,6 +22,8 @@ import java.util.Set;
 
 import app.subscription.data.SubscriptionDao;
 import app.subscription.data.SubscriptionDao_Impl;
+import app.wallet3.WalletInfoDao;
+import app.wallet3.WalletInfoDao_Impl;
 import rentera.dao.CaptierDao;
 import rentera.dao.CaptierDaoImpl;
 import rentera.dao.FaresetDao;
@@ -65,6 +67,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile ThresholdDao _thresholdDao;
 
     private volatile SubscriptionDao _subscriptionDao;
+
+    private volatile WalletInfoDao _walletInfoDao;
 
     @Override
     @NonNull
@@ -198,6 +202,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(FaresetDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ThresholdDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(SubscriptionDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(WalletInfoDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -265,6 +270,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _subscriptionDao = new SubscriptionDao_Impl(this);
                 }
                 return _subscriptionDao;
+            }
+        }
+    }
+
+    @Override
+    public WalletInfoDao walletInfoDao() {
+        if (_walletInfoDao != null) {
+            return _walletInfoDao;
+        } else {
+            synchronized (this) {
+                if (_walletInfoDao == null) {
+                    _walletInfoDao = new WalletInfoDao_Impl(this);
+                }
+                return _walletInfoDao;
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.wallet3;
 
-import room.RoomStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import util.BiometricUtil;
-
-import binding.ViewBinder;
+import converter.AttributesConverter;
 
 import app.ticketing.AttributeBundle;
 
@@ -28,8 +28,8 @@ public final class WalletContentsQuery implements Callable {
 	/**
 	 * Only its __db field is used, cast to AppDatabase_Impl when the query runs.
 	 */
-	public final WalletDao dao;
-	public final RoomStatement statement;
+	public final WalletInfoDao_Impl dao;
+	public final RoomSQLiteQuery statement;
 	/**
 	 * Chooses the branch in call() and is ignored by finalize(). Values other than 0 and 1 fall to
 	 * the single-row branch.
@@ -40,7 +40,7 @@ public final class WalletContentsQuery implements Callable {
 	 * This object releases the statement in finalize(). The caller should not release it while
 	 * this object may still be called.
 	 */
-	public WalletContentsQuery(WalletDao dao, RoomStatement statement, int index) {
+	public WalletContentsQuery(WalletInfoDao_Impl dao, RoomSQLiteQuery statement, int index) {
 		this.index = index;
 		this.dao = dao;
 		this.statement =statement;
@@ -72,65 +72,65 @@ public final class WalletContentsQuery implements Callable {
 			case 0: {
 				// The cast throws ClassCastException if the dao's database is of another type, and
 				// it happens before any cursor is opened.
-				final Cursor cursor = database.QueryHelper.query((AppDatabase_Impl)dao.__db, this.statement, false);
+				final Cursor cursor = DBUtil.query((AppDatabase_Impl)dao.__db, this.statement, false, null);
 				try {
 					// Column positions are looked up by name once, before the row loop, so each
 					// row read uses a plain index. The names mix camelCase and snake_case and must
 					// match the stored column names exactly. Renaming a column means changing the
 					// string here and in both other branches.
-					final int idIndex = BiometricUtil.getColumnIndex(cursor, "_id");
-					final int identifierIndex = BiometricUtil.getColumnIndex(cursor, "identifier");
-					final int ticketIdentifierIndex = BiometricUtil.getColumnIndex(cursor, "ticketIdentifier");
-					final int typeIndex = BiometricUtil.getColumnIndex(cursor, "type");
-					final int descriptionIndex = BiometricUtil.getColumnIndex(cursor, "description");
-					final int balanceIndex = BiometricUtil.getColumnIndex(cursor, "balance");
-					final int instanceCountIndex = BiometricUtil.getColumnIndex(cursor, "instanceCount");
-					final int slotIndex = BiometricUtil.getColumnIndex(cursor, "slot");
-					final int statusIndex = BiometricUtil.getColumnIndex(cursor, "status");
-					final int attributesIndex = BiometricUtil.getColumnIndex(cursor, "attributes");
-					final int agencyIdIndex = BiometricUtil.getColumnIndex(cursor, "agencyId");
-					final int designatorIndex = BiometricUtil.getColumnIndex(cursor, "designator");
-					final int groupIdIndex = BiometricUtil.getColumnIndex(cursor, "group_id");
-					final int purchasedDateIndex = BiometricUtil.getColumnIndex(cursor, "purchasedDate");
-					final int fareIndex = BiometricUtil.getColumnIndex(cursor, "fare");
-					final int valueOriginalIndex = BiometricUtil.getColumnIndex(cursor, "valueOriginal");
-					final int valueRemainingIndex = BiometricUtil.getColumnIndex(cursor, "valueRemaining");
-					final int ticketFarecodeIndex = BiometricUtil.getColumnIndex(cursor, "ticketFarecode");
-					final int barcodeTimerIndex = BiometricUtil.getColumnIndex(cursor, "barcodeTimer");
-					final int productDescriptionIndex = BiometricUtil.getColumnIndex(cursor, "productDescription");
-					final int ticketTypeIdIndex = BiometricUtil.getColumnIndex(cursor, "ticketTypeId");
-					final int ticketSubTypeIdIndex = BiometricUtil.getColumnIndex(cursor, "ticketSubTypeId");
-					final int isBrtEnabledIndex = BiometricUtil.getColumnIndex(cursor, "isBRTEnabled");
-					final int expirationTypeIndex = BiometricUtil.getColumnIndex(cursor, "expirationType");
-					final int expirationTimeIndex = BiometricUtil.getColumnIndex(cursor, "expirationTime");
-					final int priceIndex = BiometricUtil.getColumnIndex(cursor, "price");
-					final int brtTimerIndex = BiometricUtil.getColumnIndex(cursor, "brt_timer");
-					final int startDateIndex = BiometricUtil.getColumnIndex(cursor, "startDate");
-					final int activationDateIndex = BiometricUtil.getColumnIndex(cursor, "activation_date");
-					final int expirationDateIndex = BiometricUtil.getColumnIndex(cursor, "expiration_date");
-					final int activationTypeIndex = BiometricUtil.getColumnIndex(cursor, "activationType");
-					final int ticketEffectiveDateIndex = BiometricUtil.getColumnIndex(cursor, "ticketEffectiveDate");
-					final int ticketExpiryDateIndex = BiometricUtil.getColumnIndex(cursor, "ticketExpiryDate");
-					final int activationCountIndex = BiometricUtil.getColumnIndex(cursor, "activationCount");
-					final int lastActivationTimeIndex = BiometricUtil.getColumnIndex(cursor, "last_activation_time");
-					final int historyIndex = BiometricUtil.getColumnIndex(cursor, "history");
-					final int timeoutIndex = BiometricUtil.getColumnIndex(cursor, "timeout");
-					final int memberIndex = BiometricUtil.getColumnIndex(cursor, "member");
-					final int ticketGroupIndex = BiometricUtil.getColumnIndex(cursor, "ticketGroup");
-					final int trackIndex = BiometricUtil.getColumnIndex(cursor, "track");
-					final int visibleStatusIndex = BiometricUtil.getColumnIndex(cursor, "visible_status");
-					final int stationIdIndex = BiometricUtil.getColumnIndex(cursor, "stationId");
-					final int stationNameIndex = BiometricUtil.getColumnIndex(cursor, "stationName");
-					final int stationAddressIndex = BiometricUtil.getColumnIndex(cursor, "stationAddress");
-					final int directionIndex = BiometricUtil.getColumnIndex(cursor, "direction");
-					final int routeIndex = BiometricUtil.getColumnIndex(cursor, "route");
-					final int lastActivationTypeIndex = BiometricUtil.getColumnIndex(cursor, "last_activation_type");
-					final int activityTypeIndex = BiometricUtil.getColumnIndex(cursor, "activityType");
-					final int brtDataIndex = BiometricUtil.getColumnIndex(cursor, "brt_data");
-					final int isSubscribableIndex = BiometricUtil.getColumnIndex(cursor, "isSubscribable");
-					final int replenishThresholdIndex = BiometricUtil.getColumnIndex(cursor, "replenishThreshold");
-					final int replenishValueMinIndex = BiometricUtil.getColumnIndex(cursor, "replenishValueMin");
-					final int transferTicketIndex = BiometricUtil.getColumnIndex(cursor, "transferTicket");
+					final int idIndex = CursorUtil.getColumnIndex(cursor, "_id");
+					final int identifierIndex = CursorUtil.getColumnIndex(cursor, "identifier");
+					final int ticketIdentifierIndex = CursorUtil.getColumnIndex(cursor, "ticketIdentifier");
+					final int typeIndex = CursorUtil.getColumnIndex(cursor, "type");
+					final int descriptionIndex = CursorUtil.getColumnIndex(cursor, "description");
+					final int balanceIndex = CursorUtil.getColumnIndex(cursor, "balance");
+					final int instanceCountIndex = CursorUtil.getColumnIndex(cursor, "instanceCount");
+					final int slotIndex = CursorUtil.getColumnIndex(cursor, "slot");
+					final int statusIndex = CursorUtil.getColumnIndex(cursor, "status");
+					final int attributesIndex = CursorUtil.getColumnIndex(cursor, "attributes");
+					final int agencyIdIndex = CursorUtil.getColumnIndex(cursor, "agencyId");
+					final int designatorIndex = CursorUtil.getColumnIndex(cursor, "designator");
+					final int groupIdIndex = CursorUtil.getColumnIndex(cursor, "group_id");
+					final int purchasedDateIndex = CursorUtil.getColumnIndex(cursor, "purchasedDate");
+					final int fareIndex = CursorUtil.getColumnIndex(cursor, "fare");
+					final int valueOriginalIndex = CursorUtil.getColumnIndex(cursor, "valueOriginal");
+					final int valueRemainingIndex = CursorUtil.getColumnIndex(cursor, "valueRemaining");
+					final int ticketFarecodeIndex = CursorUtil.getColumnIndex(cursor, "ticketFarecode");
+					final int barcodeTimerIndex = CursorUtil.getColumnIndex(cursor, "barcodeTimer");
+					final int productDescriptionIndex = CursorUtil.getColumnIndex(cursor, "productDescription");
+					final int ticketTypeIdIndex = CursorUtil.getColumnIndex(cursor, "ticketTypeId");
+					final int ticketSubTypeIdIndex = CursorUtil.getColumnIndex(cursor, "ticketSubTypeId");
+					final int isBrtEnabledIndex = CursorUtil.getColumnIndex(cursor, "isBRTEnabled");
+					final int expirationTypeIndex = CursorUtil.getColumnIndex(cursor, "expirationType");
+					final int expirationTimeIndex = CursorUtil.getColumnIndex(cursor, "expirationTime");
+					final int priceIndex = CursorUtil.getColumnIndex(cursor, "price");
+					final int brtTimerIndex = CursorUtil.getColumnIndex(cursor, "brt_timer");
+					final int startDateIndex = CursorUtil.getColumnIndex(cursor, "startDate");
+					final int activationDateIndex = CursorUtil.getColumnIndex(cursor, "activation_date");
+					final int expirationDateIndex = CursorUtil.getColumnIndex(cursor, "expiration_date");
+					final int activationTypeIndex = CursorUtil.getColumnIndex(cursor, "activationType");
+					final int ticketEffectiveDateIndex = CursorUtil.getColumnIndex(cursor, "ticketEffectiveDate");
+					final int ticketExpiryDateIndex = CursorUtil.getColumnIndex(cursor, "ticketExpiryDate");
+					final int activationCountIndex = CursorUtil.getColumnIndex(cursor, "activationCount");
+					final int lastActivationTimeIndex = CursorUtil.getColumnIndex(cursor, "last_activation_time");
+					final int historyIndex = CursorUtil.getColumnIndex(cursor, "history");
+					final int timeoutIndex = CursorUtil.getColumnIndex(cursor, "timeout");
+					final int memberIndex = CursorUtil.getColumnIndex(cursor, "member");
+					final int ticketGroupIndex = CursorUtil.getColumnIndex(cursor, "ticketGroup");
+					final int trackIndex = CursorUtil.getColumnIndex(cursor, "track");
+					final int visibleStatusIndex = CursorUtil.getColumnIndex(cursor, "visible_status");
+					final int stationIdIndex = CursorUtil.getColumnIndex(cursor, "stationId");
+					final int stationNameIndex = CursorUtil.getColumnIndex(cursor, "stationName");
+					final int stationAddressIndex = CursorUtil.getColumnIndex(cursor, "stationAddress");
+					final int directionIndex = CursorUtil.getColumnIndex(cursor, "direction");
+					final int routeIndex = CursorUtil.getColumnIndex(cursor, "route");
+					final int lastActivationTypeIndex = CursorUtil.getColumnIndex(cursor, "last_activation_type");
+					final int activityTypeIndex = CursorUtil.getColumnIndex(cursor, "activityType");
+					final int brtDataIndex = CursorUtil.getColumnIndex(cursor, "brt_data");
+					final int isSubscribableIndex = CursorUtil.getColumnIndex(cursor, "isSubscribable");
+					final int replenishThresholdIndex = CursorUtil.getColumnIndex(cursor, "replenishThreshold");
+					final int replenishValueMinIndex = CursorUtil.getColumnIndex(cursor, "replenishValueMin");
+					final int transferTicketIndex = CursorUtil.getColumnIndex(cursor, "transferTicket");
 					// Pre-sized to the row count. A query with no rows yields an empty list, never
 					// null.
 					final List<WalletContents> _result = new ArrayList<WalletContents>(cursor.getCount());
@@ -196,7 +196,7 @@ public final class WalletContentsQuery implements Callable {
 						}
 						// The raw attribute text goes to the converter even when it is null. What
 						// a null turns into is decided there, not here.
-						_tmpAttributes = ViewBinder.toAttributeBundle(_tmpAttributesRaw);
+						_tmpAttributes = AttributesConverter.toAttributes(_tmpAttributesRaw);
 						final long _tmpAgencyId;
 						// agencyId, designator, group_id and purchasedDate are read as primitive
 						// longs with no null check.
@@ -423,7 +423,7 @@ public final class WalletContentsQuery implements Callable {
 						}
 						// The raw transfer text, possibly null, is handed to the converter to
 						// build the TransferTicket.
-						_tmpTransferTicket = android.support.v4.media.session.a_2.f(_tmpTransferTicketRaw);
+						_tmpTransferTicket = TransferTicket.fromJson(_tmpTransferTicketRaw);
 						// Arguments are positional and must follow the WalletContents constructor
 						// order exactly. Many neighbours share a type (String, long, Integer), so
 						// a swap would still compile and put values into the wrong fields.
@@ -442,61 +442,61 @@ public final class WalletContentsQuery implements Callable {
 			// Same column set and row mapping as case 0. Only the statement given to the
 			// constructor differs.
 			case 1: {
-				final Cursor cursor = database.QueryHelper.query((AppDatabase_Impl)dao.__db, this.statement, false);
+				final Cursor cursor = DBUtil.query((AppDatabase_Impl)dao.__db, this.statement, false, null);
 				try {
-					final int idIndex = BiometricUtil.getColumnIndex(cursor, "_id");
-					final int identifierIndex = BiometricUtil.getColumnIndex(cursor, "identifier");
-					final int ticketIdentifierIndex = BiometricUtil.getColumnIndex(cursor, "ticketIdentifier");
-					final int typeIndex = BiometricUtil.getColumnIndex(cursor, "type");
-					final int descriptionIndex = BiometricUtil.getColumnIndex(cursor, "description");
-					final int balanceIndex = BiometricUtil.getColumnIndex(cursor, "balance");
-					final int instanceCountIndex = BiometricUtil.getColumnIndex(cursor, "instanceCount");
-					final int slotIndex = BiometricUtil.getColumnIndex(cursor, "slot");
-					final int statusIndex = BiometricUtil.getColumnIndex(cursor, "status");
-					final int attributesIndex = BiometricUtil.getColumnIndex(cursor, "attributes");
-					final int agencyIdIndex = BiometricUtil.getColumnIndex(cursor, "agencyId");
-					final int designatorIndex = BiometricUtil.getColumnIndex(cursor, "designator");
-					final int groupIdIndex = BiometricUtil.getColumnIndex(cursor, "group_id");
-					final int purchasedDateIndex = BiometricUtil.getColumnIndex(cursor, "purchasedDate");
-					final int fareIndex = BiometricUtil.getColumnIndex(cursor, "fare");
-					final int valueOriginalIndex = BiometricUtil.getColumnIndex(cursor, "valueOriginal");
-					final int valueRemainingIndex = BiometricUtil.getColumnIndex(cursor, "valueRemaining");
-					final int ticketFarecodeIndex = BiometricUtil.getColumnIndex(cursor, "ticketFarecode");
-					final int barcodeTimerIndex = BiometricUtil.getColumnIndex(cursor, "barcodeTimer");
-					final int productDescriptionIndex = BiometricUtil.getColumnIndex(cursor, "productDescription");
-					final int ticketTypeIdIndex = BiometricUtil.getColumnIndex(cursor, "ticketTypeId");
-					final int ticketSubTypeIdIndex = BiometricUtil.getColumnIndex(cursor, "ticketSubTypeId");
-					final int isBrtEnabledIndex = BiometricUtil.getColumnIndex(cursor, "isBRTEnabled");
-					final int expirationTypeIndex = BiometricUtil.getColumnIndex(cursor, "expirationType");
-					final int expirationTimeIndex = BiometricUtil.getColumnIndex(cursor, "expirationTime");
-					final int priceIndex = BiometricUtil.getColumnIndex(cursor, "price");
-					final int brtTimerIndex = BiometricUtil.getColumnIndex(cursor, "brt_timer");
-					final int startDateIndex = BiometricUtil.getColumnIndex(cursor, "startDate");
-					final int activationDateIndex = BiometricUtil.getColumnIndex(cursor, "activation_date");
-					final int expirationDateIndex = BiometricUtil.getColumnIndex(cursor, "expiration_date");
-					final int activationTypeIndex = BiometricUtil.getColumnIndex(cursor, "activationType");
-					final int ticketEffectiveDateIndex = BiometricUtil.getColumnIndex(cursor, "ticketEffectiveDate");
-					final int ticketExpiryDateIndex = BiometricUtil.getColumnIndex(cursor, "ticketExpiryDate");
-					final int activationCountIndex = BiometricUtil.getColumnIndex(cursor, "activationCount");
-					final int lastActivationTimeIndex = BiometricUtil.getColumnIndex(cursor, "last_activation_time");
-					final int historyIndex = BiometricUtil.getColumnIndex(cursor, "history");
-					final int timeoutIndex = BiometricUtil.getColumnIndex(cursor, "timeout");
-					final int memberIndex = BiometricUtil.getColumnIndex(cursor, "member");
-					final int ticketGroupIndex = BiometricUtil.getColumnIndex(cursor, "ticketGroup");
-					final int trackIndex = BiometricUtil.getColumnIndex(cursor, "track");
-					final int visibleStatusIndex = BiometricUtil.getColumnIndex(cursor, "visible_status");
-					final int stationIdIndex = BiometricUtil.getColumnIndex(cursor, "stationId");
-					final int stationNameIndex = BiometricUtil.getColumnIndex(cursor, "stationName");
-					final int stationAddressIndex = BiometricUtil.getColumnIndex(cursor, "stationAddress");
-					final int directionIndex = BiometricUtil.getColumnIndex(cursor, "direction");
-					final int routeIndex = BiometricUtil.getColumnIndex(cursor, "route");
-					final int lastActivationTypeIndex = BiometricUtil.getColumnIndex(cursor, "last_activation_type");
-					final int activityTypeIndex = BiometricUtil.getColumnIndex(cursor, "activityType");
-					final int brtDataIndex = BiometricUtil.getColumnIndex(cursor, "brt_data");
-					final int isSubscribableIndex = BiometricUtil.getColumnIndex(cursor, "isSubscribable");
-					final int replenishThresholdIndex = BiometricUtil.getColumnIndex(cursor, "replenishThreshold");
-					final int replenishValueMinIndex = BiometricUtil.getColumnIndex(cursor, "replenishValueMin");
-					final int transferTicketIndex = BiometricUtil.getColumnIndex(cursor, "transferTicket");
+					final int idIndex = CursorUtil.getColumnIndex(cursor, "_id");
+					final int identifierIndex = CursorUtil.getColumnIndex(cursor, "identifier");
+					final int ticketIdentifierIndex = CursorUtil.getColumnIndex(cursor, "ticketIdentifier");
+					final int typeIndex = CursorUtil.getColumnIndex(cursor, "type");
+					final int descriptionIndex = CursorUtil.getColumnIndex(cursor, "description");
+					final int balanceIndex = CursorUtil.getColumnIndex(cursor, "balance");
+					final int instanceCountIndex = CursorUtil.getColumnIndex(cursor, "instanceCount");
+					final int slotIndex = CursorUtil.getColumnIndex(cursor, "slot");
+					final int statusIndex = CursorUtil.getColumnIndex(cursor, "status");
+					final int attributesIndex = CursorUtil.getColumnIndex(cursor, "attributes");
+					final int agencyIdIndex = CursorUtil.getColumnIndex(cursor, "agencyId");
+					final int designatorIndex = CursorUtil.getColumnIndex(cursor, "designator");
+					final int groupIdIndex = CursorUtil.getColumnIndex(cursor, "group_id");
+					final int purchasedDateIndex = CursorUtil.getColumnIndex(cursor, "purchasedDate");
+					final int fareIndex = CursorUtil.getColumnIndex(cursor, "fare");
+					final int valueOriginalIndex = CursorUtil.getColumnIndex(cursor, "valueOriginal");
+					final int valueRemainingIndex = CursorUtil.getColumnIndex(cursor, "valueRemaining");
+					final int ticketFarecodeIndex = CursorUtil.getColumnIndex(cursor, "ticketFarecode");
+					final int barcodeTimerIndex = CursorUtil.getColumnIndex(cursor, "barcodeTimer");
+					final int productDescriptionIndex = CursorUtil.getColumnIndex(cursor, "productDescription");
+					final int ticketTypeIdIndex = CursorUtil.getColumnIndex(cursor, "ticketTypeId");
+					final int ticketSubTypeIdIndex = CursorUtil.getColumnIndex(cursor, "ticketSubTypeId");
+					final int isBrtEnabledIndex = CursorUtil.getColumnIndex(cursor, "isBRTEnabled");
+					final int expirationTypeIndex = CursorUtil.getColumnIndex(cursor, "expirationType");
+					final int expirationTimeIndex = CursorUtil.getColumnIndex(cursor, "expirationTime");
+					final int priceIndex = CursorUtil.getColumnIndex(cursor, "price");
+					final int brtTimerIndex = CursorUtil.getColumnIndex(cursor, "brt_timer");
+					final int startDateIndex = CursorUtil.getColumnIndex(cursor, "startDate");
+					final int activationDateIndex = CursorUtil.getColumnIndex(cursor, "activation_date");
+					final int expirationDateIndex = CursorUtil.getColumnIndex(cursor, "expiration_date");
+					final int activationTypeIndex = CursorUtil.getColumnIndex(cursor, "activationType");
+					final int ticketEffectiveDateIndex = CursorUtil.getColumnIndex(cursor, "ticketEffectiveDate");
+					final int ticketExpiryDateIndex = CursorUtil.getColumnIndex(cursor, "ticketExpiryDate");
+					final int activationCountIndex = CursorUtil.getColumnIndex(cursor, "activationCount");
+					final int lastActivationTimeIndex = CursorUtil.getColumnIndex(cursor, "last_activation_time");
+					final int historyIndex = CursorUtil.getColumnIndex(cursor, "history");
+					final int timeoutIndex = CursorUtil.getColumnIndex(cursor, "timeout");
+					final int memberIndex = CursorUtil.getColumnIndex(cursor, "member");
+					final int ticketGroupIndex = CursorUtil.getColumnIndex(cursor, "ticketGroup");
+					final int trackIndex = CursorUtil.getColumnIndex(cursor, "track");
+					final int visibleStatusIndex = CursorUtil.getColumnIndex(cursor, "visible_status");
+					final int stationIdIndex = CursorUtil.getColumnIndex(cursor, "stationId");
+					final int stationNameIndex = CursorUtil.getColumnIndex(cursor, "stationName");
+					final int stationAddressIndex = CursorUtil.getColumnIndex(cursor, "stationAddress");
+					final int directionIndex = CursorUtil.getColumnIndex(cursor, "direction");
+					final int routeIndex = CursorUtil.getColumnIndex(cursor, "route");
+					final int lastActivationTypeIndex = CursorUtil.getColumnIndex(cursor, "last_activation_type");
+					final int activityTypeIndex = CursorUtil.getColumnIndex(cursor, "activityType");
+					final int brtDataIndex = CursorUtil.getColumnIndex(cursor, "brt_data");
+					final int isSubscribableIndex = CursorUtil.getColumnIndex(cursor, "isSubscribable");
+					final int replenishThresholdIndex = CursorUtil.getColumnIndex(cursor, "replenishThreshold");
+					final int replenishValueMinIndex = CursorUtil.getColumnIndex(cursor, "replenishValueMin");
+					final int transferTicketIndex = CursorUtil.getColumnIndex(cursor, "transferTicket");
 					// An empty result yields an empty list here as well.
 					final List<WalletContents> _result = new ArrayList<WalletContents>(cursor.getCount());
 					while (cursor.moveToNext()) {
@@ -550,7 +550,7 @@ public final class WalletContentsQuery implements Callable {
 						} else {
 							_tmpAttributesRaw = cursor.getString(attributesIndex);
 						}
-						_tmpAttributes = ViewBinder.toAttributeBundle(_tmpAttributesRaw);
+						_tmpAttributes = AttributesConverter.toAttributes(_tmpAttributesRaw);
 						final long _tmpAgencyId;
 						_tmpAgencyId = cursor.getLong(agencyIdIndex);
 						final long _tmpDesignator;
@@ -758,7 +758,7 @@ public final class WalletContentsQuery implements Callable {
 						}
 						// Same converter call as case 0. The three branches must stay in step
 						// whenever a column is added or removed.
-						_tmpTransferTicket = android.support.v4.media.session.a_2.f(_tmpTransferTicketRaw);
+						_tmpTransferTicket = TransferTicket.fromJson(_tmpTransferTicketRaw);
 						// Keep this argument list identical to case 0 and to the default branch.
 						// All three must change together.
 						_item = new WalletContents(_tmpId, _tmpIdentifier, _tmpTicketIdentifier, _tmpType, _tmpDescription, _tmpBalance, _tmpInstanceCount, _tmpSlot, _tmpStatus, _tmpAttributes, _tmpAgencyId, _tmpDesignator, _tmpGroupId, _tmpPurchasedDate, _tmpFare, _tmpValueOriginal, _tmpValueRemaining, _tmpTicketFarecode, _tmpBarcodeTimer, _tmpProductDescription, _tmpTicketTypeId, _tmpTicketSubTypeId, _tmpIsBRTEnabled, _tmpExpirationType, _tmpExpirationTime, _tmpPrice, _tmpBrtTimer, _tmpStartDate, _tmpActivationDate, _tmpExpirationDate, _tmpActivationType, _tmpTicketEffectiveDate, _tmpTicketExpiryDate, _tmpActivationCount, _tmpLastActivationTime, _tmpHistory, _tmpTimeout, _tmpMember, _tmpTicketGroup, _tmpTrack, _tmpVisibleStatus, _tmpStationId, _tmpStationName, _tmpStationAddress, _tmpDirection, _tmpRoute, _tmpLast_activation_type, _tmpActivityType, _tmpBrt_data, _tmpIsSubscribable, _tmpReplenishThreshold, _tmpReplenishValueMin, _tmpTransferTicket);
@@ -771,61 +771,61 @@ public final class WalletContentsQuery implements Callable {
 			}
 			// Single-row form, used for every index other than 0 and 1.
 			default: {
-				final Cursor _cursor = database.QueryHelper.query((AppDatabase_Impl)dao.__db, this.statement, false);
+				final Cursor _cursor = DBUtil.query((AppDatabase_Impl)dao.__db, this.statement, false, null);
 				try {
-					final int _cursorIndexOfId = BiometricUtil.getColumnIndex(_cursor, "_id");
-					final int _cursorIndexOfIdentifier = BiometricUtil.getColumnIndex(_cursor, "identifier");
-					final int _cursorIndexOfTicketIdentifier = BiometricUtil.getColumnIndex(_cursor, "ticketIdentifier");
-					final int _cursorIndexOfType = BiometricUtil.getColumnIndex(_cursor, "type");
-					final int _cursorIndexOfDescription = BiometricUtil.getColumnIndex(_cursor, "description");
-					final int _cursorIndexOfBalance = BiometricUtil.getColumnIndex(_cursor, "balance");
-					final int _cursorIndexOfInstanceCount = BiometricUtil.getColumnIndex(_cursor, "instanceCount");
-					final int _cursorIndexOfSlot = BiometricUtil.getColumnIndex(_cursor, "slot");
-					final int _cursorIndexOfStatus = BiometricUtil.getColumnIndex(_cursor, "status");
-					final int _cursorIndexOfAttributes = BiometricUtil.getColumnIndex(_cursor, "attributes");
-					final int _cursorIndexOfAgencyId = BiometricUtil.getColumnIndex(_cursor, "agencyId");
-					final int _cursorIndexOfDesignator = BiometricUtil.getColumnIndex(_cursor, "designator");
-					final int _cursorIndexOfGroupId = BiometricUtil.getColumnIndex(_cursor, "group_id");
-					final int _cursorIndexOfPurchasedDate = BiometricUtil.getColumnIndex(_cursor, "purchasedDate");
-					final int _cursorIndexOfFare = BiometricUtil.getColumnIndex(_cursor, "fare");
-					final int _cursorIndexOfValueOriginal = BiometricUtil.getColumnIndex(_cursor, "valueOriginal");
-					final int _cursorIndexOfValueRemaining = BiometricUtil.getColumnIndex(_cursor, "valueRemaining");
-					final int _cursorIndexOfTicketFarecode = BiometricUtil.getColumnIndex(_cursor, "ticketFarecode");
-					final int _cursorIndexOfBarcodeTimer = BiometricUtil.getColumnIndex(_cursor, "barcodeTimer");
-					final int _cursorIndexOfProductDescription = BiometricUtil.getColumnIndex(_cursor, "productDescription");
-					final int _cursorIndexOfTicketTypeId = BiometricUtil.getColumnIndex(_cursor, "ticketTypeId");
-					final int _cursorIndexOfTicketSubTypeId = BiometricUtil.getColumnIndex(_cursor, "ticketSubTypeId");
-					final int _cursorIndexOfIsBRTEnabled = BiometricUtil.getColumnIndex(_cursor, "isBRTEnabled");
-					final int _cursorIndexOfExpirationType = BiometricUtil.getColumnIndex(_cursor, "expirationType");
-					final int _cursorIndexOfExpirationTime = BiometricUtil.getColumnIndex(_cursor, "expirationTime");
-					final int _cursorIndexOfPrice = BiometricUtil.getColumnIndex(_cursor, "price");
-					final int _cursorIndexOfBrtTimer = BiometricUtil.getColumnIndex(_cursor, "brt_timer");
-					final int _cursorIndexOfStartDate = BiometricUtil.getColumnIndex(_cursor, "startDate");
-					final int _cursorIndexOfActivationDate = BiometricUtil.getColumnIndex(_cursor, "activation_date");
-					final int _cursorIndexOfExpirationDate = BiometricUtil.getColumnIndex(_cursor, "expiration_date");
-					final int _cursorIndexOfActivationType = BiometricUtil.getColumnIndex(_cursor, "activationType");
-					final int _cursorIndexOfTicketEffectiveDate = BiometricUtil.getColumnIndex(_cursor, "ticketEffectiveDate");
-					final int _cursorIndexOfTicketExpiryDate = BiometricUtil.getColumnIndex(_cursor, "ticketExpiryDate");
-					final int _cursorIndexOfActivationCount = BiometricUtil.getColumnIndex(_cursor, "activationCount");
-					final int _cursorIndexOfLastActivationTime = BiometricUtil.getColumnIndex(_cursor, "last_activation_time");
-					final int _cursorIndexOfHistory = BiometricUtil.getColumnIndex(_cursor, "history");
-					final int _cursorIndexOfTimeout = BiometricUtil.getColumnIndex(_cursor, "timeout");
-					final int _cursorIndexOfMember = BiometricUtil.getColumnIndex(_cursor, "member");
-					final int _cursorIndexOfTicketGroup = BiometricUtil.getColumnIndex(_cursor, "ticketGroup");
-					final int _cursorIndexOfTrack = BiometricUtil.getColumnIndex(_cursor, "track");
-					final int _cursorIndexOfVisibleStatus = BiometricUtil.getColumnIndex(_cursor, "visible_status");
-					final int _cursorIndexOfStationId = BiometricUtil.getColumnIndex(_cursor, "stationId");
-					final int _cursorIndexOfStationName = BiometricUtil.getColumnIndex(_cursor, "stationName");
-					final int _cursorIndexOfStationAddress = BiometricUtil.getColumnIndex(_cursor, "stationAddress");
-					final int _cursorIndexOfDirection = BiometricUtil.getColumnIndex(_cursor, "direction");
-					final int _cursorIndexOfRoute = BiometricUtil.getColumnIndex(_cursor, "route");
-					final int _cursorIndexOfLastActivationType = BiometricUtil.getColumnIndex(_cursor, "last_activation_type");
-					final int _cursorIndexOfActivityType = BiometricUtil.getColumnIndex(_cursor, "activityType");
-					final int _cursorIndexOfBRTData = BiometricUtil.getColumnIndex(_cursor, "brt_data");
-					final int _cursorIndexOfIsSubscribable = BiometricUtil.getColumnIndex(_cursor, "isSubscribable");
-					final int _cursorIndexOfReplenishThreshold = BiometricUtil.getColumnIndex(_cursor, "replenishThreshold");
-					final int _cursorIndexOfReplenishValueMin = BiometricUtil.getColumnIndex(_cursor, "replenishValueMin");
-					final int _cursorIndexOfTransferTicket = BiometricUtil.getColumnIndex(_cursor, "transferTicket");
+					final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+					final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndex(_cursor, "identifier");
+					final int _cursorIndexOfTicketIdentifier = CursorUtil.getColumnIndex(_cursor, "ticketIdentifier");
+					final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+					final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
+					final int _cursorIndexOfBalance = CursorUtil.getColumnIndex(_cursor, "balance");
+					final int _cursorIndexOfInstanceCount = CursorUtil.getColumnIndex(_cursor, "instanceCount");
+					final int _cursorIndexOfSlot = CursorUtil.getColumnIndex(_cursor, "slot");
+					final int _cursorIndexOfStatus = CursorUtil.getColumnIndex(_cursor, "status");
+					final int _cursorIndexOfAttributes = CursorUtil.getColumnIndex(_cursor, "attributes");
+					final int _cursorIndexOfAgencyId = CursorUtil.getColumnIndex(_cursor, "agencyId");
+					final int _cursorIndexOfDesignator = CursorUtil.getColumnIndex(_cursor, "designator");
+					final int _cursorIndexOfGroupId = CursorUtil.getColumnIndex(_cursor, "group_id");
+					final int _cursorIndexOfPurchasedDate = CursorUtil.getColumnIndex(_cursor, "purchasedDate");
+					final int _cursorIndexOfFare = CursorUtil.getColumnIndex(_cursor, "fare");
+					final int _cursorIndexOfValueOriginal = CursorUtil.getColumnIndex(_cursor, "valueOriginal");
+					final int _cursorIndexOfValueRemaining = CursorUtil.getColumnIndex(_cursor, "valueRemaining");
+					final int _cursorIndexOfTicketFarecode = CursorUtil.getColumnIndex(_cursor, "ticketFarecode");
+					final int _cursorIndexOfBarcodeTimer = CursorUtil.getColumnIndex(_cursor, "barcodeTimer");
+					final int _cursorIndexOfProductDescription = CursorUtil.getColumnIndex(_cursor, "productDescription");
+					final int _cursorIndexOfTicketTypeId = CursorUtil.getColumnIndex(_cursor, "ticketTypeId");
+					final int _cursorIndexOfTicketSubTypeId = CursorUtil.getColumnIndex(_cursor, "ticketSubTypeId");
+					final int _cursorIndexOfIsBRTEnabled = CursorUtil.getColumnIndex(_cursor, "isBRTEnabled");
+					final int _cursorIndexOfExpirationType = CursorUtil.getColumnIndex(_cursor, "expirationType");
+					final int _cursorIndexOfExpirationTime = CursorUtil.getColumnIndex(_cursor, "expirationTime");
+					final int _cursorIndexOfPrice = CursorUtil.getColumnIndex(_cursor, "price");
+					final int _cursorIndexOfBrtTimer = CursorUtil.getColumnIndex(_cursor, "brt_timer");
+					final int _cursorIndexOfStartDate = CursorUtil.getColumnIndex(_cursor, "startDate");
+					final int _cursorIndexOfActivationDate = CursorUtil.getColumnIndex(_cursor, "activation_date");
+					final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndex(_cursor, "expiration_date");
+					final int _cursorIndexOfActivationType = CursorUtil.getColumnIndex(_cursor, "activationType");
+					final int _cursorIndexOfTicketEffectiveDate = CursorUtil.getColumnIndex(_cursor, "ticketEffectiveDate");
+					final int _cursorIndexOfTicketExpiryDate = CursorUtil.getColumnIndex(_cursor, "ticketExpiryDate");
+					final int _cursorIndexOfActivationCount = CursorUtil.getColumnIndex(_cursor, "activationCount");
+					final int _cursorIndexOfLastActivationTime = CursorUtil.getColumnIndex(_cursor, "last_activation_time");
+					final int _cursorIndexOfHistory = CursorUtil.getColumnIndex(_cursor, "history");
+					final int _cursorIndexOfTimeout = CursorUtil.getColumnIndex(_cursor, "timeout");
+					final int _cursorIndexOfMember = CursorUtil.getColumnIndex(_cursor, "member");
+					final int _cursorIndexOfTicketGroup = CursorUtil.getColumnIndex(_cursor, "ticketGroup");
+					final int _cursorIndexOfTrack = CursorUtil.getColumnIndex(_cursor, "track");
+					final int _cursorIndexOfVisibleStatus = CursorUtil.getColumnIndex(_cursor, "visible_status");
+					final int _cursorIndexOfStationId = CursorUtil.getColumnIndex(_cursor, "stationId");
+					final int _cursorIndexOfStationName = CursorUtil.getColumnIndex(_cursor, "stationName");
+					final int _cursorIndexOfStationAddress = CursorUtil.getColumnIndex(_cursor, "stationAddress");
+					final int _cursorIndexOfDirection = CursorUtil.getColumnIndex(_cursor, "direction");
+					final int _cursorIndexOfRoute = CursorUtil.getColumnIndex(_cursor, "route");
+					final int _cursorIndexOfLastActivationType = CursorUtil.getColumnIndex(_cursor, "last_activation_type");
+					final int _cursorIndexOfActivityType = CursorUtil.getColumnIndex(_cursor, "activityType");
+					final int _cursorIndexOfBRTData = CursorUtil.getColumnIndex(_cursor, "brt_data");
+					final int _cursorIndexOfIsSubscribable = CursorUtil.getColumnIndex(_cursor, "isSubscribable");
+					final int _cursorIndexOfReplenishThreshold = CursorUtil.getColumnIndex(_cursor, "replenishThreshold");
+					final int _cursorIndexOfReplenishValueMin = CursorUtil.getColumnIndex(_cursor, "replenishValueMin");
+					final int _cursorIndexOfTransferTicket = CursorUtil.getColumnIndex(_cursor, "transferTicket");
 					// Assigned exactly once on each path below, so the method returns either one
 					// mapped item or null.
 					final WalletContents _result;
@@ -882,7 +882,7 @@ public final class WalletContentsQuery implements Callable {
 						}
 						// Same attribute conversion as the list branches, applied to the first row
 						// only.
-						_tmpAttributes = ViewBinder.toAttributeBundle(_tmpAttributesRaw);
+						_tmpAttributes = AttributesConverter.toAttributes(_tmpAttributesRaw);
 						final long _tmpAgencyId;
 						_tmpAgencyId = _cursor.getLong(_cursorIndexOfAgencyId);
 						final long _tmpDesignator;
@@ -1090,7 +1090,7 @@ public final class WalletContentsQuery implements Callable {
 						}
 						// Same converter as the list branches. A null raw value is passed through
 						// to it unchanged.
-						_tmpTransferTicket = android.support.v4.media.session.a_2.f(_tmpTransferTicketRaw);
+						_tmpTransferTicket = TransferTicket.fromJson(_tmpTransferTicketRaw);
 						// Same positional argument order as the list branches. A change to the
 						// WalletContents constructor must be made in all three places.
 						_result = new WalletContents(_tmpId, _tmpIdentifier, _tmpTicketIdentifier, _tmpType, _tmpDescription, _tmpBalance, _tmpInstanceCount, _tmpSlot, _tmpStatus, _tmpAttributes, _tmpAgencyId, _tmpDesignator, _tmpGroupId, _tmpPurchasedDate, _tmpFare, _tmpValueOriginal, _tmpValueRemaining, _tmpTicketFarecode, _tmpBarcodeTimer, _tmpProductDescription, _tmpTicketTypeId, _tmpTicketSubTypeId, _tmpIsBRTEnabled, _tmpExpirationType, _tmpExpirationTime, _tmpPrice, _tmpBrtTimer, _tmpStartDate, _tmpActivationDate, _tmpExpirationDate, _tmpActivationType, _tmpTicketEffectiveDate, _tmpTicketExpiryDate, _tmpActivationCount, _tmpLastActivationTime, _tmpHistory, _tmpTimeout, _tmpMember, _tmpTicketGroup, _tmpTrack, _tmpVisibleStatus, _tmpStationId, _tmpStationName, _tmpStationAddress, _tmpDirection, _tmpRoute, _tmpLast_activation_type, _tmpActivityType, _tmpBrt_data, _tmpIsSubscribable, _tmpReplenishThreshold, _tmpReplenishValueMin, _tmpTransferTicket);
