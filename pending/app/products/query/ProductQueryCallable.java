@@ -1,15 +1,14 @@
 package app.products.query;
 
-import sqlite.RoomStatement;
-
-import util.BiometricUtil;
-
-import database.DbUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
 import com.prinovik.base.data.local.AppDatabase_Impl;
 import com.prinovik.purchase.models.Products;
+import com.prinovik.purchase.models.TransferTicket;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -22,13 +21,13 @@ public final class ProductQueryCallable implements Callable {
      */
     public final int kind;
     public final ProductDao dao;
-    public final RoomStatement statement;
+    public final RoomSQLiteQuery statement;
 
     /**
      * The statement is held, not copied. Which path releases it depends on kind, so the caller
      * should not release it as well.
      */
-    public ProductQueryCallable(ProductDao productDao, RoomStatement roomStatement, int kind) {
+    public ProductQueryCallable(ProductDao productDao, RoomSQLiteQuery roomStatement, int kind) {
         this.kind = kind;
         this.dao = productDao;
         this.statement = roomStatement;
@@ -64,43 +63,43 @@ public final class ProductQueryCallable implements Callable {
             case 0:
                 // dao.database must be an AppDatabase_Impl, otherwise this cast throws
                 // ClassCastException before any query runs.
-                Cursor cursor = DbUtil.query((AppDatabase_Impl) this.dao.database, this.statement, false);
+                Cursor cursor = DBUtil.query((AppDatabase_Impl) this.dao.database, this.statement, false, null);
                 try {
                     // Every column index is looked up once, before the loop, so each row is read
                     // by position rather than by name. Each variable holds the index of the quoted
                     // column: userId holds "_id", and ticketTypeDescColumn holds "ticketTypeId".
-                    int userId = BiometricUtil.columnIndex(cursor, "_id");
-                    int productId = BiometricUtil.columnIndex(cursor, "productId");
-                    int keyType = BiometricUtil.columnIndex(cursor, "keytype");
-                    int barcodeTimer = BiometricUtil.columnIndex(cursor, "barcodeTimer");
-                    int designator = BiometricUtil.columnIndex(cursor, "designator");
-                    int displayOrder = BiometricUtil.columnIndex(cursor, "displayOrder");
-                    int fareCode = BiometricUtil.columnIndex(cursor, "fare_code");
-                    int isActivationOnly = BiometricUtil.columnIndex(cursor, "isActivationOnly");
-                    int isBonusRideEnabled = BiometricUtil.columnIndex(cursor, "isBonusRideEnabled");
-                    int isCappedRideEnabled = BiometricUtil.columnIndex(cursor, "isCappedRideEnabled");
-                    int offeringId = BiometricUtil.columnIndex(cursor, "offeringId");
-                    int price = BiometricUtil.columnIndex(cursor, "price");
-                    int productDescription = BiometricUtil.columnIndex(cursor, "productDescription");
-                    int ticketId = BiometricUtil.columnIndex(cursor, "ticketId");
-                    int ticketSubTypeId = BiometricUtil.columnIndex(cursor, "ticketSubTypeId");
-                    int ticketTypeDesc = BiometricUtil.columnIndex(cursor, "ticketTypeDescription");
-                    int ticketTypeDescColumn = BiometricUtil.columnIndex(cursor, "ticketTypeId");
-                    int isFav = BiometricUtil.columnIndex(cursor, "isAddedInFavorite");
-                    int brtTimerIndex = BiometricUtil.columnIndex(cursor, "brt_timer");
-                    int isBrtEnabledIndex = BiometricUtil.columnIndex(cursor, "is_brt_enabled");
-                    int isSubscribableIndex = BiometricUtil.columnIndex(cursor, "isSubscribable");
-                    int replenishThresholdIndex = BiometricUtil.columnIndex(cursor, "replenishThreshold");
-                    int replenishValueMinIndex = BiometricUtil.columnIndex(cursor, "replenishValueMin");
-                    int faresetIdIndex = BiometricUtil.columnIndex(cursor, "faresetId");
-                    int passbackTimeIndex = BiometricUtil.columnIndex(cursor, "passbackTime");
-                    int expirationTypeIndex = BiometricUtil.columnIndex(cursor, "expirationType");
-                    int expirationTimeIndex = BiometricUtil.columnIndex(cursor, "expirationTime");
-                    int transferTicketIndex = BiometricUtil.columnIndex(cursor, "transferTicket");
-                    int productImageIndex = BiometricUtil.columnIndex(cursor, "productImage");
-                    int minCustomValueIndex = BiometricUtil.columnIndex(cursor, "minCustomValue");
-                    int maxCustomValueIndex = BiometricUtil.columnIndex(cursor, "maxCustomValue");
-                    int customValueEanbledIndex = BiometricUtil.columnIndex(cursor, "customValueEanbled");
+                    int userId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int productId = CursorUtil.getColumnIndexOrThrow(cursor, "productId");
+                    int keyType = CursorUtil.getColumnIndexOrThrow(cursor, "keytype");
+                    int barcodeTimer = CursorUtil.getColumnIndexOrThrow(cursor, "barcodeTimer");
+                    int designator = CursorUtil.getColumnIndexOrThrow(cursor, "designator");
+                    int displayOrder = CursorUtil.getColumnIndexOrThrow(cursor, "displayOrder");
+                    int fareCode = CursorUtil.getColumnIndexOrThrow(cursor, "fare_code");
+                    int isActivationOnly = CursorUtil.getColumnIndexOrThrow(cursor, "isActivationOnly");
+                    int isBonusRideEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "isBonusRideEnabled");
+                    int isCappedRideEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "isCappedRideEnabled");
+                    int offeringId = CursorUtil.getColumnIndexOrThrow(cursor, "offeringId");
+                    int price = CursorUtil.getColumnIndexOrThrow(cursor, "price");
+                    int productDescription = CursorUtil.getColumnIndexOrThrow(cursor, "productDescription");
+                    int ticketId = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId");
+                    int ticketSubTypeId = CursorUtil.getColumnIndexOrThrow(cursor, "ticketSubTypeId");
+                    int ticketTypeDesc = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeDescription");
+                    int ticketTypeDescColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeId");
+                    int isFav = CursorUtil.getColumnIndexOrThrow(cursor, "isAddedInFavorite");
+                    int brtTimerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "brt_timer");
+                    int isBrtEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_brt_enabled");
+                    int isSubscribableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSubscribable");
+                    int replenishThresholdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold");
+                    int replenishValueMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValueMin");
+                    int faresetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "faresetId");
+                    int passbackTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passbackTime");
+                    int expirationTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expirationType");
+                    int expirationTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expirationTime");
+                    int transferTicketIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transferTicket");
+                    int productImageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productImage");
+                    int minCustomValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "minCustomValue");
+                    int maxCustomValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maxCustomValue");
+                    int customValueEanbledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "customValueEanbled");
                     // The list is sized from the row count up front, so adding rows never grows
                     // it.
                     ArrayList productList = new ArrayList(cursor.getCount());
@@ -149,7 +148,7 @@ public final class ProductQueryCallable implements Callable {
                         if (!cursor.isNull(transferTicketIndex)) {
                             transferTicket = cursor.getString(transferTicketIndex);
                         }
-                        product.setTransferTicket(android.support.v4.media.session.a_2.f(transferTicket));
+                        product.setTransferTicket(TransferTicket.fromJson(transferTicket));
                         product.setProductImage(cursor.isNull(productImageIndex) ? null : cursor.getString(productImageIndex));
                         product.setMinCustomValue(cursor.isNull(minCustomValueIndex) ? null : Float.valueOf(cursor.getFloat(minCustomValueIndex)));
                         product.setMaxCustomValue(cursor.isNull(maxCustomValueIndex) ? null : Float.valueOf(cursor.getFloat(maxCustomValueIndex)));
@@ -186,40 +185,40 @@ public final class ProductQueryCallable implements Callable {
      * change to the column mapping has to be made in both places.
      */
     private Object queryProducts() {
-        Cursor cursor = DbUtil.query((AppDatabase_Impl) this.dao.database, this.statement, false);
+        Cursor cursor = DBUtil.query((AppDatabase_Impl) this.dao.database, this.statement, false, null);
         try {
-            int userId = BiometricUtil.columnIndex(cursor, "_id");
-            int productId = BiometricUtil.columnIndex(cursor, "productId");
-            int keyType = BiometricUtil.columnIndex(cursor, "keytype");
-            int barcodeTimer = BiometricUtil.columnIndex(cursor, "barcodeTimer");
-            int designator = BiometricUtil.columnIndex(cursor, "designator");
-            int displayOrder = BiometricUtil.columnIndex(cursor, "displayOrder");
-            int fareCode = BiometricUtil.columnIndex(cursor, "fare_code");
-            int isActivationOnly = BiometricUtil.columnIndex(cursor, "isActivationOnly");
-            int isBonusRideEnabled = BiometricUtil.columnIndex(cursor, "isBonusRideEnabled");
-            int isCappedRideEnabled = BiometricUtil.columnIndex(cursor, "isCappedRideEnabled");
-            int offeringId = BiometricUtil.columnIndex(cursor, "offeringId");
-            int price = BiometricUtil.columnIndex(cursor, "price");
-            int productDescription = BiometricUtil.columnIndex(cursor, "productDescription");
-            int ticketId = BiometricUtil.columnIndex(cursor, "ticketId");
-            int ticketSubTypeId = BiometricUtil.columnIndex(cursor, "ticketSubTypeId");
-            int ticketTypeDesc = BiometricUtil.columnIndex(cursor, "ticketTypeDescription");
-            int ticketTypeDescColumn = BiometricUtil.columnIndex(cursor, "ticketTypeId");
-            int isFav = BiometricUtil.columnIndex(cursor, "isAddedInFavorite");
-            int brtTimerIndex = BiometricUtil.columnIndex(cursor, "brt_timer");
-            int isBrtEnabledIndex = BiometricUtil.columnIndex(cursor, "is_brt_enabled");
-            int isSubscribableIndex = BiometricUtil.columnIndex(cursor, "isSubscribable");
-            int replenishThresholdIndex = BiometricUtil.columnIndex(cursor, "replenishThreshold");
-            int replenishValueMinIndex = BiometricUtil.columnIndex(cursor, "replenishValueMin");
-            int faresetIdIndex = BiometricUtil.columnIndex(cursor, "faresetId");
-            int passbackTimeIndex = BiometricUtil.columnIndex(cursor, "passbackTime");
-            int expirationTypeIndex = BiometricUtil.columnIndex(cursor, "expirationType");
-            int expirationTimeIndex = BiometricUtil.columnIndex(cursor, "expirationTime");
-            int transferTicketIndex = BiometricUtil.columnIndex(cursor, "transferTicket");
-            int productImageIndex = BiometricUtil.columnIndex(cursor, "productImage");
-            int minCustomValueIndex = BiometricUtil.columnIndex(cursor, "minCustomValue");
-            int maxCustomValueIndex = BiometricUtil.columnIndex(cursor, "maxCustomValue");
-            int customValueEanbledIndex = BiometricUtil.columnIndex(cursor, "customValueEanbled");
+            int userId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int productId = CursorUtil.getColumnIndexOrThrow(cursor, "productId");
+            int keyType = CursorUtil.getColumnIndexOrThrow(cursor, "keytype");
+            int barcodeTimer = CursorUtil.getColumnIndexOrThrow(cursor, "barcodeTimer");
+            int designator = CursorUtil.getColumnIndexOrThrow(cursor, "designator");
+            int displayOrder = CursorUtil.getColumnIndexOrThrow(cursor, "displayOrder");
+            int fareCode = CursorUtil.getColumnIndexOrThrow(cursor, "fare_code");
+            int isActivationOnly = CursorUtil.getColumnIndexOrThrow(cursor, "isActivationOnly");
+            int isBonusRideEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "isBonusRideEnabled");
+            int isCappedRideEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "isCappedRideEnabled");
+            int offeringId = CursorUtil.getColumnIndexOrThrow(cursor, "offeringId");
+            int price = CursorUtil.getColumnIndexOrThrow(cursor, "price");
+            int productDescription = CursorUtil.getColumnIndexOrThrow(cursor, "productDescription");
+            int ticketId = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId");
+            int ticketSubTypeId = CursorUtil.getColumnIndexOrThrow(cursor, "ticketSubTypeId");
+            int ticketTypeDesc = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeDescription");
+            int ticketTypeDescColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeId");
+            int isFav = CursorUtil.getColumnIndexOrThrow(cursor, "isAddedInFavorite");
+            int brtTimerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "brt_timer");
+            int isBrtEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_brt_enabled");
+            int isSubscribableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSubscribable");
+            int replenishThresholdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold");
+            int replenishValueMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValueMin");
+            int faresetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "faresetId");
+            int passbackTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passbackTime");
+            int expirationTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expirationType");
+            int expirationTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expirationTime");
+            int transferTicketIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transferTicket");
+            int productImageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productImage");
+            int minCustomValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "minCustomValue");
+            int maxCustomValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maxCustomValue");
+            int customValueEanbledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "customValueEanbled");
             ArrayList productList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 Products product = new Products();
@@ -257,7 +256,7 @@ public final class ProductQueryCallable implements Callable {
                 if (!cursor.isNull(transferTicketIndex)) {
                     transferTicket = cursor.getString(transferTicketIndex);
                 }
-                product.setTransferTicket(android.support.v4.media.session.a_2.f(transferTicket));
+                product.setTransferTicket(TransferTicket.fromJson(transferTicket));
                 product.setProductImage(cursor.isNull(productImageIndex) ? null : cursor.getString(productImageIndex));
                 product.setMinCustomValue(cursor.isNull(minCustomValueIndex) ? null : Float.valueOf(cursor.getFloat(minCustomValueIndex)));
                 product.setMaxCustomValue(cursor.isNull(maxCustomValueIndex) ? null : Float.valueOf(cursor.getFloat(maxCustomValueIndex)));
