@@ -2,6 +2,7 @@ package app.biometric
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,10 +24,11 @@ class BiometricUtilTest {
     }
 
     @Test
-    fun isNotAvailableWithoutBiometricHardwareEvenWhenTheConfigAllowsIt() {
-        context.getSharedPreferences("RTC", Context.MODE_PRIVATE).edit()
-            .putBoolean("ENABLE_DISABLE_BIO_AUTH_APP_CONFIG", true).commit()
-        assertFalse(BiometricUtil.isBiometricAvailable(context))
+    fun isAvailableOnlyWhenTheTenantConfigAllowsIt() {
+        val config = context.getSharedPreferences("RTC", Context.MODE_PRIVATE)
+        config.edit().putBoolean("ENABLE_DISABLE_BIO_AUTH_APP_CONFIG", false).commit()
         assertFalse(BiometricUtil.isAvailable(context))
+        config.edit().putBoolean("ENABLE_DISABLE_BIO_AUTH_APP_CONFIG", true).commit()
+        assertEquals(BiometricUtil.isBiometricAvailable(context), BiometricUtil.isAvailable(context))
     }
 }
