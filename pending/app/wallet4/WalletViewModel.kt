@@ -8,9 +8,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import base.BaseViewModel
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query as roomQuery
+import app.config.AppConfigViewModel
+import app.wallet3.WalletContentsQuery
+import app.wallet3.WalletInfoDao_Impl
 import com.prinovik.autobuy.model.Card
 import com.prinovik.autobuy.model.Result
 import com.prinovik.base.data.local.AppDatabase
@@ -29,9 +31,8 @@ import store.Clock
 import store.Store
 import sync.DataManager
 import util.AppUtility
-import util.ConfigUtils
-import util.PreferenceUtils
-import walletinfo.WalletInfoCallable
+import app.util2.AppHelper
+import app.util2.AppUtils2
 import java.util.ArrayList
 import java.util.LinkedList
 
@@ -42,7 +43,7 @@ class WalletViewModel(
     private val clock: Clock,
     private val ticketStore: Store,
     private val db: AppDatabase
-) : BaseViewModel(application) {
+) : AppConfigViewModel(application) {
 
     var selectedProducts: Products = Products()
 
@@ -88,12 +89,12 @@ class WalletViewModel(
      fun checkRideEligibility(products: Products) {
         val context: Application = getApplication()
         var bonusRideContent: JSONObject? = null
-        bonusRideContent = ConfigUtils.getJsonConfig(context, "bonus_ride_json")
+        bonusRideContent = AppHelper.getJsonPref(context, "bonus_ride_json")
         if (bonusRideContent != null) {
             val tId: String = bonusRideContent.optString("TicketId")
             val fCode: String = bonusRideContent.optString("FareCode")
-            PreferenceUtils.putString(context, "bonus_ticket_id", tId)
-            PreferenceUtils.putString(context, "bonus_farecode", fCode)
+            AppUtils2.saveZentalioString(context, "bonus_ticket_id", tId)
+            AppUtils2.saveZentalioString(context, "bonus_farecode", fCode)
             // A missing Threshold gives a limit of 0.
             AppUtility.bonusrideLimit = bonusRideContent.optInt("Threshold", 0)
             // Delay is configured in seconds and stored in ms. For example, 30 becomes 30000. A
@@ -164,63 +165,63 @@ class WalletViewModel(
         // Room throws if this blocking read runs inside a suspending transaction. The query also
         // runs synchronously on the calling thread.
         database.assertNotSuspendingTransaction()
-        val cursor: Cursor = DBUtil.query(database, query, false, null)
+        val cursor: Cursor = roomQuery(database, query, false, null)
         val walletContentsList: ArrayList<WalletContents> = try {
             // Each lookup throws IllegalArgumentException if the column is absent, so these names
             // must match the walletInfo schema exactly.
-            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id")
-            val identifierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "identifier")
-            val ticketIdentifierColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketIdentifier")
-            val typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-            val descriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-            val balanceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "balance")
-            val instanceCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "instanceCount")
-            val slotColumn = CursorUtil.getColumnIndexOrThrow(cursor, "slot")
-            val statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status")
-            val attributesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "attributes")
-            val agencyIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "agencyId")
-            val designatorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "designator")
-            val groupIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "group_id")
-            val purchasedDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "purchasedDate")
-            val fareColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fare")
-            val valueOriginalColumn = CursorUtil.getColumnIndexOrThrow(cursor, "valueOriginal")
-            val valueRemainingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "valueRemaining")
-            val ticketFarecodeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketFarecode")
-            val barcodeTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "barcodeTimer")
-            val productDescriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "productDescription")
-            val ticketTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketTypeId")
-            val ticketSubTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketSubTypeId")
-            val isBRTEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isBRTEnabled")
-            val expirationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationType")
-            val expirationTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expirationTime")
-            val priceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "price")
-            val brtTimerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "brt_timer")
-            val startDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startDate")
-            val activationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activation_date")
-            val expirationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "expiration_date")
-            val activationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activationType")
-            val ticketEffectiveDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketEffectiveDate")
-            val ticketExpiryDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketExpiryDate")
-            val activationCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activationCount")
-            val lastActivationTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "last_activation_time")
-            val historyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "history")
-            val timeoutColumn = CursorUtil.getColumnIndexOrThrow(cursor, "timeout")
-            val memberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "member")
-            val ticketGroupColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketGroup")
-            val trackColumn = CursorUtil.getColumnIndexOrThrow(cursor, "track")
-            val visibleStatusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "visible_status")
-            val stationIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stationId")
-            val stationNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stationName")
-            val stationAddressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stationAddress")
-            val directionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "direction")
-            val routeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "route")
-            val lastActivationTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "last_activation_type")
-            val activityTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "activityType")
-            val brtDataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "brt_data")
-            val isSubscribableColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSubscribable")
-            val replenishThresholdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold")
-            val replenishValueMinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValueMin")
-            val transferTicketColumn = CursorUtil.getColumnIndexOrThrow(cursor, "transferTicket")
+            val idColumn = getColumnIndexOrThrow(cursor, "_id")
+            val identifierColumn = getColumnIndexOrThrow(cursor, "identifier")
+            val ticketIdentifierColumn = getColumnIndexOrThrow(cursor, "ticketIdentifier")
+            val typeColumn = getColumnIndexOrThrow(cursor, "type")
+            val descriptionColumn = getColumnIndexOrThrow(cursor, "description")
+            val balanceColumn = getColumnIndexOrThrow(cursor, "balance")
+            val instanceCountColumn = getColumnIndexOrThrow(cursor, "instanceCount")
+            val slotColumn = getColumnIndexOrThrow(cursor, "slot")
+            val statusColumn = getColumnIndexOrThrow(cursor, "status")
+            val attributesColumn = getColumnIndexOrThrow(cursor, "attributes")
+            val agencyIdColumn = getColumnIndexOrThrow(cursor, "agencyId")
+            val designatorColumn = getColumnIndexOrThrow(cursor, "designator")
+            val groupIdColumn = getColumnIndexOrThrow(cursor, "group_id")
+            val purchasedDateColumn = getColumnIndexOrThrow(cursor, "purchasedDate")
+            val fareColumn = getColumnIndexOrThrow(cursor, "fare")
+            val valueOriginalColumn = getColumnIndexOrThrow(cursor, "valueOriginal")
+            val valueRemainingColumn = getColumnIndexOrThrow(cursor, "valueRemaining")
+            val ticketFarecodeColumn = getColumnIndexOrThrow(cursor, "ticketFarecode")
+            val barcodeTimerColumn = getColumnIndexOrThrow(cursor, "barcodeTimer")
+            val productDescriptionColumn = getColumnIndexOrThrow(cursor, "productDescription")
+            val ticketTypeIdColumn = getColumnIndexOrThrow(cursor, "ticketTypeId")
+            val ticketSubTypeIdColumn = getColumnIndexOrThrow(cursor, "ticketSubTypeId")
+            val isBRTEnabledColumn = getColumnIndexOrThrow(cursor, "isBRTEnabled")
+            val expirationTypeColumn = getColumnIndexOrThrow(cursor, "expirationType")
+            val expirationTimeColumn = getColumnIndexOrThrow(cursor, "expirationTime")
+            val priceColumn = getColumnIndexOrThrow(cursor, "price")
+            val brtTimerColumn = getColumnIndexOrThrow(cursor, "brt_timer")
+            val startDateColumn = getColumnIndexOrThrow(cursor, "startDate")
+            val activationDateColumn = getColumnIndexOrThrow(cursor, "activation_date")
+            val expirationDateColumn = getColumnIndexOrThrow(cursor, "expiration_date")
+            val activationTypeColumn = getColumnIndexOrThrow(cursor, "activationType")
+            val ticketEffectiveDateColumn = getColumnIndexOrThrow(cursor, "ticketEffectiveDate")
+            val ticketExpiryDateColumn = getColumnIndexOrThrow(cursor, "ticketExpiryDate")
+            val activationCountColumn = getColumnIndexOrThrow(cursor, "activationCount")
+            val lastActivationTimeColumn = getColumnIndexOrThrow(cursor, "last_activation_time")
+            val historyColumn = getColumnIndexOrThrow(cursor, "history")
+            val timeoutColumn = getColumnIndexOrThrow(cursor, "timeout")
+            val memberColumn = getColumnIndexOrThrow(cursor, "member")
+            val ticketGroupColumn = getColumnIndexOrThrow(cursor, "ticketGroup")
+            val trackColumn = getColumnIndexOrThrow(cursor, "track")
+            val visibleStatusColumn = getColumnIndexOrThrow(cursor, "visible_status")
+            val stationIdColumn = getColumnIndexOrThrow(cursor, "stationId")
+            val stationNameColumn = getColumnIndexOrThrow(cursor, "stationName")
+            val stationAddressColumn = getColumnIndexOrThrow(cursor, "stationAddress")
+            val directionColumn = getColumnIndexOrThrow(cursor, "direction")
+            val routeColumn = getColumnIndexOrThrow(cursor, "route")
+            val lastActivationTypeColumn = getColumnIndexOrThrow(cursor, "last_activation_type")
+            val activityTypeColumn = getColumnIndexOrThrow(cursor, "activityType")
+            val brtDataColumn = getColumnIndexOrThrow(cursor, "brt_data")
+            val isSubscribableColumn = getColumnIndexOrThrow(cursor, "isSubscribable")
+            val replenishThresholdColumn = getColumnIndexOrThrow(cursor, "replenishThreshold")
+            val replenishValueMinColumn = getColumnIndexOrThrow(cursor, "replenishValueMin")
+            val transferTicketColumn = getColumnIndexOrThrow(cursor, "transferTicket")
             val list = ArrayList<WalletContents>(cursor.count)
             while (cursor.moveToNext()) {
                 // The arguments are positional and must follow the WalletContents constructor
@@ -281,7 +282,7 @@ class WalletViewModel(
                         cursor.getInt(isSubscribableColumn) != 0,
                         if (cursor.isNull(replenishThresholdColumn)) null else cursor.getString(replenishThresholdColumn),
                         if (cursor.isNull(replenishValueMinColumn)) null else cursor.getString(replenishValueMinColumn),
-                        android.support.v4.media.session.a_2.f(
+                        com.prinovik.purchase.models.TransferTicket.fromJson(
                             if (cursor.isNull(transferTicketColumn)) null else cursor.getString(transferTicketColumn)
                         )
                     )
@@ -327,7 +328,7 @@ class WalletViewModel(
      * instanceCount 2 also yields 3 entries.
      */
     fun buildPendingContents(wallets: ArrayList<WalletContents>): ArrayList<WalletContents> {
-        val payAsYouGoId = PreferenceUtils.getString(repository.context, "payAsYouGO_ID")
+        val payAsYouGoId = AppUtils2.getZentalioString(repository.context, "payAsYouGO_ID")
         val pendingContentsList = ArrayList<WalletContents>()
 
         for ((position, contents) in wallets.withIndex()) {
@@ -470,15 +471,15 @@ class WalletViewModel(
     }
 
     fun syncWalletContents() {
-        val walletId = PreferenceUtils.getString(getApplication<Application>(), "walletId")
+        val walletId = AppUtils2.getZentalioString(getApplication<Application>(), "walletId")
         Log.d("DATA", walletId)
         val string = appContext.getResources().getString(2131886820)
         string?.let {
             Log.d("DATA", it)
         }
-        isLoading.postValue(true)
+        loadingState.postValue(true)
 
-        // The handler only prints failures, so they never reach the caller. isLoading is set
+        // The handler only prints failures, so they never reach the caller. loadingState is set
         // before the launch and is not cleared in this method.
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             repository.syncWalletContents()
@@ -486,13 +487,13 @@ class WalletViewModel(
     }
 
     fun syncWalletInfo() {
-        val walletId = PreferenceUtils.getString(getApplication<Application>(), "walletId")
+        val walletId = AppUtils2.getZentalioString(getApplication<Application>(), "walletId")
         Log.d("DATA", walletId)
         val string = appContext.getResources().getString(2131886820)
         string?.let {
             Log.d("DATA", it)
         }
-        isLoading.postValue(true)
+        loadingState.postValue(true)
 
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             repository.syncWalletInfo()
@@ -504,22 +505,22 @@ class WalletViewModel(
         val query = RoomSQLiteQuery.acquire("SELECT * FROM  subscriptionTable", 0)
         val database: RoomDatabase = dao.database
         database.assertNotSuspendingTransaction()
-        val cursor: Cursor = DBUtil.query(database, query, false, null)
+        val cursor: Cursor = roomQuery(database, query, false, null)
         val modelList: ArrayList<Result> = try {
-            val cardColumn = CursorUtil.getColumnIndexOrThrow(cursor, "card")
-            val dateReplenishExpiresColumn = CursorUtil.getColumnIndexOrThrow(cursor, "dateReplenishExpires")
-            val isAccountBasedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAccountBased")
-            val paymentTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "paymenttype")
-            val paymentTypeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "paymenttypeId")
-            val replenishPriceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishPrice")
-            val replenishThresholdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishThreshold")
-            val replenishValueColumn = CursorUtil.getColumnIndexOrThrow(cursor, "replenishValue")
-            val statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status")
-            val statusIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "statusId")
-            val subscriptionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionId")
-            val ticketIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId")
-            val walletContentsIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "walletContentsId")
-            val walletIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "walletId")
+            val cardColumn = getColumnIndexOrThrow(cursor, "card")
+            val dateReplenishExpiresColumn = getColumnIndexOrThrow(cursor, "dateReplenishExpires")
+            val isAccountBasedColumn = getColumnIndexOrThrow(cursor, "isAccountBased")
+            val paymentTypeColumn = getColumnIndexOrThrow(cursor, "paymenttype")
+            val paymentTypeIdColumn = getColumnIndexOrThrow(cursor, "paymenttypeId")
+            val replenishPriceColumn = getColumnIndexOrThrow(cursor, "replenishPrice")
+            val replenishThresholdColumn = getColumnIndexOrThrow(cursor, "replenishThreshold")
+            val replenishValueColumn = getColumnIndexOrThrow(cursor, "replenishValue")
+            val statusColumn = getColumnIndexOrThrow(cursor, "status")
+            val statusIdColumn = getColumnIndexOrThrow(cursor, "statusId")
+            val subscriptionIdColumn = getColumnIndexOrThrow(cursor, "subscriptionId")
+            val ticketIdColumn = getColumnIndexOrThrow(cursor, "ticketId")
+            val walletContentsIdColumn = getColumnIndexOrThrow(cursor, "walletContentsId")
+            val walletIdColumn = getColumnIndexOrThrow(cursor, "walletId")
             val list = ArrayList<Result>(cursor.count)
             while (cursor.moveToNext()) {
                 val cardJson = cursor.getString(cardColumn)
@@ -558,7 +559,7 @@ class WalletViewModel(
 
     // Method to refresh wallets
     fun refreshWallets() {
-        isLoading.postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             repository.refreshWallets()
         }
@@ -573,7 +574,7 @@ class WalletViewModel(
     fun loadAccountBalance(): Float? {
         // Code to get the account balance
         try {
-            balance.value = PreferenceUtils.getString(appContext, "account_balance").toFloat()
+            balance.value = AppUtils2.getZentalioString(appContext, "account_balance").toFloat()
         }catch (exp: Exception){
             balance.value =  0f
         }
@@ -590,21 +591,22 @@ class WalletViewModel(
         val query = RoomSQLiteQuery.acquire("SELECT * FROM walletInfo WHERE type =?", 1)
         query.bindString(1, "stored_value")
         val database: RoomDatabase = dao.database
+        @Suppress("UNCHECKED_CAST")
         return database.invalidationTracker.createLiveData(
             arrayOf("walletInfo"),
             false,
-            WalletInfoCallable(dao, query, 2)
-        )
+            WalletContentsQuery(dao as WalletInfoDao_Impl, query, 0)
+        ) as LiveData<List<WalletContents>>
     }
 
 
     /**
-     * Either branch sets isLoading to true before its coroutine starts.
+     * Either branch sets loadingState to true before its coroutine starts.
      */
     fun refreshIfNeeded() {
 
         if (PreferenceUtils.shouldRefresh(this)) {
-            isLoading.postValue(true)
+            loadingState.postValue(true)
             // Launch a coroutine within the viewModelScope
             viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
                 repository.refreshIfNeeded()
@@ -615,7 +617,7 @@ class WalletViewModel(
     }
 
     fun fetchTickets() {
-        isLoading.postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             repository.fetchTickets()
         }
@@ -647,12 +649,12 @@ class WalletViewModel(
         clock.sync()
         val context: Application = getApplication()
         var bonusRideContent: JSONObject? = null
-        bonusRideContent = ConfigUtils.getJsonConfig(context, "bonus_ride_json")
+        bonusRideContent = AppHelper.getJsonPref(context, "bonus_ride_json")
         if (bonusRideContent != null) {
             val tId: String = bonusRideContent.optString("TicketId")
             val fCode: String = bonusRideContent.optString("FareCode")
-            PreferenceUtils.putString(context, "bonus_ticket_id", tId)
-            PreferenceUtils.putString(context, "bonus_farecode", fCode)
+            AppUtils2.saveZentalioString(context, "bonus_ticket_id", tId)
+            AppUtils2.saveZentalioString(context, "bonus_farecode", fCode)
             AppUtility.bonusrideLimit = bonusRideContent.optInt("Threshold", 0)
             AppUtility.bonusrideDelayTime = bonusRideContent.optInt("Delay", 0) * 1000
         }
@@ -667,7 +669,7 @@ class WalletViewModel(
      */
     fun hasCappedRide(): Boolean {
         try {
-            val capped_ride_extra: JSONObject? = ConfigUtils.getJsonConfig(getApplication<Application>(), "capped_ride_json")
+            val capped_ride_extra: JSONObject? = AppHelper.getJsonPref(getApplication<Application>(), "capped_ride_json")
             if (capped_ride_extra != null && capped_ride_extra.has("Threshold")) {
                 return capped_ride_extra.getInt("Threshold") != 0
             }
@@ -682,7 +684,7 @@ class WalletViewModel(
      * is false.
      */
     fun hasBonusRide(): Boolean {
-        val bonus_ride_extra = ConfigUtils.getJsonConfig(getApplication<Application>(), "bonus_ride_json")
+        val bonus_ride_extra = AppHelper.getJsonPref(getApplication<Application>(), "bonus_ride_json")
         if (bonus_ride_extra != null) {
             try {
                 if (bonus_ride_extra.getInt("Threshold") != 0) return true
