@@ -2,6 +2,7 @@ package com.prinovik.base.data.local;
 
 import androidx.room.RoomDatabase;
 
+import app.stops.data.StopDao;
 import app.subscription.data.SubscriptionDao;
 import app.wallet3.WalletInfoDao;
 
@@ -30,4 +31,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract SubscriptionDao subscriptionDao();
 
     public abstract WalletInfoDao walletInfoDao();
+
+    public abstract StopDao stopDao();
 }

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.stops.data.StopDao;
+import app.stops.data.StopDao_Impl;
 import app.subscription.data.SubscriptionDao;
 import app.subscription.data.SubscriptionDao_Impl;
 import app.wallet3.WalletInfoDao;
@@ -41,7 +43,7 @@ import rentera.dao.ThresholdDaoImpl;
 public final class AppDatabase_Impl extends AppDatabase {
     /** The tables of the schema, in creation order. */
     static final String[] TABLES = {"RouteTable", "StopTable", "products", "walletInfo", "TransferSyncRequestItem",
-            "subscriptionTable", "Captier", "Fareset", "Threshold", "events", "loyalty", "recent_trips"};
+            "subscriptionTable", "Captier", "Fareset", "Threshold", "events", "loyalty", "recent_trips", "stored_address"};
 
     /** CREATE statements of the current schema. */
     static final String[] CREATE_STATEMENTS = {
@@ -57,7 +59,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             "CREATE TABLE IF NOT EXISTS `Threshold` (`amountNeeded` REAL, `captierId` INTEGER NOT NULL, `faresetId` INTEGER NOT NULL, PRIMARY KEY(`captierId`, `faresetId`))",
             "CREATE TABLE IF NOT EXISTS `events` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activityType` TEXT, `eventTime` INTEGER NOT NULL, `amount` REAL, `ticketIdentifier` TEXT, `latitude` TEXT DEFAULT '', `longitude` TEXT DEFAULT '')",
             "CREATE TABLE IF NOT EXISTS `loyalty` (`key_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `product_id` TEXT, `ticketiId` TEXT, `activated_time` INTEGER NOT NULL, `bonus` INTEGER NOT NULL, `capped` INTEGER NOT NULL)",
-            "CREATE TABLE IF NOT EXISTS `recent_trips` (`uniqValue` TEXT NOT NULL, `fare` TEXT, `walkDistance` REAL NOT NULL, `transitTime` INTEGER NOT NULL, `walkTime` INTEGER NOT NULL, `waitingTime` INTEGER NOT NULL, `walkLimitExceeded` INTEGER NOT NULL, `elevationGained` INTEGER NOT NULL, `tooSloped` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `transfers` INTEGER NOT NULL, `legslist` TEXT, `elevationLost` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `startAddress` TEXT, `endingAddres` TEXT, PRIMARY KEY(`uniqValue`))"
+            "CREATE TABLE IF NOT EXISTS `recent_trips` (`uniqValue` TEXT NOT NULL, `fare` TEXT, `walkDistance` REAL NOT NULL, `transitTime` INTEGER NOT NULL, `walkTime` INTEGER NOT NULL, `waitingTime` INTEGER NOT NULL, `walkLimitExceeded` INTEGER NOT NULL, `elevationGained` INTEGER NOT NULL, `tooSloped` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `transfers` INTEGER NOT NULL, `legslist` TEXT, `elevationLost` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `startAddress` TEXT, `endingAddres` TEXT, PRIMARY KEY(`uniqValue`))",
+            "CREATE TABLE IF NOT EXISTS `stored_address` (`stopId` TEXT NOT NULL, `name` TEXT NOT NULL, `stopCode` TEXT NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `arrival` INTEGER NOT NULL, `departure` INTEGER NOT NULL, `stopIndex` INTEGER NOT NULL, `stopSequence` INTEGER NOT NULL, `vertexType` INTEGER NOT NULL, PRIMARY KEY(`stopId`))"
     };
 
     private volatile CaptierDao _captierDao;
@@ -69,6 +72,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile SubscriptionDao _subscriptionDao;
 
     private volatile WalletInfoDao _walletInfoDao;
+
+    private volatile StopDao _stopDao;
 
     @Override
     @NonNull
@@ -203,6 +208,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(ThresholdDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(SubscriptionDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(WalletInfoDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(StopDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -284,6 +290,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _walletInfoDao = new WalletInfoDao_Impl(this);
                 }
                 return _walletInfoDao;
+            }
+        }
+    }
+
+    @Override
+    public StopDao stopDao() {
+        if (_stopDao != null) {
+            return _stopDao;
+        } else {
+            synchronized (this) {
+                if (_stopDao == null) {
+                    _stopDao = new StopDao_Impl(this);
+                }
+                return _stopDao;
             }
         }
     }
