@@ -18,15 +18,8 @@ public interface WalletInfoDao {
     /** The insert of one item (INSERT OR REPLACE; key 0 makes a new row). */
     EntityInsertionAdapter<WalletContents> getInsertionAdapter();
 
-    void insert(WalletContents contents);
-
-    void insertAll(List<WalletContents> contents);
-
     /** Every stored item, in table order. */
     List<WalletContents> getAllTickets();
-
-    /** The item with this identifier, or null. */
-    WalletContents findByIdentifier(String identifier);
 
     void deleteByIdentifier(String identifier);
 

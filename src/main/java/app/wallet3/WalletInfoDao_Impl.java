@@ -265,44 +265,9 @@ public final class WalletInfoDao_Impl implements WalletInfoDao {
     }
 
     @Override
-    public void insert(WalletContents contents) {
-        __db.assertNotSuspendingTransaction();
-        __db.beginTransaction();
-        try {
-            insertionAdapter.insert(contents);
-            __db.setTransactionSuccessful();
-        } finally {
-            __db.endTransaction();
-        }
-    }
-
-    @Override
-    public void insertAll(List<WalletContents> contents) {
-        __db.assertNotSuspendingTransaction();
-        __db.beginTransaction();
-        try {
-            insertionAdapter.insert(contents);
-            __db.setTransactionSuccessful();
-        } finally {
-            __db.endTransaction();
-        }
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public List<WalletContents> getAllTickets() {
         return (List<WalletContents>) new WalletContentsQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM walletInfo", 0), 1).call();
-    }
-
-    @Override
-    public WalletContents findByIdentifier(String identifier) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM walletInfo WHERE identifier =? ", 1);
-        if (identifier == null) {
-            _statement.bindNull(1);
-        } else {
-            _statement.bindString(1, identifier);
-        }
-        return (WalletContents) new WalletContentsQuery(this, _statement, 2).call();
     }
 
     @Override

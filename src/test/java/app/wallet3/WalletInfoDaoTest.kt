@@ -34,10 +34,10 @@ class WalletInfoDaoTest {
     fun storesAnItemWithItsAttributesAndTransferTicketAndReadsItBack() {
         val dao = db.walletInfoDao()
         val transfer = TransferTicket().apply { ticketId = 5; price = 0.5f; fareCode = "T1" }
-        dao.insert(WalletContents(identifier = "A1", type = WalletContents.PERIOD_PASS, fare = null, history = true,
+        dao.insertionAdapter.insert(WalletContents(identifier = "A1", type = WalletContents.PERIOD_PASS, fare = null, history = true,
             attributes = AttributeBundle(listOf(Attribute("zone", "2"))), transferTicket = transfer))
 
-        val read = dao.findByIdentifier("A1")!!
+        val read = dao.getAllTickets().single { it.identifier == "A1" }
         assertTrue(read.key_id > 0)
         assertEquals(WalletContents.PERIOD_PASS, read.type)
         assertNull(read.fare)
@@ -45,13 +45,12 @@ class WalletInfoDaoTest {
         assertEquals("2", read.attributes!!.attributes!![0]!!.value)
         assertEquals(0.5f, read.transferTicket!!.price)
         assertEquals("T1", read.transferTicket!!.fareCode)
-        assertNull(dao.findByIdentifier("B2"))
     }
 
     @Test
     fun deletesByIdentifierAndAll() {
         val dao = db.walletInfoDao()
-        dao.insertAll(listOf(WalletContents(identifier = "A1"), WalletContents(identifier = "B2"), WalletContents(identifier = "C3")))
+        dao.insertionAdapter.insert(listOf(WalletContents(identifier = "A1"), WalletContents(identifier = "B2"), WalletContents(identifier = "C3")))
 
         dao.deleteByIdentifier("B2")
         assertEquals(listOf("A1", "C3"), dao.getAllTickets().map { it.identifier })

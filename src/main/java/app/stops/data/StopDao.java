@@ -20,15 +20,11 @@ public interface StopDao {
     /** The insert of one stop (INSERT OR REPLACE; autoKey 0 makes a new row). */
     EntityInsertionAdapter<Stop> getInsertionAdapterOfStop();
 
-    void insertStop(Stop stop);
-
     /** The stored stop with this id and name, or null. */
     Stop getStop(String id, String name);
 
     /** Writes the stop's fields over the row with its autoKey. */
     void updateStop(Stop stop);
-
-    List<Stop> getFavoriteStops();
 
     /** Saves a place into its slot (stopId), replacing what the slot held. */
     void insertSavedStop(StopPoint stopPoint);

@@ -116,18 +116,6 @@ public final class StopDao_Impl implements StopDao {
     }
 
     @Override
-    public void insertStop(Stop stop) {
-        db.assertNotSuspendingTransaction();
-        db.beginTransaction();
-        try {
-            insertionAdapterOfStop.insert(stop);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-    }
-
-    @Override
     public void updateStop(Stop stop) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -154,11 +142,6 @@ public final class StopDao_Impl implements StopDao {
         }
         final List<Stop> _rows = queryStops(_statement);
         return _rows.isEmpty() ? null : _rows.get(0);
-    }
-
-    @Override
-    public List<Stop> getFavoriteStops() {
-        return queryStops(RoomSQLiteQuery.acquire("SELECT * FROM StopTable WHERE isAddedInFavorite = 1", 0));
     }
 
     private List<Stop> queryStops(RoomSQLiteQuery _statement) {

@@ -14,9 +14,6 @@ public interface SubscriptionDao {
     /** The subscription with this id, or null. */
     Result getSubscription(int subscriptionId);
 
-    /** Every stored subscription. */
-    List<Result> getAll();
-
     void deleteAll();
 
     /** The database the queries run on (for callers that run their own query on it). */

@@ -91,11 +91,6 @@ public final class SubscriptionDao_Impl implements SubscriptionDao {
     }
 
     @Override
-    public List<Result> getAll() {
-        return query(RoomSQLiteQuery.acquire("SELECT * FROM subscriptionTable", 0));
-    }
-
-    @Override
     public void deleteAll() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = clearStatement.acquire();

@@ -30,15 +30,16 @@ class StopDaoTest {
     @Test
     fun findsAStopByIdAndNameAndUpdatesItsFavouriteFlag() {
         val dao = db.stopDao()
-        dao.insertStop(Stop(0, "12", "1:12", 47.1, 0, -122.2, "Main St", 3, true, 1, false))
-        dao.insertStop(Stop(0, "13", "1:13", 47.2, 0, -122.3, "Oak St", 3, true, 1, false))
+        dao.insertionAdapterOfStop.insert(Stop(0, "12", "1:12", 47.1, 0, -122.2, "Main St", 3, true, 1, false))
+        dao.insertionAdapterOfStop.insert(Stop(0, "13", "1:13", 47.2, 0, -122.3, "Oak St", 3, true, 1, false))
 
         val stop = dao.getStop("1:12", "Main St")!!
         assertNull(dao.getStop("1:12", "Oak St"))
 
         stop.isAddedInFavorite = true
         dao.updateStop(stop)
-        assertEquals(listOf("Main St"), dao.favoriteStops.map { it.name })
+        assertEquals(true, dao.getStop("1:12", "Main St")!!.isAddedInFavorite)
+        assertEquals(false, dao.getStop("1:13", "Oak St")!!.isAddedInFavorite)
     }
 
     @Test

@@ -42,7 +42,7 @@ class SubscriptionDaoTest {
         assertEquals(subscription(1, "Cancelled", 12), dao.getSubscription(1))
         assertEquals(subscription(2, "Pending", null), dao.getSubscription(2))
         assertNull(dao.getSubscription(3))
-        assertEquals(2, dao.all.size)
+        db.query("SELECT COUNT(*) FROM subscriptionTable", null).use { it.moveToFirst(); assertEquals(2, it.getInt(0)) }
     }
 
     @Test
@@ -50,6 +50,6 @@ class SubscriptionDaoTest {
         val dao = db.subscriptionDao()
         dao.insertAll(listOf(subscription(1, "Active", null)))
         dao.deleteAll()
-        assertTrue(dao.all.isEmpty())
+        assertNull(dao.getSubscription(1))
     }
 }

@@ -2,6 +2,7 @@ package com.prinovik.base.data.local;
 
 import androidx.room.RoomDatabase;
 
+import app.loyalty.data.LoyaltyDao;
 import app.stops.data.StopDao;
 import app.subscription.data.SubscriptionDao;
 import app.wallet3.WalletInfoDao;
@@ -33,4 +34,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract WalletInfoDao walletInfoDao();
 
     public abstract StopDao stopDao();
+
+    public abstract LoyaltyDao loyaltyDao();
 }

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.loyalty.data.LoyaltyDao;
+import app.loyalty.data.LoyaltyDao_Impl;
 import app.stops.data.StopDao;
 import app.stops.data.StopDao_Impl;
 import app.subscription.data.SubscriptionDao;
@@ -74,6 +76,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile WalletInfoDao _walletInfoDao;
 
     private volatile StopDao _stopDao;
+
+    private volatile LoyaltyDao _loyaltyDao;
 
     @Override
     @NonNull
@@ -209,6 +213,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(SubscriptionDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(WalletInfoDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(StopDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(LoyaltyDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -304,6 +309,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _stopDao = new StopDao_Impl(this);
                 }
                 return _stopDao;
+            }
+        }
+    }
+
+    @Override
+    public LoyaltyDao loyaltyDao() {
+        if (_loyaltyDao != null) {
+            return _loyaltyDao;
+        } else {
+            synchronized (this) {
+                if (_loyaltyDao == null) {
+                    _loyaltyDao = new LoyaltyDao_Impl(this);
+                }
+                return _loyaltyDao;
             }
         }
     }
