@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 import app.loyalty.data.LoyaltyDao;
 import app.stops.data.StopDao;
 import app.subscription.data.SubscriptionDao;
+import app.transfer.data.TransferSyncDao;
 import app.wallet3.WalletInfoDao;
 
 import rentera.dao.CaptierDao;
@@ -36,4 +37,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract StopDao stopDao();
 
     public abstract LoyaltyDao loyaltyDao();
+
+    public abstract TransferSyncDao transferSyncDao();
 }

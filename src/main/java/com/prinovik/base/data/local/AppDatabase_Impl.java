@@ -26,6 +26,8 @@ import app.stops.data.StopDao;
 import app.stops.data.StopDao_Impl;
 import app.subscription.data.SubscriptionDao;
 import app.subscription.data.SubscriptionDao_Impl;
+import app.transfer.data.TransferSyncDao;
+import app.transfer.data.TransferSyncDao_Impl;
 import app.wallet3.WalletInfoDao;
 import app.wallet3.WalletInfoDao_Impl;
 import rentera.dao.CaptierDao;
@@ -78,6 +80,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile StopDao _stopDao;
 
     private volatile LoyaltyDao _loyaltyDao;
+
+    private volatile TransferSyncDao _transferSyncDao;
 
     @Override
     @NonNull
@@ -214,6 +218,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(WalletInfoDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(StopDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(LoyaltyDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(TransferSyncDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -323,6 +328,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _loyaltyDao = new LoyaltyDao_Impl(this);
                 }
                 return _loyaltyDao;
+            }
+        }
+    }
+
+    @Override
+    public TransferSyncDao transferSyncDao() {
+        if (_transferSyncDao != null) {
+            return _transferSyncDao;
+        } else {
+            synchronized (this) {
+                if (_transferSyncDao == null) {
+                    _transferSyncDao = new TransferSyncDao_Impl(this);
+                }
+                return _transferSyncDao;
             }
         }
     }
