@@ -10,12 +10,9 @@ data class LoginObject(
     private val emailaddress: String,
 
     @SerializedName("password")
-    private val password: String,
+    val password: String,
 
     @SerializedName("deviceUUid")
     private val deviceUUid: String
 
-) {
-
-    fun getPassword() = password
-}
+)

@@ -7,16 +7,16 @@ import com.google.gson.annotations.SerializedName
 
 data class LoginResponse(
     @SerializedName("message")
-    private val message: String,
+    val message: String,
 
     @SerializedName("result")
-    private val result: UserAccount,
+    val result: UserAccount,
 
     @SerializedName("status")
-    private val status: String,
+    val status: String,
 
     @SerializedName("success")
-    private val success: Boolean
+    val success: Boolean
 
 ) : Parcelable {
     /**
@@ -30,11 +30,6 @@ data class LoginResponse(
         parcel.readInt() != 0
     ) {
     }
-
-    fun getMessage() = message
-    fun getResult() = result
-    fun getStatus() = status
-    fun getSuccess() = success
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(message)

@@ -17,7 +17,7 @@ data class RegisterObject(
     private val lastname: String,
 
     @SerializedName("password")
-    private val password: String,
+    val password: String,
 
     @SerializedName("orgcode")
     private val orgcode: String?,
@@ -25,5 +25,4 @@ data class RegisterObject(
     @SerializedName("mobilenumber")
     private val mobilenumber: String?
 ) {
-    fun getPassword() = password
 }

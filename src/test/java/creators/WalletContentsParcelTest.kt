@@ -2,6 +2,7 @@ package creators
 
 import android.os.Parcel
 import app.ticketing.AttributeBundle
+import com.prinovik.purchase.models.Products
 import com.prinovik.purchase.models.TransferTicket
 import com.prinovik.routes.model.Stop
 import com.prinovik.ticketing.models.Attribute
@@ -55,5 +56,22 @@ class WalletContentsParcelTest {
     fun aStopComesBack() {
         val stop = Stop(7, null, "1:7", 47.5, 1, -122.5, "Pine", 3, false, 2, true)
         assertEquals(stop, roundTrip({ stop.writeToParcel(it, 0) }, { Stop.CREATOR.createFromParcel(it) }))
+    }
+
+    @Test
+    fun aProductComesBackWithItsBoxedNullsAndTransferTicket() {
+        val product = Products().apply {
+            productId = "P1"; price = 2.5f; isBonusRideEnabled = true; faresetId = null; expirationTime = 3600L
+            customValueEanbled = false; totalSelections = 2; transferTicket = TransferTicket().apply { ticketId = 8 }
+        }
+        val read = roundTrip({ product.writeToParcel(it, 0) }, { Products.CREATOR.createFromParcel(it) })
+        assertEquals("P1", read.productId)
+        assertEquals(2.5f, read.price)
+        assertEquals(true, read.isBonusRideEnabled)
+        assertNull(read.faresetId)
+        assertEquals(3600L, read.expirationTime)
+        assertEquals(false, read.customValueEanbled)
+        assertEquals(2, read.totalSelections)
+        assertEquals(8, read.transferTicket.ticketId)
     }
 }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zentalio.bellevile.R;
 
-/** View binding of layout fragment_web_view: a FrameLayout holding the payment / auto-buy web page. */
+/** View binding of layout fragment_web_page: a FrameLayout holding the payment / auto-buy web page. */
 public final class FragmentWebViewBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
@@ -39,7 +39,7 @@ public final class FragmentWebViewBinding implements ViewBinding {
 
     @NonNull
     public static FragmentWebViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_web_view, parent, false);
+        View root = inflater.inflate(R.layout.fragment_web_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

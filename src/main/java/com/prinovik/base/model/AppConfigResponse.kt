@@ -50,10 +50,10 @@ data class AppConfigResponse(
         @SerializedName("systemAlertsTopic")
         var systemAlertsTopic: String? = null,
         @SerializedName("enableAgencyAlerts")
-        var enableAgencyAlerts: Boolean? = null,
+        var enableAgencyAlerts: Boolean = false,
         @SerializedName("agencyAlertsTopic")
         var agencyAlertsTopic: String? = null,
         @SerializedName("enableFavouriteRouteAlerts")
-        var enableFavouriteRouteAlerts: Boolean? = null
+        var enableFavouriteRouteAlerts: Boolean = false
     )
 }

@@ -1,5 +1,8 @@
 package com.prinovik.purchase.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
@@ -7,10 +10,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A product (ticket, pass or stored value) that the wallet can buy, as the products call returns
  * it; also a row of the products table (the JSON names are the column names). totalSelections and
- * discountAmount are the cart's state and the order's discount for it.
+ * discountAmount are the cart's state and the order's discount for it. It travels between screens
+ * as an Intent extra ("PRODUCTS_DATA").
  */
 @Keep
-public class Products {
+public class Products implements Parcelable {
     @SerializedName("_id")
     private int key_id;
     @SerializedName("productId")
@@ -352,4 +356,98 @@ public class Products {
         this.discountAmount = discountAmount;
     }
 
+    public Products() {
+    }
+
+    protected Products(Parcel in) {
+        key_id = in.readInt();
+        productId = in.readString();
+        keytype = in.readInt();
+        barcodeTimer = in.readInt();
+        designator = in.readString();
+        displayOrder = in.readInt();
+        fareCode = in.readString();
+        isActivationOnly = in.readInt() != 0;
+        isBonusRideEnabled = in.readInt() != 0;
+        isCappedRideEnabled = in.readInt() != 0;
+        offeringId = in.readInt();
+        price = in.readFloat();
+        productDescription = in.readString();
+        ticketId = in.readInt();
+        ticketSubTypeId = in.readString();
+        ticketTypeDescription = in.readString();
+        ticketTypeId = in.readString();
+        isAddedInFavourite = in.readInt() != 0;
+        brtTimer = in.readInt();
+        isBRTEnabled = in.readInt() != 0;
+        isSubscribable = in.readInt() != 0;
+        replenishThreshold = in.readString();
+        replenishValueMin = in.readString();
+        faresetId = (Integer) in.readValue(Integer.class.getClassLoader());
+        passbackTime = in.readInt();
+        expirationType = (Integer) in.readValue(Integer.class.getClassLoader());
+        expirationTime = (Long) in.readValue(Long.class.getClassLoader());
+        transferTicket = in.readParcelable(TransferTicket.class.getClassLoader());
+        productImage = in.readString();
+        minCustomValue = (Float) in.readValue(Float.class.getClassLoader());
+        maxCustomValue = (Float) in.readValue(Float.class.getClassLoader());
+        customValueEanbled = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        totalSelections = (Integer) in.readValue(Integer.class.getClassLoader());
+        discountAmount = (Double) in.readValue(Double.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(key_id);
+        dest.writeString(productId);
+        dest.writeInt(keytype);
+        dest.writeInt(barcodeTimer);
+        dest.writeString(designator);
+        dest.writeInt(displayOrder);
+        dest.writeString(fareCode);
+        dest.writeInt(isActivationOnly ? 1 : 0);
+        dest.writeInt(isBonusRideEnabled ? 1 : 0);
+        dest.writeInt(isCappedRideEnabled ? 1 : 0);
+        dest.writeInt(offeringId);
+        dest.writeFloat(price);
+        dest.writeString(productDescription);
+        dest.writeInt(ticketId);
+        dest.writeString(ticketSubTypeId);
+        dest.writeString(ticketTypeDescription);
+        dest.writeString(ticketTypeId);
+        dest.writeInt(isAddedInFavourite ? 1 : 0);
+        dest.writeInt(brtTimer);
+        dest.writeInt(isBRTEnabled ? 1 : 0);
+        dest.writeInt(isSubscribable ? 1 : 0);
+        dest.writeString(replenishThreshold);
+        dest.writeString(replenishValueMin);
+        dest.writeValue(faresetId);
+        dest.writeInt(passbackTime);
+        dest.writeValue(expirationType);
+        dest.writeValue(expirationTime);
+        dest.writeParcelable(transferTicket, flags);
+        dest.writeString(productImage);
+        dest.writeValue(minCustomValue);
+        dest.writeValue(maxCustomValue);
+        dest.writeValue(customValueEanbled);
+        dest.writeValue(totalSelections);
+        dest.writeValue(discountAmount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Products> CREATOR = new Creator<Products>() {
+        @Override
+        public Products createFromParcel(Parcel in) {
+            return new Products(in);
+        }
+
+        @Override
+        public Products[] newArray(int size) {
+            return new Products[size];
+        }
+    };
 }
