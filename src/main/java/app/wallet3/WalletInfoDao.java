@@ -1,7 +1,9 @@
 package app.wallet3;
 
 import androidx.room.EntityInsertionAdapter;
+import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 import com.prinovik.ticketing.models.WalletContents;
 
@@ -21,7 +23,22 @@ public interface WalletInfoDao {
     /** Every stored item, in table order. */
     List<WalletContents> getAllTickets();
 
+    /** The same list, under the name the wallet screens use. */
+    List<WalletContents> getAll();
+
+    /** Stores the items in one transaction, replacing those with the same key. */
+    void insertAll(List<WalletContents> contents);
+
+    /** The item with this identifier, kept up to date while observed; null when there is none. */
+    LiveData<WalletContents> getWallet(String identifier);
+
+    /** The DELETE of every row, for callers that run it in their own transaction. */
+    SharedSQLiteStatement getDeleteAllStatement();
+
     void deleteByIdentifier(String identifier);
 
     void deleteAll();
+
+    /** The same as deleteAll. */
+    void clear();
 }

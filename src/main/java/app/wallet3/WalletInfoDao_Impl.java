@@ -1,6 +1,7 @@
 package app.wallet3;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -307,5 +308,44 @@ public final class WalletInfoDao_Impl implements WalletInfoDao {
         } finally {
             deleteAllStatement.release(_stmt);
         }
+    }
+
+    @Override
+    public void clear() {
+        deleteAll();
+    }
+
+    @Override
+    public List<WalletContents> getAll() {
+        return getAllTickets();
+    }
+
+    @Override
+    public void insertAll(List<WalletContents> contents) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            insertionAdapter.insert(contents);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public LiveData<WalletContents> getWallet(String identifier) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM walletInfo WHERE identifier =? ", 1);
+        if (identifier == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, identifier);
+        }
+        return __db.getInvalidationTracker().createLiveData(new String[]{"walletInfo"}, false, new WalletContentsQuery(this, _statement, 2));
+    }
+
+    @Override
+    public SharedSQLiteStatement getDeleteAllStatement() {
+        return deleteAllStatement;
     }
 }

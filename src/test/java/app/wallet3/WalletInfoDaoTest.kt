@@ -58,4 +58,12 @@ class WalletInfoDaoTest {
         dao.deleteAll()
         assertTrue(dao.getAllTickets().isEmpty())
     }
+
+    @Test
+    fun theWalletNameStoresAListAndClearsTheSameTable() {
+        db.walletDao().insertAll(listOf(WalletContents(identifier = "A1"), WalletContents(identifier = "B2")))
+        assertEquals(listOf("A1", "B2"), db.ticketDao().getAll().map { it.identifier })
+        db.walletDao().clear()
+        assertTrue(db.walletInfoDao().getAllTickets().isEmpty())
+    }
 }

@@ -34,6 +34,16 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract WalletInfoDao walletInfoDao();
 
+    /** The walletInfo DAO, under the name the wallet screens use. */
+    public WalletInfoDao walletDao() {
+        return walletInfoDao();
+    }
+
+    /** The walletInfo DAO, under the name the ticket screens use. */
+    public WalletInfoDao ticketDao() {
+        return walletInfoDao();
+    }
+
     public abstract StopDao stopDao();
 
     public abstract LoyaltyDao loyaltyDao();
