@@ -3,6 +3,7 @@ package com.prinovik.base.data.local;
 import androidx.room.RoomDatabase;
 
 import app.loyalty.data.LoyaltyDao;
+import app.ticketing.data.ActivityDao;
 import app.stops.data.StopDao;
 import app.subscription.data.SubscriptionDao;
 import app.transfer.data.TransferSyncDao;
@@ -49,4 +50,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract LoyaltyDao loyaltyDao();
 
     public abstract TransferSyncDao transferSyncDao();
+
+    public abstract ActivityDao activityDao();
 }

@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.loyalty.data.LoyaltyDao;
+import app.ticketing.data.ActivityDao;
+import app.ticketing.data.ActivityDao_Impl;
 import app.loyalty.data.LoyaltyDao_Impl;
 import app.stops.data.StopDao;
 import app.stops.data.StopDao_Impl;
@@ -61,7 +63,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             "CREATE TABLE IF NOT EXISTS `Captier` (`accuralEnd` INTEGER, `accuralStart` INTEGER, `accuredAmount` REAL, `captierId` INTEGER NOT NULL, `description` TEXT, `name` TEXT, `order` INTEGER, `amountNeeded` REAL, PRIMARY KEY(`captierId`))",
             "CREATE TABLE IF NOT EXISTS `Fareset` (`faresetId` INTEGER NOT NULL, `name` TEXT, `order` INTEGER, PRIMARY KEY(`faresetId`))",
             "CREATE TABLE IF NOT EXISTS `Threshold` (`amountNeeded` REAL, `captierId` INTEGER NOT NULL, `faresetId` INTEGER NOT NULL, PRIMARY KEY(`captierId`, `faresetId`))",
-            "CREATE TABLE IF NOT EXISTS `events` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activityType` TEXT, `eventTime` INTEGER NOT NULL, `amount` REAL, `ticketIdentifier` TEXT, `latitude` TEXT DEFAULT '', `longitude` TEXT DEFAULT '')",
+            "CREATE TABLE IF NOT EXISTS `events` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identifier` TEXT, `timestamp` INTEGER NOT NULL, `type` TEXT, `fare` REAL NOT NULL, `direction` TEXT, `route` TEXT, `stationAddress` TEXT, `stationName` TEXT, `stationId` TEXT, `activityType` TEXT, `activationType` TEXT, `latitude` TEXT DEFAULT '', `longitude` TEXT DEFAULT '')",
             "CREATE TABLE IF NOT EXISTS `loyalty` (`key_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `product_id` TEXT, `ticketiId` TEXT, `activated_time` INTEGER NOT NULL, `bonus` INTEGER NOT NULL, `capped` INTEGER NOT NULL)",
             "CREATE TABLE IF NOT EXISTS `recent_trips` (`uniqValue` TEXT NOT NULL, `fare` TEXT, `walkDistance` REAL NOT NULL, `transitTime` INTEGER NOT NULL, `walkTime` INTEGER NOT NULL, `waitingTime` INTEGER NOT NULL, `walkLimitExceeded` INTEGER NOT NULL, `elevationGained` INTEGER NOT NULL, `tooSloped` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `transfers` INTEGER NOT NULL, `legslist` TEXT, `elevationLost` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `startAddress` TEXT, `endingAddres` TEXT, PRIMARY KEY(`uniqValue`))",
             "CREATE TABLE IF NOT EXISTS `stored_address` (`stopId` TEXT NOT NULL, `name` TEXT NOT NULL, `stopCode` TEXT NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `arrival` INTEGER NOT NULL, `departure` INTEGER NOT NULL, `stopIndex` INTEGER NOT NULL, `stopSequence` INTEGER NOT NULL, `vertexType` INTEGER NOT NULL, PRIMARY KEY(`stopId`))"
@@ -82,6 +84,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile LoyaltyDao _loyaltyDao;
 
     private volatile TransferSyncDao _transferSyncDao;
+
+    private volatile ActivityDao _activityDao;
 
     @Override
     @NonNull
@@ -219,6 +223,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(StopDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(LoyaltyDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(TransferSyncDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(ActivityDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -342,6 +347,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _transferSyncDao = new TransferSyncDao_Impl(this);
                 }
                 return _transferSyncDao;
+            }
+        }
+    }
+
+    @Override
+    public ActivityDao activityDao() {
+        if (_activityDao != null) {
+            return _activityDao;
+        } else {
+            synchronized (this) {
+                if (_activityDao == null) {
+                    _activityDao = new ActivityDao_Impl(this);
+                }
+                return _activityDao;
             }
         }
     }
