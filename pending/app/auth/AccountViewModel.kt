@@ -1,5 +1,6 @@
 package app.auth
 
+import com.prinovik.base.model.AppConfigResponse
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -109,7 +110,7 @@ class AccountViewModel(
         when (val configResult = customerService.getAppConfig()) {
             is SuccessResult -> {
                 saveAppConfig(Gson().toJson(configResult.data))
-                applyServerConfig(configResult.data)
+                applyServerConfig(configResult.data as AppConfigResponse)
             }
             is ErrorResult -> getErrorMessage(configResult.exception)
         }
@@ -145,7 +146,7 @@ class AccountViewModel(
         userInfo.emailaddress!!
         when (val responseResult = userRepository.fetchWalletIds()) {
             is SuccessResult -> {
-                val responseData: RetrieveWalletIdResponse = responseResult.data
+                val responseData: RetrieveWalletIdResponse = responseResult.data as RetrieveWalletIdResponse
                 val list = responseData.result
                 if (list.isNotEmpty()) {
                     WalletUtils.walletsList = list
@@ -401,7 +402,7 @@ class AccountViewModel(
     suspend fun fetchCustomerIdCard(cardId: String) {
         when (val result = customerService.getCustomerIdCard(cardId)) {
             is SuccessResult -> {
-                val response: CustomerIdCardResponse = result.data
+                val response: CustomerIdCardResponse = result.data as CustomerIdCardResponse
 
                 if (response.template64 != null && response.template64 != "") {
                     userInfo2.saveZentalioString(
@@ -432,7 +433,7 @@ class AccountViewModel(
     suspend fun fetchUserTemplate(templateId: String) {
         when (val result = customerService.getTemplate(templateId)) {
             is SuccessResult -> {
-                val response: TemplateResponse = result.data
+                val response: TemplateResponse = result.data as TemplateResponse
                 if (response.portrait != null) {
                     val gson = Gson()
                     val userTemplate: String =

@@ -1,5 +1,6 @@
 package app.auth
 
+import com.prinovik.base.model.AppConfigResponse
 import com.google.gson.Gson
 import result.ErrorResult
 import result.SuccessResult
@@ -9,7 +10,7 @@ class AppConfigLoadLambda(private val viewModel: LoginViewModel) {
     suspend operator fun invoke() {
             when (val configResult = viewModel.authService.getAppConfig()) {
                 is SuccessResult -> {
-                    val configResponse = configResult.data
+                    val configResponse = configResult.data as AppConfigResponse
                     val json = Gson().toJson(configResponse)
                     // The JSON copy is saved before the config is applied; on error nothing is
                     // saved or applied.

@@ -1,5 +1,6 @@
 package app.auth
 
+import app.login.ui.ForgotPasswordResponse
 import result.ErrorResult
 import result.SuccessResult
 
@@ -9,7 +10,7 @@ class FetchStatusCoroutine(
 ) {
     suspend operator fun invoke() {
         when (val result = viewModel.repository.fetchStatus(key)) {
-            is SuccessResult -> viewModel.updateLiveData.value = result.data
+            is SuccessResult -> viewModel.updateLiveData.value = result.data as ForgotPasswordResponse?
             is ErrorResult -> viewModel.errorLiveData.value = viewModel.getErrorMessage(result.exception)
         }
         // Loading is cleared after either outcome, so the indicator stops on success and on error.

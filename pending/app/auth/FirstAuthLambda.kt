@@ -1,5 +1,6 @@
 package app.auth
 
+import com.prinovik.base.model.FirstAuthResponse
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import navigation.LoginCompleted
@@ -13,7 +14,7 @@ class FirstAuthLambda(private val viewModel: LoginViewModel,) {
 
         when (val result = viewModel.authService.authenticateFirst()) {
             is SuccessResult -> {
-                val authData = result.data
+                val authData = result.data as FirstAuthResponse?
                 AppHelper.saveAuthResponse(viewModel.context, authData)
                 // Non-guest users return here right after saving: no token or expiry is stored,
                 // wallets are not refreshed, LoginCompleted is not sent, and loading stays true.

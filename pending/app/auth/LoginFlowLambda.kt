@@ -1,5 +1,6 @@
 package app.auth
 
+import com.prinovik.base.model.FirstAuthResponse
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import com.prinovik.R
@@ -11,7 +12,7 @@ class LoginFlowLambda(private val viewModel: LoginViewModel,) {
     suspend operator fun invoke() {
             // With no network, only the error is shown; loading is never turned on and no request
             // is made.
-            if (!AppUtils2.isNetworkAvailable(viewModel)) {
+            if (!AppUtils2.isNetworkAvailable(viewModel.context)) {
                 viewModel.errorLiveData.postValue(viewModel.context.getString(R.string.error_network_unavailable))
                 return
             }
@@ -19,7 +20,7 @@ class LoginFlowLambda(private val viewModel: LoginViewModel,) {
 
             when (val result = viewModel.authService.authenticateFirst()) {
                 is SuccessResult -> {
-                    val authData = result.data
+                    val authData = result.data as FirstAuthResponse?
                     AppHelper.saveAuthResponse(viewModel.context, authData)
                         // Loading is cleared before loadingState2 emits true. Unlike
                         // FirstAuthLambda, there is no guest-user check here.

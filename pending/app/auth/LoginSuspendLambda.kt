@@ -1,5 +1,7 @@
 package app.auth
 
+import model.LoginResponse
+import com.prinovik.base.model.FirstAuthResponse
 import alert.AlertData
 import android.os.Build
 import app.util2.AppHelper
@@ -26,7 +28,7 @@ internal suspend fun loginSuspend(
     viewModel.pendingEmail = password
 
     val app = viewModel.app
-    if (!AppUtils2.isNetworkAvailable(viewModel)) {
+    if (!AppUtils2.isNetworkAvailable(viewModel.context)) {
         viewModel.errorLiveData.value = app.getString(R.string.offline_stringName)
         return
     }
@@ -37,7 +39,7 @@ internal suspend fun loginSuspend(
     // is rejected.
     when (val step1 = viewModel.service.authenticateFirst()) {
         is SuccessResult -> {
-            val step1Data = step1.data
+            val step1Data = step1.data as FirstAuthResponse?
             AppHelper.saveAuthResponse(app, step1Data)
 
             // The empty check comes first so missing fields get their own alert, separate from the
@@ -68,7 +70,7 @@ internal suspend fun loginSuspend(
 
             when (val loginResult = viewModel.repository.login(request)) {
                 is SuccessResult -> {
-                    val loginResponse = loginResult.data
+                    val loginResponse = loginResult.data as LoginResponse
                     val resultUser = loginResponse.result
                     viewModel.saveUserAccount(resultUser, password)
 

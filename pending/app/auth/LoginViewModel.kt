@@ -1,5 +1,6 @@
 package app.auth
 
+import model.LoginResponse
 import app.login.AccountRepository
 import alert.AlertData
 import android.app.Application
@@ -52,7 +53,6 @@ class LoginViewModel(
     private val cacheManager: CacheManager,
     private val cardLookupRepository: PurchaseRepository,
 ) : AppConfigViewModel(application) {
-    val context = application
     var pendingRequests = 0
     private val sessionStore = SessionStore(application, 10)
     private val timeoutHandler = TaskRunner(application, 3, false)
@@ -77,7 +77,7 @@ class LoginViewModel(
 
         when (val result = repo.login(request)) {
             is SuccessResult -> {
-                val account = result.data.account
+                val account = (result.data as LoginResponse).result
                 val json = Gson().toJson(account)
                 AppUtils2.saveZentalioString(context, "USER_DATA", json)
                 AppUtils2.saveZentalioBoolean(context, "NEED_ADDITIONAL_AUTH", account.needs_additional_auth)
@@ -116,7 +116,7 @@ class LoginViewModel(
                         password
                     )) {
                         is SuccessResult -> {
-                            val authModel: FirstAuthResponse = publicRequest.data
+                            val authModel: FirstAuthResponse = publicRequest.data as FirstAuthResponse
                             AppUtils2.saveZentalioString(
                                 context,
                                 "access_token",
@@ -143,7 +143,7 @@ class LoginViewModel(
                                     existingAccount.emailaddress!!
                                     when (val walletResult = walletRepository.retrieveWallets()) {
                                         is SuccessResult -> {
-                                            val response: RetrieveWalletIdResponse = walletResult.data
+                                            val response: RetrieveWalletIdResponse = walletResult.data as RetrieveWalletIdResponse
                                             if (response.result.isNotEmpty()) {
                                                 WalletUtils.walletsList = response.result
                                                 // the wallet registered to this device, if any
@@ -273,7 +273,7 @@ class LoginViewModel(
     suspend fun loadCustomerIdCard(email: String) {
         when (val result = authService.getCustomerIdCard(email)) {
             is SuccessResult -> {
-                val response: CustomerIdCardResponse = result.data
+                val response: CustomerIdCardResponse = result.data as CustomerIdCardResponse
                 if (response.template64 != null && response.template64 != "")
                     AppUtils2.saveZentalioString(context, "BackGroundData", response.template64)
                 else

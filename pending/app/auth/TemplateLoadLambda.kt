@@ -21,7 +21,7 @@ class TemplateLoadLambda(
                 val accountId = account.accountid!!
                 when (val templateResult = viewModel.authService.getTemplate(accountId)) {
                     is SuccessResult -> {
-                        val template = templateResult.data
+                        val template = templateResult.data as TemplateResponse
                         // Only templates with a portrait are persisted; otherwise any earlier
                         // "userTemplateData" value is left unchanged.
                         if (template.portrait != null) {

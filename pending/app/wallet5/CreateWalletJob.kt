@@ -1,5 +1,6 @@
 package app.wallet5
 
+import com.prinovik.welsario.model.CreateWalletResponse
 import com.prinovik.welsario.model.CreateWalletRequest
 import result.ErrorResult
 import result.SuccessResult
@@ -15,7 +16,7 @@ class CreateWalletJob(
     suspend fun create() {
         when (val result = viewModel.walletRepository.createWallet(request)) {
             is SuccessResult -> {
-                (result.data).let { response ->
+                (result.data as CreateWalletResponse).let { response ->
                     WalletViewModel.storeWalletResponse(viewModel, response.result)
                     viewModel.createWalletResult.value = response
                 }

@@ -1,5 +1,6 @@
 package app.wallet5
 
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import result.ErrorResult
 import result.SuccessResult
 
@@ -14,7 +15,7 @@ class WalletIdsProcessJob(
     suspend fun process() {
         when (val result = viewModel.walletRepository.fetchWalletIds()) {
             is SuccessResult -> {
-                (result.data).let { response ->
+                (result.data as RetrieveWalletIdResponse).let { response ->
                     WalletViewModel.handleWalletIdsResponse(viewModel, response)
                 }
             }

@@ -106,7 +106,7 @@ class WalletViewModel(
 
             when (val result = walletRepository.fetchWalletIds()) {
                 is SuccessResult -> {
-                    (result.data).let { response ->
+                    (result.data as RetrieveWalletIdResponse).let { response ->
                         handleWalletIdsResponse(this@WalletViewModel, response)
                     }
                 }

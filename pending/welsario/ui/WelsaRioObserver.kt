@@ -46,7 +46,7 @@ class WelsaRioObserver(
                 if (message != null) {
                     val title = fragment.getString(2131886364)
                     AlertDialog.Builder(fragment.requireContext()).setTitle(title).setMessage(message)
-                        .setPositiveButton(2131886265, DismissDialogListener(2, fragment, false)).create().show()
+                        .setPositiveButton(2131886265, DismissDialogListener(2)).create().show()
                 }
             }
             3 -> {

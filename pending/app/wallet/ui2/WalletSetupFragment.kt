@@ -3,7 +3,7 @@ package app.wallet.ui2
 import fonts.FontUtils
 import app.base.BaseActivity
 import app.base.BaseFragment
-import com.prinovik.base.MVVMBaseActivity
+import app.base.ConnectivityActivity as MVVMBaseActivity
 import app.util2.AppUtils2
 import app.wallet5.WalletViewModel
 import app.alerts.AlertsBinding
@@ -106,7 +106,7 @@ class WalletSetupFragment : BaseFragment() {
 
         // The result is handled by the nextFareCodeResult observer registered in onViewCreated.
         // Offline, no request is made.
-        if (AppUtils2.isNetworkAvailable(this)) {
+        if (AppUtils2.isNetworkAvailable(context)) {
             viewModel.fetchNextFareCode()
         }
     }
@@ -206,7 +206,7 @@ class WalletSetupFragment : BaseFragment() {
         if ((activity as MVVMBaseActivity).ensureConnected()) {
             (activity as BaseActivity).authViewModel.reset()
             if (createType == null) {
-                viewModel.fetchWalletIds(AppUtils2.getPreferenceString(context, "email"))
+                viewModel.fetchWalletIds(AppUtils2.getPreferenceString(requireContext(), "email"))
             } else {
                 binding!!.layout.visibility = View.VISIBLE
             }
@@ -239,7 +239,7 @@ class WalletSetupFragment : BaseFragment() {
     private fun walletClick(view: View) {
         if (validateData()) {
             AppUtils2.hideKeyboard(activity)
-            if (AppUtils2.isNetworkAvailable(this)) {
+            if (AppUtils2.isNetworkAvailable(context)) {
                 LocalCache.isWalletCreate = true
                 showLoadingDialog()
                 viewModel.fetchNextFareCode()
@@ -313,11 +313,11 @@ class WalletSetupFragment : BaseFragment() {
     private fun navigateToHome() {
         val homeIntent = Intent(activity, GFHomeActivity::class.java)
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val existWalletId = AppUtils2.getPreferenceString(context, "walletId")
+        val existWalletId = AppUtils2.getPreferenceString(requireContext(), "walletId")
         // Unless the stored wallet ID is the "No_Data_Assigned" marker (any case), navigation
         // waits for that wallet to be fetched. The current activity finishes either way.
         if (!existWalletId.equals("No_Data_Assigned", ignoreCase = true)) {
-            viewModel.fetchWalletById(AppUtils2.getPreferenceString(context, "walletId"))
+            viewModel.fetchWalletById(AppUtils2.getPreferenceString(requireContext(), "walletId"))
             viewModel.selectedWalletResult.observe(viewLifecycleOwner) {
                 startActivity(homeIntent)
                 activity?.finish()

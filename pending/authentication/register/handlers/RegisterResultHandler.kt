@@ -350,9 +350,10 @@ class RegisterResultHandler(
                     }
                     AppUtils2.resetUserSession(activity)
                     val title = activity.getString(R.string.error_title)
-                    activity.showErrorDialog(
+                    activity.showAlert(
                         title,
                         authInfoResponse.message,
+                        false,
                     )
                 }
             }

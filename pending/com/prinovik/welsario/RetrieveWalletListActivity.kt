@@ -66,7 +66,7 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
                             id = 2131362290
                             if ((ViewBinder.findChildViewById(view, 2131362290) as ImageView?) != null) {
                                 id = 2131362842
-                                val headerView = ViewBinder.findChildViewById(view, 2131362842)
+                                val headerView = ViewBinder.findChildViewById<View>(view, 2131362842)
                                 if (headerView != null) {
                                     val header = ListHeaderBinding.bind(headerView)
                                     id = 2131362914
@@ -129,7 +129,7 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
                                             // INVISIBLE rather than GONE keeps the button's space
                                             // in the layout, so the other views stay where they
                                             // are.
-                                            if (WalletUtils.isAvailable(this)) {
+                                            if (WalletUtils.canCreateMoreWallets(this)) {
                                                 (binding.actionButton as Button).visibility = View.VISIBLE
                                             } else {
                                                 (binding.actionButton as Button).visibility = View.INVISIBLE
@@ -206,7 +206,7 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
         const val DEFAULT_FLAG4 = 0
     }
 
-    override fun getActivityName(): String = "RetrieveWalletListActivity"
+    override val activityName: String = "RetrieveWalletListActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

@@ -3,6 +3,7 @@ package com.prinovik.welsario
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -25,9 +26,8 @@ class WelsaRioActivity : ConnectivityActivity() {
     /**
      * The name comes from the runtime class, so a subclass reports its own name.
      */
-    override fun getActivityName(): String {
-        return this::class.java.simpleName
-    }
+    override val activityName: String
+        get() = this::class.java.simpleName
 
     override fun createInitialFragment(): BaseFragment {
         return WalletSetupFragment()
@@ -42,7 +42,7 @@ class WelsaRioActivity : ConnectivityActivity() {
         var id = 2131362229
         if ((ViewBinder.findChildViewById(view, 2131362229) as FrameLayout?) != null) {
             id = 2131362842
-            val headerView = ViewBinder.findChildViewById(view, 2131362842)
+            val headerView = ViewBinder.findChildViewById<View>(view, 2131362842)
             if (headerView != null) {
                 val header = ListHeaderBinding.bind(headerView)
                 val root = view as RelativeLayout
@@ -76,8 +76,8 @@ class WelsaRioActivity : ConnectivityActivity() {
     override fun onBackPressed() {
         val allWalletsPopup = popup
 
-        if (allWalletsPopup?.isOpen == true) {
-            allWalletsPopup.close()
+        if (allWalletsPopup?.isShowing == true) {
+            allWalletsPopup.dismiss()
         } else {
             val intent = Intent(this, GFHomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

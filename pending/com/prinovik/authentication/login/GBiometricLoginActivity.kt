@@ -124,7 +124,7 @@ class GBiometricLoginActivity : ConnectivityActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    override fun getActivityName(): String = "GBiometricLoginActivity"
+    override val activityName: String = "GBiometricLoginActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

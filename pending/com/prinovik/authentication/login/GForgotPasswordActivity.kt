@@ -61,7 +61,7 @@ class GForgotPasswordActivity : ConnectivityActivity() {
         private const val DEFAULT_VALUE = 0
     }
 
-    override fun getActivityName(): String = "GForgotPasswordActivity"
+    override val activityName: String = "GForgotPasswordActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

@@ -39,9 +39,8 @@ class SmsAuthActivity : BaseActivity() {
     @JvmField
     var retryCount = DEFAULT_FLAG2
 
-    override fun getActivityName(): String {
-        return "SmsAuthActivity"
-    }
+    override val activityName: String
+        get() = "SmsAuthActivity"
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
@@ -87,7 +86,7 @@ class SmsAuthActivity : BaseActivity() {
             viewModel.viewModelScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) {
                 viewModel.fetchAppConfig()
             }
-            getViewModel().configData.observe(this, LiveDataObserver(13, RouteStopMapper(9)))
+            getViewModel().configData.observe(this, LiveDataObserver<Any?>(13) { RouteStopMapper(9)(it) })
             getViewModel().smsState.observe(this, LiveDataObserver(13, SmsStateHandler(this, DEFAULT_FLAG2)))
             getViewModel().sendSmsCode()
             (binding.taskChain as Button).setOnClickListener(SmsAuthClickListener(this, 1))

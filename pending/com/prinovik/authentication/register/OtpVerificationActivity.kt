@@ -27,7 +27,7 @@ import authentication.register.handlers.OtpResendClickListener
 import authentication.register.handlers.OtpResultHandler
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.welsario.WelsaRioActivity
-import continuations.ContinuationTask
+import tasks.ProgressHolderBinding as ContinuationTask
 import model.UpdateUserObject
 import com.zentalio.bellevile.R
 import androidx.viewbinding.ViewBindings as ViewBinder
@@ -90,7 +90,7 @@ class OtpVerificationActivity : ConnectivityActivity() {
             // Read only when the phone number is primary; otherwise updateData stays null. On
             // older APIs a missing or wrongly typed "UpdateData" extra also gives null.
             updateData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ParcelableExtras.getUpdateDataExtra(this.intent)
+                ParcelableExtras.getUpdateDataExtra(this.intent) as UpdateUserObject?
             } else {
                 @Suppress("DEPRECATION")
                 this@OtpVerificationActivity.intent.getParcelableExtra("UpdateData") as? UpdateUserObject
@@ -147,7 +147,7 @@ class OtpVerificationActivity : ConnectivityActivity() {
                 } else {
                     // With the phone number primary, the email shown comes from the passed data
                     // and is empty if that extra was absent.
-                    binding.emailInput.valueText.text = updateData?.id
+                    binding.emailInput.valueText.text = updateData?.getEmailaddress()
                 }
             }
             // Each branch overwrites messageText, so this check must stay last for the combined
@@ -214,7 +214,7 @@ class OtpVerificationActivity : ConnectivityActivity() {
         return false
     }
 
-    override fun getActivityName(): String = "OtpVerificationActivity"
+    override val activityName: String = "OtpVerificationActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null
