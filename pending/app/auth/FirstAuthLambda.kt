@@ -14,7 +14,7 @@ class FirstAuthLambda(private val viewModel: LoginViewModel,) {
 
         when (val result = viewModel.authService.authenticateFirst()) {
             is SuccessResult -> {
-                val authData = result.data as FirstAuthResponse?
+                val authData = result.data as FirstAuthResponse
                 AppHelper.saveAuthResponse(viewModel.context, authData)
                 // Non-guest users return here right after saving: no token or expiry is stored,
                 // wallets are not refreshed, LoginCompleted is not sent, and loading stays true.

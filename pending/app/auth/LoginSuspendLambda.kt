@@ -78,7 +78,7 @@ internal suspend fun loginSuspend(
                     if (resultUser.status == "Active" || resultUser.status == "Pending") {
                         when (val authResult = viewModel.service.authenticate(username, password)) {
                             is SuccessResult -> {
-                                val authData = authResult.data
+                                val authData = authResult.data as FirstAuthResponse
                                 AppUtils2.saveZentalioString(app,"access_token", authData.access_token)
                                 // Stores an absolute expiry in epoch milliseconds: with expires_in
                                 // = 3600 and a current time of 1,000,000 ms, the stored value is

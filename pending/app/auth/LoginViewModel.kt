@@ -88,7 +88,7 @@ class LoginViewModel(
                 AppUtils2.saveZentalioString(context, "Last_Name", account.lastname)
                 AppUtils2.saveZentalioString(context, "profile_type", account.profiletype)
                 AppUtils2.saveZentalioBoolean(context, "canCreateMoreWallets ", account.canCreateMoreWallets)
-                AppUtils2.saveZentalioBoolean(context, "isAgencyUser", account.isAgencyUser())
+                AppUtils2.saveZentalioBoolean(context, "isAgencyUser", account.isAgencyUser)
                 AppUtils2.saveZentalioBoolean(
                     context,
                     "isEMailVerificationEnabled",
@@ -187,7 +187,7 @@ class LoginViewModel(
                                             }
 
                                             if (!AppUtils.skipWalletCheck) {
-                                                if (WalletUtils.hasConfirmedDevice(context)) {
+                                                if (WalletUtils.hasConfirmedDevice(getApplication())) {
                                                     refreshWallets()
                                                     fetchWalletDetails()
                                                     if (coroutineContext.isActive) {

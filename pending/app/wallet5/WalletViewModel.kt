@@ -16,6 +16,7 @@ import com.prinovik.welsario.model.CreateWalletResponse
 import app.wallet.ui2.DataResult
 import com.prinovik.welsario.model.NextFareCodeResponse
 import com.prinovik.welsario.model.RetrieveWalletIdResponse
+import com.prinovik.ticketing.models.WalletContents as PurchaseRecord
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -226,7 +227,7 @@ class WalletViewModel(
             // The device id is read when the coroutine starts, not when the method is called.
             when (val result = walletRepository.fetchNextFareCode(AppHelper.getDeviceId(appContext))) {
                 is SuccessResult -> {
-                    val response = result.data
+                    val response = result.data as NextFareCodeResponse
                     // A response with success false and an ErrorResult both leave
                     // nextFareCodeResult null. Only the ErrorResult also emits a message.
                     if (response.success) {
@@ -274,7 +275,7 @@ class WalletViewModel(
                             successEvent.value = getErrorMessage(it.exception)
                             selectedWalletResult.value = null
                         }
-                        is SuccessResult<*> -> {
+                        is SuccessResult -> {
                             when (it.data) {
                                 is List<*> -> {
                                     // An empty or null list leaves selectedWalletResult unchanged.
@@ -289,7 +290,7 @@ class WalletViewModel(
                                             selectedWalletResult.value =
                                                 PurchaseResponse(purchase).jsonObject
                                         }
-
+                                        true -> Unit
                                     }
                                 }
                             }
