@@ -62,6 +62,10 @@ class WalletViewModel(
     /** Errors, as their messages (this view model's successEvent carries them). */
     val status get() = successEvent
     val errorMessage get() = successEvent
+    /** The wallet switch answer (updateWalletResult), as the ticket screens name it. */
+    val welsaRioLiveData get() = updateWalletResult
+    /** The stored current wallet's record (selectedWalletResult), loaded by getPostPaidWallets. */
+    val postPaidWallets get() = selectedWalletResult
 
     /** Assigns a wallet of the account to this device and makes it the current wallet. */
     fun retrieveWallet(wallet: RetrieveWalletIdResponse.Result) = selectWallet(wallet)
@@ -244,6 +248,9 @@ class WalletViewModel(
             loadingState.value = false
         }
     }
+
+    /** The ticket screens' name for fetchWalletById: loads the stored wallet's record before going home. */
+    fun getPostPaidWallets(walletId: String) = fetchWalletById(walletId)
 
     fun fetchWalletById(id: String) {
         Log.d("DATA", AppUtils2.getZentalioString(getApplication<Application>(), "walletId"))
