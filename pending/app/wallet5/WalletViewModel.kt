@@ -58,7 +58,6 @@ class WalletViewModel(
     val walletIds get() = walletIdsResult
     val updateWalletResponse get() = updateWalletResult
     val walletResult get() = selectedWalletResult
-    val isLoading get() = loadingState
     /** Errors, as their messages (this view model's successEvent carries them). */
     val status get() = successEvent
     val errorMessage get() = successEvent

@@ -19,9 +19,9 @@ object DataValidation {
         if (name.isEmpty()) return Pair(VALID, null)
         if (name.isBlank()) return Pair(ERROR, "NameRequired")
         val trimmed = name.trim()
-        val taken = WalletUtils.walletsList.any {
+        val taken = WalletUtils.walletsList?.any {
             (it as? RetrieveWalletIdResponse.Result)?.nickname?.trim().equals(trimmed, ignoreCase = true)
-        }
+        } == true
         if (taken) return Pair(ERROR, "DuplicateName")
         if (name.contains("[^0-9a-zA-Z ]".toRegex())) return Pair(ERROR, "InvalidName")
         return Pair(VALID, null)

@@ -129,7 +129,7 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
                                             // INVISIBLE rather than GONE keeps the button's space
                                             // in the layout, so the other views stay where they
                                             // are.
-                                            if (WalletUtils.canCreateMoreWallets(this)) {
+                                            if (WalletUtils.isAvailable(this)) {
                                                 (binding.actionButton as Button).visibility = View.VISIBLE
                                             } else {
                                                 (binding.actionButton as Button).visibility = View.INVISIBLE
@@ -206,7 +206,7 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
         const val DEFAULT_FLAG4 = 0
     }
 
-    override val activityName: String = "RetrieveWalletListActivity"
+    override fun getActivityName(): String = "RetrieveWalletListActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

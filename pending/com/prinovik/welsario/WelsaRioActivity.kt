@@ -26,8 +26,9 @@ class WelsaRioActivity : ConnectivityActivity() {
     /**
      * The name comes from the runtime class, so a subclass reports its own name.
      */
-    override val activityName: String
-        get() = this::class.java.simpleName
+    override fun getActivityName(): String {
+        return this::class.java.simpleName
+    }
 
     override fun createInitialFragment(): BaseFragment {
         return WalletSetupFragment()

@@ -124,7 +124,7 @@ class GBiometricLoginActivity : ConnectivityActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    override val activityName: String = "GBiometricLoginActivity"
+    override fun getActivityName(): String = "GBiometricLoginActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

@@ -61,7 +61,7 @@ class GForgotPasswordActivity : ConnectivityActivity() {
         private const val DEFAULT_VALUE = 0
     }
 
-    override val activityName: String = "GForgotPasswordActivity"
+    override fun getActivityName(): String = "GForgotPasswordActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

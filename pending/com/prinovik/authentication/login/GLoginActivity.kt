@@ -145,7 +145,7 @@ class GLoginActivity : ConnectivityActivity() {
         }
     }
 
-    override val activityName: String = "GLoginActivity"
+    override fun getActivityName(): String = "GLoginActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

@@ -39,8 +39,9 @@ class SmsAuthActivity : BaseActivity() {
     @JvmField
     var retryCount = DEFAULT_FLAG2
 
-    override val activityName: String
-        get() = "SmsAuthActivity"
+    override fun getActivityName(): String {
+        return "SmsAuthActivity"
+    }
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {

@@ -306,7 +306,7 @@ class GRegisterActivity : BaseActivity() {
         }
     }
 
-    override val activityName: String = "GRegisterActivity"
+    override fun getActivityName(): String = "GRegisterActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null

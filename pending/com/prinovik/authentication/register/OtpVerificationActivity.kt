@@ -214,7 +214,7 @@ class OtpVerificationActivity : ConnectivityActivity() {
         return false
     }
 
-    override val activityName: String = "OtpVerificationActivity"
+    override fun getActivityName(): String = "OtpVerificationActivity"
 
     // The screen sets its own content; no fragment is placed at start.
     override fun createInitialFragment(): BaseFragment? = null
