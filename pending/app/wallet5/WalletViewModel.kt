@@ -16,6 +16,7 @@ import com.prinovik.welsario.model.CreateWalletResponse
 import app.wallet.ui2.DataResult
 import com.prinovik.welsario.model.NextFareCodeResponse
 import com.prinovik.welsario.model.RetrieveWalletIdResponse
+import com.prinovik.ticketing.models.WalletContents as PurchaseRecord
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -57,10 +58,13 @@ class WalletViewModel(
     val walletIds get() = walletIdsResult
     val updateWalletResponse get() = updateWalletResult
     val walletResult get() = selectedWalletResult
-    val isLoading get() = loadingState
     /** Errors, as their messages (this view model's successEvent carries them). */
     val status get() = successEvent
     val errorMessage get() = successEvent
+    /** The wallet switch answer (updateWalletResult), as the ticket screens name it. */
+    val welsaRioLiveData get() = updateWalletResult
+    /** The stored current wallet's record (selectedWalletResult), loaded by getPostPaidWallets. */
+    val postPaidWallets get() = selectedWalletResult
 
     /** Assigns a wallet of the account to this device and makes it the current wallet. */
     fun retrieveWallet(wallet: RetrieveWalletIdResponse.Result) = selectWallet(wallet)
@@ -106,7 +110,7 @@ class WalletViewModel(
 
             when (val result = walletRepository.fetchWalletIds()) {
                 is SuccessResult -> {
-                    (result.data).let { response ->
+                    (result.data as RetrieveWalletIdResponse).let { response ->
                         handleWalletIdsResponse(this@WalletViewModel, response)
                     }
                 }
@@ -226,7 +230,7 @@ class WalletViewModel(
             // The device id is read when the coroutine starts, not when the method is called.
             when (val result = walletRepository.fetchNextFareCode(AppHelper.getDeviceId(appContext))) {
                 is SuccessResult -> {
-                    val response = result.data
+                    val response = result.data as NextFareCodeResponse
                     // A response with success false and an ErrorResult both leave
                     // nextFareCodeResult null. Only the ErrorResult also emits a message.
                     if (response.success) {
@@ -243,6 +247,9 @@ class WalletViewModel(
             loadingState.value = false
         }
     }
+
+    /** The ticket screens' name for fetchWalletById: loads the stored wallet's record before going home. */
+    fun getPostPaidWallets(walletId: String) = fetchWalletById(walletId)
 
     fun fetchWalletById(id: String) {
         Log.d("DATA", AppUtils2.getZentalioString(getApplication<Application>(), "walletId"))
@@ -274,7 +281,7 @@ class WalletViewModel(
                             successEvent.value = getErrorMessage(it.exception)
                             selectedWalletResult.value = null
                         }
-                        is SuccessResult<*> -> {
+                        is SuccessResult -> {
                             when (it.data) {
                                 is List<*> -> {
                                     // An empty or null list leaves selectedWalletResult unchanged.
@@ -289,7 +296,7 @@ class WalletViewModel(
                                             selectedWalletResult.value =
                                                 PurchaseResponse(purchase).jsonObject
                                         }
-
+                                        true -> Unit
                                     }
                                 }
                             }

@@ -66,7 +66,7 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
                             id = 2131362290
                             if ((ViewBinder.findChildViewById(view, 2131362290) as ImageView?) != null) {
                                 id = 2131362842
-                                val headerView = ViewBinder.findChildViewById(view, 2131362842)
+                                val headerView = ViewBinder.findChildViewById<View>(view, 2131362842)
                                 if (headerView != null) {
                                     val header = ListHeaderBinding.bind(headerView)
                                     id = 2131362914
