@@ -1,5 +1,6 @@
 package app.stops.data;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
@@ -30,4 +31,7 @@ public interface StopDao {
     void insertSavedStop(StopPoint stopPoint);
 
     List<StopPoint> getAllSavedStops();
+
+    /** The delete of one saved place (DELETE FROM stored_address by its stopId). */
+    EntityDeletionOrUpdateAdapter<StopPoint> getDeletionAdapterOfStopPoint();
 }

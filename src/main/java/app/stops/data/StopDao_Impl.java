@@ -31,6 +31,8 @@ public final class StopDao_Impl implements StopDao {
 
     public final EntityInsertionAdapter<StopPoint> insertionAdapterOfStopPoint;
 
+    public final EntityDeletionOrUpdateAdapter<StopPoint> deletionAdapterOfStopPoint;
+
     public StopDao_Impl(@NonNull RoomDatabase db) {
         this.db = db;
         this.insertionAdapterOfStop = new EntityInsertionAdapter<Stop>(db) {
@@ -79,6 +81,18 @@ public final class StopDao_Impl implements StopDao {
                 statement.bindLong(8, entity.getStopIndex());
                 statement.bindLong(9, entity.getStopSequence());
                 statement.bindLong(10, entity.getVertexType());
+            }
+        };
+        this.deletionAdapterOfStopPoint = new EntityDeletionOrUpdateAdapter<StopPoint>(db) {
+            @Override
+            @NonNull
+            protected String createQuery() {
+                return "DELETE FROM `stored_address` WHERE `stopId` = ?";
+            }
+
+            @Override
+            protected void bind(@NonNull SupportSQLiteStatement statement, StopPoint entity) {
+                statement.bindString(1, entity.getStopId());
             }
         };
     }
@@ -228,5 +242,10 @@ public final class StopDao_Impl implements StopDao {
             _cursor.close();
             _statement.release();
         }
+    }
+
+    @Override
+    public EntityDeletionOrUpdateAdapter<StopPoint> getDeletionAdapterOfStopPoint() {
+        return deletionAdapterOfStopPoint;
     }
 }

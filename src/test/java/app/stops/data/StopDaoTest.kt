@@ -53,4 +53,13 @@ class StopDaoTest {
         assertEquals(listOf("New home", "Work"), saved.map { it.name })
         assertEquals(1.5, saved[0].lat, 0.0)
     }
+
+    @Test
+    fun theDeletionAdapterRemovesASavedPlaceByItsSlot() {
+        val dao = db.stopDao()
+        dao.insertSavedStop(StopPoint().apply { stopId = "1"; name = "Home" })
+        dao.insertSavedStop(StopPoint().apply { stopId = "2"; name = "Work" })
+        dao.deletionAdapterOfStopPoint.handle(StopPoint().apply { stopId = "1" })
+        assertEquals(listOf("Work"), dao.allSavedStops.map { it.name })
+    }
 }

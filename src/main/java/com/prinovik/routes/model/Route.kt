@@ -1,5 +1,7 @@
 package com.prinovik.routes.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
@@ -37,10 +39,60 @@ data class Route(
     var type: Int = 0,
     @Transient
     var isAddedInFavorite: Boolean = false
-) {
+) : Parcelable {
     /** The short and the long name joined by a space; either may be missing. */
     val fullName: String
         get() = listOfNotNull(shortName, longName).filter { it.isNotEmpty() }.joinToString(" ")
+
+    /** Screens pass a route as an extra ("INTENT_DATA"); the agency goes field by field after it. */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(autoKey)
+        parcel.writeInt(bikesAllowed)
+        parcel.writeString(color)
+        parcel.writeString(id)
+        parcel.writeString(longName)
+        parcel.writeInt(routeBikesAllowed)
+        parcel.writeString(shortName)
+        parcel.writeInt(sortOrder)
+        parcel.writeInt(if (sortOrderSet) 1 else 0)
+        parcel.writeString(textColor)
+        parcel.writeString(alertTopic)
+        parcel.writeInt(type)
+        parcel.writeInt(if (isAddedInFavorite) 1 else 0)
+        val agency = agency
+        parcel.writeInt(if (agency == null) 0 else 1)
+        if (agency != null) {
+            parcel.writeString(agency.id)
+            parcel.writeString(agency.name)
+            parcel.writeString(agency.url)
+            parcel.writeString(agency.timezone)
+            parcel.writeString(agency.lang)
+            parcel.writeString(agency.phone)
+        }
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<Route> {
+        override fun createFromParcel(parcel: Parcel): Route {
+            val route = Route(
+                autoKey = parcel.readInt(), bikesAllowed = parcel.readInt(), color = parcel.readString(),
+                id = parcel.readString(), longName = parcel.readString(), routeBikesAllowed = parcel.readInt(),
+                shortName = parcel.readString(), sortOrder = parcel.readInt(), sortOrderSet = parcel.readInt() != 0,
+                textColor = parcel.readString(), alertTopic = parcel.readString(), type = parcel.readInt(),
+                isAddedInFavorite = parcel.readInt() != 0,
+            )
+            if (parcel.readInt() != 0) {
+                route.agency = Agency(
+                    parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString(), parcel.readString(),
+                )
+            }
+            return route
+        }
+
+        override fun newArray(size: Int): Array<Route?> = arrayOfNulls(size)
+    }
 
     @Keep
     data class Agency(

@@ -3,6 +3,8 @@ package com.prinovik.base.data.local;
 import androidx.room.RoomDatabase;
 
 import app.loyalty.data.LoyaltyDao;
+import app.products.query.ProductDao;
+import app.routes2.RouteStore;
 import app.ticketing.data.ActivityDao;
 import app.stops.data.StopDao;
 import app.subscription.data.SubscriptionDao;
@@ -12,6 +14,7 @@ import app.wallet3.WalletInfoDao;
 import rentera.dao.CaptierDao;
 import rentera.dao.FaresetDao;
 import rentera.dao.ThresholdDao;
+import trips.RecentTripDao;
 
 /**
  * The app's Room database (tables: wallet items, products, routes, stops, subscriptions, fare caps,
@@ -52,4 +55,51 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract TransferSyncDao transferSyncDao();
 
     public abstract ActivityDao activityDao();
+
+    private volatile ProductDao productDao;
+
+    private volatile RouteStore routeStore;
+
+    private volatile RecentTripDao recentTripDao;
+
+    /** The DAO of the products table. */
+    public ProductDao productDao() {
+        if (productDao == null) {
+            synchronized (this) {
+                if (productDao == null) {
+                    productDao = new ProductDao(this);
+                }
+            }
+        }
+        return productDao;
+    }
+
+    /** The DAO of the routes table (RouteTable). */
+    public RouteStore routeDao() {
+        if (routeStore == null) {
+            synchronized (this) {
+                if (routeStore == null) {
+                    routeStore = new RouteStore(this);
+                }
+            }
+        }
+        return routeStore;
+    }
+
+    /** The DAO of the recent_trips table (the planned trips the user opened). */
+    public RecentTripDao recentAddressDao() {
+        if (recentTripDao == null) {
+            synchronized (this) {
+                if (recentTripDao == null) {
+                    recentTripDao = new RecentTripDao(this);
+                }
+            }
+        }
+        return recentTripDao;
+    }
+
+    /** The recent_trips DAO, under the name the itinerary screen uses. */
+    public RecentTripDao itineraryDao() {
+        return recentAddressDao();
+    }
 }
