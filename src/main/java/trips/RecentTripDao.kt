@@ -15,7 +15,7 @@ class RecentTripDao(@JvmField val database: RoomDatabase) {
     private val insertionAdapter = InsertionAdapter(database, 15)
 
     /** Every stored trip, in insertion order. */
-    fun getAll(): List<RecentTrip> {
+    fun getRecentTrips(): List<RecentTrip> {
         val statement = RoomSQLiteQuery.acquire("SELECT * FROM recent_trips", 0)
         database.assertNotSuspendingTransaction()
         val cursor = query(database, statement, false, null)
@@ -67,7 +67,7 @@ class RecentTripDao(@JvmField val database: RoomDatabase) {
     }
 
     /** Stores the trip, replacing a stored trip with the same uniqValue. */
-    fun insert(trip: RecentTrip) {
+    fun insertTrip(trip: RecentTrip) {
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
         try {

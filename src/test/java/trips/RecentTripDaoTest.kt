@@ -15,10 +15,10 @@ class RecentTripDaoTest {
         val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
             .allowMainThreadQueries().build()
         val dao = db.recentAddressDao()
-        dao.insert(RecentTrip().apply { uniqValue = "1|A|B"; startAddress = "A"; duration = 600 })
-        dao.insert(RecentTrip().apply { uniqValue = "2|C|D"; startAddress = "C" })
-        db.itineraryDao().insert(RecentTrip().apply { uniqValue = "1|A|B"; startAddress = "A"; duration = 900 })
-        val trips = dao.getAll().sortedBy { it.uniqValue }
+        dao.insertTrip(RecentTrip().apply { uniqValue = "1|A|B"; startAddress = "A"; duration = 600 })
+        dao.insertTrip(RecentTrip().apply { uniqValue = "2|C|D"; startAddress = "C" })
+        db.itineraryDao().insertTrip(RecentTrip().apply { uniqValue = "1|A|B"; startAddress = "A"; duration = 900 })
+        val trips = dao.getRecentTrips().sortedBy { it.uniqValue }
         assertEquals(listOf("A", "C"), trips.map { it.startAddress })
         assertEquals(900, trips[0].duration)
         db.close()
