@@ -7,4 +7,4 @@ import result.SuccessResult
  * Success is ignored; only a failure surfaces, as an error message.
  */
 suspend fun WalletViewModel.checkStatus(){when(val result=repository.fetchStatus()){is SuccessResult->{}
-is ErrorResult->errorLive.value=errorMessage(result.exception)}}
+is ErrorResult->errorData.value=getErrorMessage(result.exception)}}

@@ -6,7 +6,7 @@ suspend fun WalletViewModel.collectFlow(){
     val flow = try {
         repository.observeWallets()
     } catch (exception: Exception) {
-        errorMessage(exception); loadingLive.value = false; null
+        getErrorMessage(exception); loadingState.value = false; null
     }
     // collectLatest cancels an unfinished storeItems call when a newer list arrives.
     flow?.collectLatest { storeItems(it) }

@@ -29,8 +29,9 @@ import org.json.JSONObject
 import repository.WalletRepository
 import store.Clock
 import store.Store
-import sync.DataManager
+import app.tasks.TaskRunner as DataManager
 import util.AppUtility
+import util.PreferenceUtils
 import app.util2.AppHelper
 import app.util2.AppUtils2
 import java.util.ArrayList
@@ -38,11 +39,11 @@ import java.util.LinkedList
 
 class WalletViewModel(
     application: Application,
-    private val repository: WalletRepository,
-    private val appSettings: Store,
+    val repository: WalletRepository,
+    val appSettings: Store,
     private val clock: Clock,
-    private val ticketStore: Store,
-    private val db: AppDatabase
+    val ticketStore: Store,
+    val db: AppDatabase
 ) : AppConfigViewModel(application) {
 
     var selectedProducts: Products = Products()
@@ -102,7 +103,7 @@ class WalletViewModel(
             AppUtility.bonusrideDelayTime = bonusRideContent.optInt("Delay", 0) * 1000
         }
         val dm = DataManager(getApplication<Application>(), 3, false)
-        dm.load()
+        dm.run()
         var isBonus = false
         var isCapped = false
         // The && short-circuits, so cappedRideData is read only when both checks pass. It must
@@ -659,7 +660,7 @@ class WalletViewModel(
             AppUtility.bonusrideDelayTime = bonusRideContent.optInt("Delay", 0) * 1000
         }
         val dm = DataManager(getApplication<Application>(), 3, false)
-        dm.load()
+        dm.run()
     }
 
 
@@ -693,5 +694,16 @@ class WalletViewModel(
             }
         }
         return false
+    }
+
+    /** The text shown under the tickets list (TicketFragment sets it). */
+    val expiryLive = MutableLiveData<String>()
+
+    /** Fetches the account balance; the shown balance is it minus the stored items' fares. */
+    fun fetchBalance() {
+        loadingState.postValue(true)
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            updateBalance()
+        }
     }
 }

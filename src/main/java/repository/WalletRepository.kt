@@ -1,0 +1,114 @@
+package repository
+
+import android.content.Context
+import androidx.room.CoroutinesRoom
+import app.network.DataApiService
+import app.util2.apiResult
+import com.prinovik.base.data.local.AppDatabase
+import com.prinovik.purchase.models.Products
+import com.prinovik.ticketing.models.Loyalty
+import com.prinovik.ticketing.models.WalletContents
+import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.flow.Flow
+import result.ApiResult
+import result.ErrorResult
+import result.SuccessResult
+import store.Store
+
+/**
+ * The wallet's data for app.wallet4.WalletViewModel: the wallet's items (walletInfo rows), synced
+ * from the backend for the stored walletId, the account balance, and the loyalty rides (bonus and
+ * capped) recorded per product.
+ */
+class WalletRepository(
+    private val api: DataApiService,
+    @JvmField val database: AppDatabase,
+    @JvmField val context: Context,
+    private val key: String
+) {
+
+    private fun walletId(): String =
+        context.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getString("walletId", null) ?: "No_Data_Assigned"
+
+    fun saveWalletContents(contents: WalletContents) {
+        database.walletInfoDao().insertAll(listOf(contents))
+    }
+
+    /**
+     * Replaces the stored items with the wallet's items on the backend and records the sync time
+     * in the ticket store. Without a stored wallet nothing is fetched.
+     */
+    suspend fun syncWalletContents() {
+        val walletId = walletId()
+        if (walletId == "No_Data_Assigned") return
+        val contents = api.getWalletContents(walletId, key)
+        val dao = database.walletInfoDao()
+        database.runInTransaction {
+            dao.deleteAll()
+            dao.insertAll(contents)
+        }
+        Store(context, Store.TICKETS).setSyncTime(System.currentTimeMillis())
+    }
+
+    /** The wallet's record and items: the same sync of the stored items. */
+    suspend fun syncWalletInfo() = syncWalletContents()
+
+    suspend fun refreshWallets() = syncWalletContents()
+
+    suspend fun refreshIfNeeded() = syncWalletContents()
+
+    suspend fun fetchTickets() = syncWalletContents()
+
+    /** The stored items, emitted again whenever the walletInfo table changes. */
+    fun observeWallets(): Flow<List<WalletContents>> =
+        CoroutinesRoom.createFlow(database, false, arrayOf("walletInfo"), Callable { database.walletInfoDao().getAll() })
+
+    /** The account's status on this device (the device id the app stored at its first start). */
+    suspend fun fetchStatus(): ApiResult = apiResult {
+        val deviceId = context.getSharedPreferences("CooCoo", Context.MODE_PRIVATE).getString("deviceId", "") ?: ""
+        api.getDeviceUserStatus(deviceId, key)
+    }
+
+    fun insertLoyalty(loyalty: Loyalty) {
+        database.loyaltyDao().insert(loyalty)
+    }
+
+    /** The account balance (SuccessResult of a BalanceInfo) or the failure. */
+    suspend fun fetchBalance(): ApiResult = try {
+        SuccessResult(api.getAccountBalance(key))
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        ErrorResult(e)
+    }
+
+    /**
+     * The rides recorded for each product whose capped ride is on, keyed by the product's id
+     * (oldest first; an empty list when none yet). Rides are recorded under the product's ticketId.
+     */
+    fun buildCappedRideData(products: List<Products?>): LinkedHashMap<Int, List<Loyalty>> = groupRides(products, false)
+
+    /** As [buildCappedRideData], for the products whose bonus ride is on. */
+    fun buildBonusRideData(products: List<Products?>): LinkedHashMap<Int, List<Loyalty>> = groupRides(products, true)
+
+    fun filterCappedRides(products: List<Products?>) = buildCappedRideData(products)
+
+    fun filterBonusRides(products: List<Products?>) = buildBonusRideData(products)
+
+    fun fetchCappedRideData(products: List<Products?>) = buildCappedRideData(products)
+
+    fun fetchBonusRideData(products: List<Products?>) = buildBonusRideData(products)
+
+    private fun groupRides(products: List<Products?>, bonus: Boolean): LinkedHashMap<Int, List<Loyalty>> {
+        val rides = LinkedHashMap<Int, List<Loyalty>>()
+        for (product in products) {
+            if (product == null) continue
+            val enabled = if (bonus) product.isBonusRideEnabled else product.isCappedRideEnabled
+            val productId = product.productId?.toIntOrNull() ?: continue
+            if (enabled) {
+                rides[productId] = database.loyaltyDao().getByProduct(product.ticketId.toString())
+            }
+        }
+        return rides
+    }
+}
