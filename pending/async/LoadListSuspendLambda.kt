@@ -11,7 +11,7 @@ suspend fun SearchRepository.loadListSuspend() {
         is ErrorResult -> {
             errorState.value = mapError(result.exception)
             // On failure the list is emptied so no earlier items remain.
-            items.value = emptyList()
+            items.value = emptyList<Any>()
         }
     }
 }

@@ -2,9 +2,9 @@ package app.wallet4
 
 suspend fun WalletViewModel.loadTransactions(){val list:List<TransactionType>?
 try{list=ticketStore.fetchTransactions()}
-catch(e:Exception){errorLive.value=e.message
+catch(e:Exception){errorData.value=e.message
 list=null}
 // Bonus ride config is initialised only on success, before the list is published.
 if(list!=null){initBonusRideConfig()
-contentsLive.value=list}
-loadingLive.value=false}
+contents.value=list}
+loadingState.value=false}

@@ -7,14 +7,14 @@ suspend fun WalletViewModel.loadWallet() {
     try {
         flow = app.getString("walletId").let { appSettings.fetchWallet(it) }
     } catch (exception: Exception) {
-        errorMessage(exception)
-        errorLive.value = exception.message
-        loadingLive.value = false
+        getErrorMessage(exception)
+        errorData.value = exception.message
+        loadingState.value = false
         return
     }
     // Suspends while the flow emits; every emission replaces pending orders and clears loading.
     flow.collect { value ->
-        pendingLive.value = value
-        loadingLive.value = false
+        pendingWallets.value = value
+        loadingState.value = false
     }
 }

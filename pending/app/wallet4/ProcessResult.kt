@@ -7,5 +7,5 @@ import result.SuccessResult
  * Wallets refresh only after purchases fetch successfully; loading clears in both cases.
  */
 suspend fun WalletViewModel.processResult(){when(val result=ticketStore.fetchPurchases()){is SuccessResult-> refreshWallets()
-is ErrorResult->errorLive.value=errorMessage(result.exception)}
-loadingLive.value=false}
+is ErrorResult->errorData.value=getErrorMessage(result.exception)}
+loadingState.value=false}
