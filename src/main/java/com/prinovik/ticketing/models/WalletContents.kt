@@ -124,6 +124,10 @@ data class WalletContents (
         var transferTicket : TransferTicket? = null
 ) : Parcelable {
 
+    /** The card's printed (human-readable) id, as the backend sends it; not stored in walletInfo nor parcelled. */
+    @b_2("cardHumanId")
+    var cardHumanId: String? = null
+
     // The write order here is the parcel format. The creator must read every field back in exactly
     // this order and with the same types, so adding, removing or reordering a line breaks
     // unparceling of every later field.
