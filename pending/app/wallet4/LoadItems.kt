@@ -1,6 +1,8 @@
 package app.wallet4
 
-suspend fun WalletViewModel.loadItems(){val items:List<VirtualFareMedia>?
+import com.prinovik.welsario.model.RetrieveWalletIdResponse.Result as VirtualFareMedia
+
+suspend fun WalletViewModel.loadItems(){var items:List<VirtualFareMedia>?
 try{items=repository.fetchItems()}
 catch(e:Exception){getErrorMessage(e)
 items=null}

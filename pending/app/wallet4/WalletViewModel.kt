@@ -706,4 +706,19 @@ class WalletViewModel(
             updateBalance()
         }
     }
+
+    /** Loads the account's wallets (its cards) into wallets. */
+    fun loadWalletCards() {
+        loadingState.postValue(true)
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            loadItems()
+        }
+    }
+
+    /** Checks the account's status on this device; only a failure shows (errorData). */
+    fun pollForumStatus() {
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            checkStatus()
+        }
+    }
 }

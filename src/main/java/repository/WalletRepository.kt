@@ -8,6 +8,7 @@ import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.Loyalty
 import com.prinovik.ticketing.models.WalletContents
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.Flow
@@ -69,6 +70,9 @@ class WalletRepository(
         val deviceId = context.getSharedPreferences("CooCoo", Context.MODE_PRIVATE).getString("deviceId", "") ?: ""
         api.getDeviceUserStatus(deviceId, key)
     }
+
+    /** The account's wallets (its virtual fare media). */
+    suspend fun fetchItems(): List<RetrieveWalletIdResponse.Result> = api.getAllWallets(key).result
 
     fun insertLoyalty(loyalty: Loyalty) {
         database.loyaltyDao().insert(loyalty)
