@@ -11,7 +11,7 @@ class ActivityDetails {
     private var id = 0
 
     @b_2("identifier")
-    private var identifier: String? = null
+    @JvmField var identifier: String? = null
 
     /**
      * Has no key annotation, unlike most fields here; it is set directly through the public field.
@@ -20,7 +20,7 @@ class ActivityDetails {
     var timestamp: Long = 0
 
     @b_2("type")
-    private var type: String? = null
+    @JvmField var type: String? = null
     /**
      * Has no key annotation either, so it is filled in locally rather than read under a named key.
      */
@@ -31,21 +31,21 @@ class ActivityDetails {
      * Fare is a Float, so values are binary approximations and not exact decimals.
      */
     @b_2("fare")
-    private var fare = 0f
+    @JvmField var fare = 0f
     @b_2("direction")
-    private var direction: String? = ""
+    @JvmField var direction: String? = ""
     @b_2("route")
-    private var route: String? = ""
+    @JvmField var route: String? = ""
     @b_2("stationAddress")
-    private var stationAddress: String? = ""
+    @JvmField var stationAddress: String? = ""
     @b_2("stationName")
-    private var stationName: String? = ""
+    @JvmField var stationName: String? = ""
     @b_2("stationId")
-    private var stationId: String? = ""
+    @JvmField var stationId: String? = ""
     @b_2("activityType")
-    private var activityType: String? = ""
+    @JvmField var activityType: String? = ""
     @b_2("activationType")
-    private var activationType: String? = ""
+    @JvmField var activationType: String? = ""
     @b_2("latitude")
     private var latitude: String? = ""
     @b_2("longitude")

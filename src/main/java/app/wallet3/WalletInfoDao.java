@@ -32,6 +32,9 @@ public interface WalletInfoDao {
     /** The item with this identifier, kept up to date while observed; null when there is none. */
     LiveData<WalletContents> getWallet(String identifier);
 
+    /** The stored item with this ticket identifier (the first one), or null. */
+    WalletContents getWalletByTicketIdentifier(String ticketIdentifier);
+
     /** The DELETE of every row, for callers that run it in their own transaction. */
     SharedSQLiteStatement getDeleteAllStatement();
 

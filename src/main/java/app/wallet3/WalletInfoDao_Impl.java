@@ -348,4 +348,17 @@ public final class WalletInfoDao_Impl implements WalletInfoDao {
     public SharedSQLiteStatement getDeleteAllStatement() {
         return deleteAllStatement;
     }
+
+    @Override
+    public WalletContents getWalletByTicketIdentifier(String ticketIdentifier) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM walletInfo WHERE ticketIdentifier = ? LIMIT 1", 1);
+        if (ticketIdentifier == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, ticketIdentifier);
+        }
+        __db.assertNotSuspendingTransaction();
+        // The query object releases the statement when it is collected, as for getAllTickets.
+        return (WalletContents) new WalletContentsQuery(this, _statement, 2).call();
+    }
 }

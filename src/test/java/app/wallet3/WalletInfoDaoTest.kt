@@ -50,8 +50,10 @@ class WalletInfoDaoTest {
     @Test
     fun deletesByIdentifierAndAll() {
         val dao = db.walletInfoDao()
-        dao.insertionAdapter.insert(listOf(WalletContents(identifier = "A1"), WalletContents(identifier = "B2"), WalletContents(identifier = "C3")))
+        dao.insertionAdapter.insert(listOf(WalletContents(identifier = "A1"), WalletContents(identifier = "B2", ticketIdentifier = "t-2"), WalletContents(identifier = "C3")))
 
+        assertEquals("B2", dao.getWalletByTicketIdentifier("t-2")?.identifier)
+        assertEquals(null, dao.getWalletByTicketIdentifier("t-9"))
         dao.deleteByIdentifier("B2")
         assertEquals(listOf("A1", "C3"), dao.getAllTickets().map { it.identifier })
 

@@ -21,7 +21,7 @@ public class TransferTicket implements Parcelable {
     @SerializedName("price")
     private float price;
     @SerializedName("value")
-    private String value;
+    private double value;
     @SerializedName("fareCode")
     private String fareCode;
     @SerializedName("barcodeTimer")
@@ -63,11 +63,11 @@ public class TransferTicket implements Parcelable {
         this.price = price;
     }
 
-    public String getValue() {
+    public double getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(double value) {
         this.value = value;
     }
 
@@ -152,7 +152,7 @@ public class TransferTicket implements Parcelable {
         ticketId = in.readInt();
         productDescription = in.readString();
         price = in.readFloat();
-        value = in.readString();
+        value = in.readDouble();
         fareCode = in.readString();
         barcodeTimer = in.readInt();
         brtTimer = in.readInt();
@@ -168,7 +168,7 @@ public class TransferTicket implements Parcelable {
         dest.writeInt(ticketId);
         dest.writeString(productDescription);
         dest.writeFloat(price);
-        dest.writeString(value);
+        dest.writeDouble(value);
         dest.writeString(fareCode);
         dest.writeInt(barcodeTimer);
         dest.writeInt(brtTimer);
