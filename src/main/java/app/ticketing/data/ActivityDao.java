@@ -12,6 +12,9 @@ public interface ActivityDao {
     /** Every queued activity, oldest first. */
     List<ActivityDetails> getAllActivities();
 
+    /** Queues an activity (a new row; _id 0 takes the next key). */
+    void insert(ActivityDetails activity);
+
     /** Empties the queue once it has been sent. */
     void deleteAll();
 }

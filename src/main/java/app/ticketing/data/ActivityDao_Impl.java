@@ -3,6 +3,7 @@ package app.ticketing.data;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -24,6 +25,8 @@ public final class ActivityDao_Impl implements ActivityDao {
 
     public final SharedSQLiteStatement clearStatement;
 
+    public final EntityInsertionAdapter<ActivityDetails> insertionAdapter;
+
     public ActivityDao_Impl(@NonNull RoomDatabase database) {
         this.database = database;
         this.clearStatement = new SharedSQLiteStatement(database) {
@@ -31,6 +34,32 @@ public final class ActivityDao_Impl implements ActivityDao {
             @NonNull
             public String createQuery() {
                 return "DELETE FROM events";
+            }
+        };
+        this.insertionAdapter = new EntityInsertionAdapter<ActivityDetails>(database) {
+            @Override
+            @NonNull
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `events` (`_id`,`identifier`,`timestamp`,`type`,`fare`,`direction`,`route`,`stationAddress`,`stationName`,`stationId`,`activityType`,`activationType`,`latitude`,`longitude`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(@NonNull SupportSQLiteStatement statement, ActivityDetails entity) {
+                statement.bindLong(1, entity.getId());
+                bindText(statement, 2, entity.getIdentifier());
+                statement.bindLong(3, entity.timestamp);
+                bindText(statement, 4, entity.getType());
+                statement.bindDouble(5, entity.getFare());
+                bindText(statement, 6, entity.getDirection());
+                bindText(statement, 7, entity.getRoute());
+                bindText(statement, 8, entity.getStationAddress());
+                bindText(statement, 9, entity.getStationName());
+                bindText(statement, 10, entity.getStationId());
+                bindText(statement, 11, entity.getActivityType());
+                bindText(statement, 12, entity.getActivationType());
+                // The columns default to '' rather than NULL.
+                statement.bindString(13, entity.getLatitude() == null ? "" : entity.getLatitude());
+                statement.bindString(14, entity.getLongitude() == null ? "" : entity.getLongitude());
             }
         };
     }
@@ -95,6 +124,26 @@ public final class ActivityDao_Impl implements ActivityDao {
             }
         } finally {
             clearStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public void insert(ActivityDetails activity) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertionAdapter.insert(activity);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private static void bindText(SupportSQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
         }
     }
 }

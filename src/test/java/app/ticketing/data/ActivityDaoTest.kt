@@ -31,6 +31,12 @@ class ActivityDaoTest {
         assertEquals("47.6", queued[1].getLatitude())
         assertNull(queued[1].getStationId())
 
+        db.activityDao().insert(app.ticketing.ActivityDetails().apply { identifier = "B2"; timestamp = 300; fare = 1.25f })
+        val afterInsert = db.activityDao().getAllActivities()
+        assertEquals(listOf("A1", null, "B2"), afterInsert.map { it.identifier })
+        assertEquals(1.25f, afterInsert[2].fare)
+        assertEquals("", afterInsert[2].getLatitude())
+
         db.activityDao().deleteAll()
         assertTrue(db.activityDao().getAllActivities().isEmpty())
         db.close()
