@@ -62,7 +62,7 @@ class SafeApiCaller(private val api: DataApiService,private val key: String) {
      * Runs [block], wrapping its value in [SuccessResult] and any failure in [ErrorResult].
      * A cancellation is logged and rethrown.
      */
-    private inline fun <T> safeApiCall(block: () -> T): ApiResult<T> {
+    private inline fun <T> safeApiCall(block: () -> T): ApiResult {
         // Only Exception is caught, so an Error thrown by the block still propagates to the
         // caller.
         return try {
@@ -74,7 +74,7 @@ class SafeApiCaller(private val api: DataApiService,private val key: String) {
             // would hide the cancellation from the calling coroutine. Rethrowing lets it stop the
             // coroutine as usual.
             if (e is CancellationException) {
-                WorkUtils.logMessage(
+                WorkUtils.logInfoAndRecord(
                     "safeApiCall", "Caught CancellationException. Rethrowing",
                     "At safeApiCall, caught CancellationException. Rethrowing"
                 )
