@@ -51,6 +51,9 @@ class BarcodeFragment : BaseFragment() {
     var binding: PassBinding? = null
     var ticketContents: WalletContents? = null
 
+    /** The rides left on a stored-ride pass after one is charged, kept as their own wallet entry. */
+    var remainingContents: WalletContents? = null
+
     val animationListener = LoopAnimationListener(this)
 
     private fun checkActivation(contents: WalletContents) {
@@ -86,7 +89,7 @@ class BarcodeFragment : BaseFragment() {
                 val ticketEntry = AppHelper.toTicketEntry(contents, false, viewModel.currentTime)
                 viewModel.recordActivity(ticketEntry)
 
-                (activity as BaseActivity).syncTransferEvents(isManualSync = false, showProgress = false)
+                (activity as BaseActivity).syncTransferEvents(false, false)
 
                 activateTicket(contents)
             } else {
@@ -313,6 +316,18 @@ class BarcodeFragment : BaseFragment() {
         }
         idCardButton.setOnClickListener(FragmentClickListener(this, 1))
         ticketInfoButton.setOnClickListener(FragmentClickListener(this, 2))
+    }
+
+    /**
+     * Shows [contents] (the entry just charged, or the one holding the remaining rides) and builds
+     * its barcode.
+     */
+    fun bindContents(contents: WalletContents?) {
+        if (contents == null) return
+        viewModel.walletContents = contents
+        binding?.descriptionText?.contentDescription = contents.description
+        binding?.descriptionText?.text = contents.description
+        activateTicket(contents)
     }
 
     override fun loadProductImage(products: ArrayList<Products>) {

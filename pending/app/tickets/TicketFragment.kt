@@ -33,7 +33,7 @@ import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.talvevex.ui.GFHomeActivity
 import databinding.TicketFragmentBinding
-import databinding.ImageViewBinding
+import app.wallet3.ApiRepository
 import fareset.FareSetViewModel
 import app.trip.address.HostActivity
 import model.LoginObject
@@ -331,9 +331,9 @@ class TicketFragment : BaseFragment() {
 
         // Inflate the dialog layout with the host activity's inflater
         val layoutInflater = (context as GFHomeActivity).layoutInflater
-        val dialogView = ImageViewBinding.inflate(layoutInflater)
-        val textViewMessage = dialogView.statusMessage
-        val imageView = dialogView.avatarImageView
+        val dialogView = ApiRepository.inflateLayout(layoutInflater)
+        val textViewMessage = dialogView.messageView
+        val imageView = dialogView.iconView
 
         if ("NORMAL".equals(activate, ignoreCase = true)) {
             textViewMessage.text = context.getString(R.string.activate_msg)
@@ -358,7 +358,7 @@ class TicketFragment : BaseFragment() {
         // Show the dialog
         dialog = AlertDialog.Builder(context)
             .setCancelable(false)
-            .setView(dialogView.root)
+            .setView(dialogView.authService as View)
             .setPositiveButton(
                 getString(R.string.ok),
                 ActivationChoiceListener(activate,this,walletContents,ridePass,isBonusActivated,isCappedActive,purchaseTransfer)

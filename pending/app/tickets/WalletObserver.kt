@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.routes.adapter.PatternHolder
+import app.activities.PatternHolder
 import app.wallet2.TicketAdapter as WalletContentsAdapter
 import app.purchase.ActionClickListener
 import app.purchase.DispatchCallback
