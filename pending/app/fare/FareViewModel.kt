@@ -2,7 +2,15 @@ package app.fare
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
+import app.core.NetworkApiHolder
+import app.repository.UserRepository
+import com.prinovik.R
+import com.prinovik.settings.model.ChangeEmailRequest
+import kotlinx.coroutines.launch
+import result.ErrorResult
+import result.SuccessResult
 import history.ActivityRepository as Repository
 import app.util2.AppHelper
 import app.util2.AppUtils2
@@ -134,5 +142,33 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
         bonusThreshold = bonusTicketThreshold
 
         return bonusThreshold != 0
+    }
+
+    /**
+     * Attaches [email] to the account: the backend's user record (addressed by the stored address)
+     * takes it with the stored names and password; once accepted it becomes the stored address and
+     * the shown one. A failure goes to errorData.
+     */
+    fun setEmail(email: String) {
+        val app = getApplication<Application>()
+        val current = AppUtils2.getZentalioString(app, "email")
+        val request = ChangeEmailRequest(
+            AppUtils2.getZentalioString(app, "First_Name"),
+            AppUtils2.getZentalioString(app, "Last_Name"),
+            email,
+            AppUtils2.getZentalioString(app, "password")
+        )
+        val users = UserRepository(NetworkApiHolder.getInstance().authRetrofit.get(), app.getString(R.string.encryption_key))
+        loadingState.postValue(true)
+        viewModelScope.launch {
+            when (val result = users.changeEmail(current, request)) {
+                is SuccessResult -> {
+                    AppUtils2.saveZentalioString(app, "email", email)
+                    emailData.postValue(email)
+                }
+                is ErrorResult -> errorData.postValue(getErrorMessage(result.exception))
+            }
+            loadingState.postValue(false)
+        }
     }
 }

@@ -22,6 +22,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.base.BaseFragment
+import app.biometric.BiometricResult
+import android.widget.Toast
+import androidx.biometric.BiometricPrompt
 import app.database.AppDatabaseProvider
 import app.databinding.DialogEmailBinding
 import app.databinding.PassesWalletBinding
@@ -373,6 +376,23 @@ internal class PassesWalletFragment : BaseFragment() {
         }
     }
 
+
+    /**
+     * Outcome of the biometric check before the wallet release: a recognised user goes on to
+     * [loadWallet]; an error other than the user's own cancel is shown; an unrecognised read
+     * leaves the prompt open.
+     */
+    fun handleAuthResult(result: BiometricResult) {
+        when (result) {
+            is BiometricResult.Success -> loadWallet()
+            is BiometricResult.Error -> if (result.errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON &&
+                result.errorCode != BiometricPrompt.ERROR_USER_CANCELED && context != null
+            ) {
+                Toast.makeText(context, result.error, Toast.LENGTH_SHORT).show()
+            }
+            is BiometricResult.Failure -> {}
+        }
+    }
 
     /**
      * Show the email dialog to allow the user to attach their email address to the account.

@@ -229,7 +229,7 @@ internal class WalletViewUpdater(
                 return
             }
             3 -> {
-                fragment.cardNumber.setText(value as String?)
+                fragment.account.setText(value as String?)
                 return
             }
             4 -> {

@@ -205,7 +205,7 @@ class ActivationFragment : BaseFragment() {
     ) {
         val bonusTicketId: String?
         val cappedTicketId: String?
-        val oldIdentifier: String
+        val oldIdentifier: String?
         val newIdentifier: String?
 
         if (bonus || capped) {

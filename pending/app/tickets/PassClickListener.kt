@@ -293,8 +293,8 @@ internal class PassClickListener(private val fragment: TicketFragment, private v
                         // Any status other than "2" or "7" leaves the click without effect.
                         if (wallet == "2") {
                             val intent = Intent(context, GFAutoBuySettingActivity::class.java)
-                                .putExtra("INTENT_DATA", viewModel.intentData)
-                                .putExtra("PRODUCTS_DATA", viewModel.productsData)
+                                .putExtra("INTENT_DATA", viewModel.walletContents)
+                                .putExtra("PRODUCTS_DATA", viewModel.selectedProducts)
                             // The analytics event depends on the label matching
                             // R.string.setup_autobuy exactly. Any other label text is reported as
                             // an edit.

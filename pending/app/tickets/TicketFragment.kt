@@ -256,7 +256,7 @@ class TicketFragment : BaseFragment() {
                 viewLifecycleOwner,
                 { })
 
-            viewModel.isLoading.postValue(true)
+            viewModel.loadingState.postValue(true)
             viewModel.loadAccount()
 
             if(AppUtils2.getZentalioString(requireContext(),"email") != "No_Data_Assigned") {
@@ -276,7 +276,7 @@ class TicketFragment : BaseFragment() {
 
             if ("Account-Based".equals(AppUtils2.getZentalioString(requireActivity(),"account_Type"), ignoreCase = true)) {
                 if (AppUtils2.isNetworkAvailable(viewModel)) {
-                    viewModel.isLoading.postValue(true)
+                    viewModel.loadingState.postValue(true)
                     viewModel.refreshAccountBasedWallet()
                 }
                 fareSetViewModel.fetchPaymentMethods(
@@ -372,7 +372,7 @@ class TicketFragment : BaseFragment() {
 
 
     fun showWalletContents(walletContents: List<WalletContents>) {
-        val removeItems:MutableList<String> = LinkedList<String> ()
+        val removeItems: LinkedList<String> = LinkedList<String> ()
         val finalList = ArrayList<WalletContents>()
         val finalPassesList = ArrayList<WalletContents>()
         for (wallet in walletContents) {
@@ -630,7 +630,7 @@ class TicketFragment : BaseFragment() {
     }
 
     fun loadData() {
-        viewModel.isLoading.postValue(true)
+        viewModel.loadingState.postValue(true)
         viewModel.fetchTicketsManually()
         viewModel.manualFetchLive.observe(
             viewLifecycleOwner,

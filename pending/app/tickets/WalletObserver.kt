@@ -134,7 +134,7 @@ class WalletObserver(
                             false
                         }
                     }
-                    val subList = fragment.viewModel.buildPendingContents(finalData)
+                    val subList = fragment.viewModel.buildPendingContents(ArrayList(finalData))
                     if (subList.isNotEmpty()) {
                         fragment.binding!!.walletContentsHeader.visibility = View.VISIBLE
                         // Touches on the whole window are blocked until the clearFlags call below.
@@ -485,7 +485,7 @@ class WalletObserver(
                 // Guest users never trigger the wallet refresh.
                 value as List<*>?
                 if (AppHelper.isGuestUser) return
-                fragment.viewModel.walletRefreshRoutine()
+                fragment.viewModel.refreshWallets()
             }
 
             16 -> {
@@ -543,7 +543,7 @@ class WalletObserver(
             // Only the first product decides the bonus-ride text.
             val productData = catalogProduct[0]
             if (productData.isSubscribable) {
-                fragment.viewModel.selectedProduct = productData
+                fragment.viewModel.selectedProducts = productData
                 fragment.binding!!.bonusRidesText.visibility = View.VISIBLE
                 val subscriptionExist: Boolean = try {
                     fragment.viewModel

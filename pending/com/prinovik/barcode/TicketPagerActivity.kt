@@ -53,7 +53,7 @@ class TicketPagerActivity : ConnectivityActivity() {
     }
 
     private lateinit var binding: ActivityTicketPagerBinding
-    override fun getActivityName(): String = "TicketPagerActivity"
+    override val activityName: String = "TicketPagerActivity"
 
     override fun createInitialFragment(): BaseFragment? = null
 
@@ -64,11 +64,11 @@ class TicketPagerActivity : ConnectivityActivity() {
     private val viewModel: TicketViewModel by lazy { ViewModelProvider(this, sessionManager)[TicketViewModel::class.java] }
 
     /**
-     * While the loading popup is showing, Back only dismisses it and the screen stays open.
+     * While the help popup is showing, Back only dismisses it and the screen stays open.
      */
     override fun onBackPressed() {
         when {
-            popup?.isLoadingProgressPopupShow == true -> popup?.hideLoadingProgressPopup()
+            popup?.isShowing == true -> popup?.hide()
             else -> super.onBackPressed()
         }
     }

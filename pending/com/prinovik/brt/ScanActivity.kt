@@ -50,9 +50,7 @@ class ScanActivity : BaseActivity() {
     lateinit var viewModel: TicketViewModel
     lateinit var passesViewModel: WalletViewModel
 
-    override fun getActivityName(): String {
-        return "ScanActivity"
-    }
+    override val activityName: String = "ScanActivity"
 
     /**
      * No fragment is used; the layout is set directly in onCreate.

@@ -37,9 +37,7 @@ class TicketBRTPassActivity : BaseActivity() {
         const val NO_FLAGS = 0
     }
 
-    override fun getActivityName(): String {
-        return "TicketBRTPassActivity"
-    }
+    override val activityName: String = "TicketBRTPassActivity"
 
     override fun createInitialFragment(): BaseFragment? {
         return null
