@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.base.BaseFragment
+import app.launch.WalletUiLambda
 import com.prinovik.R
 import com.prinovik.ticketing.models.WalletContents
 import databinding.FragmentPassListBinding
@@ -16,8 +17,8 @@ import app.wallet4.WalletViewModel
 
 class PassListFragment : BaseFragment() {
     private lateinit var passesViewModel: WalletViewModel
-    private lateinit var passList: ListView
-    private var binding: FragmentPassListBinding? = null
+    lateinit var passList: ListView
+    var binding: FragmentPassListBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,9 +60,10 @@ class PassListFragment : BaseFragment() {
         binding!!.button.setOnClickListener(View.OnClickListener { addPass() })
         // Observing with viewLifecycleOwner ends delivery when the view is destroyed, not when the
         // fragment is.
-        passesViewModel.contentsLive.observe(
+        // The wallet's passes fill the list (WalletUiLambda 9: empty message or the pass rows).
+        passesViewModel.contents.observe(
             viewLifecycleOwner,
-            Observer { onContentsChanged(it) }
+            Observer { WalletUiLambda(this, 9).invoke(it) }
         )
     }
 

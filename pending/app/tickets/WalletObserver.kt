@@ -25,6 +25,7 @@ import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.welsario.model.AssignWalletResponse
 import com.prinovik.welsario.model.CreateWalletResponse
 import com.prinovik.welsario.model.NextFareCodeResponse
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import com.prinovik.wallets.BannerState
 import model.LoginResponse
 import java.util.Collections
@@ -179,7 +180,7 @@ class WalletObserver(
             }
 
             3 -> {
-                val contentModels = value as List<WalletContents>?
+                val contentModels = value as List<RetrieveWalletIdResponse.Result>?
                 val data: NextFareCodeResponse.Result? = fragment.welsaRioViewModel.nextFareCodeResult.value
                 // Both values are stored even when null, replacing any earlier ones.
                 WalletUtils.walletsList = contentModels
@@ -394,7 +395,7 @@ class WalletObserver(
                         // Help text from the server replaces the bundled string only when it is
                         // non-empty.
                         val message = if (!updateStatusMessage.isNullOrEmpty()) {
-                            helpTextResponse?.getHelpTextName("user_status_error_message")
+                            updateStatusMessage
                         } else {
                             fragment.getString(R.string.user_status_error_message)
                         }
@@ -424,7 +425,7 @@ class WalletObserver(
 
             10 -> {
                 val nextFareCodeResult = value as NextFareCodeResponse.Result?
-                val contentModels = fragment.walletsViewModel.walletListLiveData.value as List<WalletContents>?
+                val contentModels = fragment.walletsViewModel.walletListLiveData.value as List<RetrieveWalletIdResponse.Result>?
                 WalletUtils.walletsList = contentModels
                 WalletUtils.nextFareCodeResult = nextFareCodeResult
                 if (contentModels != null && nextFareCodeResult != null) {
