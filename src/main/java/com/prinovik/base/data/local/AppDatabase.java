@@ -3,6 +3,7 @@ package com.prinovik.base.data.local;
 import androidx.room.RoomDatabase;
 
 import app.loyalty.data.LoyaltyDao;
+import app.ticketing.data.ActivityDao;
 import app.stops.data.StopDao;
 import app.subscription.data.SubscriptionDao;
 import app.transfer.data.TransferSyncDao;
@@ -34,9 +35,21 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract WalletInfoDao walletInfoDao();
 
+    /** The walletInfo DAO, under the name the wallet screens use. */
+    public WalletInfoDao walletDao() {
+        return walletInfoDao();
+    }
+
+    /** The walletInfo DAO, under the name the ticket screens use. */
+    public WalletInfoDao ticketDao() {
+        return walletInfoDao();
+    }
+
     public abstract StopDao stopDao();
 
     public abstract LoyaltyDao loyaltyDao();
 
     public abstract TransferSyncDao transferSyncDao();
+
+    public abstract ActivityDao activityDao();
 }
