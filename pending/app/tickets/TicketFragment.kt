@@ -215,7 +215,7 @@ class TicketFragment : BaseFragment() {
             { })
         welsaRioViewModel.nextFareCodeResult.observe(
             viewLifecycleOwner,
-            { })
+            Observer<Any?>(WalletObserver(this, 10)))
 
 
         walletsViewModel.walletStatusLiveData.observe(
@@ -268,7 +268,7 @@ class TicketFragment : BaseFragment() {
             }
             loginViewModel.accountLiveData.observe(
                 viewLifecycleOwner,
-                { })
+                Observer<Any?>(WalletObserver(this, 8)))
 
             loginViewModel.successEvent.observe(
                 viewLifecycleOwner,
