@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
-import databinding.FragmentTicketTabsBinding
+import databinding.FragmentWebViewBinding
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 
 open class TicketTabsFragment : BaseFragment() {
-    var binding: FragmentTicketTabsBinding? = null
+    var binding: FragmentWebViewBinding? = null
 
     /**
      * This needs a live view and a set adapter, and it returns the adapter's fragment for that
@@ -36,7 +36,7 @@ open class TicketTabsFragment : BaseFragment() {
     ): View? {
         // The root must be a LinearLayout. The appbar and container must exist, but only the pager
         // and tabs are kept.
-        val inflate: View = inflater.inflate(R.layout.fragment_ticket_tabs, container, false)
+        val inflate: View = inflater.inflate(R.layout.fragment_web_view, container, false)
         var i = R.id.appbar
         val appbar = ViewBindings.findChildViewById<View>(inflate, i) as AppBarLayout?
         if (appbar != null) {
@@ -50,7 +50,7 @@ open class TicketTabsFragment : BaseFragment() {
                     val tabs = ViewBindings.findChildViewById<View>(inflate, i) as TabLayout?
                     if (tabs != null) {
                         val inflate2: LinearLayout = inflate as LinearLayout
-                        binding = FragmentTicketTabsBinding(inflate2, pager, tabs)
+                        binding = FragmentWebViewBinding(inflate2, pager, tabs)
                         return inflate2
                     }
                 }

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.prinovik.R;
 
-/** View binding of layout fragment_ticket_tabs, in the form view binding generates. */
-public final class FragmentTicketTabsBinding implements ViewBinding {
+/** View binding of layout fragment_web_view, in the form view binding generates. */
+public final class FragmentWebViewBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -23,7 +23,7 @@ public final class FragmentTicketTabsBinding implements ViewBinding {
     @NonNull
     public final TabLayout tabs;
 
-    public FragmentTicketTabsBinding(@NonNull LinearLayout rootView, @NonNull ViewPager pager, @NonNull TabLayout tabs) {
+    public FragmentWebViewBinding(@NonNull LinearLayout rootView, @NonNull ViewPager pager, @NonNull TabLayout tabs) {
         this.rootView = rootView;
         this.pager = pager;
         this.tabs = tabs;
@@ -36,13 +36,13 @@ public final class FragmentTicketTabsBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragmentTicketTabsBinding inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentWebViewBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static FragmentTicketTabsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_ticket_tabs, parent, false);
+    public static FragmentWebViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_web_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -50,7 +50,7 @@ public final class FragmentTicketTabsBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragmentTicketTabsBinding bind(@NonNull View rootView) {
+    public static FragmentWebViewBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
             id = R.id.pager;
@@ -65,7 +65,7 @@ public final class FragmentTicketTabsBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentTicketTabsBinding((LinearLayout) rootView, pager, tabs);
+            return new FragmentWebViewBinding((LinearLayout) rootView, pager, tabs);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
