@@ -73,6 +73,7 @@ class TicketBRTPassActivity : BaseActivity() {
         val ticketDetailsText = requireChildView(rootView, R.id.ticket_details_text) as TextView
         val timerText = requireChildView(rootView, R.id.timer_text) as TextView
         val headerBinding = TicketHeaderBinding.bind(requireChildView(rootView, R.id.header))
+        val loaderLayout = requireChildView(rootView, R.id.loader_layout) as RelativeLayout
         binding = ActivityWalletBinding(
             rootView as RelativeLayout,
             logoImage,
@@ -81,7 +82,8 @@ class TicketBRTPassActivity : BaseActivity() {
             actionButton,
             ticketDetailsText,
             timerText,
-            headerBinding
+            headerBinding,
+            loaderLayout
         )
         setContentView(rootView)
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -23,10 +24,14 @@ public final class FragmentPassListBinding implements ViewBinding {
     @NonNull
     public final Button button;
 
-    private FragmentPassListBinding(@NonNull LinearLayout rootView, @NonNull ListView passList, @NonNull Button button) {
+    @NonNull
+    public final TextView emptyMessage;
+
+    private FragmentPassListBinding(@NonNull LinearLayout rootView, @NonNull ListView passList, @NonNull Button button, @NonNull TextView emptyMessage) {
         this.rootView = rootView;
         this.passList = passList;
         this.button = button;
+        this.emptyMessage = emptyMessage;
     }
 
     @Override
@@ -65,7 +70,13 @@ public final class FragmentPassListBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentPassListBinding((LinearLayout) rootView, passList, button);
+            id = R.id.empty_message;
+            TextView emptyMessage = ViewBindings.findChildViewById(rootView, id);
+            if (emptyMessage == null) {
+                break missingId;
+            }
+
+            return new FragmentPassListBinding((LinearLayout) rootView, passList, button, emptyMessage);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

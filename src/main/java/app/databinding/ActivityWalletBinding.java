@@ -40,7 +40,10 @@ public final class ActivityWalletBinding implements ViewBinding {
     @NonNull
     public final TicketHeaderBinding headerBinding;
 
-    public ActivityWalletBinding(@NonNull RelativeLayout rootView, @NonNull ImageView logoImage, @NonNull RelativeLayout timerLayout, @NonNull ImageView barcodeImage, @NonNull Button actionButton, @NonNull TextView ticketDetailsText, @NonNull TextView timerText, @NonNull TicketHeaderBinding headerBinding) {
+    @NonNull
+    public final RelativeLayout loaderLayout;
+
+    public ActivityWalletBinding(@NonNull RelativeLayout rootView, @NonNull ImageView logoImage, @NonNull RelativeLayout timerLayout, @NonNull ImageView barcodeImage, @NonNull Button actionButton, @NonNull TextView ticketDetailsText, @NonNull TextView timerText, @NonNull TicketHeaderBinding headerBinding, @NonNull RelativeLayout loaderLayout) {
         this.rootView = rootView;
         this.logoImage = logoImage;
         this.timerLayout = timerLayout;
@@ -49,6 +52,7 @@ public final class ActivityWalletBinding implements ViewBinding {
         this.ticketDetailsText = ticketDetailsText;
         this.timerText = timerText;
         this.headerBinding = headerBinding;
+        this.loaderLayout = loaderLayout;
     }
 
     @Override
@@ -118,7 +122,13 @@ public final class ActivityWalletBinding implements ViewBinding {
             }
             TicketHeaderBinding headerBinding = TicketHeaderBinding.bind(headerBindingView);
 
-            return new ActivityWalletBinding((RelativeLayout) rootView, logoImage, timerLayout, barcodeImage, actionButton, ticketDetailsText, timerText, headerBinding);
+            id = R.id.loader_layout;
+            RelativeLayout loaderLayout = ViewBindings.findChildViewById(rootView, id);
+            if (loaderLayout == null) {
+                break missingId;
+            }
+
+            return new ActivityWalletBinding((RelativeLayout) rootView, logoImage, timerLayout, barcodeImage, actionButton, ticketDetailsText, timerText, headerBinding, loaderLayout);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
