@@ -53,7 +53,7 @@ class TicketPagerActivity : ConnectivityActivity() {
     }
 
     private lateinit var binding: ActivityTicketPagerBinding
-    override val activityName: String = "TicketPagerActivity"
+    override fun getActivityName(): String = "TicketPagerActivity"
 
     override fun createInitialFragment(): BaseFragment? = null
 

@@ -50,7 +50,9 @@ class ScanActivity : BaseActivity() {
     lateinit var viewModel: TicketViewModel
     lateinit var passesViewModel: WalletViewModel
 
-    override val activityName: String = "ScanActivity"
+    override fun getActivityName(): String {
+        return "ScanActivity"
+    }
 
     /**
      * No fragment is used; the layout is set directly in onCreate.

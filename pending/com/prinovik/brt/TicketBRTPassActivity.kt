@@ -37,7 +37,9 @@ class TicketBRTPassActivity : BaseActivity() {
         const val NO_FLAGS = 0
     }
 
-    override val activityName: String = "TicketBRTPassActivity"
+    override fun getActivityName(): String {
+        return "TicketBRTPassActivity"
+    }
 
     override fun createInitialFragment(): BaseFragment? {
         return null
