@@ -98,13 +98,11 @@ public final class TicketFragmentBinding implements ViewBinding {
     @NonNull
     public final RecyclerView walletList;
 
-    @NonNull
-    public final RecyclerView ticketList;
 
     @NonNull
     public final TextView emptyText;
 
-    private TicketFragmentBinding(@NonNull LinearLayout rootView, @NonNull TextView bannerMessageText, @NonNull CardView infoCard, @NonNull TextView accountBalanceText, @NonNull TextView bonusRidesText, @NonNull TextView autoBuyLabel, @NonNull TextView autoBuyText, @NonNull TextView walletActionLabel, @NonNull Button buyButton, @NonNull Button secondaryButton, @NonNull Button activateButton, @NonNull TextView moreLink, @NonNull NestedScrollView passesScrollView, @NonNull LinearLayout ticketSection, @NonNull TextView ticketCount, @NonNull RecyclerView ticketsRecycler, @NonNull Button viewAll, @NonNull LinearLayout passesSection, @NonNull TextView passesCount, @NonNull RecyclerView passesRecycler, @NonNull LinearLayout activationProductsLayout, @NonNull CardView walletContentsCard, @NonNull TextView walletContentsHeader, @NonNull TextView walletContentsCount, @NonNull RecyclerView walletContentsList, @NonNull TextView activitiesTitle, @NonNull RecyclerView walletList, @NonNull RecyclerView ticketList, @NonNull TextView emptyText) {
+    private TicketFragmentBinding(@NonNull LinearLayout rootView, @NonNull TextView bannerMessageText, @NonNull CardView infoCard, @NonNull TextView accountBalanceText, @NonNull TextView bonusRidesText, @NonNull TextView autoBuyLabel, @NonNull TextView autoBuyText, @NonNull TextView walletActionLabel, @NonNull Button buyButton, @NonNull Button secondaryButton, @NonNull Button activateButton, @NonNull TextView moreLink, @NonNull NestedScrollView passesScrollView, @NonNull LinearLayout ticketSection, @NonNull TextView ticketCount, @NonNull RecyclerView ticketsRecycler, @NonNull Button viewAll, @NonNull LinearLayout passesSection, @NonNull TextView passesCount, @NonNull RecyclerView passesRecycler, @NonNull LinearLayout activationProductsLayout, @NonNull CardView walletContentsCard, @NonNull TextView walletContentsHeader, @NonNull TextView walletContentsCount, @NonNull RecyclerView walletContentsList, @NonNull TextView activitiesTitle, @NonNull RecyclerView walletList, @NonNull TextView emptyText) {
         this.rootView = rootView;
         this.bannerMessageText = bannerMessageText;
         this.infoCard = infoCard;
@@ -132,7 +130,6 @@ public final class TicketFragmentBinding implements ViewBinding {
         this.walletContentsList = walletContentsList;
         this.activitiesTitle = activitiesTitle;
         this.walletList = walletList;
-        this.ticketList = ticketList;
         this.emptyText = emptyText;
     }
 
@@ -316,19 +313,13 @@ public final class TicketFragmentBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.ticket_list;
-            RecyclerView ticketList = ViewBindings.findChildViewById(rootView, id);
-            if (ticketList == null) {
-                break missingId;
-            }
-
             id = R.id.empty_text;
             TextView emptyText = ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            return new TicketFragmentBinding((LinearLayout) rootView, bannerMessageText, infoCard, accountBalanceText, bonusRidesText, autoBuyLabel, autoBuyText, walletActionLabel, buyButton, secondaryButton, activateButton, moreLink, passesScrollView, ticketSection, ticketCount, ticketsRecycler, viewAll, passesSection, passesCount, passesRecycler, activationProductsLayout, walletContentsCard, walletContentsHeader, walletContentsCount, walletContentsList, activitiesTitle, walletList, ticketList, emptyText);
+            return new TicketFragmentBinding((LinearLayout) rootView, bannerMessageText, infoCard, accountBalanceText, bonusRidesText, autoBuyLabel, autoBuyText, walletActionLabel, buyButton, secondaryButton, activateButton, moreLink, passesScrollView, ticketSection, ticketCount, ticketsRecycler, viewAll, passesSection, passesCount, passesRecycler, activationProductsLayout, walletContentsCard, walletContentsHeader, walletContentsCount, walletContentsList, activitiesTitle, walletList, emptyText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
