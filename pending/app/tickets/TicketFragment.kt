@@ -257,7 +257,7 @@ class TicketFragment : BaseFragment() {
                 { })
 
             viewModel.loadingState.postValue(true)
-            viewModel.loadAccount()
+            viewModel.syncWalletInfo()
 
             if(AppUtils2.getZentalioString(requireContext(),"email") != "No_Data_Assigned") {
                 val loginObject = LoginObject(
@@ -277,7 +277,7 @@ class TicketFragment : BaseFragment() {
             if ("Account-Based".equals(AppUtils2.getZentalioString(requireActivity(),"account_Type"), ignoreCase = true)) {
                 if (AppUtils2.isNetworkAvailable(viewModel)) {
                     viewModel.loadingState.postValue(true)
-                    viewModel.refreshAccountBasedWallet()
+                    viewModel.refreshWallets()
                 }
                 fareSetViewModel.fetchPaymentMethods(
                     AppUtils2.getZentalioString(
@@ -631,8 +631,8 @@ class TicketFragment : BaseFragment() {
 
     fun loadData() {
         viewModel.loadingState.postValue(true)
-        viewModel.fetchTicketsManually()
-        viewModel.manualFetchLive.observe(
+        viewModel.fetchTickets()
+        viewModel.contents.observe(
             viewLifecycleOwner,
             { })
     }

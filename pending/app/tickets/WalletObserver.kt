@@ -251,7 +251,7 @@ class WalletObserver(
                     // bonus subscription
                     if (wallets.isSubscribable) {
                         // stored value products that are not activation-only
-                        val productDao = (fragment.viewModel.productsRepository.database as AppDatabase).productDao()
+                        val productDao = (fragment.viewModel.repository.database as AppDatabase).productDao()
                         // LIKE with no wildcard matches the whole text. In SQLite it ignores ASCII
                         // case, so "stored value" rows match too.
                         val statement = RoomSQLiteQuery.acquire(
@@ -518,7 +518,7 @@ class WalletObserver(
                     if (catalogProducts.isNotEmpty()) {
                         fragment.binding!!.activationProductsLayout.visibility = View.VISIBLE
                         fragment.viewModel.initBonusRideConfig()
-                        fragment.viewModel.productsLive.observe(
+                        fragment.viewModel.products.observe(
                             fragment.viewLifecycleOwner,
                             Observer<Any?>(WalletObserver(fragment, 5))
                         )
