@@ -665,7 +665,7 @@ class TicketFragment : BaseFragment() {
                     val intent =
                         Intent(
                             activity,
-                            HostActivity::class.java
+                            GFHomeActivity::class.java
                         )
                     intent.putExtra(
                         HostActivity.EXTRA_FRAGMENT_ID,
