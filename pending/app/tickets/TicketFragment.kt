@@ -33,7 +33,7 @@ import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.talvevex.ui.GFHomeActivity
 import databinding.TicketFragmentBinding
-import databinding.ImageViewBinding
+import app.wallet3.ApiRepository
 import fareset.FareSetViewModel
 import app.trip.address.HostActivity
 import model.LoginObject
@@ -215,7 +215,7 @@ class TicketFragment : BaseFragment() {
             { })
         welsaRioViewModel.nextFareCodeResult.observe(
             viewLifecycleOwner,
-            { })
+            Observer<Any?>(WalletObserver(this, 10)))
 
 
         walletsViewModel.walletStatusLiveData.observe(
@@ -256,8 +256,8 @@ class TicketFragment : BaseFragment() {
                 viewLifecycleOwner,
                 { })
 
-            viewModel.isLoading.postValue(true)
-            viewModel.loadAccount()
+            viewModel.loadingState.postValue(true)
+            viewModel.syncWalletInfo()
 
             if(AppUtils2.getZentalioString(requireContext(),"email") != "No_Data_Assigned") {
                 val loginObject = LoginObject(
@@ -268,7 +268,7 @@ class TicketFragment : BaseFragment() {
             }
             loginViewModel.accountLiveData.observe(
                 viewLifecycleOwner,
-                { })
+                Observer<Any?>(WalletObserver(this, 8)))
 
             loginViewModel.successEvent.observe(
                 viewLifecycleOwner,
@@ -276,8 +276,8 @@ class TicketFragment : BaseFragment() {
 
             if ("Account-Based".equals(AppUtils2.getZentalioString(requireActivity(),"account_Type"), ignoreCase = true)) {
                 if (AppUtils2.isNetworkAvailable(viewModel)) {
-                    viewModel.isLoading.postValue(true)
-                    viewModel.refreshAccountBasedWallet()
+                    viewModel.loadingState.postValue(true)
+                    viewModel.refreshWallets()
                 }
                 fareSetViewModel.fetchPaymentMethods(
                     AppUtils2.getZentalioString(
@@ -331,9 +331,9 @@ class TicketFragment : BaseFragment() {
 
         // Inflate the dialog layout with the host activity's inflater
         val layoutInflater = (context as GFHomeActivity).layoutInflater
-        val dialogView = ImageViewBinding.inflate(layoutInflater)
-        val textViewMessage = dialogView.statusMessage
-        val imageView = dialogView.avatarImageView
+        val dialogView = ApiRepository.inflateLayout(layoutInflater)
+        val textViewMessage = dialogView.messageView
+        val imageView = dialogView.iconView
 
         if ("NORMAL".equals(activate, ignoreCase = true)) {
             textViewMessage.text = context.getString(R.string.activate_msg)
@@ -358,7 +358,7 @@ class TicketFragment : BaseFragment() {
         // Show the dialog
         dialog = AlertDialog.Builder(context)
             .setCancelable(false)
-            .setView(dialogView.root)
+            .setView(dialogView.authService as View)
             .setPositiveButton(
                 getString(R.string.ok),
                 ActivationChoiceListener(activate,this,walletContents,ridePass,isBonusActivated,isCappedActive,purchaseTransfer)
@@ -372,7 +372,7 @@ class TicketFragment : BaseFragment() {
 
 
     fun showWalletContents(walletContents: List<WalletContents>) {
-        val removeItems:MutableList<String> = LinkedList<String> ()
+        val removeItems: LinkedList<String> = LinkedList<String> ()
         val finalList = ArrayList<WalletContents>()
         val finalPassesList = ArrayList<WalletContents>()
         for (wallet in walletContents) {
@@ -630,9 +630,9 @@ class TicketFragment : BaseFragment() {
     }
 
     fun loadData() {
-        viewModel.isLoading.postValue(true)
-        viewModel.fetchTicketsManually()
-        viewModel.manualFetchLive.observe(
+        viewModel.loadingState.postValue(true)
+        viewModel.fetchTickets()
+        viewModel.contents.observe(
             viewLifecycleOwner,
             { })
     }
@@ -665,7 +665,7 @@ class TicketFragment : BaseFragment() {
                     val intent =
                         Intent(
                             activity,
-                            HostActivity::class.java
+                            GFHomeActivity::class.java
                         )
                     intent.putExtra(
                         HostActivity.EXTRA_FRAGMENT_ID,

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.routes.adapter.PatternHolder
+import app.activities.PatternHolder
 import app.wallet2.TicketAdapter as WalletContentsAdapter
 import app.purchase.ActionClickListener
 import app.purchase.DispatchCallback
@@ -25,6 +25,7 @@ import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.welsario.model.AssignWalletResponse
 import com.prinovik.welsario.model.CreateWalletResponse
 import com.prinovik.welsario.model.NextFareCodeResponse
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import com.prinovik.wallets.BannerState
 import model.LoginResponse
 import java.util.Collections
@@ -134,7 +135,7 @@ class WalletObserver(
                             false
                         }
                     }
-                    val subList = fragment.viewModel.buildPendingContents(finalData)
+                    val subList = fragment.viewModel.buildPendingContents(ArrayList(finalData))
                     if (subList.isNotEmpty()) {
                         fragment.binding!!.walletContentsHeader.visibility = View.VISIBLE
                         // Touches on the whole window are blocked until the clearFlags call below.
@@ -179,7 +180,7 @@ class WalletObserver(
             }
 
             3 -> {
-                val contentModels = value as List<WalletContents>?
+                val contentModels = value as List<RetrieveWalletIdResponse.Result>?
                 val data: NextFareCodeResponse.Result? = fragment.welsaRioViewModel.nextFareCodeResult.value
                 // Both values are stored even when null, replacing any earlier ones.
                 WalletUtils.walletsList = contentModels
@@ -250,7 +251,7 @@ class WalletObserver(
                     // bonus subscription
                     if (wallets.isSubscribable) {
                         // stored value products that are not activation-only
-                        val productDao = (fragment.viewModel.productsRepository.database as AppDatabase).productDao()
+                        val productDao = (fragment.viewModel.repository.database as AppDatabase).productDao()
                         // LIKE with no wildcard matches the whole text. In SQLite it ignores ASCII
                         // case, so "stored value" rows match too.
                         val statement = RoomSQLiteQuery.acquire(
@@ -394,7 +395,7 @@ class WalletObserver(
                         // Help text from the server replaces the bundled string only when it is
                         // non-empty.
                         val message = if (!updateStatusMessage.isNullOrEmpty()) {
-                            helpTextResponse?.getHelpTextName("user_status_error_message")
+                            updateStatusMessage
                         } else {
                             fragment.getString(R.string.user_status_error_message)
                         }
@@ -424,7 +425,7 @@ class WalletObserver(
 
             10 -> {
                 val nextFareCodeResult = value as NextFareCodeResponse.Result?
-                val contentModels = fragment.walletsViewModel.walletListLiveData.value as List<WalletContents>?
+                val contentModels = fragment.walletsViewModel.walletListLiveData.value as List<RetrieveWalletIdResponse.Result>?
                 WalletUtils.walletsList = contentModels
                 WalletUtils.nextFareCodeResult = nextFareCodeResult
                 if (contentModels != null && nextFareCodeResult != null) {
@@ -485,7 +486,7 @@ class WalletObserver(
                 // Guest users never trigger the wallet refresh.
                 value as List<*>?
                 if (AppHelper.isGuestUser) return
-                fragment.viewModel.walletRefreshRoutine()
+                fragment.viewModel.refreshWallets()
             }
 
             16 -> {
@@ -517,7 +518,7 @@ class WalletObserver(
                     if (catalogProducts.isNotEmpty()) {
                         fragment.binding!!.activationProductsLayout.visibility = View.VISIBLE
                         fragment.viewModel.initBonusRideConfig()
-                        fragment.viewModel.productsLive.observe(
+                        fragment.viewModel.products.observe(
                             fragment.viewLifecycleOwner,
                             Observer<Any?>(WalletObserver(fragment, 5))
                         )
@@ -543,7 +544,7 @@ class WalletObserver(
             // Only the first product decides the bonus-ride text.
             val productData = catalogProduct[0]
             if (productData.isSubscribable) {
-                fragment.viewModel.selectedProduct = productData
+                fragment.viewModel.selectedProducts = productData
                 fragment.binding!!.bonusRidesText.visibility = View.VISIBLE
                 val subscriptionExist: Boolean = try {
                     fragment.viewModel
