@@ -60,6 +60,7 @@ class WalletViewModel(
     private val _balance = MutableLiveData<Float?>()
     val balance: MutableLiveData<Float?> get() = _balance
     val products: MutableLiveData<Any> = MutableLiveData<Any>()
+    val productsLive: MutableLiveData<Products> = MutableLiveData<Products>()
     val wallets: MutableLiveData<Any> = MutableLiveData<Any>()
     val contents: MutableLiveData<Any> = MutableLiveData<Any>()
     val replenishables: MutableLiveData<Any> = MutableLiveData<Any>()

@@ -3,6 +3,7 @@ package app.wallet5
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import com.prinovik.welsario.model.AssignWalletResponse
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.db.query.PurchaseRepository
@@ -43,6 +44,7 @@ class WalletViewModel(
     val updateWalletResult = MutableLiveData<Any?>()
     val loading = MutableLiveData<Boolean>()
     val nextFareCodeResult = MutableLiveData<NextFareCodeResponse.Result?>()
+    val checkWalletResponse = MutableLiveData<AssignWalletResponse?>()
     private val appContext: Application = application
     /**
      * Default MutableSharedFlow has no replay, so events emitted while nothing collects are

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+import com.prinovik.ticketing.models.WalletContents;
 
 /**
  * A product (ticket, pass or stored value) that the wallet can buy, as the products call returns
@@ -14,7 +15,20 @@ import com.google.gson.annotations.SerializedName;
  * as an Intent extra ("PRODUCTS_DATA").
  */
 @Keep
-public class Products implements Parcelable {
+public class Products implements Parcelable, Iterable<WalletContents> {
+    /** The activation screen's state for this product: the wallet entries it counts, and the counts. */
+    public transient java.util.List<WalletContents> walletContents = new java.util.ArrayList<>();
+    public transient int expiringSoon;
+    public transient int expired;
+    public transient int valid;
+    public transient boolean bonusRideActive;
+    public transient boolean cappedRideActive;
+
+    @Override
+    public java.util.Iterator<WalletContents> iterator() {
+        return walletContents.iterator();
+    }
+
     @SerializedName("_id")
     private int key_id;
     @SerializedName("productId")

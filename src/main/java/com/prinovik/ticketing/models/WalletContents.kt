@@ -123,6 +123,18 @@ data class WalletContents (
         @b_2("transferTicket")
         var transferTicket : TransferTicket? = null
 ) : Parcelable {
+    /** The entry's status is Expired. */
+    val isExpired: Boolean get() = EXIPRED_STATUS.equals(status, ignoreCase = true)
+
+    /** Not expired, and its expiration date (ISO-8601) falls within the next day. */
+    val isExpiringSoon: Boolean
+        get() {
+            val expires = runCatching { java.time.OffsetDateTime.parse(expirationDate).toInstant().toEpochMilli() }
+                .getOrNull() ?: return false
+            val left = expires - System.currentTimeMillis()
+            return !isExpired && left in 0..java.util.concurrent.TimeUnit.DAYS.toMillis(1)
+        }
+
 
     /** The card's printed (human-readable) id, as the backend sends it; not stored in walletInfo nor parcelled. */
     @b_2("cardHumanId")
