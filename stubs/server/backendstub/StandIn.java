@@ -117,9 +117,13 @@ public final class StandIn {
     // ---------------------------------------------------------------- TLS
 
     private void start(File dir) throws Exception {
-        SSLContext ssl = makeTls(dir);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        // Bound first: when the port is taken (another stand-in runs), its truststore is left alone.
+        try {
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        } catch (java.net.BindException e) {
+            throw new IOException("port " + port + " is in use (is a stand-in already running?)", e);
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(makeTls(dir)));
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "backend-stand-in");
