@@ -460,6 +460,17 @@ final class TripPlanner {
             }
             found.addAll(mine.subList(0, Math.min(wanted, mine.size())));
         }
+        if (!arriveBy) {
+            // one change between two routes, when that gets there before the direct rides found so far
+            for (JsonElement ea : arr("patterns")) {
+                for (JsonElement eb : arr("patterns")) {
+                    JsonObject a = ea.getAsJsonObject(), b = eb.getAsJsonObject();
+                    if (a.get("routeId").getAsString().equals(b.get("routeId").getAsString())) continue;
+                    if (!modes.contains("BUS") && !modes.contains("TRANSIT")) continue;
+                    found.addAll(withTransfer(a, b, from, to, maxWalk, atMs, serviceDayMs, wanted));
+                }
+            }
+        }
         double direct = meters(from[0], from[1], to[0], to[1]);
         if (direct <= maxWalk && modes.contains("WALK")) {
             long dur = Math.round(direct / WALK_METERS_PER_SECOND) * 1000;
@@ -502,6 +513,23 @@ final class TripPlanner {
         JsonArray legs = new JsonArray();
         legs.add(walkLeg("Origin", null, from, sb.get("name").getAsString(), sb, pb, dep - w1, dep, walk1));
 
+        JsonObject ride = rideLeg(p, route, start, board, alight, serviceDayMs);
+        legs.add(ride);
+
+        legs.add(walkLeg(sa.get("name").getAsString(), sa, pa, "Destination", null, to, arr, arr + w2, walk2));
+        JsonObject it = new JsonObject();
+        fillItinerary(it, legs, dep - w1, arr + w2, (w1 + w2) / 1000, (arr - dep) / 1000, walk1 + walk2, 0,
+                route.get("fareCents").getAsInt());
+        return it;
+    }
+
+    private JsonObject rideLeg(JsonObject p, JsonObject route, int start, int board, int alight, long serviceDayMs) {
+        List<String> ids = patternStopIds(p);
+        JsonObject sb = byId("stops", ids.get(board)), sa = byId("stops", ids.get(alight));
+        long dep = serviceDayMs + (start + minutesAt(p, board) * 60L) * 1000;
+        long arr = serviceDayMs + (start + minutesAt(p, alight) * 60L) * 1000;
+        double[] pb = {sb.get("lat").getAsDouble(), sb.get("lon").getAsDouble()};
+        double[] pa = {sa.get("lat").getAsDouble(), sa.get("lon").getAsDouble()};
         JsonObject ride = new JsonObject();
         ride.addProperty("mode", mode(route.get("type").getAsInt()));
         ride.add("route", route.get("shortName"));
@@ -526,13 +554,100 @@ final class TripPlanner {
         ride.add("from", placeJson(sb.get("name").getAsString(), sb, pb));
         ride.add("to", placeJson(sa.get("name").getAsString(), sa, pa));
         ride.add("legGeometry", geometry(line));
-        legs.add(ride);
+        return ride;
+    }
 
-        legs.add(walkLeg(sa.get("name").getAsString(), sa, pa, "Destination", null, to, arr, arr + w2, walk2));
-        JsonObject it = new JsonObject();
-        fillItinerary(it, legs, dep - w1, arr + w2, (w1 + w2) / 1000, (arr - dep) / 1000, walk1 + walk2, 0,
-                route.get("fareCents").getAsInt());
-        return it;
+    /**
+     * Rides with one change: board pattern a near the origin, change at a stop of a that pattern b
+     * also serves (or one within a short walk), and leave b near the destination.
+     */
+    private List<JsonObject> withTransfer(JsonObject a, JsonObject b, double[] from, double[] to, double maxWalk,
+                                          long atMs, long serviceDayMs, int wanted) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject ra = byId("routes", a.get("routeId").getAsString()), rb = byId("routes", b.get("routeId").getAsString());
+        List<String> ia = patternStopIds(a), ib = patternStopIds(b);
+        int board = nearest(ia, from, maxWalk, 0, ia.size());
+        if (board < 0) return out;
+        int alight = -1, changeA = -1, changeB = -1;
+        double best = Double.MAX_VALUE;
+        for (int k = board + 1; k < ia.size(); k++) {
+            JsonObject sk = byId("stops", ia.get(k));
+            for (int m = 0; m + 1 < ib.size(); m++) {
+                JsonObject sm = byId("stops", ib.get(m));
+                double change = meters(sk.get("lat").getAsDouble(), sk.get("lon").getAsDouble(),
+                        sm.get("lat").getAsDouble(), sm.get("lon").getAsDouble());
+                if (change > 200) continue;
+                int j = nearest(ib, to, maxWalk, m + 1, ib.size());
+                if (j < 0) continue;
+                JsonObject sj = byId("stops", ib.get(j));
+                double score = change + meters(sj.get("lat").getAsDouble(), sj.get("lon").getAsDouble(), to[0], to[1]);
+                if (score < best) {
+                    best = score;
+                    changeA = k;
+                    changeB = m;
+                    alight = j;
+                }
+            }
+        }
+        if (alight < 0) return out;
+        JsonObject s0 = byId("stops", ia.get(board)), s1 = byId("stops", ia.get(changeA));
+        JsonObject s2 = byId("stops", ib.get(changeB)), s3 = byId("stops", ib.get(alight));
+        double[] p0 = {s0.get("lat").getAsDouble(), s0.get("lon").getAsDouble()};
+        double[] p1 = {s1.get("lat").getAsDouble(), s1.get("lon").getAsDouble()};
+        double[] p2 = {s2.get("lat").getAsDouble(), s2.get("lon").getAsDouble()};
+        double[] p3 = {s3.get("lat").getAsDouble(), s3.get("lon").getAsDouble()};
+        double walk1 = meters(from[0], from[1], p0[0], p0[1]), walkChange = meters(p1[0], p1[1], p2[0], p2[1]);
+        double walk2 = meters(p3[0], p3[1], to[0], to[1]);
+        long w1 = Math.round(walk1 / WALK_METERS_PER_SECOND) * 1000, wc = Math.round(walkChange / WALK_METERS_PER_SECOND) * 1000;
+        long w2 = Math.round(walk2 / WALK_METERS_PER_SECOND) * 1000;
+        List<Integer> startsB = tripStarts(b);
+        for (int start : tripStarts(a)) {
+            long dep = serviceDayMs + (start + minutesAt(a, board) * 60L) * 1000;
+            if (dep - w1 < atMs) continue;
+            long reach = serviceDayMs + (start + minutesAt(a, changeA) * 60L) * 1000 + wc + 60_000;
+            Integer next = null;
+            for (int sb : startsB) {
+                if (serviceDayMs + (sb + minutesAt(b, changeB) * 60L) * 1000 >= reach) {
+                    next = sb;
+                    break;
+                }
+            }
+            if (next == null) break;
+            JsonObject r1 = rideLeg(a, ra, start, board, changeA, serviceDayMs);
+            JsonObject r2 = rideLeg(b, rb, next, changeB, alight, serviceDayMs);
+            long arr = r2.get("endTime").getAsLong();
+            JsonArray legs = new JsonArray();
+            legs.add(walkLeg("Origin", null, from, s0.get("name").getAsString(), s0, p0, dep - w1, dep, walk1));
+            legs.add(r1);
+            if (walkChange > 1) {
+                long t = r1.get("endTime").getAsLong();
+                legs.add(walkLeg(s1.get("name").getAsString(), s1, p1, s2.get("name").getAsString(), s2, p2, t, t + wc, walkChange));
+            }
+            legs.add(r2);
+            legs.add(walkLeg(s3.get("name").getAsString(), s3, p3, "Destination", null, to, arr, arr + w2, walk2));
+            JsonObject it = new JsonObject();
+            long transit = (r1.get("endTime").getAsLong() - dep + arr - r2.get("startTime").getAsLong()) / 1000;
+            fillItinerary(it, legs, dep - w1, arr + w2, (w1 + wc + w2) / 1000, transit, walk1 + walkChange + walk2, 1,
+                    ra.get("fareCents").getAsInt());
+            out.add(it);
+            if (out.size() >= wanted) break;
+        }
+        return out;
+    }
+
+    /** The index in [from, to) of the stop nearest the point within maxWalk, or -1. */
+    private int nearest(List<String> ids, double[] pt, double maxWalk, int fromIndex, int toIndex) {
+        int best = -1;
+        double bestD = 0;
+        for (int i = fromIndex; i < toIndex; i++) {
+            JsonObject s = byId("stops", ids.get(i));
+            double d = meters(pt[0], pt[1], s.get("lat").getAsDouble(), s.get("lon").getAsDouble());
+            if (d <= maxWalk && (best < 0 || d < bestD)) {
+                best = i;
+                bestD = d;
+            }
+        }
+        return best;
     }
 
     private void fillItinerary(JsonObject it, JsonArray legs, long start, long end, long walkTime, long transitTime,
