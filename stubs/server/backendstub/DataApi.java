@@ -1164,10 +1164,21 @@ final class DataApi {
         tenant(r);
         User u = user(r);
         synchronized (store) {
-            boolean removed = u.savedCards.removeIf(c -> r.path("cardId").equals(Store.str(c, "id")));
+            boolean removed = u.savedCards.removeIf(c -> r.path("cardId").equals(Store.str(c, "cardNumber")));
             if (!removed) throw new Fail(404, "No saved card " + r.path("cardId"));
             return ok("The card was removed");
         }
+    }
+
+    /** A saved card (its id in cardNumber) as the Card that lastusedcard answers. */
+    JsonObject usedCard(JsonObject saved) {
+        JsonObject c = new JsonObject();
+        String last4 = Store.str(saved, "lastFour");
+        c.addProperty("cardNumber", "************" + last4);
+        c.addProperty("lastFour", last4);
+        c.addProperty("cardType", Store.str(data.getAsJsonObject("cardTypes"), Store.str(saved, "paymentTypeId")));
+        c.add("paymentTypeId", saved.get("paymentTypeId"));
+        return c;
     }
 
     /** Pays the order (balance part and, if marked paid, the rest) and puts its products into the wallet. */
@@ -1259,7 +1270,7 @@ final class DataApi {
             if (o.markedPaid || due == 0) {
                 if (o.markedPaid && o.user != null) {
                     String saved = r.query("savedCardId");
-                    for (JsonObject c : o.user.savedCards) if (saved != null && saved.equals(Store.str(c, "id"))) o.user.lastUsedCard = c;
+                    for (JsonObject c : o.user.savedCards) if (saved != null && saved.equals(Store.str(c, "cardNumber"))) o.user.lastUsedCard = usedCard(c);
                 }
                 complete(o, o.markedPaid ? "CARD" : "BALANCE");
                 String thanks = server.baseUrl + M + "payment/thankyou?tenant=" + enc(r.query("tenant")) + "&orderId=" + o.id;
