@@ -64,6 +64,7 @@ final class DataApi {
         s.route("GET", M + "v2/config", this::config);
         s.route("GET", M + "helptext", this::helpText);
         s.route("GET", M + "eula", this::eula);
+        s.route("GET", M + "resources/{name}", this::image);
         s.route("GET", M + "app/android/{version}", this::appUpdate);
         s.route("GET", M + "encryptionkey", r -> encryptionKey(r, false));
         s.route("GET", M + "encryptionkey/anonymous", r -> encryptionKey(r, true));
@@ -452,7 +453,8 @@ final class DataApi {
                 o.add("result", account(u, null));
                 return o;
             }
-            if (device != null && !device.isBlank()) {
+            // The app sends "NO_CARD" (or the unset-preference text) when it knows no device wallet.
+            if (device != null && !device.isBlank() && !device.equals("NO_CARD") && !device.equals("No_Data_Assigned")) {
                 device = device.trim();
                 if (u.devices.isEmpty()) u.devices.add(device);
                 else if (!u.devices.contains(device)) store.smsSignInRequests.put(device, u.email);
@@ -541,8 +543,22 @@ final class DataApi {
         help.addProperty("url", base + M + "helptext?tenant=" + enc(r.query("tenant")));
         help.addProperty("lastmodified", modified);
         res.add("helpText", help);
+        for (String name : data.getAsJsonObject("images").keySet()) {
+            JsonObject file = new JsonObject();
+            file.addProperty("url", base + M + "resources/" + name + ".png?tenant=" + enc(r.query("tenant")));
+            file.addProperty("lastmodified", modified);
+            res.add(name, file);
+        }
         c.add("resources", res);
         return c;
+    }
+
+    private Object image(Req r) throws Fail {
+        tenant(r);
+        String name = r.path("name").replaceFirst("\\.png$", "");
+        JsonObject images = data.getAsJsonObject("images");
+        if (!images.has(name)) throw new Fail(404, "No resource " + r.path("name"));
+        return new Raw(200, "image/png", Base64.getDecoder().decode(images.get(name).getAsString()));
     }
 
     private Object helpText(Req r) throws Fail {

@@ -240,12 +240,16 @@ public final class StandIn {
     static final class Raw {
         final int status;
         final String contentType;
-        final String text;
+        final byte[] bytes;
 
         Raw(int status, String contentType, String text) {
+            this(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Raw(int status, String contentType, byte[] bytes) {
             this.status = status;
             this.contentType = contentType;
-            this.text = text;
+            this.bytes = bytes;
         }
     }
 
@@ -315,7 +319,7 @@ public final class StandIn {
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String type = "application/json;charset=UTF-8";
-        String text;
+        byte[] bytes;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Req req = new Req(ex, body);
@@ -324,23 +328,23 @@ public final class StandIn {
                 Raw raw = (Raw) result;
                 status = raw.status;
                 type = raw.contentType;
-                text = raw.text;
+                bytes = raw.bytes;
             } else {
-                text = GSON.toJson(result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
+                bytes = GSON.toJson(result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result))
+                        .getBytes(StandardCharsets.UTF_8);
             }
         } catch (Fail f) {
             status = f.status;
-            text = GSON.toJson(f.body);
+            bytes = GSON.toJson(f.body).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
             JsonObject o = new JsonObject();
             o.addProperty("message", "Internal error in the backend stand-in: " + e);
             o.addProperty("status", "FAILURE");
             o.addProperty("success", false);
-            text = GSON.toJson(o);
+            bytes = GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
             e.printStackTrace();
         }
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

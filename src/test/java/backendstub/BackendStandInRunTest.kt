@@ -89,6 +89,8 @@ class BackendStandInRunTest {
         assertEquals(base, config.getAsJsonObject("talvevex").get("host").asString)
         val helpUrl = config.getAsJsonObject("resources").getAsJsonObject("helpText").get("url").asString
         assertTrue(get(helpUrl.removePrefix(base)).obj.has("ContactUs"))
+        val background = config.getAsJsonObject("resources").getAsJsonObject("barcodeBackground").get("url").asString
+        assertEquals(200, get(background.removePrefix(base)).code)
         assertEquals(false, get(m + "app/android/2.9.32/?$t").obj.get("forceUpdate").asBoolean)
 
         // a guest (getClientToken by tenant): guest wallet, its products, an order still to be paid
