@@ -204,6 +204,14 @@ final class DataApi {
         return cfg().has(k) && cfg().get(k).getAsBoolean();
     }
 
+    static double number(JsonObject o, String k) throws Fail {
+        try {
+            if (o.has(k) && !o.get(k).isJsonNull()) return o.get(k).getAsDouble();
+        } catch (RuntimeException ignored) {
+        }
+        throw new Fail(400, k + " must be a number");
+    }
+
     static double round2(double v) {
         return Math.round(v * 100.0) / 100.0;
     }
@@ -328,7 +336,7 @@ final class DataApi {
     private Object registerUser(Req r) throws Fail {
         tenant(r);
         token(r, true);
-        JsonObject b = r.json().getAsJsonObject();
+        JsonObject b = r.jsonObject();
         String email = Store.str(b, "emailaddress");
         String password = Store.str(b, "password");
         String first = Store.str(b, "firstname");
@@ -436,7 +444,7 @@ final class DataApi {
     private Object login(Req r) throws Fail {
         tenant(r);
         token(r, true);
-        JsonObject b = r.json().getAsJsonObject();
+        JsonObject b = r.jsonObject();
         String email = Store.str(b, "emailaddress");
         String password = Store.str(b, "password");
         String device = Store.str(b, "deviceUUid");
@@ -480,7 +488,7 @@ final class DataApi {
         tenant(r);
         User me = user(r);
         String key = r.path("id");
-        JsonObject b = r.json().getAsJsonObject();
+        JsonObject b = r.jsonObject();
         synchronized (store) {
             if (key.contains("@")) {
                 if (!key.equalsIgnoreCase(me.email)) throw new Fail(403, "You can only change your own account");
@@ -729,7 +737,7 @@ final class DataApi {
     private Object createWallet(Req r) throws Fail {
         tenant(r);
         User u = user(r);
-        JsonObject b = r.json().getAsJsonObject();
+        JsonObject b = r.jsonObject();
         String device = Store.str(b, "deviceUUID");
         String nick = Store.str(b, "nickname");
         String person = Store.str(b, "personId");
@@ -750,7 +758,7 @@ final class DataApi {
     private Object createGuestWallet(Req r) throws Fail {
         tenant(r);
         token(r, true);
-        JsonObject b = r.json().getAsJsonObject();
+        JsonObject b = r.jsonObject();
         String device = Store.str(b, "deviceUUID");
         if (device == null || device.isBlank()) throw new Fail(400, "deviceUUID is required");
         synchronized (store) {
@@ -1106,7 +1114,7 @@ final class DataApi {
     private Object updateOrder(Req r, boolean anonymous) throws Fail {
         tenant(r);
         Wallet w = usableWallet(r, r.path("walletId"), anonymous);
-        JsonObject b = r.json().getAsJsonObject();
+        JsonObject b = r.jsonObject();
         synchronized (store) {
             Order o = order(w, r.path("orderId"));
             if (!"OPEN".equals(o.status)) throw new Fail(409, "Order " + o.id + " is already " + o.status.toLowerCase(Locale.ROOT));
@@ -1354,7 +1362,7 @@ final class DataApi {
         Token t = token(r, true);
         synchronized (store) {
             Order o = pageOrder(r, t);
-            JsonObject b = r.json().getAsJsonObject();
+            JsonObject b = r.jsonObject();
             if (!b.has("paymentMethodData")) throw new Fail(400, "paymentMethodData is required");
             if (!o.markedPaid) {
                 JsonObject f = new JsonObject();
@@ -1519,7 +1527,7 @@ final class DataApi {
     private Object saveSubscription(Req r, String id) throws Fail {
         tenant(r);
         User u = user(r);
-        JsonObject b = r.json().getAsJsonObject();
+        JsonObject b = r.jsonObject();
         synchronized (store) {
             Subscription s;
             if (id == null) {
@@ -1534,7 +1542,7 @@ final class DataApi {
             if (last4 == null || !last4.matches("\\d{4}")) throw new Fail(400, "A payment card is required");
             long until = parseDate(Store.str(b, "dateReplenishExpires"));
             if (until <= System.currentTimeMillis()) throw new Fail(400, "The expiration date must be in the future");
-            double value = b.get("replenishValue").getAsDouble(), threshold = b.get("replenishThreshold").getAsDouble();
+            double value = number(b, "replenishValue"), threshold = number(b, "replenishThreshold");
             Content target = null;
             Wallet wallet = null;
             if (b.has("walletContentsId") && !b.get("walletContentsId").isJsonNull()) {

@@ -292,6 +292,12 @@ public final class StandIn {
             }
         }
 
+        JsonObject jsonObject() throws Fail {
+            JsonElement e = json();
+            if (!e.isJsonObject()) throw new Fail(400, "A JSON object is required");
+            return e.getAsJsonObject();
+        }
+
         Map<String, String> form() {
             return parseForm(body);
         }
@@ -336,6 +342,14 @@ public final class StandIn {
         } catch (Fail f) {
             status = f.status;
             bytes = GSON.toJson(f.body).getBytes(StandardCharsets.UTF_8);
+        } catch (NumberFormatException | IllegalStateException | UnsupportedOperationException | ClassCastException e) {
+            // a number that isn't one, or a JSON value of the wrong kind (Gson's getAs... refusals)
+            status = 400;
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "The request does not have the expected form: " + e.getMessage());
+            o.addProperty("status", "FAILURE");
+            o.addProperty("success", false);
+            bytes = GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
             JsonObject o = new JsonObject();
