@@ -184,7 +184,8 @@ final class DataApi {
     /** A wallet the caller may use: the signed-in owner's, or a guest wallet for a guest (client) token. */
     Wallet usableWallet(Req r, String id, boolean anonymous) throws Fail {
         Token t = token(r, true);
-        if (!anonymous || t.user != null) return ownWallet(r, t.user == null ? null : t.user, id);
+        if (!anonymous && t.user == null) throw unauthorized("This call needs a signed-in user's token");
+        if (t.user != null) return ownWallet(r, t.user, id);
         Wallet w;
         try {
             w = store.wallets.get(Integer.parseInt(id));
