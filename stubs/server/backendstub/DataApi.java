@@ -118,6 +118,10 @@ final class DataApi {
         s.route("POST", "stub/orders/{orderId}/paid", this::stubPaid);
         s.route("POST", "stub/sms", this::stubSms);
         s.route("PUT", "stub/users/{email}/status", this::stubStatus);
+        s.route("POST", "stub/reset", r -> {
+            store.reset();
+            return ok("State reset to the data file");
+        });
     }
 
     // =================================================================== helpers

@@ -142,6 +142,21 @@ public final class Store {
         random.nextBytes(key);
         this.encryptionKey = java.util.Base64.getEncoder().encodeToString(key);
         this.encryptionKeyId = String.valueOf(100 + random.nextInt(900));
+        seed();
+    }
+
+    /** Back to the state of a fresh start: the data file's accounts, nothing else. */
+    public synchronized void reset() {
+        usersByEmail.clear();
+        tokens.clear();
+        wallets.clear();
+        orders.clear();
+        subscriptions.clear();
+        smsSignInRequests.clear();
+        seed();
+    }
+
+    private void seed() {
         if (data.has("accounts")) {
             for (JsonElement e : data.getAsJsonArray("accounts")) {
                 JsonObject a = e.getAsJsonObject();
