@@ -2,8 +2,10 @@ package com.prinovik.base.data.local;
 
 import androidx.room.RoomDatabase;
 
+import app.loyalty.data.LoyaltyDao;
 import app.stops.data.StopDao;
 import app.subscription.data.SubscriptionDao;
+import app.transfer.data.TransferSyncDao;
 import app.wallet3.WalletInfoDao;
 
 import rentera.dao.CaptierDao;
@@ -33,4 +35,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract WalletInfoDao walletInfoDao();
 
     public abstract StopDao stopDao();
+
+    public abstract LoyaltyDao loyaltyDao();
+
+    public abstract TransferSyncDao transferSyncDao();
 }

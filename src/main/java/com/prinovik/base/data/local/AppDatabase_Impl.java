@@ -20,10 +20,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.loyalty.data.LoyaltyDao;
+import app.loyalty.data.LoyaltyDao_Impl;
 import app.stops.data.StopDao;
 import app.stops.data.StopDao_Impl;
 import app.subscription.data.SubscriptionDao;
 import app.subscription.data.SubscriptionDao_Impl;
+import app.transfer.data.TransferSyncDao;
+import app.transfer.data.TransferSyncDao_Impl;
 import app.wallet3.WalletInfoDao;
 import app.wallet3.WalletInfoDao_Impl;
 import rentera.dao.CaptierDao;
@@ -74,6 +78,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile WalletInfoDao _walletInfoDao;
 
     private volatile StopDao _stopDao;
+
+    private volatile LoyaltyDao _loyaltyDao;
+
+    private volatile TransferSyncDao _transferSyncDao;
 
     @Override
     @NonNull
@@ -209,6 +217,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(SubscriptionDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(WalletInfoDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(StopDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(LoyaltyDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(TransferSyncDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -304,6 +314,34 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _stopDao = new StopDao_Impl(this);
                 }
                 return _stopDao;
+            }
+        }
+    }
+
+    @Override
+    public LoyaltyDao loyaltyDao() {
+        if (_loyaltyDao != null) {
+            return _loyaltyDao;
+        } else {
+            synchronized (this) {
+                if (_loyaltyDao == null) {
+                    _loyaltyDao = new LoyaltyDao_Impl(this);
+                }
+                return _loyaltyDao;
+            }
+        }
+    }
+
+    @Override
+    public TransferSyncDao transferSyncDao() {
+        if (_transferSyncDao != null) {
+            return _transferSyncDao;
+        } else {
+            synchronized (this) {
+                if (_transferSyncDao == null) {
+                    _transferSyncDao = new TransferSyncDao_Impl(this);
+                }
+                return _transferSyncDao;
             }
         }
     }
