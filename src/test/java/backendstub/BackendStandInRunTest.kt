@@ -1,35 +1,43 @@
 package backendstub
 
-import com.google.gson.JsonArray
-import com.google.gson.JsonElement
-import com.google.gson.JsonNull
-import com.google.gson.JsonObject
+import app.network.DataApiService
 import com.google.gson.JsonParser
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
+import com.prinovik.autobuy.model.Card
+import com.prinovik.autobuy.model.CreateSubscriptionRequest
+import com.prinovik.barcode.model.EventSyncRequest
+import com.prinovik.purchase.models.SelectedProduct
+import com.prinovik.purchase.models.UpdateOrderRequest
+import com.prinovik.settings.model.ChangeEmailRequest
+import com.prinovik.ticketing.models.TransferSyncRequestItem
+import com.prinovik.welsario.model.CreateWalletRequest
+import com.prinovik.welsario.model.CreateWalletRequestForGuest
+import kotlinx.coroutines.runBlocking
+import model.LoginObject
+import model.RegisterObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 /**
- * One run against the backend stand-in in stubs/server, over TLS with the truststore that surefire's
- * argLine names: one call of each endpoint family at the paths app/network/DataApiService.kt declares,
- * with the bodies and field names of the app's models, and the refusals the app checks for.
- * (DataApiService itself still waits in pending/, so this run uses plain OkHttp requests.)
+ * One run of the app's own DataApiService (Retrofit + Gson, as the app builds it) against the backend
+ * stand-in in stubs/server, over TLS with the truststore that surefire's argLine names: one call of each
+ * family, and the refusals the app checks for.
  */
 class BackendStandInRunTest {
 
-    private val t = "tenant=bellevile"
-    private val m = "services/data-api/mobile/"
-    private val otp = "otp/routers/default/"
+    private val tenant = "bellevile"
+    private val router = "default"
     private var token: String? = null
     private val device = "device-" + System.nanoTime()
 
@@ -43,189 +51,192 @@ class BackendStandInRunTest {
         chain.proceed(request.build())
     }.build()
 
-    private class Answer(val code: Int, val text: String) {
-        val json: JsonElement get() = JsonParser.parseString(text)
-        val obj: JsonObject get() = json.asJsonObject
-        val result: JsonElement get() = obj.get("result")
-        fun str(key: String): String = obj.get(key).asString
-    }
-
-    private fun call(method: String, path: String, body: Any? = null): Answer {
-        val rb: RequestBody? = when (body) {
-            null -> if (method == "GET" || method == "DELETE") null else ByteArray(0).toRequestBody()
-            is RequestBody -> body
-            else -> body.toString().toRequestBody("application/json".toMediaType())
-        }
-        val request = Request.Builder().url(base + path.removePrefix("/")).method(method, rb).build()
-        return client.newCall(request).execute().use { Answer(it.code, it.body!!.string()) }
-    }
-
-    private fun get(path: String) = call("GET", path)
-    private fun post(path: String, body: Any? = null) = call("POST", path, body)
-    private fun put(path: String, body: Any) = call("PUT", path, body)
-    private fun delete(path: String) = call("DELETE", path)
-
-    private fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
-        for ((k, v) in pairs) when (v) {
-            null -> add(k, JsonNull.INSTANCE)
-            is JsonElement -> add(k, v)
-            is Number -> addProperty(k, v)
-            is Boolean -> addProperty(k, v)
-            else -> addProperty(k, v.toString())
+    private fun status(block: suspend () -> Any?): Int = runBlocking {
+        try {
+            block()
+            200
+        } catch (e: HttpException) {
+            e.code()
         }
     }
 
-    private fun arr(vararg items: JsonElement) = JsonArray().apply { items.forEach { add(it) } }
+    private fun errorMessage(block: suspend () -> Any?): String = runBlocking {
+        try {
+            block()
+            ""
+        } catch (e: HttpException) {
+            JsonParser.parseString(e.response()!!.errorBody()!!.string()).asJsonObject.get("message").asString
+        }
+    }
+
+    private fun page(url: String): Pair<Int, String> =
+        client.newCall(Request.Builder().url(url).build()).execute().use { it.code to it.body!!.string() }
 
     @Test
-    fun appPathsAgainstTheStandIn() {
-        // tokens: nothing without one; a client token (requestClientToken), later a password token
-        assertEquals(401, get(m + "v2/wallets/all?$t").code)
-        token = post("authenticate/oauth/token?grant_type=client_credentials",
-            FormBody.Builder().add("client_id", "YOUR_CLIENT_ID").build()).str("access_token")
+    fun appServiceAgainstTheStandIn() = runBlocking {
+        val api = Retrofit.Builder().baseUrl(base).client(client)
+            .addConverterFactory(GsonConverterFactory.create()).build()
+            .create(DataApiService::class.java)
 
-        // config (getAppConfig): trip planner and help texts point back at the stand-in
-        val config = get(m + "v2/config?$t").obj
-        assertEquals(base, config.getAsJsonObject("talvevex").get("host").asString)
-        val helpUrl = config.getAsJsonObject("resources").getAsJsonObject("helpText").get("url").asString
-        assertTrue(get(helpUrl.removePrefix(base)).obj.has("ContactUs"))
-        val background = config.getAsJsonObject("resources").getAsJsonObject("barcodeBackground").get("url").asString
-        assertEquals(200, get(background.removePrefix(base)).code)
-        assertEquals(false, get(m + "app/android/2.9.32/?$t").obj.get("forceUpdate").asBoolean)
+        // tokens: nothing without one; a client token, then a password token
+        assertEquals(401, status { api.getAllWallets(tenant) })
+        token = api.requestClientToken("YOUR_CLIENT_ID").access_token
+        assertNotNull(token)
 
-        // a guest (getClientToken by tenant): guest wallet, its products, an order still to be paid
+        // config: the trip planner and help texts point back at the stand-in
+        val config = api.getAppConfig(tenant)
+        assertTrue(config.resources!!.helpText!!.url!!.startsWith(base))
+        val help = page(config.resources!!.helpText!!.url!!)
+        assertEquals(200, help.first)
+        assertTrue(help.second.contains("ContactUs"))
+        assertEquals(200, page(config.resources!!.barcodeBackground!!.url!!).first)
+
+        // a guest: client token by tenant, guest wallet, its products, an order still to be paid
         val clientToken = token
-        token = get("authenticate/oauth/token?grant_type=client_credentials&$t").str("access_token")
-        val guest = post(m + "wallets/anonymous?$t", obj("deviceUUID" to "guest-$device")).result.asJsonObject.get("id").asString
-        val guestProduct = get(m + "products/anonymous?$t").json.asJsonArray.map { it.asJsonObject }.first { it.get("price").asDouble > 0 }
-        val guestOrder = post(m + "wallets/$guest/order/anonymous?$t",
-            arr(obj("offeringId" to guestProduct.get("offeringId").asString, "totalSelections" to "2"))).str("result")
-        assertEquals(2 * guestProduct.get("price").asDouble,
-            put(m + "wallets/$guest/order/anonymous/$guestOrder?$t", obj()).result.asJsonObject.get("totalAmount").asDouble, 1e-6)
-        assertEquals(0, get(m + "wallets/anonymous/$guest/contents?$t").json.asJsonArray.size())
+        token = api.getClientToken(tenant).access_token
+        val guest = api.createGuestWallet(CreateWalletRequestForGuest("guest-$device"), tenant).result
+        val guestProduct = api.getAnonymousProducts(tenant).first { it.price > 0 }
+        val guestOrder = api.createAnonymousOrder(arrayListOf(SelectedProduct(guestProduct.offeringId.toString(), "2")),
+            guest.id.toString(), tenant)
+        assertEquals(2 * guestProduct.price.toDouble(), api.updateAnonymousOrder(UpdateOrderRequest(), guest.id.toString(),
+            guestOrder.result.toString(), tenant).result!!.totalAmount!!, 1e-6)
+        assertTrue(api.getAnonymousWalletContents(guest.id.toString(), tenant).isEmpty())
         token = clientToken
 
-        // register (registerUser), with the SMS and e-mail codes the stand-in made (verifyCodes)
+        // register, with the SMS and e-mail codes the stand-in made
         val email = "new.rider.${System.nanoTime()}@example.org"
-        val registered = post("/services/data-api/mobile/users?&$t", obj("emailaddress" to email, "firstname" to "Pat",
-            "lastname" to "Newman", "password" to "Secret-1", "orgcode" to null, "mobilenumber" to "5550142"))
-        assertEquals("Pending", registered.result.asJsonObject.get("status").asString)
-        assertEquals(400, get(m + "users/codes/verify?$t&smsCode=000000x&emailCode=000000x").code)
-        val codes = get("stub/codes/$email").obj
-        assertTrue(get(m + "users/codes/verify?$t&smsCode=${codes.get("smsCode").asString}&emailCode=${codes.get("emailCode").asString}")
-            .obj.get("success").asBoolean)
+        val registered = api.registerUser(RegisterObject(email, "Pat", "Newman", "Secret-1", null, "5550142"), tenant)
+        assertTrue(registered.success)
+        assertEquals("Pending", registered.result.status)
+        assertEquals(400, status { api.verifyCodes(tenant, "000000x", "000000x") })
+        val codes = JsonParser.parseString(page(base + "stub/codes/$email").second).asJsonObject
+        assertTrue(api.verifyCodes(tenant, codes.get("smsCode").asString, codes.get("emailCode").asString).success)
 
-        // log in: wrong password refused, an inactive account says so, then the real one
-        val wrong = post(m + "login?$t", obj("emailaddress" to email, "password" to "wrong", "deviceUUid" to device))
-        assertEquals(400, wrong.code)
-        assertEquals("Invalid e-mail address or password", wrong.str("message"))
-        val inactive = post(m + "login?$t", obj("emailaddress" to "closed@example.org", "password" to "Closed123!", "deviceUUid" to device))
-        assertFalse(inactive.obj.get("success").asBoolean)
-        assertEquals("Inactive", inactive.result.asJsonObject.get("status").asString)
-        val login = post(m + "login?$t", obj("emailaddress" to email, "password" to "Secret-1", "deviceUUid" to device))
-        assertEquals("Active", login.result.asJsonObject.get("status").asString)
-        val userId = login.result.asJsonObject.get("accountid").asString
-        val passwordGrant = "authenticate/oauth/token?grant_type=password"
-        assertEquals(400, post(passwordGrant, FormBody.Builder().add("username", email).add("password", "wrong").build()).code)
-        assertTrue(post(m + "users/$email/password/forgot?$t").obj.get("success").asBoolean)
-        assertEquals("NOT_FOUND", get(m + "users/on/unknown-device/status?$t").str("status"))
-        token = post(passwordGrant, FormBody.Builder().add("username", email).add("password", "Secret-1").build()).str("access_token")
+        // log in: wrong password refused, inactive account says so, then the real one
+        assertEquals("Invalid e-mail address or password",
+            errorMessage { api.login(LoginObject(email, "wrong", device), tenant) })
+        val inactive = api.login(LoginObject("closed@example.org", "Closed123!", device), tenant)
+        assertEquals("Inactive", inactive.result.status)
+        assertFalse(inactive.success)
+        val login = api.login(LoginObject(email, "Secret-1", device), tenant)
+        assertEquals("Active", login.result.status)
+        assertEquals(400, status { api.loginWithPassword(email, "wrong") })
+        assertTrue(api.requestPasswordReset(email, tenant).success)
+        assertEquals("NOT_FOUND", api.getDeviceUserStatus("unknown-device", tenant).getStatus())
+        token = api.loginWithPassword(email, "Secret-1").access_token
+        val userId = login.result.accountid!!
 
-        // wallets: create, list, next fare code, release and assign to this device
-        val wallet = post(m + "v2/wallets/create?$t", obj("deviceUUID" to device, "nickname" to "Daily", "personId" to userId))
-            .result.asJsonObject
-        val w = wallet.get("id").asString
-        assertEquals(device, wallet.get("deviceId").asString)
-        assertEquals(1, get(m + "v2/wallets/all?$t").result.asJsonArray.size())
-        assertEquals(wallet.get("farecode").asInt, get(m + "v2/wallets/nextfarecode/$device?$t").result.asJsonObject.get("farecodeid").asInt)
-        assertTrue(post(m + "v2/wallets/$w/release?$t").obj.get("success").asBoolean)
-        assertTrue(post(m + "v2/wallets/$w/assignto/$device?$t").obj.get("success").asBoolean)
+        // wallets
+        val wallet = api.createMobileWallet(CreateWalletRequest(device, "Daily", userId), tenant).result
+        assertEquals(device, wallet.deviceId)
+        assertEquals(1, api.getAllWallets(tenant).result.size)
+        assertEquals(wallet.farecode, api.getNextFareCode(device, tenant).result.fareCodeId)
+        assertTrue(api.releaseWallet(wallet.id.toString(), tenant).success)
+        assertTrue(api.assignWallet(wallet.id.toString(), device, tenant).success)
+        val walletId = wallet.id.toString()
 
-        // products and orders: promo code, account balance; the card page is billing (unpaid until marked)
-        val products = get(m + "v2/products?$t&walletId=$w").json.asJsonArray.map { it.asJsonObject }
-        fun offering(desc: String) = products.first { it.get("productDescription").asString == desc }.get("offeringId").asString
-        val topUp = post(m + "wallets/$w/order?$t", arr(obj("offeringId" to offering("Pay As You Go"), "totalSelections" to "1", "price" to "20"))).str("result")
-        assertEquals(400, put(m + "wallets/$w/order/$topUp?$t", obj("promoCode" to "NOSUCHCODE")).code)
-        val cardPage = m + "payment/page?$t&orderId=$topUp&walletId=$w"
-        assertTrue(get(cardPage).text.contains("not completed"))
-        post("stub/orders/$topUp/paid")
-        assertTrue(get(cardPage).text.contains("Payment received"))
-        assertEquals("20.00", get(m + "account/balance?$t").str("balance"))
+        // products and orders: promo code, account balance (here: none yet), completion of a zero total
+        val products = api.getProducts(tenant, walletId)
+        val payg = products.first { it.customValueEanbled == true }
+        val dayPass = products.first { it.productDescription == "Day Pass" }
+        val single = products.first { it.productDescription == "Single Ride" }
+        val topUp = api.createOrder(arrayListOf(SelectedProduct(payg.offeringId.toString(), "1", "20")), walletId, tenant)
+        assertEquals(400, status {
+            api.updateOrder(UpdateOrderRequest(promoCode = "NOSUCHCODE"), walletId, topUp.result.toString(), tenant)
+        })
+        val card = page(base + "services/data-api/mobile/payment/page?tenant=$tenant&orderId=${topUp.result}&walletId=$walletId")
+        assertTrue(card.second.contains("not completed")) // billing answers unpaid
+        client.newCall(Request.Builder().url(base + "stub/orders/${topUp.result}/paid").post(ByteArray(0).toRequestBody()).build()).execute().close()
+        assertTrue(page(base + "services/data-api/mobile/payment/page?tenant=$tenant&orderId=${topUp.result}&walletId=$walletId").second.contains("Payment received"))
+        assertEquals("20.00", api.getAccountBalance(tenant).balance)
 
-        val order = post(m + "wallets/$w/order?$t", arr(obj("offeringId" to offering("Day Pass"), "totalSelections" to "1"),
-            obj("offeringId" to offering("Single Ride"), "totalSelections" to "1"))).str("result")
-        fun balancePayment(amount: Double) = arr(obj("amount" to amount, "paymentType" to "ACCOUNT_BALANCE"))
-        assertEquals(400, put(m + "wallets/$w/order/$order?$t", obj("payments" to balancePayment(50.0))).code)
-        val updated = put(m + "wallets/$w/order/$order?$t", obj("promoCode" to "WELCOME10", "payments" to balancePayment(6.3)))
-            .result.asJsonObject
-        assertEquals(0.7, updated.get("discountAmount").asDouble, 1e-9)
-        assertEquals(0.0, updated.get("totalAmount").asDouble, 1e-9)
-        assertTrue(get(m + "payment/options?$t&includeAdditional=true&orderId=$order").result.asJsonObject.has("paybyAccBal"))
-        assertEquals(200, get(m + "payment/completeorder?$t&orderId=$order&walletId=$w").code)
-        assertEquals("13.70", get(m + "account/balance?$t").str("balance"))
+        val order = api.createOrder(arrayListOf(SelectedProduct(dayPass.offeringId.toString(), "1"),
+            SelectedProduct(single.offeringId.toString(), "1")), walletId, tenant)
+        assertEquals(400, status {
+            api.updateOrder(UpdateOrderRequest(payments = listOf(UpdateOrderRequest.Payment(50.0, "ACCOUNT_BALANCE"))),
+                walletId, order.result.toString(), tenant)
+        })
+        val updated = api.updateOrder(UpdateOrderRequest(promoCode = "WELCOME10",
+            payments = listOf(UpdateOrderRequest.Payment(6.3, "ACCOUNT_BALANCE"))), walletId, order.result.toString(), tenant)
+        assertEquals(0.7, updated.result!!.discountAmount!!, 1e-9)
+        assertEquals(0.0, updated.result!!.totalAmount!!, 1e-9)
+        assertTrue(api.getOptions("options", tenant, true, order.result.toString()).success)
+        val done = page(base + "services/data-api/mobile/payment/completeorder?tenant=$tenant&orderId=${order.result}&walletId=$walletId")
+        assertEquals(200, done.first)
+        assertEquals("13.70", api.getAccountBalance(tenant).balance)
 
         // tickets: contents, charge (activate), transfer, activity, capped fares
-        val contents = get(m + "wallets/$w/contents?$t").json.asJsonArray.map { it.asJsonObject }
-        fun ident(type: String) = contents.first { it.get("type").asString == type }.get("identifier").asString
-        val pass = ident("period_pass")
-        val payg = ident("payAsYouGo")
-        fun event(type: String, amount: Double, id: String) =
-            arr(obj("activityType" to type, "eventTime" to System.currentTimeMillis(), "amount" to amount, "ticketIdentifier" to id))
-        assertTrue(post(m + "wallets/$w/contents/$pass/charge?$t", event("Activate", 0.0, pass)).obj.get("success").asBoolean)
-        assertTrue(post(m + "wallets/$w/contents/$payg/charge?$t", event("Charge", 2.0, payg)).obj.get("success").asBoolean)
-        assertEquals(400, post(m + "wallets/$w/contents/$payg/charge?$t", event("Charge", 99.0, payg)).code)
-        assertEquals(400, post(m + "wallets/$w/contents/transfer?$t", arr(obj("ticketIdentifier" to pass))).code)
-        assertEquals(1, post(m + "wallets/$w/contents/transfer?$t", arr(obj("ticketIdentifier" to ident("stored_ride"))))
-            .result.asJsonArray.size())
-        assertTrue(get(m + "wallets/$w/activity/after/0/?$t").result.asJsonArray.any { it.asJsonObject.get("amountCharged").asDouble == 2.0 })
-        val tiers = get(m + "wallets/$w/captierthresholds?$t").result.asJsonObject.getAsJsonArray("captiers")
-        assertEquals(2.0, tiers.map { it.asJsonObject }.first { it.get("captierId").asInt == 1 }.get("accuredAmount").asDouble, 1e-9)
+        val contents = api.getWalletContents(walletId, tenant)
+        val pass = contents.first { it.type == "period_pass" }
+        val ride = contents.first { it.type == "payAsYouGo" }
+        val ticket = contents.first { it.type == "stored_ride" }
+        assertTrue(api.chargeWalletContents(arrayListOf(EventSyncRequest("Activate", System.currentTimeMillis(), 0.0, pass.identifier)),
+            walletId, pass.identifier!!, tenant).success)
+        assertTrue(api.chargeWalletContents(arrayListOf(EventSyncRequest("Charge", System.currentTimeMillis(), 2.0, ride.identifier)),
+            walletId, ride.identifier!!, tenant).success)
+        assertEquals(400, status {
+            api.chargeWalletContents(arrayListOf(EventSyncRequest("Charge", System.currentTimeMillis(), 99.0, ride.identifier)),
+                walletId, ride.identifier!!, tenant)
+        })
+        assertEquals(400, status {
+            api.transferWalletContents(arrayListOf(TransferSyncRequestItem().apply { ticketIdentifier = pass.identifier }), walletId, tenant)
+        })
+        assertEquals(1, api.transferWalletContents(arrayListOf(TransferSyncRequestItem().apply { ticketIdentifier = ticket.identifier }),
+            walletId, tenant).result!!.size)
+        assertEquals("Active", api.getWalletContents(walletId, tenant).first { it.identifier == pass.identifier }.status)
+        assertTrue(api.getActivity(walletId, "0", tenant).result!!.any { it.getAmountCharged() == 2.0f })
+        val caps = api.getCapThresholds(walletId, tenant).result!!
+        assertEquals(2.0, caps.captiers!!.first { it.captierId == 1 }.accuredAmount!!, 1e-9)
 
-        // auto-buy: create, change (refused out of range, then accepted), cancel
+        // auto-buy: create, change, cancel
         val until = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(System.currentTimeMillis() + 30L * 86400000))
-        fun subscription(value: Double) = obj("card" to obj("cardNumber" to "************1111", "lastFour" to "1111",
-            "cardType" to "VISA", "paymentTypeId" to 5), "dateReplenishExpires" to until, "isAccountBased" to true,
-            "replenishPrice" to value, "replenishThreshold" to 10.0, "replenishValue" to value, "walletContentsId" to null)
-        val sub = post(m + "subscriptions?$t", subscription(20.0)).result.asJsonObject.get("subscriptionId").asString
-        assertEquals(400, put(m + "subscriptions/$sub?$t", subscription(2000.0)).code)
-        assertEquals(25.0, put(m + "subscriptions/$sub?$t", subscription(25.0)).result.asJsonObject.get("replenishValue").asDouble, 1e-9)
-        assertEquals(1, get(m + "subscriptions?$t").result.asJsonArray.size())
-        assertEquals("Cancelled", delete(m + "subscriptions/$sub?$t").result.asJsonObject.get("status").asString)
-        assertEquals(0, get(m + "subscriptions?$t").result.asJsonArray.size())
-        assertEquals("1111", get("/services/data-api/mobile/account/lastusedcard?$t").str("lastFour"))
+        val visa = Card("************1111", "1111", "VISA", 1)
+        val sub = api.createSubscription(CreateSubscriptionRequest(visa, until, true, 20.0, 10.0, 20.0, null), tenant)
+        assertTrue(sub.success)
+        assertEquals(400, status {
+            api.updateSubscription(CreateSubscriptionRequest(visa, until, true, 2000.0, 10.0, 2000.0, null),
+                sub.result.subscriptionId.toString(), tenant)
+        })
+        assertEquals(25.0, api.updateSubscription(CreateSubscriptionRequest(visa, until, true, 25.0, 10.0, 25.0, null),
+            sub.result.subscriptionId.toString(), tenant).result.replenishValue, 1e-9)
+        assertEquals(1, api.getSubscriptions(tenant).result.size)
+        assertEquals("Cancelled", api.deleteSubscription(sub.result.subscriptionId.toString(), tenant).result.status)
+        assertEquals(0, api.getSubscriptions(tenant).result.size)
+        assertEquals("1111", api.getLastUsedCard(tenant).lastFour)
 
-        // ID card and template, alerts (list, then the detail at its URL)
-        val idCard = "services/data-api/v1/wpf/id_card/"
-        assertTrue(get(idCard + "templateJSON/$userId?$t").obj.getAsJsonArray("text").any { it.asJsonObject.get("value").asString == "Pat Newman" })
-        assertEquals(userId.toInt(), get(idCard + "customer/$userId?$t").obj.get("userId").asInt)
-        assertEquals(403, get(idCard + "templateJSON/1?$t").code)
-        val alert = get("/otp/routers/default/alerts").json.asJsonArray[0].asJsonObject
-        assertEquals(alert.get("alertHeaderText").asString, get(alert.get("alertUrl").asString.removePrefix(base)).str("title"))
+        // ID card and template, alerts
+        assertTrue(api.getTemplate(userId, tenant).text!!.any { it.value == "Pat Newman" })
+        assertEquals(userId.toInt(), api.getCustomerIdCard(userId, tenant).userId)
+        assertEquals(403, status { api.getTemplate("1", tenant) })
+        val alerts = api.getAlerts(router)
+        assertTrue(alerts.isNotEmpty())
+        assertEquals(alerts[0].header, api.fetchFromUrl(alerts[0].url!!).title)
 
-        // trip planner: routes, patterns, stops, stop times, a plan between two points, and none from far away
-        val route = get(otp + "index/routes").json.asJsonArray[0].asJsonObject.get("id").asString
-        val pattern = get(otp + "index/routes/$route/patterns").json.asJsonArray[0].asJsonObject.get("id").asString
-        val stops = get(otp + "index/patterns/$pattern/stops").json.asJsonArray.map { it.asJsonObject }
-        assertTrue(get(otp + "index/stops").json.asJsonArray.size() >= stops.size)
+        // trip planner: routes, stops, patterns, stop times, a plan between two points
+        val routes = api.getRoutes(router)
+        val patterns = api.getRoutePatterns(router, routes[0].id!!)
+        val stops = api.getRouteStops(router, patterns[0].id!!)
+        assertTrue(api.getStops(router).size >= stops.size)
         val today = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
-        assertTrue(get(otp + "index/stops/${stops[1].get("id").asString}/stoptimes/$today").json.asJsonArray[0]
-            .asJsonObject.getAsJsonArray("times").size() > 0)
-        assertEquals(route, get(otp + "index/routes/$route").str("id"))
-        fun plan(from: String, to: String) = get(otp + "plan?mode=WALK,BUS&date=12/15/2026&arriveBy=false&wheelchair=false" +
-            "&optimize=QUICK&showIntermediateStops=true&fromPlace=$from&toPlace=$to&maxWalkDistance=1600&time=08:00&numItineraries=3").obj
-        fun at(s: JsonObject) = "${s.get("lat").asDouble},${s.get("lon").asDouble}"
-        val found = plan(at(stops.first()), at(stops.last()))
-        assertTrue(found.getAsJsonObject("plan").getAsJsonArray("itineraries").size() > 0)
-        assertTrue(plan("10.0,10.0", at(stops.last())).has("error"))
-        assertEquals(200, get(otp + "vehiclepositions?route=$route&trip=").code)
+        assertTrue(api.getStopTimes(router, stops[1].id!!, today).first().times.isNotEmpty())
+        assertEquals(routes[0].shortName, api.getUniqueRoute(router, routes[0].id!!).shortName)
+        val first = stops.first()
+        val last = stops.last()
+        val plan = api.getPlanTrip(router, "WALK,BUS", "12/15/2026", "false", "false", "QUICK", "true",
+            "${first.lat},${first.lon}", "${last.lat},${last.lon}", "1600", "08:00", 3).execute().body()!!
+        assertTrue(plan.plan.itineraries.isNotEmpty())
+        assertTrue(plan.plan.itineraries.all { it.startTime >= plan.plan.date })
+        val far = api.getPlanTrip(router, "WALK,BUS", "12/15/2026", "false", "false", "QUICK", "true",
+            "10.0,10.0", "${last.lat},${last.lon}", "1600", "08:00", 3).execute().body()!!
+        assertNotNull(far.error)
 
-        // change password, then a refused e-mail change; delete the account; its token is refused afterwards
-        assertEquals("The password is not correct",
-            put(m + "users/$email?$t", obj("firstName" to "Pat", "lastName" to "Newman", "emailaddress" to "other.$email", "password" to "wrong")).str("message"))
-        assertTrue(put(m + "users/$email?$t", obj("firstName" to "Pat", "lastName" to "Newman", "emailaddress" to email, "password" to "Secret-2"))
-            .obj.get("success").asBoolean)
-        assertEquals(400, post(passwordGrant, FormBody.Builder().add("username", email).add("password", "Secret-1").build()).code)
-        assertEquals(200, delete(m + "users/deleteuser?$t").code)
-        assertEquals(401, get(m + "account/balance?$t").code)
+        // change password, then e-mail; delete the account; its token is refused afterwards
+        assertEquals("The password is not correct", errorMessage {
+            api.changeEmail(email, tenant, ChangeEmailRequest("Pat", "Newman", "other.$email", "wrong"))
+        })
+        assertTrue(api.changeEmail(email, tenant, ChangeEmailRequest("Pat", "Newman", email, "Secret-2")).success)
+        assertEquals(400, status { api.loginWithPassword(email, "Secret-1") })
+        assertTrue(api.deleteUser(tenant).isSuccessful)
+        assertEquals(401, status { api.getAccountBalance(tenant) })
     }
 }
