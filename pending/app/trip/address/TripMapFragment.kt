@@ -302,6 +302,14 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
     companion object {
         private const val TAG = "o3.h"
         var autoNavigateDone = true
+
+        // GFHomeActivity's name for autoNavigateDone: it clears the flag when it opens this map
+        // with AUTO_NAVIGATE_TO_NAV_FRAGMENT, so the map navigates once.
+        var autoNavigate: Boolean
+            get() = autoNavigateDone
+            set(value) {
+                autoNavigateDone = value
+            }
         val logTag = Loggable()
 
         fun storePickedAddress(
