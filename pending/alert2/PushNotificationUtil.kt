@@ -4,6 +4,7 @@ import android.content.Context
 import app.core.TopicSubscriptionHandler
 import app.util2.AppUtils2
 import com.prinovik.base.model.AppConfigResponse
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 
@@ -19,16 +20,18 @@ object PushNotificationUtil {
      * @param topic    Topic
      * @param register The flag for subscribing or unsubscribing to push notification
      */
+    // The topic calls answer Task<Void>; TopicSubscriptionHandler listens to a task of any result.
+    @Suppress("UNCHECKED_CAST")
     @JvmStatic
     fun updateTopicSubscription(topic: String?, register: Boolean) {
         // A null topic is ignored, with no subscription change.
         if(topic != null) {
             if (register) {
                 // The handler gets 2 for a subscribe and 3 for an unsubscribe.
-                FirebaseMessaging.getInstance().subscribeToTopic(topic)
+                (FirebaseMessaging.getInstance().subscribeToTopic(topic) as Task<Any>)
                     .addOnCompleteListener(TopicSubscriptionHandler(topic, 2))
             } else {
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
+                (FirebaseMessaging.getInstance().unsubscribeFromTopic(topic) as Task<Any>)
                     .addOnCompleteListener(TopicSubscriptionHandler(topic, 3))
             }
         }

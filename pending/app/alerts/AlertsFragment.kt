@@ -28,6 +28,7 @@ import app.purchase.ActivityResultHandler
 import app.purchase.LiveDataObserver
 import app.trip.address.HostActivity
 import app.util2.AppUtils2
+import app.util2.AppUtils2.setVisible
 import androidx.viewbinding.ViewBindings
 import com.prinovik.R
 import com.prinovik.databinding.AlertSwitchRowBinding
@@ -130,7 +131,7 @@ class AlertsFragment : BaseFragment() {
         // Iterates a copy of the loaded routes; a null list subscribes nothing but the flag is
         // still saved.
         val routeList: List<Route?>? =
-            ListUtils.toList(ListUtils.copyOf<Route?>(routeValues)) as List<Route?>?
+            ListUtils.toList(ListUtils.copyOf<Route?>(routeValues as List<Route?>?))
 
         if (routeList != null) {
             for (route: Route? in routeList) {
@@ -254,30 +255,27 @@ class AlertsFragment : BaseFragment() {
         if (pushNotifications != null) {
 
             // The card is shown first and hidden again below if neither alert type is enabled.
-            AppUtils2.setVisible(binding!!.alertsCard as CardView, true)
+            (binding!!.alertsCard as CardView).setVisible(true)
 
             if (pushNotifications.enableAgencyAlerts) {
 
-                AppUtils2.setVisible(
-                    (binding!!.agencyAlerts as AlertSwitchRowBinding).switchRow as LinearLayout,
-                    true
-                )
+                ((binding!!.agencyAlerts as AlertSwitchRowBinding).switchRow as LinearLayout).setVisible(true)
 
                 // Shared "RTC" preferences are created lazily on first use
-                var agencyPreferences = AppUtils2.sharedPreferences
+                var agencyPreferences = AppUtils2.rtcPreferences
                 if (agencyPreferences == null) {
                     agencyPreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.sharedPreferences = agencyPreferences
+                    AppUtils2.rtcPreferences = agencyPreferences
                 }
                 ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !agencyPreferences!!.getBoolean("agencyAlertsTopic", false)
 
                 // The agency switch drives both agency and system topics; setAlertTopics writes
                 // both keys with one value, so this read normally matches the one above.
-                var systemPreferences = AppUtils2.sharedPreferences
+                var systemPreferences = AppUtils2.rtcPreferences
                 if (systemPreferences == null) {
                     systemPreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.sharedPreferences = systemPreferences
+                    AppUtils2.rtcPreferences = systemPreferences
                 }
                 ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !systemPreferences!!.getBoolean("systemAlertsTopic", false)
@@ -291,15 +289,12 @@ class AlertsFragment : BaseFragment() {
             }
 
             if (pushNotifications.enableFavouriteRouteAlerts) {
-                AppUtils2.setVisible(
-                    (binding!!.routeAlerts as AlertSwitchRowBinding).switchRow as LinearLayout,
-                    true
-                )
+                ((binding!!.routeAlerts as AlertSwitchRowBinding).switchRow as LinearLayout).setVisible(true)
 
-                var routePreferences = AppUtils2.sharedPreferences
+                var routePreferences = AppUtils2.rtcPreferences
                 if (routePreferences == null) {
                     routePreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.sharedPreferences = routePreferences
+                    AppUtils2.rtcPreferences = routePreferences
                 }
                 ((binding!!.routeAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !routePreferences!!.getBoolean("routesNotification", false)
@@ -314,7 +309,7 @@ class AlertsFragment : BaseFragment() {
 
             // With both alert types off the card would be empty, so it is hidden.
             if (!pushNotifications.enableFavouriteRouteAlerts && !pushNotifications!!.enableAgencyAlerts) {
-                AppUtils2.setVisible(binding!!.alertsCard as CardView, false)
+                (binding!!.alertsCard as CardView).setVisible(false)
             }
         }
 

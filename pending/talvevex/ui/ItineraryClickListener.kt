@@ -56,9 +56,9 @@ class ItineraryClickListener(
                     // The insert runs on the click thread, before any navigation starts.
                     AppDatabaseProvider.getDatabase(fragment.requireActivity())
 
-                        .itineraryDao()
+                        .recentAddressDao()
 
-                        .insert(itinerary)
+                        .insertTrip(itinerary)
 
                     val email = AppUtils2.getZentalioString(fragment.activity, "email")
 

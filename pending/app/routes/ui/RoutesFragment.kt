@@ -25,7 +25,8 @@ import app.routes.RouteSearchViewModel
 import app.routes.ui.adapter.BindListener
 import app.trip.address.HostActivity
 import androidx.core.content.ContextCompat as ContextCompatHelper
-import app.util2.AppUtils2
+import app.util2.AppUtils2.isNetworkAvailable
+import app.util2.AppUtils2.setVisible
 import app.util2.AppViewModelFactory
 import androidx.viewbinding.ViewBindings
 import androidx.lifecycle.ViewModelProvider
@@ -145,8 +146,8 @@ public class RoutesFragment : BaseFragment(), BindListener {
     (getActivity() as GFHomeActivity).setHeaderInfo(getString(2131886754),
         drawable)
     val sessionManager: AppViewModelFactory = (getActivity() as BaseActivity).sessionManager
-    val factory: ViewModelProvider = ViewModelProvider(this.getViewModelStore(),sessionManager,
-        getDefaultViewModelCreationExtras())
+    val factory: ViewModelProvider = ViewModelProvider(this.viewModelStore,sessionManager,
+        defaultViewModelCreationExtras)
     val modelClass = RouteSearchViewModel::class
     // qualifiedName is null for local and anonymous classes, which cannot serve as a lookup key.
     val className: String = modelClass.qualifiedName
@@ -157,7 +158,7 @@ public class RoutesFragment : BaseFragment(), BindListener {
     // loading is set before launch so the progress bar shows at once. Any exception from
     // loadFavoriteRoutes is posted to errors, and the mode 3 observer turns it into an alert.
     // Without a network nothing loads and loading keeps its previous value.
-    if (AppUtils2.isNetworkAvailable(this)) {
+    if (this.isNetworkAvailable()) {
       val model = viewModel
       model.loading.value = true
       model.viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
@@ -176,7 +177,7 @@ public class RoutesFragment : BaseFragment(), BindListener {
     ((binding!!.layout as RouteSectionBinding).list as RecyclerView).setHasFixedSize(true)
     ((binding!!.text as RouteSectionBinding).list as RecyclerView).setNestedScrollingEnabled(true)
     // The favorites section starts hidden, and mode 1 shows it only for a non-empty list.
-    AppUtils2.setVisible((binding!!.text as RouteSectionBinding).layout as LinearLayout, false)
+    ((binding!!.text as RouteSectionBinding).layout as LinearLayout).setVisible(false)
     val searchLayoutManager: LinearLayoutManager = LinearLayoutManager(getContext(),
         LinearLayoutManager.VERTICAL, false)
     ((binding!!.text as RouteSectionBinding).list as RecyclerView).setLayoutManager(searchLayoutManager)

@@ -24,7 +24,7 @@ import app.routes2.NextBusDialogBinding
 import app.trip.address.HostActivity
 import app.util2.AppUtils
 import app.util2.TimeUtils
-import app.util.isNetworkAvailable
+import app.util2.AppUtils2.isNetworkAvailable
 import app.util2.AppUtils2.setTextColorFromHex
 import com.prinovik.databinding.FragmentStopDetailsBinding
 import async.DelayedTask
@@ -196,7 +196,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
     override fun onResume() {
         super.onResume()
         val stop = getStop()
-        if (isNetworkAvailable(this)) {
+        if (this.isNetworkAvailable()) {
             stop!!.id?.let { stopId ->
                 val date = SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis())
                 viewModel.fetchStopDetails(stopId, date)
@@ -298,6 +298,6 @@ class StopDetailsFragment : BaseFragment(), BindListener {
         binding.queue.text = spannableString
         // When the route has a colour it sets the whole text colour. When it is null, the existing
         // colour stays.
-        details.route.color?.let { binding.queue.setTextColorFromHex(it) }
+        details.route?.color?.let { binding.queue.setTextColorFromHex(it) }
     }
 }

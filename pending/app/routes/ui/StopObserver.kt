@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import routelist.StopAdapter
+import app.routes.adapter.PatternHolder
 import com.prinovik.databinding.FragmentStopDetailsBinding
 import com.prinovik.routes.model.StopDetails
 
@@ -24,7 +24,7 @@ public class StopObserver(private val fragment: StopDetailsFragment, private val
         // An empty list keeps the previous adapter and selection.
         if (list.isNotEmpty()) {
           val binding: FragmentStopDetailsBinding = fragment.nextBusesBinding!!
-          (binding.busList as RecyclerView).adapter = StopAdapter(list, fragment)
+          (binding.busList as RecyclerView).adapter = PatternHolder(list, fragment, 1)
           // keep the selection on the stop with the same pattern as before
           fragment.stopDetails = list.find { it.pattern.id == fragment.stopDetails?.pattern?.id }
           // stopDetails is null here when no stop matches the previous pattern id, or when there

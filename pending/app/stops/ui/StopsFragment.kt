@@ -22,7 +22,7 @@ import app.base.BaseFragment
 import app.routes.ui.SpacingDecoration
 import app.routes.ui.StopDetailsFragment
 import app.trip.address.HostActivity
-import app.util2.AppUtils2
+import app.util2.AppUtils2.isNetworkAvailable
 import app.wallet3.FragmentStopsBinding
 import async.SearchRepository
 import com.prinovik.R
@@ -30,17 +30,18 @@ import com.prinovik.routes.model.Stop
 import com.prinovik.talvevex.ui.GFHomeActivity
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import callables.CallableContinuation
 
 class StopsFragment : BaseFragment(),
     StopsFragmentCallbacks {
-    private lateinit var viewModel: SearchRepository
+    lateinit var viewModel: SearchRepository
     private lateinit var stopsPagingAdapter: ProductListAdapter
     private var binding: FragmentStopsBinding? = null
     override fun onStopSelected(any: Any) {
-        if (AppUtils2.isNetworkAvailable(this)) {
+        if (this.isNetworkAvailable()) {
             val bundle = Bundle()
             // The adapter callback must pass a Stop; any other type fails this cast.
             val stop = any as Stop
@@ -124,7 +125,8 @@ class StopsFragment : BaseFragment(),
         }
         viewModel.n.observe(viewLifecycleOwner) {
             // A newer value replaces the paging data still being collected.
-            stopsPagingAdapter.submitData(viewLifecycleOwner.lifecycle, it)
+            @Suppress("UNCHECKED_CAST")
+            stopsPagingAdapter.submitData(viewLifecycleOwner.lifecycle, it as PagingData<Stop>)
         }
         // Collection stops whenever the fragment drops below STARTED and resumes on each start;
         // collectLatest cancels an unfinished update when a newer load state arrives.

@@ -279,7 +279,7 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
         if (activity != null) {
             // Saved places are matched by stopId: "1" is home, "2" is work, "3" is other. Other
             // ids are ignored, and a later row with the same id overwrites an earlier one.
-            val trip: List<StopPoint> = AppDatabaseProvider.getInstance(requireActivity()).savedPlaceDao().getAll()
+            val trip: List<StopPoint> = AppDatabaseProvider.getInstance(requireActivity()).stopDao().getAllSavedStops()
             for (i in trip.indices) {
                 val stopPoint = trip[i]
 
@@ -461,7 +461,7 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
         // Recent addresses are reversed, so the list shows rows in the opposite order to the DAO's
         // result.
         if (activity != null) {
-            val recentList = AppDatabaseProvider.getInstance(requireActivity()).recentAddressDao().getAll()
+            val recentList = AppDatabaseProvider.getInstance(requireActivity()).recentAddressDao().getRecentTrips()
             val recentAddresses = ArrayList(recentList)
             Log.d("w" + "RECENT_LIST", recentAddresses.size.toString())
             Collections.reverse(recentAddresses)

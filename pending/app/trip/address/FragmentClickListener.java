@@ -30,7 +30,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 0: {
                 // The address search needs the network. Without it an alert is shown and no
                 // fragment is pushed.
-                if (AppUtils2.isNetworkAvailable(f)) {
+                if (AppUtils2.INSTANCE.isNetworkAvailable(f)) {
                     FragmentManager fragmentManager = f.requireActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.fragment_content, new AddressSearchFragment(), null);

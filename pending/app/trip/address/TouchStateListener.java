@@ -24,14 +24,14 @@ public final class TouchStateListener implements View.OnTouchListener {
         // which field was touched last.
         switch (index) {
             case 0: {
-                Default defaults = AppState.defaults;
+                Default defaults = AppState.getDefaults();
                 f.retryCount = 1;
                 // Returning false leaves the touch unconsumed, so the view still handles it as
                 // usual.
                 return false;
             }
             default: {
-                Default defaults = AppState.defaults;
+                Default defaults = AppState.getDefaults();
                 f.retryCount = 2;
                 return false;
             }

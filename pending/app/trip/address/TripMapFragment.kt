@@ -38,6 +38,7 @@ import app.purchase.ActionClickListener
 import app.wallet2.DialogClickListener
 import app.util2.AppUtils
 import app.util2.AppUtils2
+import app.util2.AppUtils2.isNetworkAvailable
 import async.SearchRepository
 import transit.model.TripStop
 import app.state.AppState
@@ -126,12 +127,12 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
             if (shouldAutoNavigate && !autoNavigateDone) {
 
                 val hasDb: Boolean = AppDatabaseProvider.getDatabase(requireActivity())
-                    .walletDao()
-                    .getAllCards()
+                    .walletInfoDao()
+                    .getAllTickets()
                     .isNotEmpty()
-                // Navigation happens only when at least one stored card exists and the network is
-                // available.
-                if (hasDb && AppUtils2.isNetworkAvailable(this)) {
+                // Navigation happens only when the wallet holds at least one stored ticket or pass
+                // (walletInfo rows) and the network is available.
+                if (hasDb && this.isNetworkAvailable()) {
 
                     // Uses the activity's fragment manager and adds to the back stack, so Back
                     // returns to this map.
@@ -171,10 +172,10 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
                 val context: Context = requireActivity()
                 // The cached preferences object is shared through AppUtils2; the first caller to
                 // find it null creates it from the "RTC" file.
-                var preferences: SharedPreferences? = AppUtils2.preferences
+                var preferences: SharedPreferences? = AppUtils2.rtcPreferences
                 if (preferences == null) {
                     preferences = context.getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.preferences = preferences
+                    AppUtils2.rtcPreferences = preferences
                 }
                 val rtcSettings = preferences!!.getString("denied", "No_Data_Assigned")!!
                 // A missing key yields the default string, which is not "1", so no dialog is shown
