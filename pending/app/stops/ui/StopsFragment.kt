@@ -33,7 +33,6 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import callables.CallableContinuation
 
 class StopsFragment : BaseFragment(),
     StopsFragmentCallbacks {
@@ -98,8 +97,8 @@ class StopsFragment : BaseFragment(),
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.searchView.clearFocus()
         binding!!.searchView.setOnQueryTextListener(
-            CallableContinuation(
-                this@StopsFragment, 12
+            StopSearchListener(
+                this@StopsFragment
             )
         )
         stopsPagingAdapter = ProductListAdapter { stopItem: Any -> onStopSelected(stopItem)}
