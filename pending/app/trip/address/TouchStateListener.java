@@ -25,14 +25,14 @@ public final class TouchStateListener implements View.OnTouchListener {
         switch (index) {
             case 0: {
                 Default defaults = AppState.getDefaults();
-                f.retryCount = 1;
+                f.setRetryCount(1);
                 // Returning false leaves the touch unconsumed, so the view still handles it as
                 // usual.
                 return false;
             }
             default: {
                 Default defaults = AppState.getDefaults();
-                f.retryCount = 2;
+                f.setRetryCount(2);
                 return false;
             }
         }
