@@ -47,7 +47,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
 
     private var detailsBinding: NextBusDialogBinding? = null
     var nextBusesBinding: FragmentStopDetailsBinding? = null
-    private lateinit var viewModel: StopsViewModel
+    lateinit var viewModel: StopsViewModel
     var stopDetails: StopDetails? = null
 
     /**
