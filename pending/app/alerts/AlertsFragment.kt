@@ -28,7 +28,6 @@ import app.purchase.ActivityResultHandler
 import app.purchase.LiveDataObserver
 import app.trip.address.HostActivity
 import app.util2.AppUtils2
-import app.util2.AppUtils2.setVisible
 import androidx.viewbinding.ViewBindings
 import com.prinovik.R
 import com.prinovik.databinding.AlertSwitchRowBinding
@@ -255,27 +254,30 @@ class AlertsFragment : BaseFragment() {
         if (pushNotifications != null) {
 
             // The card is shown first and hidden again below if neither alert type is enabled.
-            (binding!!.alertsCard as CardView).setVisible(true)
+            AppUtils2.setVisible(binding!!.alertsCard as CardView, true)
 
             if (pushNotifications.enableAgencyAlerts) {
 
-                ((binding!!.agencyAlerts as AlertSwitchRowBinding).switchRow as LinearLayout).setVisible(true)
+                AppUtils2.setVisible(
+                    (binding!!.agencyAlerts as AlertSwitchRowBinding).switchRow as LinearLayout,
+                    true
+                )
 
                 // Shared "RTC" preferences are created lazily on first use
-                var agencyPreferences = AppUtils2.rtcPreferences
+                var agencyPreferences = AppUtils2.sharedPreferences
                 if (agencyPreferences == null) {
                     agencyPreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.rtcPreferences = agencyPreferences
+                    AppUtils2.sharedPreferences = agencyPreferences
                 }
                 ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !agencyPreferences!!.getBoolean("agencyAlertsTopic", false)
 
                 // The agency switch drives both agency and system topics; setAlertTopics writes
                 // both keys with one value, so this read normally matches the one above.
-                var systemPreferences = AppUtils2.rtcPreferences
+                var systemPreferences = AppUtils2.sharedPreferences
                 if (systemPreferences == null) {
                     systemPreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.rtcPreferences = systemPreferences
+                    AppUtils2.sharedPreferences = systemPreferences
                 }
                 ((binding!!.agencyAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !systemPreferences!!.getBoolean("systemAlertsTopic", false)
@@ -289,12 +291,15 @@ class AlertsFragment : BaseFragment() {
             }
 
             if (pushNotifications.enableFavouriteRouteAlerts) {
-                ((binding!!.routeAlerts as AlertSwitchRowBinding).switchRow as LinearLayout).setVisible(true)
+                AppUtils2.setVisible(
+                    (binding!!.routeAlerts as AlertSwitchRowBinding).switchRow as LinearLayout,
+                    true
+                )
 
-                var routePreferences = AppUtils2.rtcPreferences
+                var routePreferences = AppUtils2.sharedPreferences
                 if (routePreferences == null) {
                     routePreferences = requireContext().getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.rtcPreferences = routePreferences
+                    AppUtils2.sharedPreferences = routePreferences
                 }
                 ((binding!!.routeAlerts as AlertSwitchRowBinding).alertSwitch as Switch).isChecked =
                     !routePreferences!!.getBoolean("routesNotification", false)
@@ -309,7 +314,7 @@ class AlertsFragment : BaseFragment() {
 
             // With both alert types off the card would be empty, so it is hidden.
             if (!pushNotifications.enableFavouriteRouteAlerts && !pushNotifications!!.enableAgencyAlerts) {
-                (binding!!.alertsCard as CardView).setVisible(false)
+                AppUtils2.setVisible(binding!!.alertsCard as CardView, false)
             }
         }
 

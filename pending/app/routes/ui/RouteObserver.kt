@@ -9,7 +9,7 @@ import app.base.BaseActivity
 import app.binding.BindingHolder
 import com.prinovik.databinding.RouteSectionBinding
 import app.purchase.SavedCardsAdapter
-import app.util2.AppUtils2.setVisible
+import app.util2.AppUtils2
 import com.prinovik.routes.model.Route
 
 // mode selects which of the fragment's LiveData streams this observer handles
@@ -25,7 +25,8 @@ public class RouteObserver(private val fragment: RoutesFragment, private val mod
         @Suppress("UNCHECKED_CAST")
         val list = value as List<Route>
         Log.d("DATA", list.toString())
-        ((fragment.binding!!.layout as RouteSectionBinding).layout as LinearLayout).setVisible(true)
+        AppUtils2.setVisible((fragment.binding!!.layout as RouteSectionBinding).layout as LinearLayout,
+            true)
         ((fragment.binding!!.layout as RouteSectionBinding).list as RecyclerView).adapter =
             SavedCardsAdapter(fragment.requireContext(), list, fragment)
         // Passing false shows the results text view, so an empty list shows that text over an
@@ -39,13 +40,15 @@ public class RouteObserver(private val fragment: RoutesFragment, private val mod
         val list = value as List<Route>
         Log.d("DATA", list.toString())
         if (list.isNotEmpty()) {
-          ((fragment.binding!!.text as RouteSectionBinding).layout as LinearLayout).setVisible(true)
+          AppUtils2.setVisible((fragment.binding!!.text as RouteSectionBinding).layout as LinearLayout,
+              true)
           ((fragment.binding!!.text as RouteSectionBinding).list as RecyclerView).adapter =
               SavedCardsAdapter(fragment.requireContext(), list, fragment)
         }
         else {
           // An empty favorites list hides the whole section instead of showing an empty adapter.
-          ((fragment.binding!!.text as RouteSectionBinding).layout as LinearLayout).setVisible(false)
+          AppUtils2.setVisible((fragment.binding!!.text as RouteSectionBinding).layout as LinearLayout,
+              false)
         }
       }
       // Any mode other than 0 to 2 shows a fixed alert, and the error value itself is ignored.

@@ -25,8 +25,7 @@ import app.routes.RouteSearchViewModel
 import app.routes.ui.adapter.BindListener
 import app.trip.address.HostActivity
 import androidx.core.content.ContextCompat as ContextCompatHelper
-import app.util2.AppUtils2.isNetworkAvailable
-import app.util2.AppUtils2.setVisible
+import app.util2.AppUtils2
 import app.util2.AppViewModelFactory
 import androidx.viewbinding.ViewBindings
 import androidx.lifecycle.ViewModelProvider
@@ -158,7 +157,7 @@ public class RoutesFragment : BaseFragment(), BindListener {
     // loading is set before launch so the progress bar shows at once. Any exception from
     // loadFavoriteRoutes is posted to errors, and the mode 3 observer turns it into an alert.
     // Without a network nothing loads and loading keeps its previous value.
-    if (this.isNetworkAvailable()) {
+    if (AppUtils2.isNetworkAvailable(this)) {
       val model = viewModel
       model.loading.value = true
       model.viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
@@ -177,7 +176,7 @@ public class RoutesFragment : BaseFragment(), BindListener {
     ((binding!!.layout as RouteSectionBinding).list as RecyclerView).setHasFixedSize(true)
     ((binding!!.text as RouteSectionBinding).list as RecyclerView).setNestedScrollingEnabled(true)
     // The favorites section starts hidden, and mode 1 shows it only for a non-empty list.
-    ((binding!!.text as RouteSectionBinding).layout as LinearLayout).setVisible(false)
+    AppUtils2.setVisible((binding!!.text as RouteSectionBinding).layout as LinearLayout, false)
     val searchLayoutManager: LinearLayoutManager = LinearLayoutManager(getContext(),
         LinearLayoutManager.VERTICAL, false)
     ((binding!!.text as RouteSectionBinding).list as RecyclerView).setLayoutManager(searchLayoutManager)

@@ -196,7 +196,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
     override fun onResume() {
         super.onResume()
         val stop = getStop()
-        if (this.isNetworkAvailable()) {
+        if (isNetworkAvailable(this)) {
             stop!!.id?.let { stopId ->
                 val date = SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis())
                 viewModel.fetchStopDetails(stopId, date)

@@ -22,7 +22,7 @@ import app.base.BaseFragment
 import app.routes.ui.SpacingDecoration
 import app.routes.ui.StopDetailsFragment
 import app.trip.address.HostActivity
-import app.util2.AppUtils2.isNetworkAvailable
+import app.util2.AppUtils2
 import app.wallet3.FragmentStopsBinding
 import async.SearchRepository
 import com.prinovik.R
@@ -40,7 +40,7 @@ class StopsFragment : BaseFragment(),
     private lateinit var stopsPagingAdapter: ProductListAdapter
     private var binding: FragmentStopsBinding? = null
     override fun onStopSelected(any: Any) {
-        if (this.isNetworkAvailable()) {
+        if (AppUtils2.isNetworkAvailable(this)) {
             val bundle = Bundle()
             // The adapter callback must pass a Stop; any other type fails this cast.
             val stop = any as Stop

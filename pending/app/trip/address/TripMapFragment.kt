@@ -38,7 +38,6 @@ import app.purchase.ActionClickListener
 import app.wallet2.DialogClickListener
 import app.util2.AppUtils
 import app.util2.AppUtils2
-import app.util2.AppUtils2.isNetworkAvailable
 import async.SearchRepository
 import transit.model.TripStop
 import app.state.AppState
@@ -127,12 +126,12 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
             if (shouldAutoNavigate && !autoNavigateDone) {
 
                 val hasDb: Boolean = AppDatabaseProvider.getDatabase(requireActivity())
-                    .walletInfoDao()
-                    .getAllTickets()
+                    .walletDao()
+                    .getAll()
                     .isNotEmpty()
                 // Navigation happens only when the wallet holds at least one stored ticket or pass
                 // (walletInfo rows) and the network is available.
-                if (hasDb && this.isNetworkAvailable()) {
+                if (hasDb && AppUtils2.isNetworkAvailable(this)) {
 
                     // Uses the activity's fragment manager and adds to the back stack, so Back
                     // returns to this map.
