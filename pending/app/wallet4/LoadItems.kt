@@ -1,8 +1,10 @@
 package app.wallet4
 
-suspend fun WalletViewModel.loadItems(){val items:List<VirtualFareMedia>?
+import com.prinovik.welsario.model.RetrieveWalletIdResponse.Result as VirtualFareMedia
+
+suspend fun WalletViewModel.loadItems(){var items:List<VirtualFareMedia>?
 try{items=repository.fetchItems()}
-catch(e:Exception){errorMessage(e)
+catch(e:Exception){getErrorMessage(e)
 items=null}
-if(items!=null)walletsLive.value=items
-loadingLive.value=false}
+if(items!=null)wallets.value=items
+loadingState.value=false}
