@@ -130,7 +130,7 @@ class AlertsFragment : BaseFragment() {
         // Iterates a copy of the loaded routes; a null list subscribes nothing but the flag is
         // still saved.
         val routeList: List<Route?>? =
-            ListUtils.toList(ListUtils.copyOf<Route?>(routeValues)) as List<Route?>?
+            ListUtils.toList(ListUtils.copyOf<Route?>(routeValues as List<Route?>?))
 
         if (routeList != null) {
             for (route: Route? in routeList) {

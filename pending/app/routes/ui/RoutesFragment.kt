@@ -145,8 +145,8 @@ public class RoutesFragment : BaseFragment(), BindListener {
     (getActivity() as GFHomeActivity).setHeaderInfo(getString(2131886754),
         drawable)
     val sessionManager: AppViewModelFactory = (getActivity() as BaseActivity).sessionManager
-    val factory: ViewModelProvider = ViewModelProvider(this.getViewModelStore(),sessionManager,
-        getDefaultViewModelCreationExtras())
+    val factory: ViewModelProvider = ViewModelProvider(this.viewModelStore,sessionManager,
+        defaultViewModelCreationExtras)
     val modelClass = RouteSearchViewModel::class
     // qualifiedName is null for local and anonymous classes, which cannot serve as a lookup key.
     val className: String = modelClass.qualifiedName

@@ -30,13 +30,13 @@ import com.prinovik.routes.model.Stop
 import com.prinovik.talvevex.ui.GFHomeActivity
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import callables.CallableContinuation
 
 class StopsFragment : BaseFragment(),
     StopsFragmentCallbacks {
-    private lateinit var viewModel: SearchRepository
+    lateinit var viewModel: SearchRepository
     private lateinit var stopsPagingAdapter: ProductListAdapter
     private var binding: FragmentStopsBinding? = null
     override fun onStopSelected(any: Any) {
@@ -97,8 +97,8 @@ class StopsFragment : BaseFragment(),
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.searchView.clearFocus()
         binding!!.searchView.setOnQueryTextListener(
-            CallableContinuation(
-                this@StopsFragment, 12
+            StopSearchListener(
+                this@StopsFragment
             )
         )
         stopsPagingAdapter = ProductListAdapter { stopItem: Any -> onStopSelected(stopItem)}
@@ -124,7 +124,8 @@ class StopsFragment : BaseFragment(),
         }
         viewModel.n.observe(viewLifecycleOwner) {
             // A newer value replaces the paging data still being collected.
-            stopsPagingAdapter.submitData(viewLifecycleOwner.lifecycle, it)
+            @Suppress("UNCHECKED_CAST")
+            stopsPagingAdapter.submitData(viewLifecycleOwner.lifecycle, it as PagingData<Stop>)
         }
         // Collection stops whenever the fragment drops below STARTED and resumes on each start;
         // collectLatest cancels an unfinished update when a newer load state arrives.

@@ -24,15 +24,15 @@ public final class TouchStateListener implements View.OnTouchListener {
         // which field was touched last.
         switch (index) {
             case 0: {
-                Default defaults = AppState.defaults;
-                f.retryCount = 1;
+                Default defaults = AppState.getDefaults();
+                f.setRetryCount(1);
                 // Returning false leaves the touch unconsumed, so the view still handles it as
                 // usual.
                 return false;
             }
             default: {
-                Default defaults = AppState.defaults;
-                f.retryCount = 2;
+                Default defaults = AppState.getDefaults();
+                f.setRetryCount(2);
                 return false;
             }
         }

@@ -127,10 +127,10 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
 
                 val hasDb: Boolean = AppDatabaseProvider.getDatabase(requireActivity())
                     .walletDao()
-                    .getAllCards()
+                    .getAll()
                     .isNotEmpty()
-                // Navigation happens only when at least one stored card exists and the network is
-                // available.
+                // Navigation happens only when the wallet holds at least one stored ticket or pass
+                // (walletInfo rows) and the network is available.
                 if (hasDb && AppUtils2.isNetworkAvailable(this)) {
 
                     // Uses the activity's fragment manager and adds to the back stack, so Back
@@ -171,10 +171,10 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
                 val context: Context = requireActivity()
                 // The cached preferences object is shared through AppUtils2; the first caller to
                 // find it null creates it from the "RTC" file.
-                var preferences: SharedPreferences? = AppUtils2.preferences
+                var preferences: SharedPreferences? = AppUtils2.rtcPreferences
                 if (preferences == null) {
                     preferences = context.getSharedPreferences("RTC", Context.MODE_PRIVATE)
-                    AppUtils2.preferences = preferences
+                    AppUtils2.rtcPreferences = preferences
                 }
                 val rtcSettings = preferences!!.getString("denied", "No_Data_Assigned")!!
                 // A missing key yields the default string, which is not "1", so no dialog is shown
@@ -302,6 +302,14 @@ class TripMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerCl
     companion object {
         private const val TAG = "o3.h"
         var autoNavigateDone = true
+
+        // GFHomeActivity's name for autoNavigateDone: it clears the flag when it opens this map
+        // with AUTO_NAVIGATE_TO_NAV_FRAGMENT, so the map navigates once.
+        var autoNavigate: Boolean
+            get() = autoNavigateDone
+            set(value) {
+                autoNavigateDone = value
+            }
         val logTag = Loggable()
 
         fun storePickedAddress(
