@@ -22,6 +22,7 @@ import app.api.SafeApiCaller;
 import app.config.AppConfigViewModel;
 import app.routes2.RouteStore;
 
+import com.prinovik.alerts.model.Alert;
 import com.prinovik.routes.model.AgencyType;
 import com.prinovik.routes.model.Route;
 
@@ -37,17 +38,23 @@ import java.util.List;
 public final class RouteViewModel extends AppConfigViewModel {
     public final SafeApiCaller preferences;
     public final RouteRepository database;
-    public final MutableLiveData routes;
+    /** The service alerts (SafeApiCaller.fetchRoutes answers GET /otp/routers/{tenant}/alerts). */
+    public final MutableLiveData<List<Alert>> routes;
 
     public RouteViewModel(Application application, SafeApiCaller preferences, RouteRepository database) {
         super(application);
         this.preferences = preferences;
         this.database = database;
-        this.routes = new MutableLiveData();
+        this.routes = new MutableLiveData<>();
+    }
+
+    /** The message of a failed alerts load (the alerts screen shows it); AppConfigViewModel's errorData. */
+    public final MutableLiveData<String> getAlertTopics() {
+        return getErrorData();
     }
 
     public final List loadRoutes() {
-        RouteStore routeStore = (RouteStore) this.database.appDatabase.routeDao();
+        RouteStore routeStore = (RouteStore) this.database.getDatabase().routeDao();
         // Throws NullPointerException here if the DAO is null, before any statement is acquired.
         routeStore.getClass();
         // GROUP BY id keeps one row per id; SQLite takes the remaining columns from an arbitrary
@@ -121,7 +128,7 @@ public final class RouteViewModel extends AppConfigViewModel {
 
     public final void startLoading() {
         // Set before the launch, so observers see the loading state before any work starts.
-        isLoading.setValue(true);
+        getLoadingState().setValue(true);
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
         CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         // Uncaught failures in StopsLoadAction go to LoggingExceptionHandler, which takes

@@ -1,5 +1,6 @@
 package app.error
 
+import com.prinovik.alerts.model.Alert
 import kotlinx.coroutines.CoroutineScope
 import result.ErrorResult
 import result.SuccessResult
@@ -10,14 +11,14 @@ class StopsLoadAction(
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         when (val result = viewModel.preferences.fetchRoutes()) {
-            is SuccessResult -> viewModel.routes.value = result.data
+            is SuccessResult -> viewModel.routes.value = result.data as List<Alert>?
             is  ErrorResult -> {
-                viewModel.error.value = viewModel.mapError(result.exception)
+                viewModel.errorData.value = viewModel.getErrorMessage(result.exception)
             }
 
         }
         // Runs after both branches, so the loading flag is cleared whether the fetch succeeded or
         // failed.
-        viewModel.loading.value = false
+        viewModel.loadingState.value = false
     }
 }

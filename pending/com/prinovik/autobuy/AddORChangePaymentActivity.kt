@@ -1,9 +1,12 @@
 package com.prinovik.autobuy
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.webview.AutoBuyFragment
+import com.prinovik.autobuy.model.Card
 
 /**
  * Adds or changes the auto-buy payment card: hosts AutoBuyFragment, whose payment page ends the
@@ -21,4 +24,24 @@ class AddORChangePaymentActivity : BaseActivity() {
         get() = "AddORChangePaymentActivity"
 
     override fun createInitialFragment(): BaseFragment = AutoBuyFragment()
+
+    /**
+     * Ends the screen with RESULT_OK; the card the payment page chose (its parameters cardNumber,
+     * lastFour, cardType, paymentTypeId) goes back as the Parcelable extra "INTENT_DATA", which
+     * GFAutoBuySettingActivity reads with ParcelableExtras.getCardExtra.
+     */
+    fun finishWithCard(params: Map<String, String>) {
+        val data = Intent()
+        val cardNumber = params["cardNumber"]
+        if (!cardNumber.isNullOrEmpty()) {
+            val card = Card(cardNumber, params["lastFour"] ?: "", params["cardType"], params["paymentTypeId"]?.toIntOrNull())
+            data.putExtra(INTENT_DATA, card)
+        }
+        setResult(Activity.RESULT_OK, data)
+        finish()
+    }
+
+    companion object {
+        const val INTENT_DATA = "INTENT_DATA"
+    }
 }
