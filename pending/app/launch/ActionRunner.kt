@@ -37,7 +37,7 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
             2 -> {
                 val owner = target as ReplenishmentBarcodeActivity
                 // This branch uses the activity's default factory, while kinds 3, 4 and 7 use
-                // provideViewModelFactory.
+                // the app's view-model factory (BaseActivity.viewModelFactory()).
                 val vfactory = ViewModelProvider(owner.viewModelStore, owner.defaultViewModelProviderFactory, owner.defaultViewModelCreationExtras)
                 val modelClass = ReplenishmentViewModel::class
                 val key = modelClass.qualifiedName
@@ -50,7 +50,7 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
             }
             3 -> {
                 val owner = target as SmsAuthActivity
-                val factory = owner.provideViewModelFactory()
+                val factory = owner.viewModelFactory()
                 val vfactory = ViewModelProvider(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
                 val modelClass = AuthViewModel::class
                 val key = modelClass.qualifiedName
@@ -59,7 +59,7 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
             }
             4 -> {
                 val owner = target as TicketPagerActivity
-                val factory = owner.provideViewModelFactory()
+                val factory = owner.viewModelFactory()
                 val vfactory = ViewModelProvider(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
                 val modelClass = TicketViewModel::class
                 val key = modelClass.qualifiedName
@@ -105,7 +105,7 @@ class ActionRunner(val target: Any?, val kind: Int) : Function0<Any?> {
             }
             7 -> {
                 val owner = target as PurchaseStepsActivity
-                val factory = owner.provideViewModelFactory()
+                val factory = owner.viewModelFactory()
                 val vfactory = ViewModelProvider(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
                 val modelClass = PaymentViewModel::class
                 val key = modelClass.qualifiedName

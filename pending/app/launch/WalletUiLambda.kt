@@ -100,7 +100,7 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                 // A missing bitmap shows an alert instead of changing the background.
                 if (bitmap != null) {
                     val roundedDrawable = android.graphics.drawable.BitmapDrawable(target.getResources(), bitmap)
-                    target.binding!!.container.background = roundedDrawable
+                    target.binding!!.imageView2.background = roundedDrawable
                 } else {
                     val builder = android.app.AlertDialog.Builder(target.getContext())
                     builder.setTitle(2131886364).setMessage(2131886867)
@@ -194,7 +194,7 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                                         t.activationDate = "0"
                                         t.lastActivationTime = 0
                                         t.status = "pending_activation"
-                                        target.viewModel.saveTicket(t)
+                                        target.viewModel.saveWalletContents(t)
                                     }
 
                                     // Only a negative instanceCount keeps the pass off the list.
@@ -225,11 +225,11 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                                 }
                             }
                         }
-                        // Runs even when ticketIds is empty, and always before filterActive sees
+                        // Runs even when ticketIds is empty, and always before buildPendingContents sees
                         // the active items.
-                        target.viewModel.removeTickets(ticketIds)
+                        target.viewModel.deleteByIdentifiers(ticketIds)
 
-                        val filteredItems = target.viewModel.filterActive(activeItems)
+                        val filteredItems = target.viewModel.buildPendingContents(activeItems)
 
                         if (!filteredItems.isEmpty()) {
                             // Block touches while the list is rebuilt
@@ -243,7 +243,7 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                                 .sortedWith(LegFilter(16))
                                 .sortedWith(compareBy(LegFilter(14)))
                                 .sortedWith(LegFilter(17)),
-                                target.viewModel.myPasses)
+                                target.viewModel.loadSubscriptions())
                             with(target.binding!!) {
                                 this.ticketList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(target.getActivity())
                                 this.ticketList.adapter = ticketAdapter
@@ -281,7 +281,7 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                     if ((target as app.tickets.PassListFragment).getActivity() != null) {
                         val moveListItemAdapter =
                             app.wallet2.TicketListAdapter(target.requireActivity(), p0)
-                        target.lisView.setAdapter(moveListItemAdapter)
+                        target.binding!!.passList.setAdapter(moveListItemAdapter)
                     }
                 }
                 Unit

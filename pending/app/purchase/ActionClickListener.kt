@@ -6,7 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.ViewModelProvider
 import app.auth.FirstAuthLambda
+import app.auth.LoginViewModel
 import app.auth.LoginErrorHandler
 import app.barcode.BarcodeFragment
 import app.base.BaseActivity
@@ -73,7 +75,9 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 AppHelper.guestUser = true
                 val activity = target as GLoginActivity
                 if (AppUtils2.isNetworkAvailable(activity)) {
-                    val viewModel = activity.viewModel
+                    // The guest first-auth runs on the login view model (GLoginActivity.viewModel is
+                    // the AccountViewModel), from the activity's store and factory.
+                    val viewModel = ViewModelProvider(activity, activity.sessionManager)[LoginViewModel::class.java]
                     viewModel.viewModelScope.launch(
                         LoginErrorHandler(CoroutineExceptionHandler.Key),
                         block = { FirstAuthLambda(viewModel)() }
@@ -133,7 +137,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                     // as the id.
                     val subscriptionId = activity.result?.subscriptionId.toString()
                     val string = activity.resources.getString(R.string.metapay__subscriptions_settings_renew_subscription_title)
-                    viewModel.isLoading.value = true
+                    viewModel.loadingState.value = true
                     viewModel.viewModelScope.launch(
                         SubscriptionErrorHandler(CoroutineExceptionHandler.Key),
                         block = { RenewSubscriptionAction(viewModel, subscriptionId, string)() }
@@ -162,20 +166,20 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                 ticketContents.lastActivationTime = 0
                 ticketContents.fare = 0f
                 ticketContents.lastActivationType = "NORMAL"
-                // payAsYouGo passes true to buildTicketList and false to toTicketEntry. Other
+                // payAsYouGo passes true to buildActivityList and false to toTicketEntry. Other
                 // types pass the opposite values.
                 if (ticketContents.type == "payAsYouGo") {
                     if (AppUtils2.isOnline(barcodeFragment)) {
                         val viewModel1 = barcodeFragment.viewModel
-                        val list = barcodeFragment.viewModel.buildTicketList(ticketContents, true)
+                        val list = barcodeFragment.viewModel.buildActivityList(ticketContents, true)
                         val syncCountMap = AppHelper.pendingSyncCount
                         val identifier = ticketContents.identifier!!
                         // payAsYouGo tickets sync under the part returned by
                         // extractIdentifierPart, not the full identifier.
-                        viewModel1.updateTickets(AppHelper.extractIdentifierPart(identifier), list)
+                        viewModel1.uploadActivities(AppHelper.extractIdentifierPart(identifier), list)
                     } else {
                         val ticketEntry = AppHelper.toTicketEntry(ticketContents, false, System.currentTimeMillis())
-                        barcodeFragment.viewModel.saveActivity(ticketEntry)
+                        barcodeFragment.viewModel.recordActivity(ticketEntry)
                     }
                 } else {
                     if (AppUtils2.isOnline(barcodeFragment)) {
@@ -193,12 +197,12 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                             ticketContents1.ticketIdentifier = list1!![0]
                         }
                         val viewModel1 = barcodeFragment.viewModel
-                        val list = barcodeFragment.viewModel.buildTicketList(ticketContents1, false)
+                        val list = barcodeFragment.viewModel.buildActivityList(ticketContents1, false)
                         val identifier = ticketContents1.identifier!!
-                        viewModel1.updateTickets(identifier, list)
+                        viewModel1.uploadActivities(identifier, list)
                     } else {
                         val ticketEntry = AppHelper.toTicketEntry(ticketContents, true, System.currentTimeMillis())
-                        barcodeFragment.viewModel.saveActivity(ticketEntry)
+                        barcodeFragment.viewModel.recordActivity(ticketEntry)
                     }
                 }
                 // Runs after both the online and the offline path.

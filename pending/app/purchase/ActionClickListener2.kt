@@ -98,13 +98,13 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 val stopPoint = second as StopPoint
                 val fragment = first as SavedAddressesFragment
                 val activity = fragment.requireActivity()
-                val dao = AppDatabaseProvider.getInstance(activity).taskHolder()
-                val database = dao.__db
+                val dao = AppDatabaseProvider.getInstance(activity).stopDao()
+                val database = dao.db
                 // Deletes the entry inside a database transaction
                 database.assertNotSuspendingTransaction()
                 database.beginTransaction()
                 try {
-                    val adapter = dao.deletionAdapter
+                    val adapter = dao.deletionAdapterOfStopPoint
                     val statement = adapter.acquire()
                     try {
                         adapter.bind(statement, stopPoint)
@@ -121,14 +121,14 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
             }
             4 -> {
                 val fragment = first as BarcodeFragment
-                val transferEnabled = fragment.viewModel.transferEnabled
+                val transferEnabled = fragment.viewModel.isTransferEnabled
                 val contents = second as WalletContents
                 if (transferEnabled && contents.transferTicket != null) {
                     val transferContents = AppHelper.createTransferContents(contents)
-                    fragment.viewModel.insertWalletContents(transferContents)
+                    fragment.viewModel.saveTransferContents(transferContents)
                 }
                 fragment.viewModel.lastActivationTime = System.currentTimeMillis()
-                fragment.viewModel.selectedContents!!.lastActivationTime = System.currentTimeMillis()
+                fragment.viewModel.walletContents!!.lastActivationTime = System.currentTimeMillis()
                 contents.lastActivationTime = fragment.viewModel.lastActivationTime
                 contents.lastActivationType = "NORMAL"
                 contents.activationType = "Charge"
@@ -145,9 +145,9 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                     contents.valueRemaining = contents.valueRemaining - 1
                 }
                 val activityDetails = AppHelper.buildActivityDetails(contents, true, fragment.viewModel.lastActivationTime)
-                fragment.viewModel.saveActivity(activityDetails)
+                fragment.viewModel.recordActivity(activityDetails)
                 val activity = fragment.activity as BaseActivity
-                activity.updateProgress(false, false)
+                activity.setProgressVisible(false, false)
                 val contentsType = contents.type!!
                 if (contentsType.equals("stored_ride", ignoreCase = true) && contents.balance != "0") {
                     // Keeps a separate entry for the rides still left on the pass
@@ -167,16 +167,16 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                     fragment.remainingContents = null
                 }
                 if (fragment.remainingContents != null) {
-                    fragment.viewModel.selectedContents = fragment.remainingContents
+                    fragment.viewModel.walletContents = fragment.remainingContents
                     AppHelper.currentContents = fragment.remainingContents
                     fragment.viewModel.updateWalletContents(fragment.remainingContents!!)
                 } else {
-                    fragment.viewModel.selectedContents = contents
+                    fragment.viewModel.walletContents = contents
                     AppHelper.currentContents = contents
                 }
                 fragment.viewModel.updateWalletContents(contents)
-                fragment.bindContents(fragment.viewModel.selectedContents)
-                if (fragment.viewModel.selectedContents!!.isBRTEnabled) {
+                fragment.bindContents(fragment.viewModel.walletContents)
+                if (fragment.viewModel.walletContents!!.isBRTEnabled) {
                     (fragment.binding!!.brtButton as Button).visibility = View.VISIBLE
                 } else {
                     (fragment.binding!!.brtButton as Button).visibility = View.GONE
@@ -203,7 +203,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 activity.walletContents!!.stationName =
                     Regex("\n").replace(Regex("\r").replace(scanValues[4], " "), " ")
                 AppHelper.currentContents = activity.walletContents!!
-                activity.passesViewModel.updatePass(activity.walletContents!!)
+                activity.secondaryViewModel.saveWalletContents(activity.walletContents!!)
                 if (activity.walletContents!!.type != "stored_value" && activity.walletContents!!.type != "payAsYouGo") {
                     if (AppUtils2.isNetworkAvailable(activity)) {
                         if (activity.walletContents!!.type == "stored_ride") {
@@ -222,7 +222,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                     } else {
                         val activityDetails =
                             AppHelper.buildActivityDetails(activity.walletContents!!, true, System.currentTimeMillis())
-                        activity.viewModel.saveActivity(activityDetails)
+                        activity.viewModel.recordActivity(activityDetails)
                     }
                 } else if (AppUtils2.isNetworkAvailable(activity)) {
                     val viewModel = activity.viewModel
@@ -232,7 +232,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 } else {
                     val activityDetails =
                         AppHelper.buildActivityDetails(activity.walletContents!!, false, System.currentTimeMillis())
-                    activity.viewModel.saveActivity(activityDetails)
+                    activity.viewModel.recordActivity(activityDetails)
                 }
                 (activity.binding.loaderLayout as RelativeLayout).visibility = View.GONE
                 activity.finish()

@@ -1,7 +1,6 @@
 package com.prinovik.purchase
 
 import android.os.Bundle
-import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.base.ConnectivityActivity
 import app.launch.ActionRunner
@@ -37,9 +36,6 @@ class PurchaseStepsActivity : ConnectivityActivity() {
         get() = "PurchaseStepsActivity"
 
     override fun createInitialFragment(): BaseFragment = PurchaseFragment()
-
-    /** The factory that builds this screen's view models. */
-    fun provideViewModelFactory(): ViewModelProvider.Factory = sessionManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
