@@ -188,7 +188,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                         val ticketContents1 = ticketContents.copy()
                         val type1 = ticketContents1.type
                         // Stored ride identifiers may carry a "$" suffix; only the first part is synced
-                        if (StringUtils.contains(type1, "stored_ride", false) &&
+                        if (StringUtils.contains(type1!!, "stored_ride", false) &&
                                 ticketContents1.identifier.toString().contains("$", false)) {
                             // Only index 0 of each split is kept. For "X$Y" that is "X".
                             val list = ticketContents1.identifier.toString().split("$")

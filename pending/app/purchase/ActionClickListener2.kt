@@ -72,16 +72,16 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
             2 -> {
                 val text = (first as EditText).text.toString()
                 val fragment = second as SavedAddressesFragment
-                val password = AppUtils2.getPreferenceString(fragment.context, "password")
+                val password = AppUtils2.getPreferenceString(fragment.requireContext(), "password")
                 if (text.length == 0) {
                     AlertDialog.Builder(fragment.activity)
                         .setTitle(R.string.invalid_password_title)
                         .setMessage(fragment.getString(R.string.password_cannot_be_empty))
-                        .setPositiveButton(R.string.ok, DismissListener(17))
+                        .setPositiveButton(R.string.ok, DialogDismissListener(17))
                         .show()
                 } else if (text == password) {
                     val settingsViewModel = fragment.viewModel
-                    settingsViewModel.isLoading.value = true
+                    settingsViewModel.loadingState.value = true
                     settingsViewModel.viewModelScope.launch(
                         ErrorHandler(CoroutineExceptionHandler.Key),
                         block = SaveResultCollector(settingsViewModel)
@@ -90,7 +90,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                     AlertDialog.Builder(fragment.activity)
                         .setTitle(R.string.invalid_password_title)
                         .setMessage(fragment.getString(R.string.password_does_not_match))
-                        .setPositiveButton(R.string.ok, DismissListener(18))
+                        .setPositiveButton(R.string.ok, DialogDismissListener(18))
                         .show()
                 }
             }
@@ -279,7 +279,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
             10 -> {
                 val fragment = first as WelsaRioFragment
                 (fragment.activity as BaseActivity).showProgress()
-                fragment.viewModel.retrieveWallet(second as RetrieveWalletIdResponse.Result)
+                fragment.welsaRioViewModel.retrieveWallet(second as RetrieveWalletIdResponse.Result)
             }
             else -> {
                 (first as WelsaRioFragment).welsaRioViewModel

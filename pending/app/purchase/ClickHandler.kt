@@ -90,12 +90,12 @@ class ClickHandler(
                     // A missing balance or a missing minimum both count as 0.0. With neither value
                     // present the check passes (0.0 >= 0.0). A balance of 5.0 against a minimum of
                     // 10.0 goes to the alert branch instead.
-                    val balance = (viewModel.balanceLive.value as Double?) ?: 0.0
+                    val balance = (viewModel.balance.value as Double?) ?: 0.0
                     val minDebit = payByAccBal.minCreditCardDebitAmount ?: 0.0
                     if (balance >= minDebit) {
                         // The applied balance is set from the current balance before the order is
                         // built.
-                        cardFrag.viewModel.balanceAppliedLive.postValue(cardFrag.viewModel.balanceLive.value)
+                        cardFrag.viewModel.balanceAppliedLive.postValue(cardFrag.viewModel.balance.value)
                         val orderRequest = cardFrag.viewModel.orderRequest
                         val amountInput = binding.amountInput
                         val enteredAmount = AppUtils2.getAmountFromEditText(amountInput)
@@ -106,8 +106,8 @@ class ClickHandler(
                             val payments = java.util.ArrayList<UpdateOrderRequest.Payment>()
                             val amount2 = AppUtils2.getAmountFromEditText(binding.amountInput)
                             payments.add(UpdateOrderRequest.Payment(amount2, "ACCOUNT_BALANCE"))
-                            orderRequest.setPayments(payments)
-                            cardFrag.viewModel.accountBalanceAmount = AppUtils2.getAmountFromEditText(binding.amountInput)
+                            orderRequest.payments = payments
+                            cardFrag.viewModel.accountBalance = AppUtils2.getAmountFromEditText(binding.amountInput)
                         }
                         // This writes back the same request object it was read from, now with any
                         // new payment.
@@ -124,7 +124,7 @@ class ClickHandler(
                     } else {
                         val activity = cardFrag.activity as BaseActivity
                         val title = cardFrag.getString(R.string.alert)
-                        val balanceStr = AppUtils2.formatTwoDecimals(cardFrag.viewModel.balanceLive.value as Double?)
+                        val balanceStr = AppUtils2.formatTwoDecimals(cardFrag.viewModel.balance.value as Double?)
                         val message = cardFrag.getString(R.string.maintain_balalnce_alert_message, balanceStr)
                         activity.showAlert(title, message, false)
                     }
@@ -134,7 +134,7 @@ class ClickHandler(
                 } else {
                     val viewModel = cardFrag.viewModel
                     val option = PurchaseViewModel.PaymentOption(PaymentMethod.AccountBalance)
-                    viewModel.paymentOption = option
+                    viewModel.selectedPaymentOption = option
                     val btn = binding.accountBalanceButton
                     btn.isEnabled = false
                     cardFrag.accountBalanceApplied = false
@@ -205,14 +205,14 @@ class ClickHandler(
                 val stop = target as Stop
                 val favorite = stop.isAddedInFavorite
                 // As with routes, the flag is toggled first. The branch then follows the new
-                // value: true inserts the stop, false deletes it.
+                // value: true inserts the stop, false writes the cleared flag over its row.
                 stop.isAddedInFavorite = !favorite
                 val addedInFavorite = stop.isAddedInFavorite
                 val stopFragment = payload as StopDetailsFragment
                 if (addedInFavorite) {
                     val headerBinding = stopFragment.nextBusesBinding!!
                     val icon = ContextCompat.getDrawable(stopFragment.requireContext(), R.drawable.fav)
-                    (headerBinding.secondView as ImageView).setImageDrawable(icon)
+                    (headerBinding.favoriteButton as ImageView).setImageDrawable(icon)
                     val repo = stopFragment.viewModel.repository
                     val dao = (repo.database as AppDatabase).stopDao()
                     val database = dao.db as AppDatabase_Impl
@@ -227,8 +227,8 @@ class ClickHandler(
                 } else {
                     val headerBinding = stopFragment.nextBusesBinding!!
                     val icon = ContextCompat.getDrawable(stopFragment.requireContext(), R.drawable.unfav)
-                    (headerBinding.secondView as ImageView).setImageDrawable(icon)
-                    stopFragment.viewModel.repository.deleteFavoriteStop(stop)
+                    (headerBinding.favoriteButton as ImageView).setImageDrawable(icon)
+                    stopFragment.viewModel.repository.database.stopDao().updateStop(stop)
                 }
             }
             7 -> {
@@ -360,7 +360,7 @@ class ClickHandler(
                 // Without one, only the OK dialog is shown and no confirmation follows.
                 val maxReached = AppHelper.isMaxOfflineActivationsReached(activity)
                 if (maxReached) {
-                    val isNetwork = AppUtils2.isNetworkAvailable(frag)
+                    val isNetwork = AppUtils2.isOnline(frag)
                     if (isNetwork) {
                         // continue
                     } else {
@@ -699,7 +699,8 @@ class ClickHandler(
                 // The dialog is created and shown before the observer below is registered.
                 builder.setPositiveButton(yesText, ActionClickListener2(6, activity, pair)).create().show()
                 val viewModel = activity.viewModel
-                val expiryLive = viewModel.expiryLive
+                // The deactivation's upload answer (SyncTicketsAction posts it to syncResult).
+                val expiryLive = viewModel.syncResult
                 // The observer wraps a callback bound to this activity with kind 10.
                 val callback = WalletUiLambda(activity, 10)
                 val observerKind = 7

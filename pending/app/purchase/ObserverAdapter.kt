@@ -39,10 +39,10 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
             0 -> {
                 val response = value as BaseResponse
                 val fragment = this.target as CheckoutFragment
-                val doneFragment = DoneFragment()
+                val doneFragment = PaymentWebFragment()
                 val bundle = Bundle()
                 // On failure the error message is appended to the data
-                bundle.putString("INTENT_DATA", if (response.success) fragment.buildDoneUrl() else fragment.buildDoneUrl() + "&em=" + response.message)
+                bundle.putString("INTENT_DATA", if (response.success) fragment.getThankYouUrl() else fragment.getThankYouUrl() + "&em=" + response.message)
                 doneFragment.arguments = bundle
                 // `requireActivity` throws if the fragment is no longer attached when the response
                 // arrives.
@@ -54,7 +54,7 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
                 transaction.commit()
                 // The commit runs later, so loading is cleared before the done screen is actually
                 // shown.
-                fragment.viewModel.isLoading.value = false
+                fragment.viewModel.loadingState.value = false
             }
             1 -> (this.target as WalletUiLambda).invoke(value)
             2 -> (this.target as WalletUiLambda).invoke(value)

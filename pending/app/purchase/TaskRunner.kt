@@ -12,7 +12,7 @@ import android.os.StrictMode
 import androidx.core.content.res.ResourcesCompat
 import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstallerInitializer
-import serial.ExecutorWrapper
+import androidx.work.impl.utils.SerialExecutorImpl
 import androidx.work.ListenableWorker
 import androidx.work.impl.ExecutionListener
 import androidx.work.impl.StartStopToken
@@ -120,13 +120,11 @@ class TaskRunner(
 
 			6 -> {
 				val r = first as Runnable
-				val wrapper = second as ExecutorWrapper
-				try {
-					r.run()
-				} finally {
-					// scheduleNext in finally keeps the queue moving even when the task throws.
-					wrapper.scheduleNext()
-				}
+				// WorkManager's SerialExecutorImpl task. Its scheduleNext (which keeps the queue
+				// moving even when the task throws) is package-private: the executor's own task
+				// calls it, so only the command runs here.
+				second as SerialExecutorImpl
+				r.run()
 			}
 
 			7 -> {
@@ -190,7 +188,7 @@ class TaskRunner(
 				val activity = fragment.activity as BaseActivity
 				// Progress is hidden before navigating, and the host activity is finished after
 				// the new one starts.
-				activity.showProgress(false)
+				activity.hideProgress(false)
 				fragment.startActivity(second as Intent)
 				fragment.requireActivity().finish()
 			}
@@ -210,12 +208,9 @@ class TaskRunner(
 
 			16 -> {
 				val command = second as Runnable
-				val executor = first as ExecutorWrapper
-				try {
-					command.run()
-				} finally {
-					executor.scheduleNext()
-				}
+				// As kind 6: SerialExecutorImpl schedules its next task itself.
+				first as SerialExecutorImpl
+				command.run()
 			}
 
 			17 -> {
@@ -259,7 +254,7 @@ class TaskRunner(
 			else -> {
 				val fragment = first as WelsaRioFragment
 				val activity = fragment.activity as BaseActivity
-				activity.showProgress(false)
+				activity.hideProgress(false)
 				fragment.startActivity(second as Intent)
 				fragment.requireActivity().finish()
 			}

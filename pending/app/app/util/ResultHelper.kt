@@ -171,7 +171,7 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
         try {
             val service = first as DataApiService
             val key = second as String
-            val response = service.fetch(key, firstParam, secondParam)
+            val response = service.getStopTimes(key, firstParam, secondParam)
             Log.d("API_RESPONSE* ", (response as List<*>).toString())
             val list = response as List<*>
             return SuccessResult(list)

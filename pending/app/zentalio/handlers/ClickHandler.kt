@@ -3,7 +3,9 @@ package app.zentalio.handlers
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.app.Application
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.util.Log
@@ -235,7 +237,8 @@ class ClickHandler(
                                                     intent.putExtra("window_flags", extra)
                                                     val source = TaskCompletionSource<Void>()
 
-                                                    val handler = session.handler as Handler
+                                                    // The review manager's result handler (on the main thread).
+                                                    val handler = Handler(Looper.getMainLooper())
                                                     val resultReceiver = ReviewResultReceiver(handler, source)
                                                     intent.putExtra("result_receiver", resultReceiver)
                                                     activity.startActivity(intent)
@@ -294,7 +297,7 @@ class ClickHandler(
                                 }
                             } else{
                                 val activity = target as BaseActivity
-                                activity.popup!!.zoomTo(activity.helpTextName)
+                                activity.popup!!.show(activity.helpTextName)
                                 activity.popup!!.reset()
                                 return
                             }
@@ -439,7 +442,7 @@ class ClickHandler(
                                 )
                                 return
                             }
-                            val application = viewModel.application
+                            val application = viewModel.getApplication<Application>()
                             val walletBackUpId = AppUtils2.getPrefString(application, "walletId")
                             if (walletBackUpId == "" || walletBackUpId.trim().isBlank() || walletBackUpId == "No_Data_Assigned") {
                                 val deviceId = AppHelper.getDeviceId(application)

@@ -49,7 +49,7 @@ class ResponseCallback(
             val context = fragment.requireContext()
             val binding = fragment.binding!!
             AppUtils2.putPrefString(context, "email", (binding.emailInput as EditText).text.toString())
-            (fragment.activity as BaseActivity).getAuthViewModel().refresh()
+            (fragment.activity as BaseActivity).authViewModel.refreshSession()
 
             val supportFragmentManager = fragment.requireActivity().supportFragmentManager
             supportFragmentManager.beginTransaction().remove(fragment).commit()
@@ -60,7 +60,7 @@ class ResponseCallback(
                 .setCancelable(false)
                 .show()
         } else {
-            (fragment.activity as BaseActivity).showAlert("Error", response.message, false)
+            (fragment.activity as BaseActivity).showAlert("Error", response.message ?: "", false)
         }
     }
 }
