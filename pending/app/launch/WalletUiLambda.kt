@@ -281,7 +281,7 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                     if ((target as app.tickets.PassListFragment).getActivity() != null) {
                         val moveListItemAdapter =
                             app.wallet2.TicketListAdapter(target.requireActivity(), p0)
-                        target.binding!!.passList.setAdapter(moveListItemAdapter)
+                        target.passList.setAdapter(moveListItemAdapter)
                     }
                 }
                 Unit
