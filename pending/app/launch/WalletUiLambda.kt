@@ -245,18 +245,18 @@ class WalletUiLambda(val target: kotlin.Any?, val arity: kotlin.Int) : kotlin.jv
                                 .sortedWith(LegFilter(17)),
                                 target.viewModel.loadSubscriptions())
                             with(target.binding!!) {
-                                this.ticketList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(target.getActivity())
-                                this.ticketList.adapter = ticketAdapter
-                                this.ticketList.visibility = android.view.View.VISIBLE
+                                this.ticketsRecycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(target.getActivity())
+                                this.ticketsRecycler.adapter = ticketAdapter
+                                this.ticketsRecycler.visibility = android.view.View.VISIBLE
                                 emptyText.visibility = android.view.View.GONE
                             }
                             target.requireActivity().window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         } else {
                             target.binding!!.emptyText.visibility = android.view.View.VISIBLE
-                            target.binding!!.ticketList.visibility = android.view.View.GONE
+                            target.binding!!.ticketsRecycler.visibility = android.view.View.GONE
                         }
                     } else {
-                        target.binding!!.ticketList.visibility = android.view.View.GONE
+                        target.binding!!.ticketsRecycler.visibility = android.view.View.GONE
                         target.binding!!.emptyText.visibility = android.view.View.VISIBLE
                     }
                 }
