@@ -20,8 +20,7 @@ class AddORChangePaymentActivity : BaseActivity() {
         setContentView(com.prinovik.R.layout.activity_fragment_host)
     }
 
-    override val activityName: String
-        get() = "AddORChangePaymentActivity"
+    override fun getActivityName(): String = "AddORChangePaymentActivity"
 
     override fun createInitialFragment(): BaseFragment = AutoBuyFragment()
 

@@ -32,9 +32,6 @@ class PurchaseStepsActivity : ConnectivityActivity() {
 
     val viewModel: PaymentViewModel by lazy { ActionRunner(this, 7).invoke() as PaymentViewModel }
 
-    override val activityName: String
-        get() = "PurchaseStepsActivity"
-
     override fun createInitialFragment(): BaseFragment = PurchaseFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {

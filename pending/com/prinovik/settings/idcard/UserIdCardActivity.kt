@@ -14,8 +14,7 @@ class UserIdCardActivity : BaseActivity() {
         setContentView(com.prinovik.R.layout.activity_fragment_host)
     }
 
-    override val activityName: String
-        get() = "UserIdCardActivity"
+    override fun getActivityName(): String = "UserIdCardActivity"
 
     override fun createInitialFragment(): BaseFragment = TemplateFragment()
 }
