@@ -105,13 +105,8 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 database.beginTransaction()
                 try {
                     val adapter = dao.deletionAdapterOfStopPoint
-                    val statement = adapter.acquire()
-                    try {
-                        adapter.bind(statement, stopPoint)
-                        statement.executeUpdateDelete()
-                    } finally {
-                        adapter.release(statement)
-                    }
+                    // acquire, bind (protected in Room), executeUpdateDelete and release: Room's handle().
+                    adapter.handle(stopPoint)
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()
