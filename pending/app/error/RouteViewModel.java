@@ -53,6 +53,11 @@ public final class RouteViewModel extends AppConfigViewModel {
         return getErrorData();
     }
 
+    /** The stored routes (GFHomeActivity subscribes to their alert topics): loadRoutes(). */
+    public final List<Route> savedRoutes() {
+        return loadRoutes();
+    }
+
     public final List loadRoutes() {
         RouteStore routeStore = (RouteStore) this.database.getDatabase().routeDao();
         // Throws NullPointerException here if the DAO is null, before any statement is acquired.
