@@ -1,7 +1,6 @@
 package com.prinovik.purchase
 
 import android.os.Bundle
-import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.base.ConnectivityActivity
 import app.launch.ActionRunner
@@ -33,13 +32,7 @@ class PurchaseStepsActivity : ConnectivityActivity() {
 
     val viewModel: PaymentViewModel by lazy { ActionRunner(this, 7).invoke() as PaymentViewModel }
 
-    override val activityName: String
-        get() = "PurchaseStepsActivity"
-
     override fun createInitialFragment(): BaseFragment = PurchaseFragment()
-
-    /** The factory that builds this screen's view models. */
-    fun provideViewModelFactory(): ViewModelProvider.Factory = sessionManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
