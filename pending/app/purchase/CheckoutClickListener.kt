@@ -183,7 +183,7 @@ class CheckoutClickListener(val fragment: CheckoutFragment, val action: Int) : V
                     val completeOrderIntent = PaymentWebFragment()
                     val bundle = Bundle()
                     val context = shippingAddress.requireContext()
-                    val url = "https://" + context.getString(R.string.base_url)
+                    val url = AppHelper.ensureHttpsScheme(context.getString(R.string.base_url)).trimEnd('/')
                     val intentData = if (AppHelper.isGuestUser) {
                         val tenant = context.getString(R.string.tenant)
                         val walletId = AppUtils2.getGuestWalletId(context)

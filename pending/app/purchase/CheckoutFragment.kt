@@ -70,7 +70,7 @@ class CheckoutFragment : BaseFragment() {
     }
 
     fun getThankYouUrl(): String {
-        return "https://" + getString(R.string.api_host) + "/services/data-api/mobile/payment/thankyou?tenant=" +
+        return AppHelper.ensureHttpsScheme(getString(R.string.base_url)).trimEnd('/') + "/services/data-api/mobile/payment/thankyou?tenant=" +
                 getString(R.string.tenant_id) + "&orderId=" + viewModel.orderId
     }
 

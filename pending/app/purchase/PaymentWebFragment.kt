@@ -96,13 +96,13 @@ class PaymentWebFragment : BaseFragment() {
             // Guest users get their wallet id from getGuestWalletId rather than the stored
             // "walletId" preference.
             if (AppHelper.isGuestUser) {
-                url = requireActivity().resources.getString(R.string.scheme) + "://" + resources.getString(R.string.host) + "/services/data-api/mobile/payment/page?" + AppHelper.getTenantParam(
+                url = AppHelper.ensureHttpsScheme(requireActivity().resources.getString(R.string.base_url)).trimEnd('/') + "/services/data-api/mobile/payment/page?" + AppHelper.getTenantParam(
                     requireActivity()
                 ) + "&orderId=" + AppUtils2.getPrefString(requireContext(), "order_id") + "&walletId=" + AppUtils2.getGuestWalletId(
                     requireActivity()
                 ) + arg
             } else {
-                url = requireActivity().resources.getString(R.string.scheme) + "://" + resources.getString(R.string.host) + "/services/data-api/mobile/payment/page?" + AppHelper.getTenantParam(
+                url = AppHelper.ensureHttpsScheme(requireActivity().resources.getString(R.string.base_url)).trimEnd('/') + "/services/data-api/mobile/payment/page?" + AppHelper.getTenantParam(
                     requireActivity()
                 ) + "&orderId=" + AppUtils2.getPrefString(
                     requireContext(),

@@ -34,7 +34,7 @@ class AutoBuyFragment : BaseFragment() {
         cookieManager.removeAllCookies(null)
         cookieManager.setAcceptCookie(true)
         webView = binding!!.webView as WebView
-        val url = (requireActivity().resources.getString(R.string.scheme) + "://" + resources.getString(R.string.server_url)
+        val url = (AppHelper.ensureHttpsScheme(requireActivity().resources.getString(R.string.base_url)).trimEnd('/')
                 + "/services/data-api/mobile/payment/autobuy?" + AppHelper.getTenantParam(requireActivity()) + "&walletId=" + AppUtils2.getStoredString(activity, "walletId"))
         autoBuyUrl = url
         if (url != null) {
