@@ -20,7 +20,7 @@ class TemplateFragment : BaseFragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: TemplateBinding? = null
+    var binding: TemplateBinding? = null
     lateinit var viewModel: TemplateViewModel
 
     override fun onCreateView(

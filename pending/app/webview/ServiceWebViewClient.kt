@@ -19,6 +19,7 @@ import app.purchase.ActionClickListener
 import app.purchase.DialogDismissListener
 import app.util2.AppHelper
 import app.page.PageFragment
+import com.prinovik.autobuy.AddORChangePaymentActivity
 
 class ServiceWebViewClient(
     private val owner: BaseFragment,
@@ -140,8 +141,11 @@ class ServiceWebViewClient(
                             }
                         } else if (AutoBuyFragment.ACTION_TICKETSHOME.equals(action, ignoreCase = true) || AutoBuyFragment.ACTION_AUTO_BUY.equals(action, ignoreCase = true)) {
                             val activity: Activity? = fragment.activity
+                            // On the card screen the card the page chose goes back with the result.
+                            (activity as? AddORChangePaymentActivity)?.finishWithCard(params) ?: run {
                             activity?.setResult(Activity.RESULT_OK, Intent())
                             fragment.requireActivity().finish()
+                            }
                         }
                     }
                 } else {

@@ -215,6 +215,17 @@ public final class PurchaseBinding2 implements ViewBinding {
     @NonNull
     public final SwitchMaterial saveCardCheckbox;
 
+    /** cardCreditCard under the names the apply-balance click uses (shown and re-enabled once the balance is applied). */
+    @NonNull
+    public final MaterialCardView creditCardContainer;
+
+    @NonNull
+    public final MaterialCardView cardContainer;
+
+    /** btnCheckout under the name the apply-balance click uses. */
+    @NonNull
+    public final MaterialButton confirmButton;
+
     @NonNull
     public final RelativeLayout amountLayout;
 
@@ -232,6 +243,10 @@ public final class PurchaseBinding2 implements ViewBinding {
 
     @NonNull
     public final Button applyBalanceButton;
+
+    /** applyBalanceButton under the name the apply-balance click uses. */
+    @NonNull
+    public final Button accountBalanceButton;
 
     @NonNull
     public final Button continueButton;
@@ -359,6 +374,9 @@ public final class PurchaseBinding2 implements ViewBinding {
         this.promoCodeInput = etPromoCode;
         this.codeInput = etPromoCode;
         this.saveCardCheckbox = saveCardSwitch;
+        this.creditCardContainer = cardCreditCard;
+        this.cardContainer = cardCreditCard;
+        this.confirmButton = btnCheckout;
         RelativeLayout amountLayoutView = rootView.findViewById(R.id.pay_balance_amount_layout);
         this.amountLayout = amountLayoutView;
         this.balanceLayout = amountLayoutView;
@@ -370,6 +388,7 @@ public final class PurchaseBinding2 implements ViewBinding {
         this.applyBalanceButton = applyBalanceButtonView;
         this.continueButton = applyBalanceButtonView;
         this.payButtonLabel = applyBalanceButtonView;
+        this.accountBalanceButton = applyBalanceButtonView;
         Button payAsYouGoButtonView = rootView.findViewById(R.id.pay_modify_balance_button);
         this.payAsYouGoButton = payAsYouGoButtonView;
         this.modifyButton = payAsYouGoButtonView;
