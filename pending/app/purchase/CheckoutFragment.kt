@@ -17,6 +17,7 @@ import com.prinovik.R
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.purchase2.PaymentViewModel
+import app.purchase2.PaymentWallet
 import app.util2.AppHelper
 import app.util2.AppUtils2.formatTwoDecimals
 import app.util2.getPreferenceString
@@ -348,11 +349,17 @@ class CheckoutFragment : BaseFragment() {
             }
         }
         viewModel.alertEvent.observe(viewLifecycleOwner) { message -> message?.let { showErrorDialog(it) } }
+        // The Google Pay answer opens the thank-you page (ObserverAdapter 0).
+        viewModel.paymentResponse.observe(viewLifecycleOwner, ObserverAdapter(this, 0))
     }
 
     private fun doPayment() {
         viewModel.processPayment()
     }
+
+    /** The wallet of [walletlist] with id [selectedWalletId]; the current wallet when none has it. */
+    fun findWalletInList(selectedWalletId: String?, walletlist: List<PaymentWallet>): PaymentWallet =
+        walletlist.firstOrNull { it.walletId == selectedWalletId } ?: viewModel.wallet
 
 
     fun navigateBack() {

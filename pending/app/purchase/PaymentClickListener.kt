@@ -27,7 +27,7 @@ class PaymentClickListener(val owner: CardPaymentFragment,
 
 			else -> {
 				owner.apply {
-					when (viewModel.selectedPaymentOption.paymentType) {
+					when (viewModel.selectedPaymentOption!!.paymentType) {
 						PaymentMethod.GooglePay -> {
 							binding!!.payButton.isClickable = false
 							openOptionsFragment("GooglePay")
@@ -39,7 +39,7 @@ class PaymentClickListener(val owner: CardPaymentFragment,
 
 						PaymentMethod.SavedCard -> {
 							// A null selected card or card number throws here.
-							selectedIndex = viewModel.selectedPaymentOption.selectedSavedCards!!.cardNumber!!
+							selectedIndex = viewModel.selectedPaymentOption!!.selectedSavedCards!!.cardNumber!!
 							// Below M the biometric check is skipped and the email dialog opens
 							// directly.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 class PurchaseSuccess : BaseActivity() {
 
-    override val activityName: String = "PurchaseSuccess"
+    override fun getActivityName(): String = "PurchaseSuccess"
 
     override fun createInitialFragment(): BaseFragment? = null
 

@@ -30,7 +30,4 @@ class ChangeEmailViewModel(
         set(value) {
             authReceived = value
         }
-
-    /** loadingState under the name the click handlers use; the same instance. */
-    val isLoading = loadingState
 }

@@ -44,7 +44,7 @@ import java.util.Calendar
 
 class GFAutoBuySettingActivity : BaseActivity() {
 
-    override val activityName: String = "GFAutoBuySettingActivity"
+    override fun getActivityName(): String = "GFAutoBuySettingActivity"
 
     override fun createInitialFragment(): BaseFragment? = null
 
