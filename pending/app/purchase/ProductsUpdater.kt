@@ -64,8 +64,8 @@ class ProductsUpdater(val fragment: PurchaseFragment, val mode: Int) : Function1
                             }
 
                             // Observing with viewLifecycleOwner removes this observer when the
-                            // view is destroyed.
-                            fragment.viewModel.productsLiveData.observe(fragment.viewLifecycleOwner, Observer(ProductsUpdater(fragment, 0)))
+                            // view is destroyed. The list LoadListLambda loads arrives in productsLive.
+                            fragment.viewModel.productsLive.observe(fragment.viewLifecycleOwner, Observer(ProductsUpdater(fragment, 0)))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
