@@ -10,7 +10,7 @@ import com.prinovik.databinding.ItineraryStepsFragmentBinding
 import com.prinovik.talvevex.map.model.TripPlane
 import app.routes.ui.SpacingDecoration
 import app.state.AppState
-import analytics.Analytics
+import com.microsoft.appcenter.analytics.Analytics
 
 /**
  * Shows the legs of AppState.selectedItinerary. Back and Done share ItineraryClickListener with

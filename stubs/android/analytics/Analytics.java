@@ -1,5 +1,5 @@
-// Stand-in for the analytics and crash-log service (App Center Analytics / a crash reporter's log),
-// which is not served here: events and log lines go to the device log only.
+// Stand-in for the crash reporter's log (Firebase Crashlytics' getInstance().log), which is not served
+// here: the lines go to the device log only.
 package analytics;
 
 import android.util.Log;
@@ -10,11 +10,6 @@ public final class Analytics {
 
     public static Analytics getInstance() {
         return INSTANCE;
-    }
-
-    /** Records an event by its name. */
-    public static void trackEvent(String name) {
-        Log.i(TAG, "event: " + name);
     }
 
     /** Adds a line to the crash log. */

@@ -1,4 +1,4 @@
-// Stand-in: Google Play In-App Review is not served; this stands for its review info (the
+// Stand-in: the review flow's internals are not public in Play In-App Review (com.google.android.play:review); this stands for its review info (the
 // confirmation intent of the review flow, or a no-op review when none may be shown).
 package app.review;
 

@@ -1,4 +1,4 @@
-// Stand-in: Google Play In-App Review is not served; this stands for its result receiver, which
+// Stand-in: the review flow's internals are not public in Play In-App Review (com.google.android.play:review); this stands for its result receiver, which
 // finishes the review flow's task when the review dialog reports back.
 package app.review;
 
