@@ -38,6 +38,10 @@ class AccountRepository(
 
     suspend fun fetchWallet(walletId: String): ApiResult = apiResult { api.getWalletById(walletId, accountKey) }
 
+    /** Moves the wallet to this device (v3 reassign). */
+    suspend fun reassignWallet(walletId: String, deviceId: String): ApiResult =
+        apiResult { api.reassignWallet(walletId, deviceId, accountKey) }
+
     suspend fun fetchNextFareCode(deviceId: String): ApiResult = apiResult { api.getNextFareCode(deviceId, accountKey) }
 
     /** Deletes the signed-in user; the reply is the raw HTTP response (Response<BaseResponse>). */

@@ -56,6 +56,14 @@ object AppUtils2 {
     @JvmStatic
     var zentalioPreferences: SharedPreferences? = null
 
+    /** The "RTC" preferences handle under the name the alert screens use. */
+    @JvmStatic
+    var sharedPreferences: SharedPreferences?
+        get() = rtcPreferences
+        set(value) {
+            rtcPreferences = value
+        }
+
     /** A preferences handle callers cache here themselves (the first caller picks the file). */
     @JvmStatic
     var preferences: SharedPreferences? = null
@@ -86,7 +94,7 @@ object AppUtils2 {
     @JvmStatic
     fun showToast(
         context: Context?,
-        message: String,
+        message: String?,
     ) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
@@ -690,7 +698,7 @@ object AppUtils2 {
     fun putPrefString(context: Context, key: String?, value: String?) = saveZentalioString(context, key, value)
 
     /** An "RTC" string, "No_Data_Assigned" when unset. */
-    fun getPreferenceString(context: Context, key: String?): String = getRtcString(context, key)
+    fun getPreferenceString(context: Context?, key: String?): String = getZentalioString(context, key)
     fun savePreferenceString(context: Context, key: String?, value: String): Boolean = saveRtcString(context, key, value)
     fun savePreference(context: Context, key: String?, value: String): Boolean = saveRtcString(context, key, value)
 
@@ -701,6 +709,19 @@ object AppUtils2 {
     fun formatPrice(amount: Float?): String = formatTwoDecimals(amount)
 
     fun isOnline(fragment: Fragment?): Boolean = fragment.isNetworkAvailable()
+
+    /** Plain forms of the extension members, as most callers call them. */
+    @JvmName("isNetworkAvailableFor")
+    fun isNetworkAvailable(fragment: Fragment?): Boolean = fragment.isNetworkAvailable()
+
+    @JvmName("isNetworkAvailableFor")
+    fun isNetworkAvailable(viewModel: AndroidViewModel): Boolean = viewModel.isNetworkAvailable()
+
+    @JvmName("setViewVisible")
+    fun setVisible(view: View, isVisible: Boolean) = view.setVisible(isVisible)
+
+    @JvmName("getAmountOf")
+    fun getAmountFromEditText(editText: EditText): Double = editText.getAmountFromEditText()
     fun isNetworkConnected(fragment: Fragment?): Boolean = fragment.isNetworkAvailable()
 
     fun setTintFromHex(imageView: ImageView, hex: String?) = imageView.setImageTintFromHex(hex)
@@ -745,8 +766,8 @@ fun getZentalioString(context: Context?, key: String?): String = AppUtils2.getZe
 
 fun saveZentalioString(context: Context, key: String?, value: String?) = AppUtils2.saveZentalioString(context, key, value)
 
-/** Top-level form of the "RTC" string read. */
-fun getPreferenceString(context: Context, key: String?): String = AppUtils2.getRtcString(context, key)
+/** Top-level form of the "Zentalio" string read under its other name. */
+fun getPreferenceString(context: Context?, key: String?): String = AppUtils2.getZentalioString(context, key)
 
 /** Top-level form of AppUtils2's cached "Zentalio" preferences handle. */
 var appPreferences: SharedPreferences?

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.prinovik.welsario.WelsaRioActivity
 import com.prinovik.welsario.model.NextFareCodeResponse
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import app.ticketing.ActivityDetails
 
 /**
@@ -23,10 +24,16 @@ object WalletUtils
         activity.startActivity(intent)
     }
 
-    var cardsList: MutableList<Any> = ArrayList()
-    var walletsList: MutableList<Any> = ArrayList()
+    var cardsList: MutableList<RetrieveWalletIdResponse.Result> = ArrayList()
+    var walletsList: List<RetrieveWalletIdResponse.Result>? = ArrayList()
 
     var retryCount = 0
+    /** The capped-ride threshold under the name the ticket list reads (same value as retryCount). */
+    var rides: Int
+        get() = retryCount
+        set(value) {
+            retryCount = value
+        }
     var cachedCount = 0
     var expiryMillis:Long = 0
     var lastUpdateMillis:Long = 0
@@ -57,6 +64,9 @@ object WalletUtils
 
     // Mutates the given items in place, rewriting displayName and sometimes identifier, and throws
     // if the list is null.
+    /** Whether the account may add another wallet (the wallet list's create button). */
+    fun isAvailable(applicationContext: Context): Boolean = canCreateMoreWallets(applicationContext)
+
     fun groupCardsById(applicationContext: Context, list: ArrayList<ActivityDetails>?): HashMap<String?, MutableList<ActivityDetails?>?> {
 
         val tickets = ArrayList<ActivityDetails>()

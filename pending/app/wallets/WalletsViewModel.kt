@@ -6,9 +6,13 @@ import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
 import app.login.AccountRepository
 import app.purchase2.ErrorHandler
+import app.util2.AppHelper
 import app.util2.AppUtils2
 import app.util2.WalletUtils
+import com.prinovik.R
+import com.prinovik.wallets.BannerState
 import com.prinovik.welsario.model.NextFareCodeResponse
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import result.ErrorResult
@@ -25,9 +29,15 @@ class WalletsViewModel(
 ) : AppConfigViewModel(application) {
 
     val email = MutableLiveData<String>()
-    val walletsResult = MutableLiveData<Any?>()
+    val walletsResult = MutableLiveData<List<RetrieveWalletIdResponse.Result>?>()
     val walletListLiveData = MutableLiveData<Any?>()
     val walletStatusLiveData = MutableLiveData<String>()
+
+    /**
+     * The wallet screens' info banner: shown with the limit's message once the account may add
+     * no more wallets (its create button is hidden then), hidden otherwise.
+     */
+    val bannerState = MutableLiveData<BannerState>()
 
     /** The wallet list last loaded or handed in (same data as walletListLiveData). */
     val wallets: MutableLiveData<Any?> get() = walletListLiveData
@@ -48,9 +58,11 @@ class WalletsViewModel(
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
             when (val result = repository.fetchWalletIds()) {
                 is SuccessResult -> {
-                    walletsResult.value = result.data
-                    walletListLiveData.value = result.data
+                    val wallets = (result.data as RetrieveWalletIdResponse).result
+                    walletsResult.value = wallets
+                    walletListLiveData.value = wallets
                     walletStatusLiveData.value = AppUtils2.getWalletStatus(getApplication())
+                    updateBanner()
                 }
                 is ErrorResult -> successEvent.value = getErrorMessage(result.exception)
             }
@@ -63,11 +75,45 @@ class WalletsViewModel(
      * screens) and publishes the list; [refresh] also reloads the stored wallet's status.
      */
     fun updateWallets(walletList: List<*>, nextFareCode: Any?, refresh: Boolean) {
-        @Suppress("UNCHECKED_CAST")
-        WalletUtils.walletsList = walletList.toMutableList() as MutableList<Any>
+        WalletUtils.walletsList = walletList.filterIsInstance<RetrieveWalletIdResponse.Result>()
         WalletUtils.nextFareCodeResult = nextFareCode as NextFareCodeResponse.Result?
         walletListLiveData.value = walletList
         if (refresh) walletStatusLiveData.value = AppUtils2.getWalletStatus(getApplication())
+        updateBanner()
+    }
+
+    fun updateWalletList(walletList: List<*>, nextFareCode: Any?, refresh: Boolean) =
+        updateWallets(walletList, nextFareCode, refresh)
+
+    private fun updateBanner() {
+        val app = getApplication<Application>()
+        val limitReached = !WalletUtils.canCreateMoreWallets(app)
+        bannerState.value = BannerState(
+            limitReached,
+            if (limitReached) app.getString(R.string.max_wallet_reached_mes) else null,
+            false,
+            null
+        )
+    }
+
+    /**
+     * Moves the chosen wallet (kept on another device) to this device; once moved it is the
+     * stored wallet and the wallet list is reloaded.
+     */
+    fun retrieveWallet(wallet: RetrieveWalletIdResponse.Result) {
+        val app = getApplication<Application>()
+        loadingState.value = true
+        viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
+            when (val result = repository.reassignWallet(wallet.walletId.toString(), AppHelper.getDeviceId(app))) {
+                is SuccessResult -> {
+                    AppUtils2.saveZentalioString(app, "walletId", wallet.walletId.toString())
+                    getWalletIdResult = wallet
+                    fetchWallets(AppUtils2.getZentalioString(app, "email"))
+                }
+                is ErrorResult -> successEvent.value = getErrorMessage(result.exception)
+            }
+            loadingState.value = false
+        }
     }
 
     fun getWalletBalance(walletList: List<*>, nextFareCode: Any?, refresh: Boolean) =

@@ -251,7 +251,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
 
     fun showTalveVexOrHome(autoNavigate: Boolean) {
         val isTalveVexEnabled = AppUtils2.getZentalioBoolean(this, "enableTalveVex")
-        val url = AppUtils2.getPreferenceString(this, "androidTalveVexUrL")
+        val url = AppUtils2.getRtcString(this, "androidTalveVexUrL")
         // Here only the sentinel and the empty string count as no URL.
         val isValidUrl = url != "No_Data_Assigned" && url.isNotEmpty()
 
@@ -468,7 +468,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         val call = networkApiUtil.getTripPlannerApi().get()
         call.enqueue(TripPlannerCallback(this))
         val talveVexUrl =
-            AppUtils2.getPreferenceString(this@GFHomeActivity, "androidTalveVexUrL")
+            AppUtils2.getRtcString(this@GFHomeActivity, "androidTalveVexUrL")
         val isTalveVexEnabled =
             AppUtils2.getZentalioBoolean(this@GFHomeActivity, "enableTalveVex")
         val isValidUrl = (talveVexUrl != "No_Data_Assigned" && talveVexUrl.isNotEmpty())
@@ -479,7 +479,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
                 this@GFHomeActivity,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-            && AppUtils2.getPreferenceString(this@GFHomeActivity, "denied") != "1"
+            && AppUtils2.getRtcString(this@GFHomeActivity, "denied") != "1"
         ) {
             ActivityCompat.requestPermissions(
                 this@GFHomeActivity, arrayOf(
