@@ -9,6 +9,13 @@ import com.prinovik.ticketing.models.TransferSyncRequestItem
 import com.prinovik.ticketing.models.WalletContents
 import app.util2.apiResult
 import result.ApiResult
+import app.fare.MobilePass
+import com.prinovik.purchase.models.Products
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.withContext
 
 /**
  * The wallet's activity and fare-cap progress on the backend. Every call answers with an
@@ -51,4 +58,17 @@ class ActivityRepository(
 
     /** The wallet's fare-cap tiers and thresholds (captierthresholds). */
     suspend fun getCappedFares(walletId: String): ApiResult = apiResult { api.getCapThresholds(walletId, accountKey) }
+
+    /** The stored products of key type [keytype] (the purchase screen's product lists). */
+    suspend fun loadList(keytype: Int): List<Products> = withContext(Dispatchers.IO) {
+        database.productDao().getAll().filter { it.keytype == keytype }
+    }
+
+    /** The products on sale for wallet [walletId], from the backend. */
+    fun loadByName(walletId: String): Flow<List<Products>> =
+        flow { emit(api.getProducts(accountKey, walletId)) }.flowOn(Dispatchers.IO)
+
+    /** The stored products of key type [keytype] as the wallet's mobile passes. */
+    suspend fun getMobilePasses(keytype: Int): List<MobilePass> =
+        loadList(keytype).map { MobilePass(it.productId, it.productDescription) }
 }

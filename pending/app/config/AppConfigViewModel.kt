@@ -40,6 +40,9 @@ open class AppConfigViewModel(application: Application)
     /** A message for the screen (mostly an error message from getErrorMessage). */
     val successEvent = MutableLiveData<String?>()
     val loadingState = MutableLiveData<Boolean>()
+    /** The loading flag under the name other screens (and Java) read; the same live data. */
+    @JvmField
+    val isLoading: MutableLiveData<Boolean> = loadingState
     val logoutEvent = MutableLiveData<Boolean>()
     /** Error message of the subclasses' loads (FareViewModel and others). */
     val errorData = MutableLiveData<String?>()
@@ -87,7 +90,7 @@ open class AppConfigViewModel(application: Application)
         )
     }
 
-    fun checkSafeLogout() {
+    open fun checkSafeLogout() {
         val db = AppDatabaseProvider.getDatabase(application)
 
         // A failed read counts as an empty queue, so when online it takes the same path as a queue
@@ -118,7 +121,7 @@ open class AppConfigViewModel(application: Application)
         }
     }
 
-    open fun getErrorMessage(exception: Exception) : String?{
+    open fun getErrorMessage(exception: Throwable) : String?{
         Log.e("BaseViewModel", "handleError: ${exception.stackTraceToString()}", exception)
 
         if (AppUtils2.writesDisabled) {

@@ -2,6 +2,8 @@ package app.purchase2
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
@@ -11,6 +13,12 @@ import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
 import com.prinovik.purchase.models.SelectedProduct
 import com.prinovik.purchase.models.UpdateOrderRequest
+import com.prinovik.purchase.models.UpdateOrderResponse
+import com.prinovik.purchase.models.PaymentType
+import com.prinovik.purchase.viewmodel.PurchaseViewModel
+import app.purchase.OfferingsResult
+import app.util2.AppUtils2
+import app.ticketing.BalanceInfo
 import history.ActivityRepository
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -54,12 +62,99 @@ class PaymentViewModel(
     val orderAmountLive = MutableLiveData<Any?>()
     val promo_data = MutableLiveData<Any?>()
     val promoCodeLive = MutableLiveData<Any?>()
-    val orderEvent = MutableLiveData<Any?>()
-    val walletEvent = MutableLiveData<Any?>()
-    val progressEvent = MutableLiveData<Boolean?>()
+    val orderEvent = MutableLiveData<OrderEvent?>()
+    val walletEvent = MutableLiveData<WalletEvent?>()
+    val progressEvent = MutableLiveData<ProgressEvent?>()
     val alertEvent = MutableLiveData<String?>()
     val minimumChargeData = MutableLiveData<Any?>()
     val config = MutableLiveData<Any?>()
+
+    /** The wallet the order is paid from and how it is funded (the checkout summary's row). */
+    var wallet: PaymentWallet = PaymentWallet(null, PaymentType.NONE)
+
+    /** The payment chosen for the order (card, Google Pay, balance, promo code). */
+    var selectedPaymentOption: PurchaseViewModel.PaymentOption? = null
+    var paymentOption: PurchaseViewModel.PaymentOption?
+        get() = selectedPaymentOption
+        set(value) {
+            selectedPaymentOption = value
+        }
+
+    /** The account balance (balance call) and the part of it applied to the order. */
+    val balance = MutableLiveData<Double?>()
+    val balanceLive: MutableLiveData<Double?> get() = balance
+    val balanceAppliedLive = MutableLiveData<Double?>()
+    var accountBalanceAmount: Double
+        get() = accountBalance
+        set(value) {
+            accountBalance = value
+        }
+
+    /** The stored wallet the purchase is for, and its balance once loaded (refreshPayments). */
+    val walletSelection = MutableLiveData<String?>()
+    val walletState = MutableLiveData<Double?>()
+
+    /** The cart: its items, the typed amount, the fee and the totals. */
+    val selectedItems = MutableLiveData<MutableList<Products>>()
+    val selectedProductsLiveData: MutableLiveData<MutableList<Products>> get() = selectedItems
+    val selectedAmount = MutableLiveData<Double?>()
+    val feeAmount = MutableLiveData<Double?>()
+    val orderTotal = MutableLiveData<Double?>()
+    var total: Double = 0.0
+    var discountedTotal: Double? = null
+
+    /** The product lists (by key type 1 and 3) and the wallet's products on sale. */
+    val productsLive = MutableLiveData<List<Products>?>()
+    val otherListLive = MutableLiveData<List<Products>?>()
+    val listLive = MutableLiveData<List<Products>?>()
+    val loadingLive: MutableLiveData<Boolean> get() = loadingState
+
+    /** The wallet's products on sale with their total, for the products screen. */
+    val productsLiveData: LiveData<Any?> = MediatorLiveData<Any?>().apply {
+        addSource(listLive) { list ->
+            value = if (list != null) {
+                OfferingsResult.Products(list, AppUtils2.formatTwoDecimals(list.sumOf { it.price.toDouble() }))
+            } else {
+                OfferingsResult.Error(null)
+            }
+        }
+    }
+
+    /** Order replies: the update answer, the completed order, the handled flag, errors. */
+    val updateOrderResponse = MutableLiveData<UpdateOrderResponse?>()
+    val orderUpdatedLive: MutableLiveData<Any?> = MutableLiveData()
+    val orderHandled = MutableLiveData<Any?>()
+    val completeOrderLiveData = MutableLiveData<Boolean?>()
+    val orderCreatedLiveData: MutableLiveData<Any?> get() = orderResultLive
+    val errorLiveData = MutableLiveData<String?>()
+    val errorMessage = MutableLiveData<String?>()
+    val errorMessageLive: MutableLiveData<String?> get() = errorMessage
+
+    fun errorMessage(e: Throwable): String? = getErrorMessage(e)
+
+    /** Ends a load started by the product loaders. */
+    fun finishLoading() {
+        loadingState.value = false
+    }
+
+    /**
+     * Loads the account balance for the stored wallet (walletSelection: its id; walletState and
+     * balance: the balance).
+     */
+    fun refreshPayments() {
+        val walletId = AppUtils2.getZentalioString(getApplication(), "walletId")
+        walletSelection.value = walletId
+        launchCall {
+            when (val result = purchaseRepository.fetchBalance()) {
+                is SuccessResult -> {
+                    val amount = (result.data as BalanceInfo).balance.toDoubleOrNull()
+                    balance.value = amount
+                    walletState.value = amount
+                }
+                is ErrorResult -> errorMessage.value = getErrorMessage(result.exception)
+            }
+        }
+    }
 
     val appContext: Context
         get() = getApplication()
@@ -89,6 +184,8 @@ class PaymentViewModel(
             when (val result = purchaseRepository.updateOrder(request, walletId, orderId)) {
                 is SuccessResult -> {
                     orderAmountLive.value = result.data
+                    updateOrderResponse.value = result.data as UpdateOrderResponse?
+                    orderTotal.value = (result.data as UpdateOrderResponse?)?.result?.totalAmount
                     if (request.promoCode != null) promo_data.value = result.data
                 }
                 is ErrorResult -> promoCodeLive.value = getErrorMessage(result.exception)
@@ -99,38 +196,55 @@ class PaymentViewModel(
 
     /** Submits the order with its payments; the reply goes to orderEvent. */
     fun submitOrder(request: UpdateOrderRequest, walletId: String) {
-        progressEvent.value = true
+        progressEvent.value = ProgressEvent(true)
         launchCall {
             when (val result = purchaseRepository.updateOrder(request, walletId, orderId)) {
-                is SuccessResult -> orderEvent.value = result.data
+                is SuccessResult -> {
+                    orderEvent.value = OrderEvent(null, result.data)
+                    completeOrderLiveData.value = true
+                }
                 is ErrorResult -> alertEvent.value = getErrorMessage(result.exception)
             }
-            progressEvent.value = false
+            progressEvent.value = ProgressEvent(false)
         }
     }
 
-    /** Loads the payment options (saved cards) of the order into walletEvent. */
+    /**
+     * Loads the payment options of the order; once they answer, walletEvent carries the stored
+     * wallet with the way the chosen payment funds it.
+     */
     fun processPayment() {
         launchCall {
             when (val result = purchaseRepository.paymentOptions(orderId)) {
-                is SuccessResult -> walletEvent.value = result.data
+                is SuccessResult -> {
+                    val walletId = selectedWalletId ?: AppUtils2.getZentalioString(getApplication(), "walletId")
+                    walletEvent.value = WalletEvent(listOf(PaymentWallet(walletId, toPaymentType(selectedPaymentOption))))
+                }
                 is ErrorResult -> alertEvent.value = getErrorMessage(result.exception)
             }
         }
     }
 
+    private fun toPaymentType(option: PurchaseViewModel.PaymentOption?): PaymentType =
+        when (option?.paymentType) {
+            null -> PaymentType.NONE
+            PaymentMethod.CreditCard, PaymentMethod.SavedCard -> PaymentType.CREDIT_CARD
+            PaymentMethod.AccountBalance, PaymentMethod.WalletBalance -> PaymentType.ACCOUNT_BALANCE
+            PaymentMethod.GooglePay, PaymentMethod.PromoCode -> PaymentType.OTHER
+        }
+
     fun startPaymentProcessing() {
-        progressEvent.value = true
+        progressEvent.value = ProgressEvent(true)
     }
 
     /** Sends the Google Pay payment data of the order; the reply goes to orderEvent. */
     fun sendPaymentData(payload: PaymentPayload, orderId: String) {
         launchCall {
             when (val result = purchaseRepository.sendPaymentData(payload, orderId)) {
-                is SuccessResult -> orderEvent.value = result.data
+                is SuccessResult -> orderEvent.value = OrderEvent(null, result.data)
                 is ErrorResult -> alertEvent.value = getErrorMessage(result.exception)
             }
-            progressEvent.value = false
+            progressEvent.value = ProgressEvent(false)
         }
     }
 
@@ -140,3 +254,15 @@ class PaymentViewModel(
         orderResultLive.value = orderResultLive.value
     }
 }
+
+/** A wallet that can pay the order, and how it is funded. */
+data class PaymentWallet(val walletId: String?, val paymentType: PaymentType)
+
+/** walletEvent's value: the wallets that can pay the order. */
+data class WalletEvent(val walletlist: List<PaymentWallet>?)
+
+/** orderEvent's value: the order reply ([data]) and, when set, a step to leave ([removeThis]). */
+data class OrderEvent(val removeThis: String?, val data: Any?)
+
+/** progressEvent's value: whether payment is in progress. */
+data class ProgressEvent(val show: Boolean?)

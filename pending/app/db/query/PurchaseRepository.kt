@@ -50,6 +50,9 @@ class PurchaseRepository private constructor(
         orderId: String
     ): ApiResult = apiResult { api.updateOrder(request, walletId, orderId, accountKey) }
 
+    /** The signed-in account's balance. */
+    suspend fun fetchBalance(): ApiResult = apiResult { api.getAccountBalance(accountKey) }
+
     /** The payment options (saved cards) for order [orderId]. */
     suspend fun paymentOptions(orderId: String): ApiResult =
         apiResult { api.getOptions("options", accountKey, true, orderId) }
