@@ -18,6 +18,6 @@ class TripPlannerCallback(private val activity: GFHomeActivity) : Callback<Defau
     }
 
     override fun onFailure(call: Call<Default>, t: Throwable) {
-        Log.d(activity.activityName, "trip planner defaults failed: ${t.message}")
+        Log.d(activity.getActivityName(), "trip planner defaults failed: ${t.message}")
     }
 }

@@ -10,6 +10,9 @@ import com.prinovik.ticketing.models.WalletContents
 import app.util2.apiResult
 import result.ApiResult
 import app.fare.MobilePass
+import app.ticketing.ActivityDetails
+import app.util2.AppUtils2
+import com.prinovik.barcode.model.EventSyncRequest
 import com.prinovik.purchase.models.Products
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -58,6 +61,25 @@ class ActivityRepository(
 
     /** The wallet's fare-cap tiers and thresholds (captierthresholds). */
     suspend fun getCappedFares(walletId: String): ApiResult = apiResult { api.getCapThresholds(walletId, accountKey) }
+
+    /** Sends the ride records [events] of wallet item [identifier] as charges of the stored wallet. */
+    suspend fun chargeActivities(identifier: String, events: List<ActivityDetails>): ApiResult {
+        val walletId = AppUtils2.getZentalioString(application, "walletId")
+        val requests = ArrayList<EventSyncRequest>()
+        for (event in events) {
+            requests.add(
+                EventSyncRequest(
+                    activityType = event.getActivityType(),
+                    eventTime = event.timestamp,
+                    amount = event.getFare().toDouble(),
+                    ticketIdentifier = event.displayName,
+                    latitude = event.getLatitude(),
+                    longitude = event.getLongitude()
+                )
+            )
+        }
+        return apiResult { api.chargeWalletContents(requests, walletId, identifier, accountKey) }
+    }
 
     /** The stored products of key type [keytype] (the purchase screen's product lists). */
     suspend fun loadList(keytype: Int): List<Products> = withContext(Dispatchers.IO) {

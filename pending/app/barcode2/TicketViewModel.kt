@@ -8,9 +8,18 @@ import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
 import app.database.AppDatabaseProvider
 import app.ticketing.ActivityDetails
+import androidx.lifecycle.viewModelScope
+import app.purchase2.ErrorHandler
+import app.util2.AppHelper
 import app.util2.AppUtils2
 import com.prinovik.ticketing.models.WalletContents
 import history.ActivityRepository
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import result.ErrorResult
+import result.SuccessResult
 
 /**
  * The ticket screens' state (barcode, ticket details, scan): the wallet item shown
@@ -36,7 +45,18 @@ class TicketViewModel(application: Application, val products: ActivityRepository
     val wallet: WalletContents?
         get() = walletContents
 
+    /** The wallet item being activated (another name of [walletContents]). */
+    var selectedContents: WalletContents?
+        get() = walletContents
+        set(value) {
+            walletContents = value
+        }
+
+    /** When the shown ticket was last activated. */
+    var lastActivationTime: Long = 0
+
     val liveContents = MutableLiveData<WalletContents>()
+    val walletContentsLiveData: LiveData<WalletContents> get() = liveContents
     val barcodeBitmap = MutableLiveData<Bitmap?>()
     val resultLive: LiveData<Bitmap?> get() = barcodeBitmap
     val loading = MutableLiveData<Boolean>()
@@ -60,6 +80,9 @@ class TicketViewModel(application: Application, val products: ActivityRepository
     val isTransferEnabled: Boolean
         get() = AppUtils2.getZentalioBoolean(getApplication(), "isTransferEnabled")
 
+    val transferEnabled: Boolean
+        get() = isTransferEnabled
+
     private val database get() = AppDatabaseProvider.getDatabase(getApplication())
 
     /** Stores the wallet item and shows it. */
@@ -76,9 +99,21 @@ class TicketViewModel(application: Application, val products: ActivityRepository
         saveWallet(contents)
     }
 
+    fun saveWalletContents(contents: WalletContents) {
+        saveWallet(contents)
+    }
+
+    fun updateWalletContents(contents: WalletContents) {
+        saveWallet(contents)
+    }
+
     /** Stores the transfer made from the ticket. */
     fun saveTransferContents(transfer: WalletContents) {
         database.walletDao().insertAll(listOf(transfer))
+    }
+
+    fun insertWalletContents(transfer: WalletContents) {
+        saveTransferContents(transfer)
     }
 
     /** Keeps a ride record (activation, charge) until it is synced. */
@@ -93,6 +128,38 @@ class TicketViewModel(application: Application, val products: ActivityRepository
     fun insertTicket(entry: ActivityDetails) {
         recordActivity(entry)
     }
+
+    fun saveActivity(entry: ActivityDetails) {
+        recordActivity(entry)
+    }
+
+    /** The ride record of an activation of [contents] ([isPass]: a pass rather than pay-as-you-go). */
+    fun buildActivityList(contents: WalletContents, isPass: Boolean): ArrayList<ActivityDetails> =
+        arrayListOf(AppHelper.toTicketEntry(contents, isPass, System.currentTimeMillis()))
+
+    fun buildTicketList(contents: WalletContents, isPass: Boolean): ArrayList<ActivityDetails> =
+        buildActivityList(contents, isPass)
+
+    /**
+     * Sends the ride records of wallet item [identifier] (syncResult: the reply); records that
+     * could not be sent are kept for the next event sync.
+     */
+    fun uploadActivities(identifier: String, activities: List<ActivityDetails>) {
+        loading.value = true
+        viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
+            when (val result = products.chargeActivities(identifier, activities)) {
+                is SuccessResult -> syncResult.value = result.data
+                is ErrorResult -> {
+                    withContext(Dispatchers.IO) { activities.forEach { recordActivity(it) } }
+                    successEvent.value = getErrorMessage(result.exception)
+                }
+            }
+            loading.value = false
+        }
+    }
+
+    fun updateTickets(identifier: String, activities: List<ActivityDetails>) =
+        uploadActivities(identifier, activities)
 
     fun errorEntry(exception: Exception): String? = getErrorMessage(exception)
 

@@ -131,11 +131,17 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun appViewModelFactory(): AppViewModelFactory = sessionManager
 
+    fun provideViewModelFactory(): AppViewModelFactory = sessionManager
+
     /** The session view model of the screen (the same one as [authViewModel]). */
     fun sessionViewModel(): TripViewModel = authViewModel
 
     /** Other names the screens use for the progress indicator and the analytics launch. */
     fun showProgress() = showProgressDialog()
+
+    fun showProgress(visible: Boolean) = setProgressVisible(visible, false)
+
+    fun updateProgress(visible: Boolean, cancelable: Boolean) = setProgressVisible(visible, cancelable)
 
     fun showLoading() = showProgressDialog()
 
@@ -163,7 +169,7 @@ abstract class BaseActivity : AppCompatActivity() {
      *
      * @return the activity name
      */
-    abstract val activityName: String
+    abstract fun getActivityName(): String
 
     /**
      * To provide a fragment to instantiate for startup
@@ -176,7 +182,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         /* Log Activity Name */
-        Log.d("ActivityName :A:", activityName)
+        Log.d("ActivityName :A:", getActivityName())
 
         supportFragmentManager.addOnBackStackChangedListener(FragmentStackListener(this, 0))
 
@@ -633,7 +639,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param finish passed to the positive button listener
      */
 
-    fun showAlert(title: String?, message: String, finish: Boolean){
+    fun showAlert(title: String?, message: String?, finish: Boolean){
 
         // finish is handed to the OK button's listener, not applied here.
         AlertDialog.Builder(this)

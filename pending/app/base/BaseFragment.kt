@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 
 import app.util2.AppUtils2
+import com.prinovik.purchase.models.Products
 import util.ScreenTracker
 
 /**
@@ -47,6 +48,16 @@ abstract class BaseFragment : Fragment() {
         }
 
         ScreenTracker.logEvent(ScreenTracker.createScreenEvent(javaClass.simpleName, null))
+    }
+
+    /** Points the activity's help text at this screen's entry (pager pages call it when shown). */
+    open fun updateHelpText() {
+        val host = activity as BaseActivity? ?: return
+        host.helpTextName = host.helpTextResponse?.getHelpTextName(javaClass.simpleName).orEmpty()
+    }
+
+    /** A hook for screens that show the product's image (the barcode screen); others show none. */
+    open fun loadProductImage(products: ArrayList<Products>) {
     }
 
     /**

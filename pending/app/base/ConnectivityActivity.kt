@@ -13,8 +13,7 @@ abstract class ConnectivityActivity : BaseActivity() {
     /**
      * The class's simple name, so each subclass logs its own name.
      */
-    override val activityName: String
-        get() = javaClass.simpleName
+    override fun getActivityName(): String = javaClass.simpleName
 
     /**
      * Null means BaseActivity adds no initial fragment.

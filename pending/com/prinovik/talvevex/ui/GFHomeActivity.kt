@@ -295,8 +295,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
-    override val activityName: String
-        get() = GFHomeActivity::class.java.simpleName
+    override fun getActivityName(): String = GFHomeActivity::class.java.simpleName
 
     override fun showProgressDialog() {
         if (::binding.isInitialized) {
