@@ -17,6 +17,7 @@ import com.zentalio.bellevile.R
 import javax.inject.Provider
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.Protocol
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -91,7 +92,10 @@ class NetworkApiHolder(application: Any?, tripPlannerApi: Any?, apiRetrofit: Any
     }
 
     fun buildClient(): OkHttpClient.Builder {
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         return OkHttpClient.Builder().apply {
+            addInterceptor(loggingInterceptor)
             connectTimeout(60, TimeUnit.SECONDS)
             readTimeout(60, TimeUnit.SECONDS)
             // No idle connections are kept.

@@ -2,6 +2,9 @@ package com.prinovik.base
 
 import android.app.Application
 import androidx.work.Configuration
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.zentalio.bellevile.R
 
 /**
  * The application. It holds the process-wide flags the screens share, and gives WorkManager its
@@ -31,6 +34,16 @@ class ZentalioApp : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // FirebaseMessaging (push topics of the alert settings) needs the default FirebaseApp.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            val options = FirebaseOptions.Builder()
+                .setApiKey(getString(R.string.google_api_key))
+                .setApplicationId(getString(R.string.google_app_id))
+                .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
+                .setProjectId(getString(R.string.project_id))
+                .build()
+            FirebaseApp.initializeApp(this, options)
+        }
     }
 
     override val workManagerConfiguration: Configuration
