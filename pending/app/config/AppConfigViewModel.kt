@@ -46,6 +46,9 @@ open class AppConfigViewModel(application: Application)
     val logoutEvent = MutableLiveData<Boolean>()
     /** Error message of the subclasses' loads (FareViewModel and others). */
     val errorData = MutableLiveData<String?>()
+    /** The same error message under the name the route loaders use. */
+    val error: MutableLiveData<String?>
+        get() = errorData
 
     /** The application, as the context the config writers and handlers use. */
     val context: Context
@@ -120,6 +123,9 @@ open class AppConfigViewModel(application: Application)
                 .enqueue(OneTimeWorkRequest.Builder(EventSyncServiceForSafeLogout::class.java).build())
         }
     }
+
+    /** The screen's message for a failed call (another name of [getErrorMessage]). */
+    fun mapError(exception: Throwable): String? = getErrorMessage(exception)
 
     open fun getErrorMessage(exception: Throwable) : String?{
         Log.e("BaseViewModel", "handleError: ${exception.stackTraceToString()}", exception)

@@ -17,6 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import app.db.query.AuthApi
 import app.db.query.CacheManager
 import app.repository.SubscriptionRepository
+import app.card.CardViewModel
 import app.repository.UserRepository
 import app.db.query.PurchaseRepository
 import details.AccountDetailsViewModel
@@ -329,6 +330,9 @@ class AppViewModelFactory( private val application: Application,  private val ac
 
             return RouteListViewModel(application, RouteRepository(networkModule.getTripPlannerApi(),accountKey, database))
                     as T
+        }
+        else if (modelClass.isAssignableFrom(CardViewModel::class.java)) {
+            return CardViewModel(application) as T
         }
         else {
             // Thrown for any class that no branch above accepts.
