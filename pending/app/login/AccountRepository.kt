@@ -3,6 +3,7 @@ package app.login
 import app.network.DataApiService
 import app.util2.apiResult
 import model.LoginObject
+import model.RegisterObject
 import model.UpdateUserObject
 import com.prinovik.welsario.model.CreateWalletRequest
 import result.ApiResult
@@ -37,6 +38,17 @@ class AccountRepository(
         apiResult { api.createWallet(request, accountKey) }
 
     suspend fun fetchWallet(walletId: String): ApiResult = apiResult { api.getWalletById(walletId, accountKey) }
+
+    /** Assigns the wallet to device [deviceId] (the wallet chosen in the list); AssignWalletResponse. */
+    suspend fun fetchWallet(walletId: String, deviceId: String): ApiResult =
+        apiResult { api.assignWallet(walletId, deviceId, accountKey) }
+
+    /** Registers the user (the reply carries the verification settings); LoginResponse. */
+    suspend fun fetchVerificationConfig(registerObject: RegisterObject): ApiResult =
+        apiResult { api.registerUser(registerObject, accountKey) }
+
+    /** Asks for the password-reset mail of [email]; ForgotPasswordResponse. */
+    suspend fun fetchStatus(email: String): ApiResult = apiResult { api.requestPasswordReset(email, accountKey) }
 
     /** Moves the wallet to this device (v3 reassign). */
     suspend fun reassignWallet(walletId: String, deviceId: String): ApiResult =

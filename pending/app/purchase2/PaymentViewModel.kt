@@ -11,6 +11,7 @@ import app.db.query.PurchaseRepository
 import app.payment.PaymentPayload
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
+import com.prinovik.base.model.BaseResponse
 import com.prinovik.purchase.models.SelectedProduct
 import com.prinovik.purchase.models.UpdateOrderRequest
 import com.prinovik.purchase.models.UpdateOrderResponse
@@ -122,6 +123,10 @@ class PaymentViewModel(
 
     /** Order replies: the update answer, the completed order, the handled flag, errors. */
     val updateOrderResponse = MutableLiveData<UpdateOrderResponse?>()
+    /** The reply of the payment call (sendPaymentData); the checkout opens the done screen on it. */
+    val paymentResponse = MutableLiveData<BaseResponse?>()
+    /** The cart shown on the products screen (selected products first). */
+    val cartLiveData = MutableLiveData<List<Products>?>()
     val orderUpdatedLive: MutableLiveData<Any?> = MutableLiveData()
     val orderHandled = MutableLiveData<Any?>()
     val completeOrderLiveData = MutableLiveData<Boolean?>()
@@ -241,7 +246,10 @@ class PaymentViewModel(
     fun sendPaymentData(payload: PaymentPayload, orderId: String) {
         launchCall {
             when (val result = purchaseRepository.sendPaymentData(payload, orderId)) {
-                is SuccessResult -> orderEvent.value = OrderEvent(null, result.data)
+                is SuccessResult -> {
+                    orderEvent.value = OrderEvent(null, result.data)
+                    paymentResponse.value = result.data as BaseResponse?
+                }
                 is ErrorResult -> alertEvent.value = getErrorMessage(result.exception)
             }
             progressEvent.value = ProgressEvent(false)
