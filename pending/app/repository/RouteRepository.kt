@@ -22,6 +22,10 @@ class RouteRepository(
 
     val storeProvider = StoreProvider(database)
 
+    /** The database under the name the route view model (Java) reads as a field. */
+    @JvmField
+    val appDatabase: AppDatabase? = database
+
     /** Every route of the trip planner. */
     suspend fun getAllRoutes(): ApiResult = apiResult { api.getRoutes(accountKey) }
 
