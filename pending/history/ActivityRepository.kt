@@ -10,9 +10,8 @@ import com.prinovik.ticketing.models.WalletContents
 import app.util2.apiResult
 import result.ApiResult
 import app.fare.MobilePass
-import app.ticketing.ActivityDetails
-import app.util2.AppUtils2
-import com.prinovik.barcode.model.EventSyncRequest
+import androidx.sqlite.db.SimpleSQLiteQuery
+import com.prinovik.ticketing.models.Loyalty
 import com.prinovik.purchase.models.Products
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -62,23 +61,38 @@ class ActivityRepository(
     /** The wallet's fare-cap tiers and thresholds (captierthresholds). */
     suspend fun getCappedFares(walletId: String): ApiResult = apiResult { api.getCapThresholds(walletId, accountKey) }
 
-    /** Sends the ride records [events] of wallet item [identifier] as charges of the stored wallet. */
-    suspend fun chargeActivities(identifier: String, events: List<ActivityDetails>): ApiResult {
-        val walletId = AppUtils2.getZentalioString(application, "walletId")
-        val requests = ArrayList<EventSyncRequest>()
-        for (event in events) {
-            requests.add(
-                EventSyncRequest(
-                    activityType = event.getActivityType(),
-                    eventTime = event.timestamp,
-                    amount = event.getFare().toDouble(),
-                    ticketIdentifier = event.displayName,
-                    latitude = event.getLatitude(),
-                    longitude = event.getLongitude()
-                )
+    /** The capped-ride records of each product, by the product's ticketId (activation order). */
+    fun groupCappedRides(products: List<Products?>): LinkedHashMap<Int, List<Loyalty>> =
+        groupLoyalty(products, "capped")
+
+    /** The bonus-ride records of each product, by the product's ticketId (activation order). */
+    fun groupBonusRides(products: List<Products?>): LinkedHashMap<Int, List<Loyalty>> =
+        groupLoyalty(products, "bonus")
+
+    private fun groupLoyalty(products: List<Products?>, flagColumn: String): LinkedHashMap<Int, List<Loyalty>> {
+        val groups = LinkedHashMap<Int, List<Loyalty>>()
+        for (product in products.filterNotNull()) {
+            val query = SimpleSQLiteQuery(
+                "SELECT * FROM loyalty WHERE ticketiId = ? AND $flagColumn = 1 ORDER BY activated_time",
+                arrayOf<Any?>(product.ticketId.toString())
             )
+            val rows = ArrayList<Loyalty>()
+            database.query(query).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val row = Loyalty()
+                    row.key_id = cursor.getInt(cursor.getColumnIndexOrThrow("key_id"))
+                    row.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"))
+                    row.product_id = cursor.getString(cursor.getColumnIndexOrThrow("product_id"))
+                    row.ticketiId = cursor.getString(cursor.getColumnIndexOrThrow("ticketiId"))
+                    row.activated_time = cursor.getLong(cursor.getColumnIndexOrThrow("activated_time"))
+                    row.bonus = cursor.getInt(cursor.getColumnIndexOrThrow("bonus"))
+                    row.capped = cursor.getInt(cursor.getColumnIndexOrThrow("capped"))
+                    rows.add(row)
+                }
+            }
+            groups[product.ticketId] = rows
         }
-        return apiResult { api.chargeWalletContents(requests, walletId, identifier, accountKey) }
+        return groups
     }
 
     /** The stored products of key type [keytype] (the purchase screen's product lists). */

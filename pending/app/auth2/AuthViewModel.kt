@@ -30,6 +30,13 @@ class AuthViewModel(application: Application, val api: SafeApiCaller) : AppConfi
     /** True once the SMS has been handed over; the screen then shows the code entry. */
     var smsSent: Boolean = false
 
+    /** The same flag under the name the send button's listener sets before opening the SMS app. */
+    var smsLaunched: Boolean
+        get() = smsSent
+        set(value) {
+            smsSent = value
+        }
+
     /** Keeps the config as JSON (the stored form the other screens read). */
     fun saveAppConfigJson(json: String?) {
         saveAppConfig(json)
@@ -41,6 +48,14 @@ class AuthViewModel(application: Application, val api: SafeApiCaller) : AppConfi
     }
 
     fun toErrorMessage(exception: Exception): String? = getErrorMessage(exception)
+
+    /** The countdown's tick while the code is awaited: the account status is checked again. */
+    fun onResendTimeout() {
+        viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
+            fetchAccount()
+            smsState.value = accountLiveData.value
+        }
+    }
 
     /** The SMS was sent: the device's account status is checked and goes to smsState. */
     fun sendSmsCode() {

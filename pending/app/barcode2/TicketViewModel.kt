@@ -15,11 +15,7 @@ import app.util2.AppUtils2
 import com.prinovik.ticketing.models.WalletContents
 import history.ActivityRepository
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import result.ErrorResult
-import result.SuccessResult
 
 /**
  * The ticket screens' state (barcode, ticket details, scan): the wallet item shown
@@ -103,8 +99,9 @@ class TicketViewModel(application: Application, val products: ActivityRepository
         saveWallet(contents)
     }
 
+    /** Stores the wallet item without making it the shown one. */
     fun updateWalletContents(contents: WalletContents) {
-        saveWallet(contents)
+        database.walletDao().insertAll(listOf(contents))
     }
 
     /** Stores the transfer made from the ticket. */
@@ -129,37 +126,26 @@ class TicketViewModel(application: Application, val products: ActivityRepository
         recordActivity(entry)
     }
 
-    fun saveActivity(entry: ActivityDetails) {
-        recordActivity(entry)
+    /**
+     * The wallet item to sync after an activation of [contents]: a copy, which for pay-as-you-go
+     * carries the base parts of its identifiers (the part before "$"), the key it syncs under.
+     */
+    fun buildActivityList(contents: WalletContents, payAsYouGo: Boolean): ArrayList<WalletContents> {
+        val item = contents.copy()
+        if (payAsYouGo) {
+            item.identifier = item.identifier?.let { AppHelper.extractIdentifierPart(it) }
+            item.ticketIdentifier = item.ticketIdentifier?.let { AppHelper.extractIdentifierPart(it) }
+        }
+        return arrayListOf(item)
     }
 
-    /** The ride record of an activation of [contents] ([isPass]: a pass rather than pay-as-you-go). */
-    fun buildActivityList(contents: WalletContents, isPass: Boolean): ArrayList<ActivityDetails> =
-        arrayListOf(AppHelper.toTicketEntry(contents, isPass, System.currentTimeMillis()))
-
-    fun buildTicketList(contents: WalletContents, isPass: Boolean): ArrayList<ActivityDetails> =
-        buildActivityList(contents, isPass)
-
-    /**
-     * Sends the ride records of wallet item [identifier] (syncResult: the reply); records that
-     * could not be sent are kept for the next event sync.
-     */
-    fun uploadActivities(identifier: String, activities: List<ActivityDetails>) {
+    /** Syncs [list] under [identifier] (SyncTicketsAction: the reply goes to syncResult). */
+    fun uploadActivities(identifier: String, list: ArrayList<WalletContents>) {
         loading.value = true
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
-            when (val result = products.chargeActivities(identifier, activities)) {
-                is SuccessResult -> syncResult.value = result.data
-                is ErrorResult -> {
-                    withContext(Dispatchers.IO) { activities.forEach { recordActivity(it) } }
-                    successEvent.value = getErrorMessage(result.exception)
-                }
-            }
-            loading.value = false
+            SyncTicketsAction(this@TicketViewModel, list, identifier)()
         }
     }
-
-    fun updateTickets(identifier: String, activities: List<ActivityDetails>) =
-        uploadActivities(identifier, activities)
 
     fun errorEntry(exception: Exception): String? = getErrorMessage(exception)
 

@@ -25,8 +25,9 @@ class AccountRepository(
     suspend fun login(username: String, password: String): ApiResult =
         apiResult { api.loginWithPassword(username, password) }
 
-    suspend fun updateUser(updateUserObject: UpdateUserObject, email: String): ApiResult =
-        apiResult { api.updateUser(updateUserObject, email, accountKey) }
+    /** Updates the user [email] (a missing e-mail answers ErrorResult). */
+    suspend fun updateUser(updateUserObject: UpdateUserObject, email: String?): ApiResult =
+        apiResult { api.updateUser(updateUserObject, email!!, accountKey) }
 
     /** The user's wallets on all devices. */
     suspend fun fetchWalletIds(): ApiResult = apiResult { api.getAllWallets(accountKey) }
@@ -39,9 +40,8 @@ class AccountRepository(
 
     suspend fun fetchWallet(walletId: String): ApiResult = apiResult { api.getWalletById(walletId, accountKey) }
 
-    /** Assigns the wallet to device [deviceId] (the wallet chosen in the list); AssignWalletResponse. */
-    suspend fun fetchWallet(walletId: String, deviceId: String): ApiResult =
-        apiResult { api.assignWallet(walletId, deviceId, accountKey) }
+    /** Moves the wallet to device [deviceId] (the wallet chosen in the list); AssignWalletResponse. */
+    suspend fun fetchWallet(walletId: String, deviceId: String): ApiResult = reassignWallet(walletId, deviceId)
 
     /** Registers the user (the reply carries the verification settings); LoginResponse. */
     suspend fun fetchVerificationConfig(registerObject: RegisterObject): ApiResult =

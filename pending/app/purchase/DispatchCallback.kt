@@ -1,11 +1,14 @@
 package app.purchase
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.prinovik.base.model.BaseResponse
 import androidx.fragment.app.Fragment
 import app.util2.AppUtils2
 import com.prinovik.purchase.models.Products
+import com.prinovik.welsario.model.RetrieveWalletIdResponse
+import app.adapters.WalletListAdapter
 
 /**
  * A callback that takes one value: the observers and text watchers of the purchase and ticket
@@ -32,6 +35,8 @@ interface DispatchCallback : (Any?) -> Unit {
  * - 3 (activity, account): the verification codes were sent again; the reply's message is shown;
  * - 5 (fragment, intent): the post-paid wallets are loaded, so the prepared intent is started
  *   and the screen closes;
+ * - 11 (activity, intent): the same for an activity (the stored wallet's record arrived);
+ * - 12 (wallet list adapter, activity): the account's wallets arrived; the list shows them;
  * - any other kind: a function of the value ((Any?) -> Unit) given as target runs with it.
  */
 fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback = object : DispatchCallback {
@@ -56,6 +61,15 @@ fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback 
                 val intent = argument as Intent
                 fragment.startActivity(Intent(intent))
                 fragment.requireActivity().finish()
+            }
+            11 -> {
+                val activity = target as Activity
+                activity.startActivity(Intent(argument as Intent))
+                activity.finish()
+            }
+            12 -> {
+                val response = value as RetrieveWalletIdResponse? ?: return
+                (target as WalletListAdapter).submitList(response.result)
             }
             else -> (target as (Any?) -> Unit)(value)
         }

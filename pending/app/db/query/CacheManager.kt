@@ -4,14 +4,11 @@ import android.content.Context
 import app.util2.WalletUtils
 
 /**
- * The wallet caches' freshness: refresh() marks the wallet data just loaded as fresh (time of the
- * load, no retries pending).
+ * The wallet caches' freshness: refresh() marks the wallet data just loaded as fresh (the time of
+ * the load; the bonus delay and capped threshold beside it in WalletUtils are left alone).
  */
 class CacheManager(private val context: Context) {
     fun refresh() {
-        val now = System.currentTimeMillis()
-        WalletUtils.lastUpdateMillis = now
-        WalletUtils.cachedAtMillis = now
-        WalletUtils.retryCount = 0
+        WalletUtils.cachedAtMillis = System.currentTimeMillis()
     }
 }

@@ -1,12 +1,12 @@
 package app.db.query
 
 import android.content.Context
-import androidx.lifecycle.asFlow
 import app.network.DataApiService
 import app.util2.AppUtils2
 import app.util2.apiResult
 import com.prinovik.base.data.local.AppDatabase
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import result.ApiResult
 import result.SuccessResult
 
@@ -61,8 +61,8 @@ class PurchaseRepository private constructor(
     suspend fun sendPaymentData(payload: app.payment.PaymentPayload, orderId: String): ApiResult =
         apiResult { api.postThreeDSecure(payload, accountKey, orderId) }
 
-    /** The stored contents of wallet item [id], as they change. */
-    fun fetchPurchase(id: String): Flow<Any?> = database!!.walletDao().getWallet(id).asFlow()
+    /** The contents of wallet [id] (kept on the device as they arrive), as one ApiResult. */
+    fun fetchPurchase(id: String): Flow<Any?> = flow { emit(fetchContents(id)) }
 
     private suspend fun fetchContents(walletId: String): ApiResult {
         val result = apiResult { api.getWalletContents(walletId, accountKey) }

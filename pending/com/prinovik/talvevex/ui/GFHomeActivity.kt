@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.ViewModelProvider
+import com.prinovik.routes.model.Route
 import app.base.FragmentStackListener
 import app.base.ConnectivityActivity
 import callbacks.ServerCallsCallback
@@ -265,8 +266,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
                 val tripMapFragment = TripMapFragment().apply {
                     arguments = bundleOf("AUTO_NAVIGATE_TO_NAV_FRAGMENT" to autoNavigate)
                 }
-                // The fragment already has the request in its arguments, so the shared static flag
-                // is reset to stop it from firing again.
+                // The fragment already has the request in its arguments; clearing the shared flag
+                // arms the map's one-time navigation.
                 if (autoNavigate) {
                     TripMapFragment.autoNavigate = false
                 }
@@ -451,9 +452,9 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         // A sync is triggered only when a network is available at creation.
         if (AppUtils2.isNetworkAvailable(this)) viewModel.startLoading()
         viewModel.routes.observe(this@GFHomeActivity) {
-            // The sync label hides once routes are synced, or straight away when real-time alerts
-            // are disabled.
-            if (it.isSynced
+            // The sync label hides once the routes' alerts have arrived, or straight away when
+            // real-time alerts are disabled.
+            if (it != null
                 || !AppUtils2.getZentalioBoolean(
                     this,
                     "enableRealTimeAlerts"
@@ -686,7 +687,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         PushNotificationUtil.getPushNotifications(this@GFHomeActivity)?.apply {
             PushNotificationUtil.updateTopicSubscription(agencyAlertsTopic, false)
             PushNotificationUtil.updateTopicSubscription(systemAlertsTopic, false)
-            alertsViewModel.savedRoutes().let { routes ->
+            @Suppress("UNCHECKED_CAST")
+            (alertsViewModel.loadRoutes() as List<Route>).let { routes ->
                 ListUtils.toList(ListUtils.sortedCopy(routes))?.forEach { it ->
                     PushNotificationUtil.updateTopicSubscription(it.alertTopic, false)
                 }
