@@ -4,4 +4,9 @@ package app.trip.address
 interface HostActivity {
     fun showSyncLabel()
     fun hideSyncLabel()
+
+    companion object {
+        /** The intent extra naming the fragment (its id) the host screen is asked to show. */
+        const val EXTRA_FRAGMENT_ID = "EXTRA_FRAGMENT_ID"
+    }
 }
