@@ -108,11 +108,14 @@ class WalletsViewModel(
                 is SuccessResult -> {
                     AppUtils2.saveZentalioString(app, "walletId", wallet.walletId.toString())
                     getWalletIdResult = wallet
+                    // The reload keeps the loading state until the list is back.
                     fetchWallets(AppUtils2.getZentalioString(app, "email"))
                 }
-                is ErrorResult -> successEvent.value = getErrorMessage(result.exception)
+                is ErrorResult -> {
+                    successEvent.value = getErrorMessage(result.exception)
+                    loadingState.value = false
+                }
             }
-            loadingState.value = false
         }
     }
 
