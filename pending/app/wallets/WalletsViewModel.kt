@@ -108,7 +108,7 @@ class WalletsViewModel(
                 is SuccessResult -> {
                     AppUtils2.saveZentalioString(app, "walletId", wallet.walletId.toString())
                     getWalletIdResult = wallet
-                    // The reload keeps the loading state until the list is back.
+                    loadingState.value = false
                     fetchWallets(AppUtils2.getZentalioString(app, "email"))
                 }
                 is ErrorResult -> {
