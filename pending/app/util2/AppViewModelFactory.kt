@@ -52,6 +52,9 @@ import app.trip.address.ActivationChoiceListener
 import passes.PassesViewModel
 import app.wallet5.WalletViewModel
 import app.wallets.WalletsViewModel
+import repository.WalletRepository
+import store.Clock
+import store.Store
 
 /**
  * Builds every view model for one account key from a single shared network holder, database and
@@ -276,6 +279,16 @@ class AppViewModelFactory( private val application: Application,  private val ac
                 application,
                 AccountRepository(authApiService,accountKey, 1),
                 PurchaseRepository(authApiService,database!!,application,accountKey)
+            ) as T
+        }
+        else if (modelClass.isAssignableFrom(app.wallet4.WalletViewModel::class.java)){
+            return app.wallet4.WalletViewModel(
+                application,
+                WalletRepository(authApiService, database!!, application, accountKey),
+                Store(application, Store.SETTINGS),
+                Clock(),
+                Store(application, Store.TICKETS),
+                database!!
             ) as T
         }
         else if (modelClass.isAssignableFrom(WalletsViewModel::class.java)){
