@@ -296,12 +296,8 @@ object AppUtils2 {
         try {
             val db = AppDatabaseProvider.getInstance(context)
             db.walletDao().clear()
-            db.cardDao().deleteAll()
             db.productDao().deleteAll()
             db.ticketDao().deleteAll()
-            db.passDao().deleteAll()
-            db.tripDao().deleteAll()
-            db.accountDao().clear()
             db.captierDao().deleteAll()
             db.thresholdDao().deleteAll()
             db.faresetDao().deleteAll()

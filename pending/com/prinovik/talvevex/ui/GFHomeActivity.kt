@@ -769,15 +769,13 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         const val DEFAULT_INDEX = 0
 
         /**
-         * Deletes all wallet rows and then all profile rows, each in its own transaction. A
-         * failure in either is only printed.
+         * Deletes all wallet rows in one transaction. A failure is only printed.
          */
         fun clearPreviousUserData(context: GFHomeActivity) {
             try {
                 val appDb = DatabaseProvider.getDatabase(context)
-                // Each delete runs in its own transaction (the DAOs' delete-all statements).
+                // The delete runs in its own transaction (the DAO's delete-all statement).
                 appDb.walletDao().clear()
-                appDb.profileDao().deleteAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
