@@ -50,7 +50,11 @@ open class AppConfigViewModel(application: Application)
     val error: MutableLiveData<String?>
         get() = errorData
 
-    /** The application, as the context the config writers and handlers use. */
+    /**
+     * The application, as the context the config writers and handlers use. Its JVM getter has its
+     * own name, so a subclass's getContext() function (PaymentViewModel) does not override it.
+     */
+    @get:JvmName("getApplicationContext")
     val context: Context
         get() = application
 
