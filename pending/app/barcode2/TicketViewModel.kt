@@ -8,9 +8,14 @@ import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
 import app.database.AppDatabaseProvider
 import app.ticketing.ActivityDetails
+import androidx.lifecycle.viewModelScope
+import app.purchase2.ErrorHandler
+import app.util2.AppHelper
 import app.util2.AppUtils2
 import com.prinovik.ticketing.models.WalletContents
 import history.ActivityRepository
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 
 /**
  * The ticket screens' state (barcode, ticket details, scan): the wallet item shown
@@ -36,7 +41,18 @@ class TicketViewModel(application: Application, val products: ActivityRepository
     val wallet: WalletContents?
         get() = walletContents
 
+    /** The wallet item being activated (another name of [walletContents]). */
+    var selectedContents: WalletContents?
+        get() = walletContents
+        set(value) {
+            walletContents = value
+        }
+
+    /** When the shown ticket was last activated. */
+    var lastActivationTime: Long = 0
+
     val liveContents = MutableLiveData<WalletContents>()
+    val walletContentsLiveData: LiveData<WalletContents> get() = liveContents
     val barcodeBitmap = MutableLiveData<Bitmap?>()
     val resultLive: LiveData<Bitmap?> get() = barcodeBitmap
     val loading = MutableLiveData<Boolean>()
@@ -60,6 +76,9 @@ class TicketViewModel(application: Application, val products: ActivityRepository
     val isTransferEnabled: Boolean
         get() = AppUtils2.getZentalioBoolean(getApplication(), "isTransferEnabled")
 
+    val transferEnabled: Boolean
+        get() = isTransferEnabled
+
     private val database get() = AppDatabaseProvider.getDatabase(getApplication())
 
     /** Stores the wallet item and shows it. */
@@ -76,9 +95,22 @@ class TicketViewModel(application: Application, val products: ActivityRepository
         saveWallet(contents)
     }
 
+    fun saveWalletContents(contents: WalletContents) {
+        saveWallet(contents)
+    }
+
+    /** Stores the wallet item without making it the shown one. */
+    fun updateWalletContents(contents: WalletContents) {
+        database.walletDao().insertAll(listOf(contents))
+    }
+
     /** Stores the transfer made from the ticket. */
     fun saveTransferContents(transfer: WalletContents) {
         database.walletDao().insertAll(listOf(transfer))
+    }
+
+    fun insertWalletContents(transfer: WalletContents) {
+        saveTransferContents(transfer)
     }
 
     /** Keeps a ride record (activation, charge) until it is synced. */
@@ -92,6 +124,27 @@ class TicketViewModel(application: Application, val products: ActivityRepository
 
     fun insertTicket(entry: ActivityDetails) {
         recordActivity(entry)
+    }
+
+    /**
+     * The wallet item to sync after an activation of [contents]: a copy, which for pay-as-you-go
+     * carries the base parts of its identifiers (the part before "$"), the key it syncs under.
+     */
+    fun buildActivityList(contents: WalletContents, payAsYouGo: Boolean): ArrayList<WalletContents> {
+        val item = contents.copy()
+        if (payAsYouGo) {
+            item.identifier = item.identifier?.let { AppHelper.extractIdentifierPart(it) }
+            item.ticketIdentifier = item.ticketIdentifier?.let { AppHelper.extractIdentifierPart(it) }
+        }
+        return arrayListOf(item)
+    }
+
+    /** Syncs [list] under [identifier] (SyncTicketsAction: the reply goes to syncResult). */
+    fun uploadActivities(identifier: String, list: ArrayList<WalletContents>) {
+        loading.value = true
+        viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
+            SyncTicketsAction(this@TicketViewModel, list, identifier)()
+        }
     }
 
     fun errorEntry(exception: Exception): String? = getErrorMessage(exception)

@@ -40,11 +40,21 @@ open class AppConfigViewModel(application: Application)
     /** A message for the screen (mostly an error message from getErrorMessage). */
     val successEvent = MutableLiveData<String?>()
     val loadingState = MutableLiveData<Boolean>()
+    /** The loading flag under the name other screens (and Java) read; the same live data. */
+    @JvmField
+    val isLoading: MutableLiveData<Boolean> = loadingState
     val logoutEvent = MutableLiveData<Boolean>()
     /** Error message of the subclasses' loads (FareViewModel and others). */
     val errorData = MutableLiveData<String?>()
+    /** The same error message under the name the route loaders use. */
+    val error: MutableLiveData<String?>
+        get() = errorData
 
-    /** The application, as the context the config writers and handlers use. */
+    /**
+     * The application, as the context the config writers and handlers use. Its JVM getter has its
+     * own name, so a subclass's getContext() function (PaymentViewModel) does not override it.
+     */
+    @get:JvmName("getApplicationContext")
     val context: Context
         get() = application
 
@@ -87,7 +97,7 @@ open class AppConfigViewModel(application: Application)
         )
     }
 
-    fun checkSafeLogout() {
+    open fun checkSafeLogout() {
         val db = AppDatabaseProvider.getDatabase(application)
 
         // A failed read counts as an empty queue, so when online it takes the same path as a queue
@@ -118,7 +128,10 @@ open class AppConfigViewModel(application: Application)
         }
     }
 
-    open fun getErrorMessage(exception: Exception) : String?{
+    /** The screen's message for a failed call (another name of [getErrorMessage]). */
+    fun mapError(exception: Throwable): String? = getErrorMessage(exception)
+
+    open fun getErrorMessage(exception: Throwable) : String?{
         Log.e("BaseViewModel", "handleError: ${exception.stackTraceToString()}", exception)
 
         if (AppUtils2.writesDisabled) {

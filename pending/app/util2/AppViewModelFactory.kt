@@ -17,6 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import app.db.query.AuthApi
 import app.db.query.CacheManager
 import app.repository.SubscriptionRepository
+import app.card.CardViewModel
 import app.repository.UserRepository
 import app.db.query.PurchaseRepository
 import details.AccountDetailsViewModel
@@ -51,6 +52,9 @@ import app.trip.address.ActivationChoiceListener
 import passes.PassesViewModel
 import app.wallet5.WalletViewModel
 import app.wallets.WalletsViewModel
+import repository.WalletRepository
+import store.Clock
+import store.Store
 
 /**
  * Builds every view model for one account key from a single shared network holder, database and
@@ -277,6 +281,16 @@ class AppViewModelFactory( private val application: Application,  private val ac
                 PurchaseRepository(authApiService,database!!,application,accountKey)
             ) as T
         }
+        else if (modelClass.isAssignableFrom(app.wallet4.WalletViewModel::class.java)){
+            return app.wallet4.WalletViewModel(
+                application,
+                WalletRepository(authApiService, database!!, application, accountKey),
+                Store(application, Store.SETTINGS),
+                Clock(),
+                Store(application, Store.TICKETS),
+                database!!
+            ) as T
+        }
         else if (modelClass.isAssignableFrom(WalletsViewModel::class.java)){
             return WalletsViewModel(
                     AccountRepository(authApiService,accountKey, 1),
@@ -329,6 +343,9 @@ class AppViewModelFactory( private val application: Application,  private val ac
 
             return RouteListViewModel(application, RouteRepository(networkModule.getTripPlannerApi(),accountKey, database))
                     as T
+        }
+        else if (modelClass.isAssignableFrom(CardViewModel::class.java)) {
+            return CardViewModel(application) as T
         }
         else {
             // Thrown for any class that no branch above accepts.

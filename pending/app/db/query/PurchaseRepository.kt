@@ -1,12 +1,12 @@
 package app.db.query
 
 import android.content.Context
-import androidx.lifecycle.asFlow
 import app.network.DataApiService
 import app.util2.AppUtils2
 import app.util2.apiResult
 import com.prinovik.base.data.local.AppDatabase
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import result.ApiResult
 import result.SuccessResult
 
@@ -50,6 +50,9 @@ class PurchaseRepository private constructor(
         orderId: String
     ): ApiResult = apiResult { api.updateOrder(request, walletId, orderId, accountKey) }
 
+    /** The signed-in account's balance. */
+    suspend fun fetchBalance(): ApiResult = apiResult { api.getAccountBalance(accountKey) }
+
     /** The payment options (saved cards) for order [orderId]. */
     suspend fun paymentOptions(orderId: String): ApiResult =
         apiResult { api.getOptions("options", accountKey, true, orderId) }
@@ -58,8 +61,8 @@ class PurchaseRepository private constructor(
     suspend fun sendPaymentData(payload: app.payment.PaymentPayload, orderId: String): ApiResult =
         apiResult { api.postThreeDSecure(payload, accountKey, orderId) }
 
-    /** The stored contents of wallet item [id], as they change. */
-    fun fetchPurchase(id: String): Flow<Any?> = database!!.walletDao().getWallet(id).asFlow()
+    /** The contents of wallet [id] (kept on the device as they arrive), as one ApiResult. */
+    fun fetchPurchase(id: String): Flow<Any?> = flow { emit(fetchContents(id)) }
 
     private suspend fun fetchContents(walletId: String): ApiResult {
         val result = apiResult { api.getWalletContents(walletId, accountKey) }

@@ -9,6 +9,15 @@ import com.prinovik.ticketing.models.TransferSyncRequestItem
 import com.prinovik.ticketing.models.WalletContents
 import app.util2.apiResult
 import result.ApiResult
+import app.fare.MobilePass
+import androidx.sqlite.db.SimpleSQLiteQuery
+import com.prinovik.ticketing.models.Loyalty
+import com.prinovik.purchase.models.Products
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.withContext
 
 /**
  * The wallet's activity and fare-cap progress on the backend. Every call answers with an
@@ -51,4 +60,51 @@ class ActivityRepository(
 
     /** The wallet's fare-cap tiers and thresholds (captierthresholds). */
     suspend fun getCappedFares(walletId: String): ApiResult = apiResult { api.getCapThresholds(walletId, accountKey) }
+
+    /** The capped-ride records of each product, by the product's ticketId (activation order). */
+    fun groupCappedRides(products: List<Products?>): LinkedHashMap<Int, List<Loyalty>> =
+        groupLoyalty(products, "capped")
+
+    /** The bonus-ride records of each product, by the product's ticketId (activation order). */
+    fun groupBonusRides(products: List<Products?>): LinkedHashMap<Int, List<Loyalty>> =
+        groupLoyalty(products, "bonus")
+
+    private fun groupLoyalty(products: List<Products?>, flagColumn: String): LinkedHashMap<Int, List<Loyalty>> {
+        val groups = LinkedHashMap<Int, List<Loyalty>>()
+        for (product in products.filterNotNull()) {
+            val query = SimpleSQLiteQuery(
+                "SELECT * FROM loyalty WHERE ticketiId = ? AND $flagColumn = 1 ORDER BY activated_time",
+                arrayOf<Any?>(product.ticketId.toString())
+            )
+            val rows = ArrayList<Loyalty>()
+            database.query(query).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val row = Loyalty()
+                    row.key_id = cursor.getInt(cursor.getColumnIndexOrThrow("key_id"))
+                    row.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"))
+                    row.product_id = cursor.getString(cursor.getColumnIndexOrThrow("product_id"))
+                    row.ticketiId = cursor.getString(cursor.getColumnIndexOrThrow("ticketiId"))
+                    row.activated_time = cursor.getLong(cursor.getColumnIndexOrThrow("activated_time"))
+                    row.bonus = cursor.getInt(cursor.getColumnIndexOrThrow("bonus"))
+                    row.capped = cursor.getInt(cursor.getColumnIndexOrThrow("capped"))
+                    rows.add(row)
+                }
+            }
+            groups[product.ticketId] = rows
+        }
+        return groups
+    }
+
+    /** The stored products of key type [keytype] (the purchase screen's product lists). */
+    suspend fun loadList(keytype: Int): List<Products> = withContext(Dispatchers.IO) {
+        database.productDao().getAll().filter { it.keytype == keytype }
+    }
+
+    /** The products on sale for wallet [walletId], from the backend. */
+    fun loadByName(walletId: String): Flow<List<Products>> =
+        flow { emit(api.getProducts(accountKey, walletId)) }.flowOn(Dispatchers.IO)
+
+    /** The stored products of key type [keytype] as the wallet's mobile passes. */
+    suspend fun getMobilePasses(keytype: Int): List<MobilePass> =
+        loadList(keytype).map { MobilePass(it.productId, it.productDescription) }
 }

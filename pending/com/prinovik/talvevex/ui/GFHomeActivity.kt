@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.ViewModelProvider
+import com.prinovik.routes.model.Route
 import app.base.FragmentStackListener
 import app.base.ConnectivityActivity
 import callbacks.ServerCallsCallback
@@ -251,7 +252,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
 
     fun showTalveVexOrHome(autoNavigate: Boolean) {
         val isTalveVexEnabled = AppUtils2.getZentalioBoolean(this, "enableTalveVex")
-        val url = AppUtils2.getPreferenceString(this, "androidTalveVexUrL")
+        val url = AppUtils2.getRtcString(this, "androidTalveVexUrL")
         // Here only the sentinel and the empty string count as no URL.
         val isValidUrl = url != "No_Data_Assigned" && url.isNotEmpty()
 
@@ -265,8 +266,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
                 val tripMapFragment = TripMapFragment().apply {
                     arguments = bundleOf("AUTO_NAVIGATE_TO_NAV_FRAGMENT" to autoNavigate)
                 }
-                // The fragment already has the request in its arguments, so the shared static flag
-                // is reset to stop it from firing again.
+                // The fragment already has the request in its arguments; clearing the shared flag
+                // arms the map's one-time navigation.
                 if (autoNavigate) {
                     TripMapFragment.autoNavigate = false
                 }
@@ -295,8 +296,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
-    override val activityName: String
-        get() = GFHomeActivity::class.java.simpleName
+    override fun getActivityName(): String = GFHomeActivity::class.java.simpleName
 
     override fun showProgressDialog() {
         if (::binding.isInitialized) {
@@ -452,9 +452,9 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         // A sync is triggered only when a network is available at creation.
         if (AppUtils2.isNetworkAvailable(this)) viewModel.startLoading()
         viewModel.routes.observe(this@GFHomeActivity) {
-            // The sync label hides once routes are synced, or straight away when real-time alerts
-            // are disabled.
-            if (it.isSynced
+            // The sync label hides once the routes' alerts have arrived, or straight away when
+            // real-time alerts are disabled.
+            if (it != null
                 || !AppUtils2.getZentalioBoolean(
                     this,
                     "enableRealTimeAlerts"
@@ -468,7 +468,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         val call = networkApiUtil.getTripPlannerApi().get()
         call.enqueue(TripPlannerCallback(this))
         val talveVexUrl =
-            AppUtils2.getPreferenceString(this@GFHomeActivity, "androidTalveVexUrL")
+            AppUtils2.getRtcString(this@GFHomeActivity, "androidTalveVexUrL")
         val isTalveVexEnabled =
             AppUtils2.getZentalioBoolean(this@GFHomeActivity, "enableTalveVex")
         val isValidUrl = (talveVexUrl != "No_Data_Assigned" && talveVexUrl.isNotEmpty())
@@ -479,7 +479,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
                 this@GFHomeActivity,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-            && AppUtils2.getPreferenceString(this@GFHomeActivity, "denied") != "1"
+            && AppUtils2.getRtcString(this@GFHomeActivity, "denied") != "1"
         ) {
             ActivityCompat.requestPermissions(
                 this@GFHomeActivity, arrayOf(
@@ -687,7 +687,8 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         PushNotificationUtil.getPushNotifications(this@GFHomeActivity)?.apply {
             PushNotificationUtil.updateTopicSubscription(agencyAlertsTopic, false)
             PushNotificationUtil.updateTopicSubscription(systemAlertsTopic, false)
-            alertsViewModel.savedRoutes().let { routes ->
+            @Suppress("UNCHECKED_CAST")
+            (alertsViewModel.loadRoutes() as List<Route>).let { routes ->
                 ListUtils.toList(ListUtils.sortedCopy(routes))?.forEach { it ->
                     PushNotificationUtil.updateTopicSubscription(it.alertTopic, false)
                 }
@@ -768,15 +769,13 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         const val DEFAULT_INDEX = 0
 
         /**
-         * Deletes all wallet rows and then all profile rows, each in its own transaction. A
-         * failure in either is only printed.
+         * Deletes all wallet rows in one transaction. A failure is only printed.
          */
         fun clearPreviousUserData(context: GFHomeActivity) {
             try {
                 val appDb = DatabaseProvider.getDatabase(context)
-                // Each delete runs in its own transaction (the DAOs' delete-all statements).
+                // The delete runs in its own transaction (the DAO's delete-all statement).
                 appDb.walletDao().clear()
-                appDb.profileDao().deleteAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

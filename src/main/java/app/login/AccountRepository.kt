@@ -3,6 +3,7 @@ package app.login
 import app.network.DataApiService
 import app.util2.apiResult
 import model.LoginObject
+import model.RegisterObject
 import model.UpdateUserObject
 import com.prinovik.welsario.model.CreateWalletRequest
 import result.ApiResult
@@ -24,8 +25,9 @@ class AccountRepository(
     suspend fun login(username: String, password: String): ApiResult =
         apiResult { api.loginWithPassword(username, password) }
 
-    suspend fun updateUser(updateUserObject: UpdateUserObject, email: String): ApiResult =
-        apiResult { api.updateUser(updateUserObject, email, accountKey) }
+    /** Updates the user [email] (a missing e-mail answers ErrorResult). */
+    suspend fun updateUser(updateUserObject: UpdateUserObject, email: String?): ApiResult =
+        apiResult { api.updateUser(updateUserObject, email!!, accountKey) }
 
     /** The user's wallets on all devices. */
     suspend fun fetchWalletIds(): ApiResult = apiResult { api.getAllWallets(accountKey) }
@@ -37,6 +39,20 @@ class AccountRepository(
         apiResult { api.createWallet(request, accountKey) }
 
     suspend fun fetchWallet(walletId: String): ApiResult = apiResult { api.getWalletById(walletId, accountKey) }
+
+    /** Moves the wallet to device [deviceId] (the wallet chosen in the list); AssignWalletResponse. */
+    suspend fun fetchWallet(walletId: String, deviceId: String): ApiResult = reassignWallet(walletId, deviceId)
+
+    /** Registers the user (the reply carries the verification settings); LoginResponse. */
+    suspend fun fetchVerificationConfig(registerObject: RegisterObject): ApiResult =
+        apiResult { api.registerUser(registerObject, accountKey) }
+
+    /** Asks for the password-reset mail of [email]; ForgotPasswordResponse. */
+    suspend fun fetchStatus(email: String): ApiResult = apiResult { api.requestPasswordReset(email, accountKey) }
+
+    /** Moves the wallet to this device (v3 reassign). */
+    suspend fun reassignWallet(walletId: String, deviceId: String): ApiResult =
+        apiResult { api.reassignWallet(walletId, deviceId, accountKey) }
 
     suspend fun fetchNextFareCode(deviceId: String): ApiResult = apiResult { api.getNextFareCode(deviceId, accountKey) }
 
