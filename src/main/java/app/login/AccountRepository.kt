@@ -6,6 +6,7 @@ import model.LoginObject
 import model.RegisterObject
 import model.UpdateUserObject
 import com.prinovik.welsario.model.CreateWalletRequest
+import com.prinovik.welsario.model.CreateWalletRequestForGuest
 import result.ApiResult
 
 /**
@@ -37,6 +38,10 @@ class AccountRepository(
 
     suspend fun createWallet(request: CreateWalletRequest): ApiResult =
         apiResult { api.createWallet(request, accountKey) }
+
+    /** Creates the guest (anonymous) wallet of a device; CreateWalletResponse. */
+    suspend fun createGuestWallet(request: CreateWalletRequestForGuest): ApiResult =
+        apiResult { api.createGuestWallet(request, accountKey) }
 
     suspend fun fetchWallet(walletId: String): ApiResult = apiResult { api.getWalletById(walletId, accountKey) }
 

@@ -3,6 +3,7 @@ package app.wallet5
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import com.prinovik.welsario.model.CreateWalletRequestForGuest
 import com.prinovik.welsario.model.AssignWalletResponse
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
@@ -94,6 +95,14 @@ class WalletViewModel(
         viewModelScope.launch(errorHandler) {
             CreateWalletJob(this@WalletViewModel, request).create()
             createWalletResult.value?.let { createWalletFlow.value = DataResult.Success(it) }
+        }
+    }
+
+    /** Creates the guest wallet of this device; the answer goes to createWalletResult, an error to successEvent. */
+    suspend fun createGuestWallet(request: CreateWalletRequestForGuest) {
+        when (val result = walletRepository.createGuestWallet(request)) {
+            is SuccessResult -> createWalletResult.value = result.data as CreateWalletResponse
+            is ErrorResult -> successEvent.value = getErrorMessage(result.exception)
         }
     }
 

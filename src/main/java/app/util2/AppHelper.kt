@@ -68,8 +68,8 @@ object AppHelper {
 
     /** Other name of [isGuestUser]. */
     var guestUser: Boolean
-        get() = isGuestUser
-        set(value) {
+        @JvmName("getGuestUserFlag") get() = isGuestUser
+        @JvmName("setGuestUserFlag") set(value) {
             isGuestUser = value
         }
 

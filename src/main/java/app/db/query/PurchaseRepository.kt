@@ -14,7 +14,7 @@ import result.SuccessResult
  * The stored wallet's contents: loaded from the backend and, when built with the database, kept
  * in the wallet table (walletDao) where the screens observe them.
  */
-class PurchaseRepository private constructor(
+class PurchaseRepository(
     private val api: DataApiService,
     private val database: AppDatabase?,
     private val context: Context,
@@ -22,8 +22,6 @@ class PurchaseRepository private constructor(
 ) {
     constructor(api: DataApiService, context: Context, accountKey: String) : this(api, null as AppDatabase?, context, accountKey)
 
-    constructor(api: DataApiService, database: AppDatabase, context: Context, accountKey: String) :
-        this(api, database as AppDatabase?, context, accountKey)
 
     private fun storedWalletId(): String = AppUtils2.getZentalioString(context, "walletId")
 
