@@ -376,7 +376,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 // been permanently invalidated, for example after a change in biometric enrolment.
                 cipher!!.init(Cipher.ENCRYPT_MODE, secretKey)
                 initialized = true
-            } catch (e: KeyPermanentlyInvalidatedException) {
+            } catch (e: java.security.InvalidKeyException) { // also a key never made (null)
             }
             // Biometric login is turned off only when it was on and the key could not be used.
             if(BiometricUtil.isBiometricEnabled(this) && !initialized){

@@ -1,0 +1,106 @@
+package com.prinovik.authentication.login
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.hardware.biometrics.BiometricManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import backendstub.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import com.prinovik.welsario.WelsaRioActivity
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** J3: log in with e-mail and password on the login screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class GLoginActivityTest {
+
+    @Before
+    fun startBackend() {
+        // Started through the JVM's own class loader, so the run shares one stand-in with the plain
+        // (non-Robolectric) tests instead of a second copy in Robolectric's sandbox loader.
+        val standIn = ClassLoader.getSystemClassLoader().loadClass(StandIn::class.java.name)
+            .getMethod("ensureStarted").invoke(null)
+        standIn.javaClass.getMethod("store").invoke(standIn).let { it.javaClass.getMethod("reset").invoke(it) }
+        // Each test has a new Application: drop the preference handles the app caches process-wide.
+        for (f in app.util2.AppUtils2::class.java.declaredFields) {
+            if (f.type == SharedPreferences::class.java || f.type == SharedPreferences.Editor::class.java) {
+                f.isAccessible = true
+                f.set(null, null)
+            }
+        }
+        // The device is online: its active network offers internet.
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        // No biometrics enrolled, so no biometric offer comes between login and the wallet load.
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+    }
+
+    /** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun logIn(email: String, password: String): GLoginActivity {
+        val activity = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
+        activity.binding.usernameEditText.setText(email)
+        activity.binding.passwordEditText.setText(password)
+        activity.binding.loginButton.performClick()
+        return activity
+    }
+
+    @Test
+    fun rightPasswordStoresSessionAndOpensNextScreen() {
+        val activity = logIn("rider@example.org", "Ride2Work!")
+        val prefs = activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
+        val shadow = shadowOf(activity)
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: shadow.nextStartedActivity; next != null }
+
+        assertEquals("rider@example.org", prefs.getString("email", null))
+        assertFalse(prefs.getString("access_token", null).isNullOrEmpty())
+        assertFalse(prefs.getString("user_id", null).isNullOrEmpty())
+        assertTrue(prefs.getString("session_auth_time", "0")!!.toLong() > System.currentTimeMillis())
+        // The rider has no wallet yet and may create one: the wallet set-up screen opens (J11).
+        assertEquals(WelsaRioActivity::class.java.name, next!!.component!!.className)
+        assertEquals("1", next!!.getStringExtra("create_type"))
+    }
+
+    @Test
+    fun wrongPasswordShowsErrorAndStoresNoToken() {
+        val activity = logIn("rider@example.org", "WrongPass1!")
+        val prefs = activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertNotNull("an error dialog shows", dialog)
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(2131886470), shadowOf(dialog).title.toString())
+        assertEquals("Invalid e-mail address or password", shadowOf(dialog).message.toString())
+        assertNull(prefs.getString("access_token", null))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
