@@ -24,7 +24,8 @@ import java.time.Duration
 /**
  * J1, a first start: the launcher gets a client token and the app config from the backend, stores
  * the config (EULA version 3), shows the EULA; accepting it stores the version and, after the
- * splash delay, opens the home screen with its drawer open for a user who has not signed in.
+ * splash delay, opens the home screen (drawer open for a user who has not signed in), which shows
+ * its default screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashStartTest {
@@ -62,5 +63,10 @@ class SplashStartTest {
         assertEquals(GFHomeActivity::class.java.name, home.component?.className)
         assertEquals("First_Name", home.getStringExtra("splash_screen"))
         assertTrue(splash.isFinishing)
+        val homeScreen = Robolectric.buildActivity(GFHomeActivity::class.java, home).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!homeScreen.isFinishing)
+        // Signed out, trip planning on in the config: the home screen shows the trip map.
+        assertTrue(homeScreen.supportFragmentManager.findFragmentById(R.id.fragment_content) is app.trip.address.TripMapFragment)
     }
 }

@@ -90,7 +90,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         // entry instead of stacking a new one.
         supportFragmentManager.popBackStackImmediate()
         talveVexFragment = SavedAddressesFragment()
-        supportFragmentManager.beginTransaction().disallowAddToBackStack()
+        supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_content, talveVexFragment!!, null)
             .addToBackStack(null).commit()
     }
@@ -108,7 +108,6 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
     fun showAccountTickets() {
         supportFragmentManager.popBackStackImmediate()
         supportFragmentManager.beginTransaction()
-            .disallowAddToBackStack()
             .replace(R.id.fragment_content, TicketFragment(), "AccountTicketsMainFragment")
             .addToBackStack(null)
             .commit()
@@ -142,7 +141,6 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         } else {
             supportFragmentManager.popBackStackImmediate()
             supportFragmentManager.beginTransaction()
-                .disallowAddToBackStack()
                 .replace(R.id.fragment_content, AlertsFragment())
                 .addToBackStack(null).commit()
         }
@@ -209,7 +207,6 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         try {
             supportFragmentManager.popBackStackImmediate()
             supportFragmentManager.beginTransaction()
-                .disallowAddToBackStack()
                 .replace(R.id.fragment_content, ContactFragment())
                 .addToBackStack(null).commit()
         } catch (e: Exception) {
@@ -251,7 +248,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
     }
 
     fun showTalveVexOrHome(autoNavigate: Boolean) {
-        val isTalveVexEnabled = AppUtils2.getZentalioBoolean(this, "enableTalveVex")
+        val isTalveVexEnabled = AppUtils2.getRtcBoolean(this, "enableTalveVex")
         val url = AppUtils2.getRtcString(this, "androidTalveVexUrL")
         // Here only the sentinel and the empty string count as no URL.
         val isValidUrl = url != "No_Data_Assigned" && url.isNotEmpty()
@@ -470,7 +467,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         val talveVexUrl =
             AppUtils2.getRtcString(this@GFHomeActivity, "androidTalveVexUrL")
         val isTalveVexEnabled =
-            AppUtils2.getZentalioBoolean(this@GFHomeActivity, "enableTalveVex")
+            AppUtils2.getRtcBoolean(this@GFHomeActivity, "enableTalveVex")
         val isValidUrl = (talveVexUrl != "No_Data_Assigned" && talveVexUrl.isNotEmpty())
         // Location is requested only when the in-app trip map will be used, the permission is
         // missing, and "denied" is not "1". Request code 1 refreshes content once the user
