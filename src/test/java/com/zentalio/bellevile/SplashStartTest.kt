@@ -37,6 +37,13 @@ class SplashStartTest {
         for (i in 0 until 120) {
             try { standIn.invoke(null); break } catch (e: java.lang.reflect.InvocationTargetException) { if (i == 119) throw e; Thread.sleep(1000) }
         }
+        // AppUtils2 keeps process-wide preference handles; each test has a new Application, so they go.
+        for (f in app.util2.AppUtils2::class.java.declaredFields) {
+            if (f.type == android.content.SharedPreferences::class.java || f.type == android.content.SharedPreferences.Editor::class.java) {
+                f.isAccessible = true
+                f.set(null, null)
+            }
+        }
         // The device is online (Robolectric's default network declares no internet capability).
         val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
