@@ -141,7 +141,7 @@ class TripPlanFragment : BaseFragment() {
 
 
 
-            val call = planTripApi.planTrip(placeHolder, sf, date, am, wheelchair, optimize, mesh, start, end, minTransfers, time, 6)
+            val call = planTripApi.getPlanTrip(placeHolder, sf, date, am, wheelchair, optimize, mesh, start, end, minTransfers, time, 6)
             val json = call.request().url.toString()
             Log.d("Server Calls", json)
             // The callback dismisses the progress dialog shown above on every outcome.
