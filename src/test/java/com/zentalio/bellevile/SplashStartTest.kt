@@ -2,23 +2,19 @@ package com.zentalio.bellevile
 
 import android.app.Dialog
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.Button
-import androidx.test.core.app.ApplicationProvider
-import backendstub.StandIn
 import com.prinovik.talvevex.ui.GFHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import testsupport.AppRun
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -31,24 +27,7 @@ import java.time.Duration
 class SplashStartTest {
     @Test
     fun firstStartShowsEulaThenOpensHome() {
-        // The JVM's one stand-in (StandIn as the plain tests load it, not the sandbox's copy); other
-        // runs on this machine may hold port 8443 for a while: wait for it.
-        val standIn = ClassLoader.getSystemClassLoader().loadClass(StandIn::class.java.name).getMethod("ensureStarted")
-        for (i in 0 until 120) {
-            try { standIn.invoke(null); break } catch (e: java.lang.reflect.InvocationTargetException) { if (i == 119) throw e; Thread.sleep(1000) }
-        }
-        // AppUtils2 keeps process-wide preference handles; each test has a new Application, so they go.
-        for (f in app.util2.AppUtils2::class.java.declaredFields) {
-            if (f.type == android.content.SharedPreferences::class.java || f.type == android.content.SharedPreferences.Editor::class.java) {
-                f.isAccessible = true
-                f.set(null, null)
-            }
-        }
-        // The device is online (Robolectric's default network declares no internet capability).
-        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        AppRun.prepare()
 
         val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
         var eula: Dialog? = null

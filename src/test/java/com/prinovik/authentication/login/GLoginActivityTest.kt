@@ -1,12 +1,8 @@
 package com.prinovik.authentication.login
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.hardware.biometrics.BiometricManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import backendstub.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import com.prinovik.welsario.WelsaRioActivity
@@ -14,6 +10,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import testsupport.AppRun
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J3: log in with e-mail and password on the login screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,24 +27,8 @@ class GLoginActivityTest {
 
     @Before
     fun startBackend() {
-        // Started through the JVM's own class loader, so the run shares one stand-in with the plain
-        // (non-Robolectric) tests instead of a second copy in Robolectric's sandbox loader.
-        val standIn = ClassLoader.getSystemClassLoader().loadClass(StandIn::class.java.name)
-            .getMethod("ensureStarted").invoke(null)
-        standIn.javaClass.getMethod("store").invoke(standIn).let { it.javaClass.getMethod("reset").invoke(it) }
-        // Each test has a new Application: drop the preference handles the app caches process-wide.
-        for (f in app.util2.AppUtils2::class.java.declaredFields) {
-            if (f.type == SharedPreferences::class.java || f.type == SharedPreferences.Editor::class.java) {
-                f.isAccessible = true
-                f.set(null, null)
-            }
-        }
-        // The device is online: its active network offers internet.
+        AppRun.prepare()
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         // No biometrics enrolled, so no biometric offer comes between login and the wallet load.
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
     }

@@ -1,0 +1,36 @@
+package testsupport
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import backendstub.StandIn
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** What a Robolectric run of the app's screens needs before it starts. */
+object AppRun {
+    fun prepare() {
+        // The JVM's one stand-in (StandIn as the plain tests load it, not the sandbox's copy), back at
+        // its data file's state; other runs on this machine may hold port 8443 for a while: wait for it.
+        val ensureStarted = ClassLoader.getSystemClassLoader().loadClass(StandIn::class.java.name).getMethod("ensureStarted")
+        var standIn: Any? = null
+        for (i in 0 until 120) {
+            try { standIn = ensureStarted.invoke(null); break } catch (e: java.lang.reflect.InvocationTargetException) { if (i == 119) throw e; Thread.sleep(1000) }
+        }
+        standIn!!.javaClass.getMethod("store").invoke(standIn).let { it.javaClass.getMethod("reset").invoke(it) }
+        // Each test has a new Application: drop the preference handles the app caches process-wide.
+        for (f in app.util2.AppUtils2::class.java.declaredFields) {
+            if (f.type == SharedPreferences::class.java || f.type == SharedPreferences.Editor::class.java) {
+                f.isAccessible = true
+                f.set(null, null)
+            }
+        }
+        // The device is online (Robolectric's default network declares no internet capability).
+        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+}
