@@ -9,6 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Re-enters storeByPair with null arguments; the resumed call rebuilds its state from this frame's
  * label and result.
  */
+@Suppress("EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 class StoreByPairContinuation(@JvmField val outer: FragmentWebViewBinding, completion: ContinuationImpl?) : ContinuationImpl(completion) {
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
