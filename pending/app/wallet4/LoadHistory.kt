@@ -1,8 +1,10 @@
 package app.wallet4
 
-suspend fun WalletViewModel.loadHistory(){val transfers:List<backend.TransferWallet>?
+import app.ticketing.ActivityRecord as TransferWallet
+
+suspend fun WalletViewModel.loadHistory(){var transfers:List<TransferWallet>?
 try{transfers=repository.fetchHistory()}
 catch(e:Exception){errorData.value=e.message
 transfers=null}
-if(transfers!=null)transfers.value=transfers
+if(transfers!=null)this.transfers.value=transfers
 loadingState.value=false}

@@ -1,6 +1,8 @@
 package app.wallet4
 
-suspend fun WalletViewModel.loadSecondList(){val list:List<Purchase>?
+import com.prinovik.purchase.models.Products as Purchase
+
+suspend fun WalletViewModel.loadSecondList(){var list:List<Purchase>?
 try{list=appSettings.fetchPurchaseList(2)}
 catch(e:Exception){errorData.value=e.message
 list=null}

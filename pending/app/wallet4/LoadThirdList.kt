@@ -1,6 +1,8 @@
 package app.wallet4
 
-suspend fun WalletViewModel.loadThirdList(){val items:List<GfAccountResponse>?
+import com.prinovik.purchase.models.Products as GfAccountResponse
+
+suspend fun WalletViewModel.loadThirdList(){var items:List<GfAccountResponse>?
 try{items=appSettings.fetchPurchaseList(3)}
 catch(e:Exception){errorData.value=e.message
 items=null}

@@ -1,6 +1,8 @@
 package app.wallet4
 
-suspend fun WalletViewModel.loadTransactions(){val list:List<TransactionType>?
+import com.prinovik.ticketing.models.WalletContents as TransactionType
+
+suspend fun WalletViewModel.loadTransactions(){var list:List<TransactionType>?
 try{list=ticketStore.fetchTransactions()}
 catch(e:Exception){errorData.value=e.message
 list=null}

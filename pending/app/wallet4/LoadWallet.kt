@@ -1,5 +1,6 @@
 package app.wallet4
 
+import com.prinovik.ticketing.models.WalletContents as PurchaseOrder
 import kotlinx.coroutines.flow.Flow
 
 suspend fun WalletViewModel.loadWallet() {

@@ -3,6 +3,7 @@ package repository
 import android.content.Context
 import androidx.room.CoroutinesRoom
 import app.network.DataApiService
+import app.ticketing.ActivityRecord
 import app.util2.apiResult
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
@@ -41,15 +42,7 @@ class WalletRepository(
      * in the ticket store. Without a stored wallet nothing is fetched.
      */
     suspend fun syncWalletContents() {
-        val walletId = walletId()
-        if (walletId == "No_Data_Assigned") return
-        val contents = api.getWalletContents(walletId, key)
-        val dao = database.walletInfoDao()
-        database.runInTransaction {
-            dao.deleteAll()
-            dao.insertAll(contents)
-        }
-        Store(context, Store.TICKETS).setSyncTime(System.currentTimeMillis())
+        Store(context, Store.TICKETS, api, database, key).fetchTransactions()
     }
 
     /** The wallet's record and items: the same sync of the stored items. */
@@ -70,6 +63,9 @@ class WalletRepository(
         val deviceId = context.getSharedPreferences("CooCoo", Context.MODE_PRIVATE).getString("deviceId", "") ?: ""
         api.getDeviceUserStatus(deviceId, key)
     }
+
+    /** The stored wallet's history on the backend: all its activity records (those after record 0). */
+    suspend fun fetchHistory(): List<ActivityRecord> = api.getActivity(walletId(), "0", key).result ?: emptyList()
 
     /** The account's wallets (its virtual fare media). */
     suspend fun fetchItems(): List<RetrieveWalletIdResponse.Result> = api.getAllWallets(key).result

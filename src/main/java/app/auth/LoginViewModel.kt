@@ -5,6 +5,7 @@ import app.login.AccountRepository
 import alert.AlertData
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import app.wallet3.ApiRepository
 import com.prinovik.R
 import com.prinovik.authentication.model.UserAccount
@@ -70,6 +71,12 @@ class LoginViewModel(
     /** The loading flag and the error messages the login screens observe (AppConfigViewModel's LiveData). */
     val loadingLiveData get() = loadingState
     val errorLiveData get() = successEvent
+
+    /** The password-grant sign-in (async.loginSuspend): its repository, the token it answers, its error and loading states. */
+    val loginRepository: AccountRepository get() = repo
+    val loginState = MutableLiveData<Any?>()
+    val errorState get() = errorLiveData
+    val loading get() = loadingLiveData
 
     suspend fun login(email: String, password: String, scope: CoroutineScope) {
         val deviceId = AppUtils.getDeviceId(context)

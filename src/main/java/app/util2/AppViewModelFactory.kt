@@ -285,9 +285,9 @@ class AppViewModelFactory( private val application: Application,  private val ac
             return app.wallet4.WalletViewModel(
                 application,
                 WalletRepository(authApiService, database!!, application, accountKey),
-                Store(application, Store.SETTINGS),
+                Store(application, Store.SETTINGS, authApiService, database!!, accountKey),
                 Clock(),
-                Store(application, Store.TICKETS),
+                Store(application, Store.TICKETS, authApiService, database!!, accountKey),
                 database!!
             ) as T
         }

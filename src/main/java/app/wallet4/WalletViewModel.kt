@@ -69,6 +69,8 @@ class WalletViewModel(
     val pendingWallets: MutableLiveData<Any> = MutableLiveData<Any>()
     val isWalletExpire : MutableLiveData<Any>  = MutableLiveData<Any> ()
     val events: MutableLiveData<Any> = MutableLiveData<Any>()
+    /** The stored products of list 3 (key type 3), as loadThirdList publishes them. */
+    val statusLive = MutableLiveData<List<Products>>()
     val storedValueWallets : LiveData<List<WalletContents>>
 
     init {
