@@ -1,5 +1,6 @@
 package app.content
 
+import androidx.lifecycle.viewModelScope as coroutineScope
 import kotlinx.coroutines.launch
 import result.ErrorResult
 import result.SuccessResult

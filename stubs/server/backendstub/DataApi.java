@@ -578,11 +578,22 @@ final class DataApi {
         tenant(r);
         JsonObject h = data.getAsJsonObject("helpTexts").deepCopy();
         JsonObject agency = data.getAsJsonObject("agency");
-        if (!h.has("ContactUs")) h.add("ContactUs", new JsonObject());
-        JsonObject contact = h.getAsJsonObject("ContactUs");
-        for (String k : new String[]{"name", "phone", "url", "email"})
-            if (agency.has(k) && !contact.has(k)) contact.add(k, agency.get(k));
+        String[][] contact = {{"phone", "tenant_phone"}, {"email", "tenant_email"}, {"url", "tenant_website"}};
+        for (String[] k : contact)
+            if (agency.has(k[0]) && !h.has(k[1])) h.add(k[1], agency.get(k[0]));
+        // language (a tag): that language's node, where there is one, overrides the texts it holds
+        String language = r.query("language");
+        if (language != null && h.has(language) && h.get(language).isJsonObject())
+            merge(h, h.getAsJsonObject(language));
         return h;
+    }
+
+    private static void merge(JsonObject base, JsonObject over) {
+        for (String k : over.keySet()) {
+            if (base.has(k) && base.get(k).isJsonObject() && over.get(k).isJsonObject())
+                merge(base.getAsJsonObject(k), over.getAsJsonObject(k));
+            else base.add(k, over.get(k).deepCopy());
+        }
     }
 
     private Object eula(Req r) throws Fail {

@@ -105,6 +105,18 @@ interface DataApiService {
     ): AppConfigResponse
 
     /**
+     * The agency's help texts at url (the app config's resources.helpText.url, stored as RTC
+     * HELP_TEXT_LAST_URL) in language (a language tag); version is the config's lastmodified of
+     * the help texts, so no cache answers an older copy.
+     */
+    @GET
+    suspend fun getHelpText(
+        @Url url: String,
+        @Query("version") version: String,
+        @Query("language") language: String
+    ): com.prinovik.base.model.HelpTextResponse
+
+    /**
      * A GET on the token endpoint with no form body. grant_type is fixed in the URL and tenant is
      * added as a second query parameter.
      */

@@ -16,6 +16,9 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.model.WorkGenerationalId
 import app.network.DataApiService
+import app.util2.AppUtils2
+import app.util2.apiResult
+import com.prinovik.base.ZentalioApp
 import app.work.WorkUtils
 import com.bumptech.glide.load.data.DataFetcher
 import com.prinovik.base.data.local.AppDatabase_Impl
@@ -47,6 +50,7 @@ import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import model.DeleteStatement
+import result.ApiResult
 import result.ErrorResult
 import result.SuccessResult
 import retrofit2.Call
@@ -186,6 +190,15 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
             }
             return ErrorResult(e)
         }
+    }
+
+    /**
+     * The agency's help texts (DataApiService.getHelpText on the service held) from the URL the
+     * stored app config gives; before a config gives one the call fails (ErrorResult).
+     */
+    suspend fun getHelpText(version: String, language: String): ApiResult = apiResult {
+        val url = AppUtils2.getRtcString(ZentalioApp.instance, "HELP_TEXT_LAST_URL")
+        (first as DataApiService).getHelpText(url, version, language)
     }
 
     override fun adapt(call: Call<Any?>): Any? {
