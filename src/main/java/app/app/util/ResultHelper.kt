@@ -198,6 +198,7 @@ open class ResultHelper : Factory<Any?>, SuccessContinuation<Any?, Any?>, CallAd
      */
     suspend fun getHelpText(version: String, language: String): ApiResult = apiResult {
         val url = AppUtils2.getRtcString(ZentalioApp.instance, "HELP_TEXT_LAST_URL")
+        check(url != "No_Data_Assigned" && url.isNotBlank()) { "The app config gives no help-text URL" }
         (first as DataApiService).getHelpText(url, version, language)
     }
 
