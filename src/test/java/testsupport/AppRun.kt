@@ -34,3 +34,12 @@ object AppRun {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 }
+
+/** Calls one of the stand-in's run-control routes (stub/..., see StandIn) and answers its JSON body. */
+fun AppRun.stub(method: String, path: String, body: String? = null): com.google.gson.JsonObject {
+    val c = java.net.URL("https://localhost:8443/" + path).openConnection() as java.net.HttpURLConnection
+    c.requestMethod = method
+    if (body != null) { c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
+    val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).use { it.readBytes().decodeToString() }
+    return com.google.gson.JsonParser.parseString(text).asJsonObject
+}
