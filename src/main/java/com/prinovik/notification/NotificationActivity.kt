@@ -1,25 +1,23 @@
 package com.prinovik.notification
 
+import alert2.AlertDialogFragment
 import android.os.Bundle
-import android.webkit.WebView
-import android.webkit.WebViewClient
+import app.base.BaseFragment
 import app.base.ConnectivityActivity
 
 /**
- * Opened from a pushed notification (Splash forwards its extras): shows the page of the
- * notification's "url" extra. Back closes it.
+ * Opened from a pushed notification (Splash forwards its extras): shows the pushed alert, which
+ * AlertDialogFragment loads from the notification's "url" extra (BaseActivity hands the extras to
+ * it as arguments). Back closes it.
  */
 class NotificationActivity : ConnectivityActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val webView = WebView(this)
-        webView.webViewClient = WebViewClient()
-        setContentView(webView)
-        val url = intent.getStringExtra("url")
-        if (!url.isNullOrEmpty()) {
-            webView.loadUrl(url)
-        }
+        // The fragment container the initial fragment is added to.
+        setContentView(com.prinovik.R.layout.activity_fragment_host)
         title = intent.getStringExtra("type") ?: title
     }
+
+    override fun createInitialFragment(): BaseFragment = AlertDialogFragment()
 }

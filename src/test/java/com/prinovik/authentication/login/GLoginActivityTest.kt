@@ -69,6 +69,31 @@ class GLoginActivityTest {
         assertEquals("1", next!!.getStringExtra("create_type"))
     }
 
+    /** J4: after the first password login on a device with biometrics, the offer to sign in by biometrics. */
+    @Test
+    fun acceptingBiometricOfferStoresEncryptedPassword() {
+        testsupport.FakeAndroidKeyStore.install()
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val activity = logIn("rider@example.org", "Ride2Work!")
+        waitFor { testsupport.Fingerprint.isPromptShown(activity) }
+        testsupport.Fingerprint.accept(activity)
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+
+        val bio = activity.getSharedPreferences("biometric_login_pref", Context.MODE_PRIVATE)
+        assertTrue(bio.getBoolean("should_login_using_biometric", false))
+        assertEquals("rider@example.org", bio.getString("email_address", null))
+        // The password is kept only encrypted, by the key the fingerprint unlocks.
+        assertFalse(bio.getString("password", "")!!.contains("Ride2Work!"))
+        assertTrue(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getBoolean("ENABLE_DISABLE_BIO_AUTH", false))
+        // Then the login goes on as without the offer: the wallet set-up screen opens.
+        assertEquals(WelsaRioActivity::class.java.name, next!!.component!!.className)
+    }
+
     @Test
     fun wrongPasswordShowsErrorAndStoresNoToken() {
         val activity = logIn("rider@example.org", "WrongPass1!")
