@@ -118,6 +118,7 @@ final class DataApi {
         s.route("POST", "stub/orders/{orderId}/paid", this::stubPaid);
         s.route("POST", "stub/sms", this::stubSms);
         s.route("PUT", "stub/users/{email}/status", this::stubStatus);
+        s.route("PUT", "stub/users/{email}/devices/{deviceId}", this::stubDevice);
         s.route("POST", "stub/reset", r -> {
             store.reset();
             return ok("State reset to the data file");
@@ -1610,6 +1611,16 @@ final class DataApi {
     private Object stubSms(Req r) throws Fail {
         if (!store.receiveSms(r.body)) throw new Fail(400, "The SMS does not match a sign-in request");
         return ok("SMS sign-in accepted");
+    }
+
+    /** The account has already signed in on another device (a sign-in here then needs the SMS). */
+    private Object stubDevice(Req r) throws Fail {
+        synchronized (store) {
+            User u = store.user(r.path("email"));
+            if (u == null) throw new Fail(404, "No account " + r.path("email"));
+            if (!u.devices.contains(r.path("deviceId"))) u.devices.add(r.path("deviceId"));
+            return ok(u.email + " is signed in on " + u.devices);
+        }
     }
 
     private Object stubStatus(Req r) throws Fail {

@@ -43,3 +43,19 @@ fun AppRun.stub(method: String, path: String, body: String? = null): com.google.
     val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).use { it.readBytes().decodeToString() }
     return com.google.gson.JsonParser.parseString(text).asJsonObject
 }
+
+/** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
+fun AppRun.waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end && !done()) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+}
+
+/** The app config's switches as the start-up stores them (the "RTC" preferences). */
+fun AppRun.storedConfig(vararg switches: Pair<String, Boolean>) {
+    val rtc = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("RTC", 0).edit()
+    for ((name, on) in switches) rtc.putBoolean(name, on)
+    rtc.commit()
+}

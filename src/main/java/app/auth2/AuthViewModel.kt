@@ -2,7 +2,9 @@ package app.auth2
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.api.SafeApiCaller
 import app.config.AppConfigViewModel
@@ -10,6 +12,7 @@ import app.purchase2.ErrorHandler
 import com.prinovik.base.model.AppConfigResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
+import model.SMSAuthStatusResponse
 
 /**
  * The SMS sign-in (SmsAuthActivity): loads the app config (configData), checks this device's
@@ -24,8 +27,11 @@ class AuthViewModel(application: Application, val api: SafeApiCaller) : AppConfi
     val appConfigLiveData: MutableLiveData<AppConfigResponse> get() = configData
     val errorLiveData = MutableLiveData<String?>()
     val accountLiveData = MutableLiveData<Any?>()
-    /** The account status found after the SMS was sent. */
-    val smsState = MutableLiveData<Any?>()
+    /**
+     * The SMS sign-in state SmsStateHandler takes: true once the device's status (each answer
+     * fetchAccount posts to accountLiveData) says the backend has the SMS ("VERIFIED").
+     */
+    val smsState: LiveData<Any?> = accountLiveData.map { (it as? SMSAuthStatusResponse)?.getStatus() == "VERIFIED" }
 
     /** True once the SMS has been handed over; the screen then shows the code entry. */
     var smsSent: Boolean = false
@@ -53,7 +59,6 @@ class AuthViewModel(application: Application, val api: SafeApiCaller) : AppConfi
     fun onResendTimeout() {
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
             fetchAccount()
-            smsState.value = accountLiveData.value
         }
     }
 
@@ -63,7 +68,6 @@ class AuthViewModel(application: Application, val api: SafeApiCaller) : AppConfi
         loading.value = true
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
             fetchAccount()
-            smsState.value = accountLiveData.value
         }
     }
 }

@@ -32,6 +32,11 @@ import com.prinovik.authentication.register.GRegisterActivity
 import com.prinovik.autobuy.GFAutoBuySettingActivity
 import com.prinovik.talvevex.ui.GFHomeActivity
 import com.prinovik.talvevex.ui.PlacesActivity
+import androidx.lifecycle.lifecycleScope
+import app.login.ui.LoginNavigationHandler
+import app.navigation.Home
+import kotlinx.coroutines.flow.first
+import navigation.LoginCompleted
 
 /**
  * The action code picks the branch, and target must be the exact type that branch casts to, or the
@@ -82,6 +87,12 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                         LoginErrorHandler(CoroutineExceptionHandler.Key),
                         block = { FirstAuthLambda(viewModel)() }
                     )
+                    // The login screen follows only its AccountViewModel's events: the end of this
+                    // view model's guest sign-in takes the login screen's way home.
+                    activity.lifecycleScope.launch {
+                        viewModel.navigationEventFlow.first { it == LoginCompleted }
+                        LoginNavigationHandler(activity, 0).emit(Home)
+                    }
                 } else {
                     val string = activity.resources.getString(R.string.ERROR_MESSAGE)
                     val stringMessage = activity.resources.getString(R.string.no_internet)

@@ -1,7 +1,6 @@
 package com.prinovik.notification
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import com.zentalio.bellevile.Splash
 import org.junit.Assert.assertEquals
@@ -12,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppRun
+import testsupport.waitFor
 
 /** J2: a pushed notification opens the app at the alert it names. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +30,7 @@ class NotificationActivityTest {
 
         val screen = Robolectric.buildActivity(NotificationActivity::class.java, forwarded).setup().get()
         val title = { screen.findViewById<TextView>(2131361897)?.text?.toString() }
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && title().isNullOrEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        AppRun.waitFor { !title().isNullOrEmpty() }
         assertEquals("Route 20 detour at Riverside", title())
         assertEquals("Buses on route 20 skip Riverside on weekends because of road works; use General Hospital.",
             screen.findViewById<TextView>(2131361899).text.toString())

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import testsupport.AppRun
+import testsupport.waitFor
 import testsupport.stub
 
 /** J10: ask for a password reset on the forgot-password screen, against the backend stand-in. */
@@ -28,11 +29,7 @@ class GForgotPasswordActivityTest {
         val activity = Robolectric.buildActivity(GForgotPasswordActivity::class.java).setup().get()
         activity.binding.emailEdit.setText(email)
         activity.binding.submitButton.performClick()
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && ShadowAlertDialog.getLatestAlertDialog() == null) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        AppRun.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         return activity to ShadowAlertDialog.getLatestAlertDialog()
     }
 

@@ -11,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import testsupport.AppRun
+import app.util2.AppHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,6 +94,25 @@ class GLoginActivityTest {
         // Then the login goes on as without the offer: the wallet set-up screen opens.
         assertEquals(WelsaRioActivity::class.java.name, next!!.component!!.className)
     }
+
+    /** J6 from the login screen: continue as a guest (the stored config allows guests). */
+    @Test
+    fun guestGetsTokenAndHomeScreen() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
+        app.getSharedPreferences("RTC", 0).edit().putBoolean("IS_ENABLE_ANONYMOUS_USERS", true).commit()
+        val activity = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
+        activity.binding.guestButton.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+
+        assertTrue(AppHelper.guestUser)
+        assertFalse(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getString("access_token", null).isNullOrEmpty())
+        assertEquals(com.prinovik.talvevex.ui.GFHomeActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @org.junit.After
+    fun notAGuest() { AppHelper.guestUser = false }
 
     @Test
     fun wrongPasswordShowsErrorAndStoresNoToken() {

@@ -1,8 +1,5 @@
 package com.prinovik.authentication.register
 
-import android.content.Context
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import model.UpdateUserObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +10,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppRun
+import testsupport.storedConfig
+import testsupport.waitFor
 import testsupport.stub
 
 /** J7: register an account on the registration screen, against the backend stand-in. */
@@ -23,32 +22,28 @@ class GRegisterActivityTest {
     fun startBackend() {
         AppRun.prepare()
         // The stored app config (as the start-up stores it): SMS and e-mail verification are on.
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("RTC", 0).edit()
-            .putBoolean("isSmsVerificationEnabled", true).putBoolean("isEMailVerificationEnabled", true).commit()
+        AppRun.storedConfig("isSmsVerificationEnabled" to true, "isEMailVerificationEnabled" to true)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && !done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    @Test
-    fun newAccountIsCreatedAndCodesAreAskedFor() {
+    private fun submit(password: String, confirmation: String): GRegisterActivity {
         val activity = Robolectric.buildActivity(GRegisterActivity::class.java).setup().get()
         with(activity.binding) {
             etFirstName.setText("Nina")
             etLastName.setText("Novak")
             etPhone.setText("5550123")
             etEmail.setText("nina@example.org")
-            etPassword.setText("Green4Go!")
-            etConfirmPassword.setText("Green4Go!")
+            etPassword.setText(password)
+            etConfirmPassword.setText(confirmation)
             submitButton.performClick()
         }
+        return activity
+    }
+
+    @Test
+    fun newAccountIsCreatedAndCodesAreAskedFor() {
+        val activity = submit("Green4Go!", "Green4Go!")
         var next: android.content.Intent? = null
-        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+        AppRun.waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
 
         // The stand-in holds the new account, waiting for its SMS and e-mail codes.
         val codes = AppRun.stub("GET", "stub/codes/nina@example.org")
@@ -58,5 +53,15 @@ class GRegisterActivityTest {
         assertEquals(OtpVerificationActivity::class.java.name, next!!.component!!.className)
         assertEquals("1", next!!.getStringExtra("create_type"))
         assertEquals(UpdateUserObject("nina@example.org", "Nina", "Novak", "Green4Go!"), next!!.getParcelableExtra<UpdateUserObject>("UpdateData"))
+    }
+
+    @Test
+    fun mistypedConfirmationCreatesNoAccount() {
+        val activity = submit("Green4Go!", "green4go!")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(com.prinovik.R.string.enter_valid_pin), shadowOf(dialog).message.toString())
+        assertFalse(AppRun.stub("GET", "stub/codes/nina@example.org").has("smsCode"))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }

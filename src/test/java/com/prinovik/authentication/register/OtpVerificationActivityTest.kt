@@ -1,9 +1,7 @@
 package com.prinovik.authentication.register
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppRun
+import testsupport.storedConfig
+import testsupport.waitFor
 import testsupport.stub
 import java.time.Duration
 
@@ -25,16 +25,7 @@ class OtpVerificationActivityTest {
     @Before
     fun startBackend() {
         AppRun.prepare()
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("RTC", 0).edit()
-            .putBoolean("isSmsVerificationEnabled", true).putBoolean("isEMailVerificationEnabled", true).commit()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && !done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        AppRun.storedConfig("isSmsVerificationEnabled" to true, "isEMailVerificationEnabled" to true)
     }
 
     /** Signs up through the registration screen (J7) and opens the code screen it leads to. */
@@ -46,10 +37,10 @@ class OtpVerificationActivityTest {
             submitButton.performClick()
         }
         var next: Intent? = null
-        waitFor { next = next ?: shadowOf(register).nextStartedActivity; next != null }
+        AppRun.waitFor { next = next ?: shadowOf(register).nextStartedActivity; next != null }
         val screen = Robolectric.buildActivity(OtpVerificationActivity::class.java, next).setup().get()
         // Opening a screen signs the stored user in again; the code calls need that token.
-        waitFor { screen.getSharedPreferences("Zentalio", 0).getString("access_token", null) != null }
+        AppRun.waitFor { screen.getSharedPreferences("Zentalio", 0).getString("access_token", null) != null }
         return screen
     }
 
@@ -62,7 +53,7 @@ class OtpVerificationActivityTest {
         screen.binding.phoneInput.input.setText(sent["smsCode"].asString)
         screen.binding.emailInput.input.setText(" " + sent["emailCode"].asString + " ")
         screen.binding.submitButton.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("Your account is verified", ShadowToast.getTextOfLatestToast())
         val left = AppRun.stub("GET", "stub/codes/nina@example.org")
@@ -78,7 +69,7 @@ class OtpVerificationActivityTest {
         assertTrue(screen.binding.resendText.isEnabled)
 
         screen.binding.resendText.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("New SMS and e-mail codes were sent", ShadowToast.getTextOfLatestToast())
         assertNotEquals(first["smsCode"].asString, AppRun.stub("GET", "stub/codes/nina@example.org")["smsCode"].asString)
     }
