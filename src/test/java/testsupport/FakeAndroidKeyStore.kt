@@ -34,6 +34,12 @@ object FakeAndroidKeyStore {
         })
     }
 
+    /** Back to the JVM without it (the provider is JVM-wide; other tests run without a key store). */
+    fun uninstall() {
+        Security.removeProvider("AndroidKeyStore")
+        keys.clear()
+    }
+
     class Generator : KeyGeneratorSpi() {
         private var alias = ""
         private var size = 256

@@ -39,7 +39,10 @@ class GBiometricLoginActivityTest {
     }
 
     @After
-    fun signedOut() { AppHelper.guestUser = false }
+    fun signedOut() {
+        AppHelper.guestUser = false
+        testsupport.FakeAndroidKeyStore.uninstall()
+    }
 
     @Test
     fun fingerprintSignsTheStoredUserIn() {

@@ -112,7 +112,10 @@ class GLoginActivityTest {
     }
 
     @org.junit.After
-    fun notAGuest() { AppHelper.guestUser = false }
+    fun signedOut() {
+        AppHelper.guestUser = false
+        testsupport.FakeAndroidKeyStore.uninstall()
+    }
 
     @Test
     fun wrongPasswordShowsErrorAndStoresNoToken() {
