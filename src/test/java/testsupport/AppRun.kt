@@ -34,3 +34,28 @@ object AppRun {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 }
+
+/** Calls one of the stand-in's run-control routes (stub/..., see StandIn) and answers its JSON body. */
+fun AppRun.stub(method: String, path: String, body: String? = null): com.google.gson.JsonObject {
+    val c = java.net.URL("https://localhost:8443/" + path).openConnection() as java.net.HttpURLConnection
+    c.requestMethod = method
+    if (body != null) { c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
+    val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).use { it.readBytes().decodeToString() }
+    return com.google.gson.JsonParser.parseString(text).asJsonObject
+}
+
+/** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
+fun AppRun.waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end && !done()) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+}
+
+/** The app config's switches as the start-up stores them (the "RTC" preferences). */
+fun AppRun.storedConfig(vararg switches: Pair<String, Boolean>) {
+    val rtc = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("RTC", 0).edit()
+    for ((name, on) in switches) rtc.putBoolean(name, on)
+    rtc.commit()
+}

@@ -11,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import testsupport.AppRun
+import app.util2.AppHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,6 +68,53 @@ class GLoginActivityTest {
         // The rider has no wallet yet and may create one: the wallet set-up screen opens (J11).
         assertEquals(WelsaRioActivity::class.java.name, next!!.component!!.className)
         assertEquals("1", next!!.getStringExtra("create_type"))
+    }
+
+    /** J4: after the first password login on a device with biometrics, the offer to sign in by biometrics. */
+    @Test
+    fun acceptingBiometricOfferStoresEncryptedPassword() {
+        testsupport.FakeAndroidKeyStore.install()
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val activity = logIn("rider@example.org", "Ride2Work!")
+        waitFor { testsupport.Fingerprint.isPromptShown(activity) }
+        testsupport.Fingerprint.accept(activity)
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+
+        val bio = activity.getSharedPreferences("biometric_login_pref", Context.MODE_PRIVATE)
+        assertTrue(bio.getBoolean("should_login_using_biometric", false))
+        assertEquals("rider@example.org", bio.getString("email_address", null))
+        // The password is kept only encrypted, by the key the fingerprint unlocks.
+        assertFalse(bio.getString("password", "")!!.contains("Ride2Work!"))
+        assertTrue(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getBoolean("ENABLE_DISABLE_BIO_AUTH", false))
+        // Then the login goes on as without the offer: the wallet set-up screen opens.
+        assertEquals(WelsaRioActivity::class.java.name, next!!.component!!.className)
+    }
+
+    /** J6 from the login screen: continue as a guest (the stored config allows guests). */
+    @Test
+    fun guestGetsTokenAndHomeScreen() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
+        app.getSharedPreferences("RTC", 0).edit().putBoolean("IS_ENABLE_ANONYMOUS_USERS", true).commit()
+        val activity = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
+        activity.binding.guestButton.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+
+        assertTrue(AppHelper.guestUser)
+        assertFalse(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getString("access_token", null).isNullOrEmpty())
+        assertEquals(com.prinovik.talvevex.ui.GFHomeActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @org.junit.After
+    fun signedOut() {
+        AppHelper.guestUser = false
+        testsupport.FakeAndroidKeyStore.uninstall()
     }
 
     @Test
