@@ -415,59 +415,62 @@ final class TripPlanner {
                 : Double.parseDouble(r.query("maxWalkDistance"));
         int wanted = r.query("numItineraries") == null ? 3 : Math.max(1, Integer.parseInt(r.query("numItineraries")));
         String modes = r.query("mode") == null ? "WALK,BUS" : r.query("mode").toUpperCase(Locale.ROOT);
-        long serviceDayMs = at.toLocalDate().atStartOfDay(zone).toInstant().toEpochMilli();
         long atMs = at.toInstant().toEpochMilli();
 
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : arr("patterns")) {
-            JsonObject p = e.getAsJsonObject();
-            JsonObject route = byId("routes", p.get("routeId").getAsString());
-            if (!modes.contains(mode(route.get("type").getAsInt())) && !modes.contains("TRANSIT")) continue;
-            List<String> ids = patternStopIds(p);
-            // best boarding stop (nearest the origin), then best alighting stop after it (nearest the destination)
-            int board = -1, alight = -1;
-            double walk1 = 0, walk2 = 0;
-            for (int i = 0; i < ids.size(); i++) {
-                JsonObject s = byId("stops", ids.get(i));
-                double d = meters(from[0], from[1], s.get("lat").getAsDouble(), s.get("lon").getAsDouble());
-                if (d <= maxWalk && (board < 0 || d < walk1)) {
-                    board = i;
-                    walk1 = d;
+        // the day asked for; after its last trips (departing), the next day's first ones, as the planner's search goes on past midnight
+        for (int day = 0; day < (arriveBy ? 1 : 2) && found.isEmpty(); day++) {
+            long serviceDayMs = at.toLocalDate().plusDays(day).atStartOfDay(zone).toInstant().toEpochMilli();
+            for (JsonElement e : arr("patterns")) {
+                JsonObject p = e.getAsJsonObject();
+                JsonObject route = byId("routes", p.get("routeId").getAsString());
+                if (!modes.contains(mode(route.get("type").getAsInt())) && !modes.contains("TRANSIT")) continue;
+                List<String> ids = patternStopIds(p);
+                // best boarding stop (nearest the origin), then best alighting stop after it (nearest the destination)
+                int board = -1, alight = -1;
+                double walk1 = 0, walk2 = 0;
+                for (int i = 0; i < ids.size(); i++) {
+                    JsonObject s = byId("stops", ids.get(i));
+                    double d = meters(from[0], from[1], s.get("lat").getAsDouble(), s.get("lon").getAsDouble());
+                    if (d <= maxWalk && (board < 0 || d < walk1)) {
+                        board = i;
+                        walk1 = d;
+                    }
                 }
-            }
-            if (board < 0) continue;
-            for (int j = board + 1; j < ids.size(); j++) {
-                JsonObject s = byId("stops", ids.get(j));
-                double d = meters(s.get("lat").getAsDouble(), s.get("lon").getAsDouble(), to[0], to[1]);
-                if (d <= maxWalk && (alight < 0 || d < walk2)) {
-                    alight = j;
-                    walk2 = d;
+                if (board < 0) continue;
+                for (int j = board + 1; j < ids.size(); j++) {
+                    JsonObject s = byId("stops", ids.get(j));
+                    double d = meters(s.get("lat").getAsDouble(), s.get("lon").getAsDouble(), to[0], to[1]);
+                    if (d <= maxWalk && (alight < 0 || d < walk2)) {
+                        alight = j;
+                        walk2 = d;
+                    }
                 }
+                if (alight < 0) continue;
+                long walk1Ms = Math.round(walk1 / WALK_METERS_PER_SECOND) * 1000, walk2Ms = Math.round(walk2 / WALK_METERS_PER_SECOND) * 1000;
+                List<Integer> starts = tripStarts(p);
+                List<JsonObject> mine = new ArrayList<>();
+                for (int start : starts) {
+                    long dep = serviceDayMs + (start + minutesAt(p, board) * 60L) * 1000;
+                    long arr = serviceDayMs + (start + minutesAt(p, alight) * 60L) * 1000;
+                    boolean fits = arriveBy ? arr + walk2Ms <= atMs : dep - walk1Ms >= atMs;
+                    if (!fits) continue;
+                    mine.add(itinerary(p, route, start, board, alight, from, to, walk1, walk2, serviceDayMs));
+                }
+                if (arriveBy) {
+                    mine.sort(Comparator.comparingLong((JsonObject x) -> x.get("endTime").getAsLong()).reversed());
+                }
+                found.addAll(mine.subList(0, Math.min(wanted, mine.size())));
             }
-            if (alight < 0) continue;
-            long walk1Ms = Math.round(walk1 / WALK_METERS_PER_SECOND) * 1000, walk2Ms = Math.round(walk2 / WALK_METERS_PER_SECOND) * 1000;
-            List<Integer> starts = tripStarts(p);
-            List<JsonObject> mine = new ArrayList<>();
-            for (int start : starts) {
-                long dep = serviceDayMs + (start + minutesAt(p, board) * 60L) * 1000;
-                long arr = serviceDayMs + (start + minutesAt(p, alight) * 60L) * 1000;
-                boolean fits = arriveBy ? arr + walk2Ms <= atMs : dep - walk1Ms >= atMs;
-                if (!fits) continue;
-                mine.add(itinerary(p, route, start, board, alight, from, to, walk1, walk2, serviceDayMs));
-            }
-            if (arriveBy) {
-                mine.sort(Comparator.comparingLong((JsonObject x) -> x.get("endTime").getAsLong()).reversed());
-            }
-            found.addAll(mine.subList(0, Math.min(wanted, mine.size())));
-        }
-        if (!arriveBy) {
-            // one change between two routes, when that gets there before the direct rides found so far
-            for (JsonElement ea : arr("patterns")) {
-                for (JsonElement eb : arr("patterns")) {
-                    JsonObject a = ea.getAsJsonObject(), b = eb.getAsJsonObject();
-                    if (a.get("routeId").getAsString().equals(b.get("routeId").getAsString())) continue;
-                    if (!modes.contains("BUS") && !modes.contains("TRANSIT")) continue;
-                    found.addAll(withTransfer(a, b, from, to, maxWalk, atMs, serviceDayMs, wanted));
+            if (!arriveBy) {
+                // one change between two routes, when that gets there before the direct rides found so far
+                for (JsonElement ea : arr("patterns")) {
+                    for (JsonElement eb : arr("patterns")) {
+                        JsonObject a = ea.getAsJsonObject(), b = eb.getAsJsonObject();
+                        if (a.get("routeId").getAsString().equals(b.get("routeId").getAsString())) continue;
+                        if (!modes.contains("BUS") && !modes.contains("TRANSIT")) continue;
+                        found.addAll(withTransfer(a, b, from, to, maxWalk, atMs, serviceDayMs, wanted));
+                    }
                 }
             }
         }

@@ -1,0 +1,78 @@
+package testsupport
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.prinovik.talvevex.ui.GFHomeActivity
+import com.zentalio.bellevile.R
+import com.zentalio.bellevile.Splash
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The app as a first start leaves it: prepare(), then the launcher (client token, app config
+ * stored, EULA accepted) and the home screen it opens, started and idle.
+ */
+fun AppRun.startHome(): GFHomeActivity {
+    prepare()
+    val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+    var eula: Dialog? = null
+    waitFor { eula = ShadowDialog.getLatestDialog(); eula?.findViewById<View>(R.id.myButton) != null }
+    eula!!.findViewById<View>(R.id.myButton).performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    val home = shadowOf(splash).nextStartedActivity
+    return Robolectric.buildActivity(GFHomeActivity::class.java, home).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+}
+
+/** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
+fun AppRun.waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(50)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Taps the home drawer's entry titled [title]; the drawer closes at once (its animation does not run here). */
+fun AppRun.openDrawerEntry(home: GFHomeActivity, title: String) {
+    rows(home.binding.navHeader.listView).first { (it as app.menu.HomeMenuHolder.RowHolder).title.text == title }.itemView.performClick()
+    home.binding.drawerLayout.closeDrawer(GravityCompat.START, false)
+}
+
+/** A list's rows as its adapter creates and binds them (a list need not be laid out). */
+fun AppRun.rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
+    @Suppress("UNCHECKED_CAST")
+    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    return (0 until adapter.itemCount).map { i ->
+        adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
+    }
+}
+
+/**
+ * Runs [block] with Retrofit answering its enqueued calls on the main thread, as it does on a device
+ * (its platform check reads java.vm.name, which is "Dalvik" only there; under Robolectric the answers
+ * would come on OkHttp's threads, where the screens' callbacks may not touch views).
+ */
+fun <T> AppRun.retrofitOnMainThread(block: () -> T): T {
+    val platform = Class.forName("retrofit2.Platform")
+    val get = platform.getDeclaredMethod("get").also { it.isAccessible = true }
+    val jvmPlatform = get.invoke(null)
+    val android = Class.forName("retrofit2.Platform\$Android").getDeclaredConstructor().also { it.isAccessible = true }.newInstance()
+    val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").also { it.isAccessible = true }.get(null) as sun.misc.Unsafe
+    val field = platform.getDeclaredField("PLATFORM")
+    @Suppress("DEPRECATION") val base = unsafe.staticFieldBase(field)
+    @Suppress("DEPRECATION") val offset = unsafe.staticFieldOffset(field)
+    unsafe.putObject(base, offset, android)
+    try {
+        return block()
+    } finally {
+        unsafe.putObject(base, offset, jvmPlatform)
+    }
+}
