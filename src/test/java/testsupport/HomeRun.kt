@@ -76,3 +76,18 @@ fun <T> AppRun.retrofitOnMainThread(block: () -> T): T {
         unsafe.putObject(base, offset, jvmPlatform)
     }
 }
+
+/** A place as the address screen keeps it (AppState's start and end). */
+fun AppRun.place(name: String, lat: Double, lon: Double) = transit.model.TripStop(name, null, "", lon, lat, 0, 0, 1, 1, 1, true)
+
+/** startHome(), AppState's trip from [from] to [to], then the trip map's trip tile: the trip options screen, its view made. */
+fun AppRun.openTripOptions(from: transit.model.TripStop, to: transit.model.TripStop): Pair<GFHomeActivity, app.trip.address.TripPlanFragment> {
+    val home = startHome()
+    app.state.AppState.startPlace = from
+    app.state.AppState.endPlace = to
+    val map = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as app.trip.address.TripMapFragment
+    ((map.binding!!.third as Triple<*, *, *>).first as android.widget.LinearLayout).performClick()
+    var plan: app.trip.address.TripPlanFragment? = null
+    waitFor { plan = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as? app.trip.address.TripPlanFragment; plan?.binding != null }
+    return home to plan!!
+}

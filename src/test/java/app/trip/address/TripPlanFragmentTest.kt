@@ -1,8 +1,6 @@
 package app.trip.address
 
-import android.widget.LinearLayout
 import adapters.ItineraryAdapter
-import app.state.AppState
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,32 +11,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import testsupport.AppRun
 import testsupport.retrofitOnMainThread
+import testsupport.openTripOptions
+import testsupport.place
 import testsupport.rows
-import testsupport.startHome
 import testsupport.waitFor
-import transit.model.TripStop
 
 /** J15: the trip options between AppState's two places, planned by the stand-in's trip planner. */
 @RunWith(RobolectricTestRunner::class)
 class TripPlanFragmentTest {
 
-    private fun place(name: String, lat: Double, lon: Double) = TripStop(name, null, "", lon, lat, 0, 0, 1, 1, 1, true)
-
-    /** The trip map's trip tile opens the options for the places AppState holds. */
-    private fun openOptions(from: TripStop, to: TripStop): Pair<com.prinovik.talvevex.ui.GFHomeActivity, TripPlanFragment> {
-        val home = AppRun.startHome()
-        AppState.startPlace = from
-        AppState.endPlace = to
-        val map = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as TripMapFragment
-        ((map.binding!!.third as Triple<*, *, *>).first as LinearLayout).performClick()
-        var plan: TripPlanFragment? = null
-        AppRun.waitFor { plan = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as? TripPlanFragment; plan?.binding != null }
-        return home to plan!!
-    }
-
     @Test
     fun optionsListedEarliestArrivalFirst(): Unit = AppRun.retrofitOnMainThread {
-        val (_, plan) = openOptions(place("12 West Ave", 45.5003, -73.6205), place("90 East Blvd", 45.5012, -73.5835))
+        val (_, plan) = AppRun.openTripOptions(AppRun.place("12 West Ave", 45.5003, -73.6205), AppRun.place("90 East Blvd", 45.5012, -73.5835))
         AppRun.waitFor { plan.binding!!.itineraryList.adapter != null }
         val views = plan.binding!!
         assertEquals("12 West Ave", views.startText.text.toString())
@@ -60,7 +44,7 @@ class TripPlanFragmentTest {
 
     @Test
     fun noTripFoundShowsTheError(): Unit = AppRun.retrofitOnMainThread {
-        val (home, _) = openOptions(place("12 West Ave", 45.5003, -73.6205), place("Far away", 46.2, -74.9))
+        val (home, _) = AppRun.openTripOptions(AppRun.place("12 West Ave", 45.5003, -73.6205), AppRun.place("Far away", 46.2, -74.9))
         val message = home.getString(R.string.issue_in_fetching_trip_data)
         val shown = { ShadowAlertDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().map { shadowOf(it).message?.toString() } }
         AppRun.waitFor { message in shown() }
