@@ -162,7 +162,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
                 // Flips the same object that is then saved, so the icon below follows the state
                 // just written.
                 updatedButtonStop.isAddedInFavorite = !updatedButtonStop.isAddedInFavorite
-                viewModel.repository.database.stopDao().updateStop(updatedButtonStop)
+                viewModel.repository.database.stopDao().insertionAdapterOfStop.insert(updatedButtonStop)
                 if (updatedButtonStop.isAddedInFavorite) {
                     AppUtils.trackEvent("RoutesStopFavorite")
                 } else {

@@ -19,7 +19,7 @@ import testsupport.rows
 import testsupport.startHome
 import testsupport.waitFor
 
-/** J18: the drawer's stops entry; a search finds a stop; its details list the patterns serving it and their next buses. */
+/** J18: the drawer's stops entry; a search finds a stop; its details list the patterns serving it and their next buses; its heart keeps it as a favourite. */
 @RunWith(RobolectricTestRunner::class)
 class StopsFragmentTest {
 
@@ -57,5 +57,11 @@ class StopsFragmentTest {
         assertEquals("20 to South Mall", shown.pattern.desc)
         assertEquals(shown.times.size - 1, dialog.findViewById<RecyclerView>(R.id.pending).adapter!!.itemCount)
         assertTrue(dialog.findViewById<android.widget.TextView>(R.id.secondary).text.isNotEmpty())
+        dialog.dismiss()
+
+        // The heart keeps the stop among the favourites.
+        details!!.nextBusesBinding!!.favoriteButton.performClick()
+        val stored = details!!.viewModel.repository.database.stopDao().getStop("1:CENTRAL", "Central Station")
+        assertTrue(stored!!.isAddedInFavorite)
     }
 }
