@@ -47,10 +47,12 @@ fun AppRun.stub(method: String, path: String, body: String? = null): com.google.
 /** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
 fun AppRun.waitFor(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
-    while (System.currentTimeMillis() < end && !done()) {
+    while (System.currentTimeMillis() < end) {
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (done()) return
         Thread.sleep(50)
     }
+    shadowOf(android.os.Looper.getMainLooper()).idle()
 }
 
 /** The app config's switches as the start-up stores them (the "RTC" preferences). */
