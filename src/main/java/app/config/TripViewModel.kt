@@ -94,10 +94,10 @@ class TripViewModel(application: Application, val repository: ApiRepository) : A
         AppUtils2.saveZentalioString(app, "session_auth_time", "0")
     }
 
-    /** Clears the results already delivered, so observers see only new ones. */
+    /** Clears the results already delivered, so observers see only new ones (false: no renewal needed). */
     fun reset() {
         sessionResult.value = null
-        refreshResult.value = null
+        refreshResult.value = false
         sessionEvent.value = null
     }
 

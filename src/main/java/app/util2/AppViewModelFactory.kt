@@ -311,7 +311,7 @@ class AppViewModelFactory( private val application: Application,  private val ac
         }
 
         else if(modelClass.isAssignableFrom(SettingsViewModel::class.java)){
-            networkModule.setApiType("LOGIN")
+            networkModule.setApiType("2")
             val loginApi = networkModule.obtainApiClient().create(DataApiService::class.java)
             if(sharedLoginHelper == null)
             {

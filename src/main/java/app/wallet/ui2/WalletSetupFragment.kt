@@ -191,8 +191,11 @@ class WalletSetupFragment : BaseFragment() {
         // (ignoring case), and only then creates the wallet from the typed email. A null result
         // throws.
         viewModel.nextFareCodeResult.observe(viewLifecycleOwner) { result ->
+            // Until the user taps the button, an answer only records the fare code id.
+            if (!LocalCache.isWalletCreate) { LocalCache.fareCodeId = result?.fareCodeId?.toString(); return@observe }
             if (result!!.fareCodeId.toString().equals(LocalCache.fareCodeId, ignoreCase = true)) {
                 viewModel.createWallet(binding!!.emailInput.text.toString())
+                LocalCache.isWalletCreate = false
             } else {
                 // Keep this fare code id; the next answer carrying the same id creates the wallet.
                 LocalCache.fareCodeId = result.fareCodeId.toString()

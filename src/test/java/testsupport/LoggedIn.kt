@@ -1,0 +1,64 @@
+package testsupport
+
+import android.content.Context
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.prinovik.authentication.login.GLoginActivity
+import com.prinovik.talvevex.ui.GFHomeActivity
+import com.prinovik.talvevex.models.MenuObj
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+
+/** A run that signs a seeded account in through the login screen (J3) before driving another screen. */
+object LoggedIn {
+    /** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** AppRun.prepare() (no biometrics enrolled), then [email] logs in; answers the screen the login opens. */
+    fun as_(email: String = "rider@example.org", password: String = "Ride2Work!"): Intent {
+        AppRun.prepare()
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val login = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
+        login.binding.usernameEditText.setText(email)
+        login.binding.passwordEditText.setText(password)
+        login.binding.loginButton.performClick()
+        var next: Intent? = null
+        check(waitFor { next = next ?: shadowOf(login).nextStartedActivity; next != null }) { "the login opened no screen" }
+        return next!!
+    }
+
+    /** [email] logs in (see [as_]), then the home screen opens. */
+    fun home(email: String = "rider@example.org", password: String = "Ride2Work!"): GFHomeActivity {
+        as_(email, password)
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
+    }
+
+    /** Taps the drawer entry whose icon is [icon] (an R.drawable id); fails if the drawer has none. */
+    fun menu(home: GFHomeActivity, icon: Int) {
+        val list = home.binding.navHeader.listView
+        val index = home.menuItems.indexOfFirst { (it as MenuObj).id == icon }
+        check(index >= 0) { "no drawer entry for icon $icon" }
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The Zentalio preferences, where the app keeps the session. */
+    fun prefs() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
+}
