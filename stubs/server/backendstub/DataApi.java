@@ -115,6 +115,7 @@ final class DataApi {
         s.route("DELETE", M + "subscriptions/{id}", this::cancelSubscription);
         // what a run reads or sets (not part of the app's API)
         s.route("GET", "stub/codes/{email}", this::stubCodes);
+        s.route("POST", "stub/users/{email}/wallets", this::stubWallet);
         s.route("POST", "stub/orders/{orderId}/paid", this::stubPaid);
         s.route("POST", "stub/sms", this::stubSms);
         s.route("PUT", "stub/users/{email}/status", this::stubStatus);
@@ -578,11 +579,22 @@ final class DataApi {
         tenant(r);
         JsonObject h = data.getAsJsonObject("helpTexts").deepCopy();
         JsonObject agency = data.getAsJsonObject("agency");
-        if (!h.has("ContactUs")) h.add("ContactUs", new JsonObject());
-        JsonObject contact = h.getAsJsonObject("ContactUs");
-        for (String k : new String[]{"name", "phone", "url", "email"})
-            if (agency.has(k) && !contact.has(k)) contact.add(k, agency.get(k));
+        String[][] contact = {{"phone", "tenant_phone"}, {"email", "tenant_email"}, {"url", "tenant_website"}};
+        for (String[] k : contact)
+            if (agency.has(k[0]) && !h.has(k[1])) h.add(k[1], agency.get(k[0]));
+        // language (a tag): that language's node, where there is one, overrides the texts it holds
+        String language = r.query("language");
+        if (language != null && h.has(language) && h.get(language).isJsonObject())
+            merge(h, h.getAsJsonObject(language));
         return h;
+    }
+
+    private static void merge(JsonObject base, JsonObject over) {
+        for (String k : over.keySet()) {
+            if (base.has(k) && base.get(k).isJsonObject() && over.get(k).isJsonObject())
+                merge(base.getAsJsonObject(k), over.getAsJsonObject(k));
+            else base.add(k, over.get(k).deepCopy());
+        }
     }
 
     private Object eula(Req r) throws Fail {
@@ -1600,6 +1612,33 @@ final class DataApi {
         o.addProperty("emailCode", u.emailCode);
         o.addProperty("resetCode", u.resetCode);
         return o;
+    }
+
+    /**
+     * The account already has a wallet made elsewhere: JSON {nickname, deviceId, offeringId} (no deviceId: on no
+     * device), holding one unused ticket of that product.
+     */
+    private Object stubWallet(Req r) throws Fail {
+        JsonObject b = r.jsonObject();
+        synchronized (store) {
+            User u = store.user(r.path("email"));
+            if (u == null) throw new Fail(404, "No account " + r.path("email"));
+            Wallet w = store.newWallet(u, Store.str(b, "nickname"), Store.str(b, "deviceId"));
+            for (JsonElement e : data.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.get("offeringId").getAsString().equals(Store.str(b, "offeringId"))) continue;
+                Content c = new Content();
+                c.key = store.nextContentKey.getAndIncrement();
+                c.identifier = w.id + "-" + c.key;
+                c.product = p;
+                c.type = p.get("contentType").getAsString();
+                c.purchased = System.currentTimeMillis();
+                c.valueOriginal = c.valueRemaining = p.get("price").getAsDouble();
+                c.rides = p.has("rides") ? p.get("rides").getAsInt() : 1;
+                w.contents.add(c);
+            }
+            return ok("Wallet made", walletJson(w));
+        }
     }
 
     private Object stubPaid(Req r) throws Fail {

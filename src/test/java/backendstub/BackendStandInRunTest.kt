@@ -88,7 +88,7 @@ class BackendStandInRunTest {
         assertTrue(config.resources!!.helpText!!.url!!.startsWith(base))
         val help = page(config.resources!!.helpText!!.url!!)
         assertEquals(200, help.first)
-        assertTrue(help.second.contains("ContactUs"))
+        assertTrue(help.second.contains("tenant_phone"))
         assertEquals(200, page(config.resources!!.barcodeBackground!!.url!!).first)
 
         // a guest: client token by tenant, guest wallet, its products, an order still to be paid

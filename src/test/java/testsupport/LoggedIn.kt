@@ -29,9 +29,22 @@ object LoggedIn {
 
     /** AppRun.prepare() (no biometrics enrolled), then [email] logs in; answers the screen the login opens. */
     fun as_(email: String = "rider@example.org", password: String = "Ride2Work!"): Intent {
+        start()
+        return logIn(email, password)
+    }
+
+    /** AppRun.prepare(), with no biometrics enrolled (no biometric offer after the login). */
+    fun start() {
         AppRun.prepare()
+        // A new run of the app knows no wallets yet (the wallet screens keep them process-wide).
+        app.util2.WalletUtils.walletsList = ArrayList()
+        app.util2.WalletUtils.cardsList = ArrayList()
         val app = ApplicationProvider.getApplicationContext<Context>()
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+    }
+
+    /** [email] logs in on the login screen; answers the screen the login opens. */
+    fun logIn(email: String = "rider@example.org", password: String = "Ride2Work!"): Intent {
         val login = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
         login.binding.usernameEditText.setText(email)
         login.binding.passwordEditText.setText(password)
@@ -41,12 +54,38 @@ object LoggedIn {
         return next!!
     }
 
+    /** The stand-in gives [email] a wallet made elsewhere (a 10-ride ticket in it), on device [deviceId] (null: on none); answers its id. */
+    fun walletElsewhere(email: String, nickname: String, deviceId: String?): Int {
+        val c = java.net.URL("https://localhost:8443/stub/users/$email/wallets").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        val body = com.google.gson.JsonObject().apply { addProperty("nickname", nickname); addProperty("deviceId", deviceId); addProperty("offeringId", "103") }
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        check(c.responseCode == 200) { "the stand-in made no wallet: " + c.responseCode }
+        val answer = c.inputStream.use { com.google.gson.JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
+        return answer.getAsJsonObject("result").get("id").asInt
+    }
+
     /** [email] logs in (see [as_]), then the home screen opens. */
     fun home(email: String = "rider@example.org", password: String = "Ride2Work!"): GFHomeActivity {
         as_(email, password)
         val home = Robolectric.buildActivity(GFHomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return home
+    }
+
+    /** [home] with the settings screen open (its drawer entry). */
+    fun settings(): GFHomeActivity = home().also { menu(it, com.zentalio.bellevile.R.drawable.contactus) }
+
+    /**
+     * [home], opened again once the help texts the config names are downloaded (the first screen
+     * after the config starts the download; screens read them when they resume).
+     */
+    fun homeWithHelpTexts(): GFHomeActivity {
+        home()
+        val rtc = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("RTC", Context.MODE_PRIVATE)
+        check(waitFor { rtc.contains("HELP_TEXT_RESPONSE") }) { "no help texts were downloaded" }
+        return Robolectric.buildActivity(GFHomeActivity::class.java).setup().get()
     }
 
     /** Taps the drawer entry whose icon is [icon] (an R.drawable id); fails if the drawer has none. */

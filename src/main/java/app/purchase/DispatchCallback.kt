@@ -34,9 +34,10 @@ interface DispatchCallback : (Any?) -> Unit {
  *   products goes on with the guest wallet;
  * - 3 (activity, account): the verification codes were sent again; the reply's message is shown;
  * - 5 (fragment, intent): the post-paid wallets are loaded, so the prepared intent is started
- *   and the screen closes;
+ *   and the screen closes; 14 (the wallet list screen, intent) the same once the chosen wallet's record arrived;
  * - 11 (activity, intent): the same for an activity (the stored wallet's record arrived);
  * - 12 (wallet list adapter, activity): the account's wallets arrived; the list shows them;
+ * - 15 (wallet list adapter, fragment): the same with the wallets as a list (WalletsViewModel.walletsResult);
  * - any other kind: a function of the value ((Any?) -> Unit) given as target runs with it.
  */
 fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback = object : DispatchCallback {
@@ -56,7 +57,7 @@ fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback 
                 val response = value as BaseResponse? ?: return
                 response.message?.let { AppUtils2.showToast(target as Context, it) }
             }
-            5 -> {
+            5, 14 -> {
                 val fragment = target as Fragment
                 val intent = argument as Intent
                 fragment.startActivity(Intent(intent))
@@ -71,6 +72,7 @@ fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback 
                 val response = value as RetrieveWalletIdResponse? ?: return
                 (target as WalletListAdapter).submitList(response.result)
             }
+            15 -> (target as WalletListAdapter).submitList(value as List<RetrieveWalletIdResponse.Result>?)
             else -> (target as (Any?) -> Unit)(value)
         }
     }

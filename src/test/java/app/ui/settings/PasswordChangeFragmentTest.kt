@@ -14,8 +14,7 @@ import testsupport.LoggedIn
 @RunWith(RobolectricTestRunner::class)
 class PasswordChangeFragmentTest {
     private fun open(): PasswordChangeFragment {
-        val home = LoggedIn.home()
-        LoggedIn.menu(home, R.drawable.contactus)
+        val home = LoggedIn.settings()
         home.findViewById<android.view.View>(R.id.second_address_row).performClick()
         LoggedIn.waitFor { home.supportFragmentManager.findFragmentById(R.id.zentalio_container) is PasswordChangeFragment }
         return home.supportFragmentManager.findFragmentById(R.id.zentalio_container) as PasswordChangeFragment

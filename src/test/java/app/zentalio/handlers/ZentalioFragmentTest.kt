@@ -15,8 +15,7 @@ import testsupport.LoggedIn
 class ZentalioFragmentTest {
     @Test
     fun newEmailIsSavedAfterServerAccepts() {
-        val home = LoggedIn.home()
-        LoggedIn.menu(home, R.drawable.contactus)
+        val home = LoggedIn.settings()
         home.findViewById<android.view.View>(R.id.first_address_row).performClick()
         LoggedIn.waitFor { home.supportFragmentManager.findFragmentById(R.id.zentalio_container) is ZentalioFragment }
         val screen = home.supportFragmentManager.findFragmentById(R.id.zentalio_container) as ZentalioFragment
