@@ -295,8 +295,10 @@ class WalletViewModel(
                         is SuccessResult -> {
                             when (it.data) {
                                 is List<*> -> {
-                                    // An empty or null list leaves selectedWalletResult unchanged.
+                                    // A null list leaves selectedWalletResult unchanged.
                                     // Data that is not a List is ignored the same way.
+                                    // An empty list (a new wallet holds nothing yet) answers no record, as an error does.
+                                    if (it.data.isEmpty()) selectedWalletResult.value = null
                                     when (it.data.isNullOrEmpty()) {
                                         false -> {
                                             // first() throws NoSuchElementException when the list

@@ -56,7 +56,13 @@ class SavedAddressesFragmentTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         LoggedIn.waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != ask && it?.isShowing == true } }
 
-        assertEquals(home.getString(R.string.deleteSuccess), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
+        val done = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(home.getString(R.string.deleteSuccess), shadowOf(done).title.toString())
+
+        // OK signs the deleted account out on this device.
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, LoggedIn.prefs().getString("email", null))
     }
 
     @Test

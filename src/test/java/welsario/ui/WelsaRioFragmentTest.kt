@@ -1,13 +1,15 @@
 package welsario.ui
 
 import android.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
+import com.prinovik.talvevex.ui.GFHomeActivity
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import testsupport.LoggedIn
 
@@ -20,7 +22,7 @@ class WelsaRioFragmentTest {
         LoggedIn.walletElsewhere("rider@example.org", "Weekend", null)
         val id = LoggedIn.walletElsewhere("rider@example.org", "Commute", null)
         LoggedIn.logIn()
-        val home = org.robolectric.Robolectric.buildActivity(com.prinovik.talvevex.ui.GFHomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java).setup().get()
         LoggedIn.menu(home, R.drawable.trip_planning)
         val screen = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as WelsaRioFragment
         val list = screen.binding!!.recyclerView
@@ -29,7 +31,7 @@ class WelsaRioFragmentTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // The wallet is this device's now, and the home screen opens again on its tickets.
-        LoggedIn.waitFor { org.robolectric.Shadows.shadowOf(home).nextStartedActivity?.component?.className == com.prinovik.talvevex.ui.GFHomeActivity::class.java.name }
+        LoggedIn.waitFor { shadowOf(home).nextStartedActivity?.component?.className == GFHomeActivity::class.java.name }
         assertTrue(home.isFinishing)
         assertEquals(id.toString(), LoggedIn.prefs().getString("walletId", null))
         assertEquals("Commute", LoggedIn.prefs().getString("card_name", null))

@@ -3,6 +3,8 @@ package com.prinovik.welsario
 import android.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import com.prinovik.talvevex.ui.GFHomeActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,5 +29,10 @@ class WelsaRioActivityTest {
         assertEquals(setup.getString(R.string.sign_up_activated_email), shadowOf(dialog).message.toString())
         assertEquals("Commute", LoggedIn.prefs().getString("card_name", null))
         assertNotEquals(null, LoggedIn.prefs().getString("walletId", null))
+
+        // OK: the home screen opens with the new (still empty) wallet.
+        dialog!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        LoggedIn.waitFor { shadowOf(setup).nextStartedActivity?.component?.className == GFHomeActivity::class.java.name }
+        assertTrue(setup.isFinishing)
     }
 }
