@@ -45,14 +45,15 @@ fun AppRun.stub(method: String, path: String, body: String? = null): com.google.
 }
 
 /** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
-fun AppRun.waitFor(done: () -> Boolean) {
+fun AppRun.waitFor(done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 20_000
     while (System.currentTimeMillis() < end) {
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        if (done()) return
+        if (done()) return true
         Thread.sleep(50)
     }
     shadowOf(android.os.Looper.getMainLooper()).idle()
+    return done()
 }
 
 /** The app config's switches as the start-up stores them (the "RTC" preferences). */
