@@ -225,14 +225,6 @@ final class DataApi {
         return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
 
-    JsonObject product(String offeringId) {
-        for (JsonElement e : data.getAsJsonArray("products")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("offeringId").getAsString().equals(offeringId)) return p;
-        }
-        return null;
-    }
-
     String fareCodeName(int id) {
         for (JsonElement e : data.getAsJsonArray("fareCodes")) {
             JsonObject f = e.getAsJsonObject();
@@ -829,14 +821,16 @@ final class DataApi {
         o.addProperty("type", c.type);
         o.addProperty("description", Store.str(p, "productDescription"));
         o.addProperty("balance", String.valueOf("stored_ride".equals(c.type) ? c.rides : round2(c.valueRemaining)));
-        o.addProperty("instanceCount", "stored_ride".equals(c.type) ? c.rides : 1);
+        o.addProperty("instanceCount", 0); // each content is one instance (the app lists instanceCount + 1 rows)
         o.addProperty("slot", c.key);
         o.addProperty("status", c.status);
         o.addProperty("agencyId", cfg().get("AgencyId").getAsLong());
         o.addProperty("designator", p.has("designator") ? parseIntOr(p.get("designator").getAsString(), 0) : 0);
         o.addProperty("group", parseIntOr(w.ticketGroupId, 0));
         o.addProperty("purchasedDate", c.purchased);
-        o.addProperty("fare", p.get("price").getAsDouble());
+        // The fare an activation takes from the account balance: none for prepaid rides and passes.
+        boolean prepaid = "stored_ride".equals(c.type) || "period_pass".equals(c.type);
+        o.addProperty("fare", prepaid ? 0 : p.get("price").getAsDouble());
         o.addProperty("valueOriginal", c.valueOriginal);
         o.addProperty("valueRemaining", round2(c.valueRemaining));
         o.addProperty("ticketFarecode", String.valueOf(w.fareCode));
@@ -1013,7 +1007,7 @@ final class DataApi {
         for (JsonElement e : in) {
             JsonObject s = e.getAsJsonObject();
             String off = Store.str(s, "offeringId");
-            JsonObject p = off == null ? null : product(off);
+            JsonObject p = off == null ? null : store.product(off);
             if (p == null) throw new Fail(400, "Unknown product offering " + off);
             if (!p.get("fare_code").getAsString().equals(String.valueOf(w.fareCode)))
                 throw new Fail(400, Store.str(p, "productDescription") + " is not sold for this wallet's fare code");
@@ -1230,7 +1224,7 @@ final class DataApi {
                 Content c = null;
                 for (Content x : w.contents) if ("payAsYouGo".equals(x.type)) c = x;
                 if (c == null) {
-                    c = newContent(w, p, type, now);
+                    c = store.newContent(w, p, type, now);
                     c.status = "Active";
                 }
                 c.valueOriginal = round2(c.valueOriginal + value);
@@ -1239,26 +1233,12 @@ final class DataApi {
                 continue;
             }
             for (int n = 0; n < qty; n++) {
-                Content c = newContent(w, p, type, now);
-                c.valueOriginal = price;
-                c.valueRemaining = price;
-                c.rides = p.has("rides") ? p.get("rides").getAsInt() : 1;
+                Content c = store.newTicket(w, p);
                 record(w, c, "Purchase", 1, price, price, null);
             }
         }
         o.status = "COMPLETE";
         o.paidBy = paidBy;
-    }
-
-    Content newContent(Wallet w, JsonObject p, String type, long now) {
-        Content c = new Content();
-        c.key = store.nextContentKey.getAndIncrement();
-        c.identifier = w.id + "-" + c.key;
-        c.product = p;
-        c.type = type;
-        c.purchased = now;
-        w.contents.add(c);
-        return c;
     }
 
     static String html(String title, String text, String redirect) {
@@ -1463,7 +1443,7 @@ final class DataApi {
                 JsonObject p = parent.product.deepCopy();
                 p.addProperty("productDescription", Store.str(tp, "productDescription"));
                 p.addProperty("price", price);
-                Content c = newContent(w, p, "transfer", t.has("purchasedDate") && !t.get("purchasedDate").isJsonNull()
+                Content c = store.newContent(w, p, "transfer", t.has("purchasedDate") && !t.get("purchasedDate").isJsonNull()
                         ? t.get("purchasedDate").getAsLong() : System.currentTimeMillis());
                 c.parent = parent.identifier;
                 c.status = "Active";

@@ -170,8 +170,44 @@ public final class Store {
                 if (a.has("isAgencyUser")) u.agencyUser = a.get("isAgencyUser").getAsBoolean();
                 if (a.has("devices")) a.getAsJsonArray("devices").forEach(d -> u.devices.add(d.getAsString()));
                 if (a.has("savedCards")) a.getAsJsonArray("savedCards").forEach(c -> u.savedCards.add(c.getAsJsonObject()));
+                if (a.has("wallets")) for (JsonElement we : a.getAsJsonArray("wallets")) {
+                    JsonObject wj = we.getAsJsonObject();
+                    Wallet w = newWallet(u, str(wj, "nickname"), str(wj, "deviceId"));
+                    if (wj.has("contents")) for (JsonElement ce : wj.getAsJsonArray("contents")) {
+                        JsonObject p = product(str(ce.getAsJsonObject(), "offeringId"));
+                        for (int n = ce.getAsJsonObject().get("quantity").getAsInt(); n > 0; n--) newTicket(w, p);
+                    }
+                }
             }
         }
+    }
+
+    /** A bought ticket or pass (not pay-as-you-go), unused: its full value and rides. */
+    synchronized Content newTicket(Wallet w, JsonObject p) {
+        Content c = newContent(w, p, p.get("contentType").getAsString(), System.currentTimeMillis());
+        c.valueOriginal = p.get("price").getAsDouble();
+        c.valueRemaining = c.valueOriginal;
+        c.rides = p.has("rides") ? p.get("rides").getAsInt() : 1;
+        return c;
+    }
+
+    JsonObject product(String offeringId) {
+        for (JsonElement e : data.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("offeringId").getAsString().equals(offeringId)) return p;
+        }
+        return null;
+    }
+
+    synchronized Content newContent(Wallet w, JsonObject p, String type, long now) {
+        Content c = new Content();
+        c.key = nextContentKey.getAndIncrement();
+        c.identifier = w.id + "-" + c.key;
+        c.product = p;
+        c.type = type;
+        c.purchased = now;
+        w.contents.add(c);
+        return c;
     }
 
     static String str(JsonObject o, String k) {
@@ -295,6 +331,18 @@ public final class Store {
         if (!u.devices.contains(device)) u.devices.add(device);
         smsSignInRequests.remove(device);
         return true;
+    }
+
+    /** The order's status (OPEN or COMPLETE), or null when there is no such order. */
+    public synchronized String orderStatus(long orderId) {
+        Order o = orders.get(orderId);
+        return o == null ? null : o.status;
+    }
+
+    /** The order's amount still due after promo code and balance, or -1 when there is no such order. */
+    public synchronized double orderDue(long orderId) {
+        Order o = orders.get(orderId);
+        return o == null ? -1 : DataApi.due(o);
     }
 
     /** Billing: the card page (or Google Pay) of this order is paid, as a test's own call says. */

@@ -179,6 +179,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
 
         // view listeners
         binding.payButton.setOnClickListener(PurchaseClickListener(this, 0))
+        viewModel.orderCreatedLiveData.observe(viewLifecycleOwner, Observer(ProductsUpdater(this, 2)))
 
         binding.infoIcon.setOnClickListener {
             androidx.appcompat.app.AlertDialog.Builder(requireActivity())
@@ -212,6 +213,7 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
                         // Stored so getTotal and the validation read the latest product list.
                         this@PurchaseFragment.products = status.productsList
                         binding.recyclerView.adapter = ProductListAdapter(status.productsList,this@PurchaseFragment,true)
+                        cart = binding.recyclerView.adapter as ProductListAdapter
                         binding.amountText.text =  getString(R.string.globally_amount,status.totalAmount)
                         validateAmount()
                     }

@@ -58,7 +58,7 @@ class PaymentViewModel(
     val pendingState = MutableLiveData<Int>()
     val pageState = MutableLiveData<Int>()
 
-    /** Replies of the order calls. */
+    /** Replies of the order calls (see updateOrder for the last three). */
     val orderResultLive = MutableLiveData<Any?>()
     val orderAmountLive = MutableLiveData<Any?>()
     val promo_data = MutableLiveData<Any?>()
@@ -101,7 +101,10 @@ class PaymentViewModel(
     val selectedAmount = MutableLiveData<Double?>()
     val feeAmount = MutableLiveData<Double?>()
     val orderTotal = MutableLiveData<Double?>()
-    var total: Double = 0.0
+    /** The cart's total as the products screen's Pay sets it: the total that the next steps read. */
+    var total: Double
+        get() = totalAmount.value ?: 0.0
+        set(value) { totalAmount.value = value }
     var discountedTotal: Double? = null
 
     /** The product lists (by key type 1 and 3) and the wallet's products on sale. */
@@ -182,20 +185,23 @@ class PaymentViewModel(
         }
     }
 
-    /** Updates the order (promo code, payments); the reply goes to orderAmountLive and promo_data. */
+    /**
+     * Updates the order (promo code, payments), as the payment-method screen observes it: the
+     * progress flag goes to orderAmountLive, the reply to promoCodeLive, a failure's message to
+     * promo_data.
+     */
     fun updateOrder(request: UpdateOrderRequest, walletId: String) {
-        loadingState.value = true
+        orderAmountLive.value = true
         launchCall {
             when (val result = purchaseRepository.updateOrder(request, walletId, orderId)) {
                 is SuccessResult -> {
-                    orderAmountLive.value = result.data
                     updateOrderResponse.value = result.data as UpdateOrderResponse?
                     orderTotal.value = (result.data as UpdateOrderResponse?)?.result?.totalAmount
-                    if (request.promoCode != null) promo_data.value = result.data
+                    promoCodeLive.value = result.data
                 }
-                is ErrorResult -> promoCodeLive.value = getErrorMessage(result.exception)
+                is ErrorResult -> promo_data.value = getErrorMessage(result.exception)
             }
-            loadingState.value = false
+            orderAmountLive.value = false
         }
     }
 

@@ -188,6 +188,7 @@ class TicketFragment : BaseFragment() {
         viewModel.contents.observe(
             viewLifecycleOwner,
             { contents -> showWalletContents(contents as List<WalletContents>) })
+        viewModel.pendingWallets.observe(viewLifecycleOwner, Observer<Any?>(WalletObserver(this, 2)))
 
         viewModel.fetchTickets()
         viewModel.pendingWallets.observe(
@@ -320,6 +321,7 @@ class TicketFragment : BaseFragment() {
     fun setupClickListeners() {
         // Use the binding object to set listeners on both buttons
         binding!!.buyButton.setOnClickListener(ButtonClickListener(this, 0))
+        binding!!.buyButton.setOnClickListener(PassClickListener(this, 0))
         binding!!.secondaryButton.setOnClickListener(ButtonClickListener(this, 1))
     }
 

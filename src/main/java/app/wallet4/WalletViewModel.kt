@@ -79,6 +79,8 @@ class WalletViewModel(
 
         // observe the stored value wallets
         storedValueWallets = observeStoredValueWallets()
+        // The stored wallet contents, as the table changes, go to pendingWallets (collectFlow).
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) { collectFlow() }
     }
 
 
