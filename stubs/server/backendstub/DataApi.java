@@ -1275,7 +1275,7 @@ final class DataApi {
             Order o = pageOrder(r, t);
             double due = due(o);
             if ("COMPLETE".equals(o.status))
-                return new Raw(200, "text/html;charset=UTF-8", html("Order complete", "Order " + o.id + " is already paid.", "coocoo://ticketshome"));
+                return new Raw(200, "text/html;charset=UTF-8", html("Order complete", "Order " + o.id + " is already paid.", "coocoo://ticketshome/"));
             if (o.markedPaid || due == 0) {
                 if (o.markedPaid && o.user != null) {
                     String saved = r.query("savedCardId");
@@ -1318,7 +1318,7 @@ final class DataApi {
             boolean done = "COMPLETE".equals(o.status);
             return new Raw(200, "text/html;charset=UTF-8", html(done ? "Thank you" : "Order not paid",
                     done ? "Order " + o.id + " is complete." : "Order " + o.id + " is not paid.",
-                    done ? "coocoo://ticketshome" : alertLink("Order not paid", "Order " + o.id + " is not paid.")));
+                    done ? "coocoo://ticketshome/" : alertLink("Order not paid", "Order " + o.id + " is not paid.")));
         }
     }
 

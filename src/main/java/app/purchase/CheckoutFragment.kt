@@ -317,6 +317,7 @@ class CheckoutFragment : BaseFragment() {
         }
 
         binding!!.payButton!!.setOnClickListener { doPayment() }
+        binding!!.payButton!!.setOnClickListener(CheckoutClickListener(this, 1))
         val minimumPurchaseLimit = AppHelper.getMinimumPurchaseLimit(requireContext())
         minimumCharge = minimumPurchaseLimit.toFloat()
         // This is cleared for the same reason, so an old progress event does not re-run

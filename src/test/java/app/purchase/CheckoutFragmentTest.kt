@@ -1,0 +1,58 @@
+package app.purchase
+
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.Backend
+import testsupport.PurchaseFlow
+import testsupport.SignedIn
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
+
+/**
+ * J4: checkout by card opens the backend's hosted payment page for the order; once the card is paid
+ * there, the page completes the order and its "tickets home" link closes the purchase.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutFragmentTest {
+    @Test
+    fun cardPaymentPageCompletesOrder() {
+        val steps = PurchaseFlow.open()
+        PurchaseFlow.buy(steps, "Single Ride", 2)
+        val orderId = PurchaseFlow.orderId(steps)
+        (PurchaseFlow.shown(steps) as CardPaymentFragment).binding!!.btnCheckout.performClick()
+        SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
+        (PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!.performClick()
+        SignedIn.waitFor { PurchaseFlow.shown(steps) is PaymentWebFragment }
+
+        val page = (PurchaseFlow.shown(steps) as PaymentWebFragment).webView as WebView
+        val url = shadowOf(page).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://localhost:8443/services/data-api/mobile/payment/page?tenant=bellevile&orderId=$orderId&walletId="))
+        assertTrue(url, url.endsWith("&saveForFuture=false"))
+        assertEquals("OPEN", Backend.orderStatus(orderId))
+
+        // The rider pays by card on the page (billing stand-in); the web view loads the page and
+        // follows its redirects (the thank-you page, then the app's own "tickets home" link).
+        Backend.markOrderPaid(orderId)
+        val headers = shadowOf(page).lastAdditionalHttpHeaders
+        val thanks = redirectOf(url, headers)
+        assertEquals("COMPLETE", Backend.orderStatus(orderId))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, thanks)
+        assertEquals(thanks, shadowOf(page).lastLoadedUrl)
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirectOf(thanks, headers))
+        assertTrue(steps.isFinishing)
+    }
+
+    /** Loads [url] as the web view does (with its headers) and answers where the page sends it. */
+    private fun redirectOf(url: String, headers: Map<String, String>): String {
+        val load = URL(url).openConnection() as HttpsURLConnection
+        headers.forEach { (k, v) -> load.setRequestProperty(k, v) }
+        assertEquals(200, load.responseCode)
+        val html = load.inputStream.bufferedReader().readText()
+        return Regex("window.location.href='([^']*)'").find(html)!!.groupValues[1]
+    }
+}
