@@ -1,5 +1,6 @@
 package app.purchase2
 
+import com.prinovik.purchase.models.CardListResponse
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -262,10 +263,18 @@ class PaymentViewModel(
         }
     }
 
-    /** Makes [id] the current order and publishes the last order reply again for its screen. */
+    /**
+     * Makes [id] the current order and fetches its payment options (saved cards, Google Pay,
+     * account balance); the CardResult goes to orderResultLive for the payment-method screen.
+     */
     fun getOrder(id: String) {
         orderId = id
-        orderResultLive.value = orderResultLive.value
+        launchCall {
+            when (val result = purchaseRepository.paymentOptions(id)) {
+                is SuccessResult -> orderResultLive.value = (result.data as CardListResponse).result
+                is ErrorResult -> alertEvent.value = getErrorMessage(result.exception)
+            }
+        }
     }
 }
 
