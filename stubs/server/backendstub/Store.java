@@ -165,6 +165,7 @@ public final class Store {
                 u.status = str(a, "status") == null ? "Active" : str(a, "status");
                 if (a.has("farecode")) u.fareCode = a.get("farecode").getAsInt();
                 if (a.has("balance")) u.balance = a.get("balance").getAsDouble();
+                if (a.has("minBalanceToMaintain")) u.minBalance = a.get("minBalanceToMaintain").getAsDouble();
                 if (a.has("profiletype")) u.profileType = a.get("profiletype").getAsString();
                 if (a.has("orgname")) u.orgName = a.get("orgname").getAsString();
                 if (a.has("isAgencyUser")) u.agencyUser = a.get("isAgencyUser").getAsBoolean();

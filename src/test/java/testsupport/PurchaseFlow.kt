@@ -32,9 +32,15 @@ object PurchaseFlow {
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
         val row = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
             .first { it.findViewById<TextView>(R.id.product_name).text.toString() == name }
-        repeat(count) { row.findViewById<View>(R.id.product_plus).performClick() }
-        products.binding!!.payButton.performClick()
+        repeat(count) { click(row.findViewById(R.id.product_plus)) }
+        click(products.binding!!.payButton)
         SignedIn.waitFor { shown(steps) !is PurchaseFragment }
+    }
+
+    /** Taps [view] as the rider can: only while it is enabled. */
+    fun click(view: View) {
+        check(view.isEnabled) { "$view is disabled" }
+        view.performClick()
     }
 
     /** The order the products screen created (pref order_id). */

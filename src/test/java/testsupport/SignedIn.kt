@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowBiometricManager
 
 /**
  * A signed-in rider with a wallet on this device: the seeded commuter@example.org (stubs/server/data.json),
- * whose wallet "Commute" (a 10-ride ticket and a day pass) is bound to device [DEVICE].
+ * whose wallet "Commute" (a 10-ride ticket and a day pass) is bound to device [DEVICE]; balance 20.00, all
+ * of it to be kept (so purchases are paid by card), a saved card.
  */
 object SignedIn {
     const val EMAIL = "commuter@example.org"

@@ -1,6 +1,11 @@
 package app.purchase
 
+import android.content.DialogInterface
+import android.widget.EditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -8,7 +13,10 @@ import testsupport.Backend
 import testsupport.PurchaseFlow
 import testsupport.SignedIn
 
-/** J2: on the payment-method screen, a promo code lowers the order on the backend; card pay goes to checkout. */
+/**
+ * The payment-method screen: J2 a promo code lowers the order on the backend and card pay goes to
+ * checkout; J3 a saved card is paid only after the account's password is typed again.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CardPaymentFragmentTest {
     @Test
@@ -17,9 +25,10 @@ class CardPaymentFragmentTest {
         PurchaseFlow.buy(steps, "Single Ride", 2)
         val orderId = PurchaseFlow.orderId(steps)
         val methods = PurchaseFlow.shown(steps) as CardPaymentFragment
+        SignedIn.waitFor { methods.savedCards != null } // the order's payment options have come
 
         methods.binding!!.etPromoCode.setText("WELCOME10")
-        methods.binding!!.fpLogoView.performClick()
+        PurchaseFlow.click(methods.binding!!.fpLogoView)
         SignedIn.waitFor { methods.promoCodeApplied }
 
         assertEquals(3.6, Backend.orderDue(orderId), 0.001)
@@ -27,10 +36,39 @@ class CardPaymentFragmentTest {
         assertEquals("WELCOME10", methods.promoCode)
         assertEquals(3.6, methods.viewModel.totalAmount.value!!, 0.001)
 
-        methods.binding!!.btnCheckout.performClick()
+        PurchaseFlow.click(methods.binding!!.btnCheckout)
         SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
         val checkout = PurchaseFlow.shown(steps) as CheckoutFragment
         assertEquals("&saveForFuture=false", checkout.requireArguments().getString("optionsKey"))
         assertEquals("WELCOME10", checkout.requireArguments().getString("PromoCode"))
+    }
+
+    @Test
+    fun savedCardNeedsAccountPassword() {
+        val steps = PurchaseFlow.open()
+        PurchaseFlow.buy(steps, "Single Ride", 2)
+        val methods = PurchaseFlow.shown(steps) as CardPaymentFragment
+        SignedIn.waitFor { methods.binding!!.rvSavedCards.adapter?.itemCount == 1 }
+        val cards = methods.binding!!.rvSavedCards
+        cards.measure(0, 0); cards.layout(0, 0, 1080, 2000)
+        val card = cards.findViewHolderForAdapterPosition(0) as SelectableCardViewHolder
+        assertEquals("Master Card   •••• 4444", card.title.text.toString())
+        PurchaseFlow.click(card.radio)
+        // No biometrics on this device: the e-mail/password dialog asks instead.
+        val typePassword = { password: String ->
+            PurchaseFlow.click(methods.binding!!.btnCheckout)
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            dialog.findViewById<EditText>(com.prinovik.R.id.editText).setText(password)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            SignedIn.waitFor { true }
+        }
+
+        typePassword("Wrong5!")
+        assertEquals(methods.getString(com.prinovik.R.string.invalid_password), ShadowToast.getTextOfLatestToast())
+        assertTrue(PurchaseFlow.shown(steps) is CardPaymentFragment)
+
+        typePassword(SignedIn.PASSWORD)
+        SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
+        assertEquals("&savedCardId=7002", (PurchaseFlow.shown(steps) as CheckoutFragment).requireArguments().getString("optionsKey"))
     }
 }

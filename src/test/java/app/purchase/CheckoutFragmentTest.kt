@@ -24,9 +24,11 @@ class CheckoutFragmentTest {
         val steps = PurchaseFlow.open()
         PurchaseFlow.buy(steps, "Single Ride", 2)
         val orderId = PurchaseFlow.orderId(steps)
-        (PurchaseFlow.shown(steps) as CardPaymentFragment).binding!!.btnCheckout.performClick()
+        val methods = PurchaseFlow.shown(steps) as CardPaymentFragment
+        SignedIn.waitFor { methods.savedCards != null } // the order's payment options have come
+        PurchaseFlow.click(methods.binding!!.btnCheckout)
         SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
-        (PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!.performClick()
+        PurchaseFlow.click((PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!)
         SignedIn.waitFor { PurchaseFlow.shown(steps) is PaymentWebFragment }
 
         val page = (PurchaseFlow.shown(steps) as PaymentWebFragment).webView as WebView
