@@ -1,6 +1,7 @@
 package app.purchase
 
 import android.webkit.WebView
+import com.google.android.gms.wallet.PaymentsClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +16,8 @@ import javax.net.ssl.HttpsURLConnection
 
 /**
  * J4: checkout by card opens the backend's hosted payment page for the order; once the card is paid
- * there, the page completes the order and its "tickets home" link closes the purchase.
+ * there, the page completes the order and its "tickets home" link closes the purchase. Checkout by
+ * Google Pay sends the sheet's payment to the backend and shows the order's thank-you page.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutFragmentTest {
@@ -49,6 +51,33 @@ class CheckoutFragmentTest {
         assertTrue(steps.isFinishing)
     }
 
+    @Test
+    fun googlePayPaysOrder() {
+        PaymentsClient.setTestPaymentData(GOOGLE_PAY_CARD)
+        try {
+            val steps = PurchaseFlow.open()
+            PurchaseFlow.buy(steps, "Single Ride", 2)
+            val orderId = PurchaseFlow.orderId(steps)
+            val methods = PurchaseFlow.shown(steps) as CardPaymentFragment
+            // Google Pay is ready on this device: it is offered and chosen.
+            SignedIn.waitFor { methods.binding!!.googlePayRadio.isChecked }
+            PurchaseFlow.click(methods.binding!!.btnCheckout)
+            SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
+            assertEquals("GooglePay", PurchaseFlow.shown(steps)!!.requireArguments().getString("optionsKey"))
+
+            Backend.markOrderPaid(orderId) // the payment the sheet's card makes (billing stand-in)
+            PurchaseFlow.click((PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!)
+            SignedIn.waitFor { PurchaseFlow.shown(steps) is PaymentWebFragment }
+
+            assertEquals("COMPLETE", Backend.orderStatus(orderId))
+            // The done screen is the thank-you page of the order.
+            val page = (PurchaseFlow.shown(steps) as PaymentWebFragment).webView as WebView
+            assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.endsWith("/payment/thankyou?tenant=bellevile&orderId=$orderId"))
+        } finally {
+            PaymentsClient.setTestPaymentData(null)
+        }
+    }
+
     /** Loads [url] as the web view does (with its headers) and answers where the page sends it. */
     private fun redirectOf(url: String, headers: Map<String, String>): String {
         val load = URL(url).openConnection() as HttpsURLConnection
@@ -56,5 +85,12 @@ class CheckoutFragmentTest {
         assertEquals(200, load.responseCode)
         val html = load.inputStream.bufferedReader().readText()
         return Regex("window.location.href='([^']*)'").find(html)!!.groupValues[1]
+    }
+
+    private companion object {
+        /** What the Google Pay sheet answers for a test card. */
+        const val GOOGLE_PAY_CARD = """{"apiVersion":2,"apiVersionMinor":0,"paymentMethodData":{"type":"CARD",""" +
+            """"description":"Visa 1111","info":{"cardNetwork":"VISA","cardDetails":"1111"},""" +
+            """"tokenizationData":{"type":"PAYMENT_GATEWAY","token":"tok_test_visa"}}}"""
     }
 }

@@ -1,5 +1,6 @@
 package com.prinovik.purchase
 
+import android.content.Intent
 import android.os.Bundle
 import app.base.BaseFragment
 import app.base.ConnectivityActivity
@@ -40,5 +41,15 @@ class PurchaseStepsActivity : ConnectivityActivity() {
         setContentView(binding.root)
         // Each step change retitles the header (WalletUiLambda kind 11).
         viewModel.stepState.observe(this, ObserverAdapter(WalletUiLambda(this, 11), 10))
+    }
+
+    /**
+     * The Google Pay sheet answers the activity (AutoResolveHelper, request 991); the checkout step
+     * that asked for it takes the answer in its own onActivityResult.
+     */
+    @Deprecated("Fragments read the Google Pay answer through onActivityResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 }

@@ -47,11 +47,27 @@ public final class AutoResolveHelper {
             }
             PendingIntent result = activity.createPendingResult(requestCode, new Intent(),
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+            if (result == null) {
+                // No activity manager to route a pending result (a JVM run): hand it over as the
+                // system's result delivery does, to the activity's onActivityResult.
+                deliver(activity, requestCode, resultCode, data);
+                return;
+            }
             try {
                 result.send(activity, resultCode, data);
             } catch (PendingIntent.CanceledException ignored) {
                 // The activity is gone: nobody waits for the result.
             }
         });
+    }
+
+    private static void deliver(Activity activity, int requestCode, int resultCode, Intent data) {
+        try {
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(activity, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot deliver the payment result", e);
+        }
     }
 }
