@@ -23,8 +23,9 @@ class StopsViewModel(application: Application, val repository: StopRepository) :
     /** The screen's periodic reload, cancelled when the screen goes away. */
     var refreshTask: TimerTask? = null
 
+    /** Called on the main thread by the screen and on a timer thread by its periodic reload (DelayedTask). */
     fun fetchStopDetails(stopId: String, date: String) {
-        loadingState.value = true
+        loadingState.postValue(true)
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
             when (val result = repository.fetchStopTimes(stopId, date)) {
                 is SuccessResult -> {

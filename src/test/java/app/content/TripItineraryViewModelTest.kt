@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppRun
+import testsupport.waitFor
 
 /**
  * fetchHelpText: before an app config names the help texts' URL the call fails (errorData, loading
@@ -25,14 +26,7 @@ import testsupport.AppRun
 @RunWith(RobolectricTestRunner::class)
 class TripItineraryViewModelTest {
 
-    /** Runs the main looper while the call to the stand-in comes back, until [done] or 20 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && !done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = AppRun.waitFor(done)
 
     @Test
     fun fetchHelpTextPublishesTheConfiguredHelpTextsOrTheError() {

@@ -11,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import testsupport.AppRun
+import testsupport.waitFor
 import app.util2.AppHelper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,16 +35,7 @@ class GLoginActivityTest {
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
     }
 
-    /** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        ShadowLooper.idleMainLooper()
-    }
+    private fun waitFor(done: () -> Boolean) = AppRun.waitFor(done)
 
     private fun logIn(email: String, password: String): GLoginActivity {
         val activity = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
