@@ -634,6 +634,7 @@ final class DataApi {
         JsonObject k = new JsonObject();
         k.addProperty("key", store.encryptionKey);
         k.addProperty("keyId", store.encryptionKeyId);
+        k.addProperty("initializationVector", store.encryptionIv);
         k.addProperty("expiry", System.currentTimeMillis() + 24L * 3600 * 1000);
         return ok("Encryption key", k);
     }

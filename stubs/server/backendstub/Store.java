@@ -42,6 +42,8 @@ public final class Store {
     final Map<String, String> smsSignInRequests = new LinkedHashMap<>();
     final String encryptionKey;
     final String encryptionKeyId;
+    /** The IV (Base64, 16 bytes) the app's barcode payloads are encrypted with (AES/CBC) under the key. */
+    final String encryptionIv;
 
     static final class User {
         int id;
@@ -142,6 +144,9 @@ public final class Store {
         random.nextBytes(key);
         this.encryptionKey = java.util.Base64.getEncoder().encodeToString(key);
         this.encryptionKeyId = String.valueOf(100 + random.nextInt(900));
+        byte[] iv = new byte[16];
+        random.nextBytes(iv);
+        this.encryptionIv = java.util.Base64.getEncoder().encodeToString(iv);
         seed();
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.room.CoroutinesRoom
 import app.network.DataApiService
 import app.ticketing.ActivityRecord
+import app.util2.AppHelper
+import app.util2.AppUtils2
 import app.util2.apiResult
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
@@ -45,8 +47,18 @@ class WalletRepository(
         Store(context, Store.TICKETS, api, database, key).fetchTransactions()
     }
 
-    /** The wallet's record and items: the same sync of the stored items. */
-    suspend fun syncWalletInfo() = syncWalletContents()
+    /**
+     * The wallet's record and items (the same sync of the stored items), then the key the ticket
+     * barcodes are encrypted with: its id, key and IV are stored in the prefs the barcode screen
+     * reads ("key_Id", "secretKey", "initializationVector"). A guest asks the anonymous endpoint.
+     */
+    suspend fun syncWalletInfo() {
+        syncWalletContents()
+        val encryption = (if (AppHelper.isGuestUser) api.getAnonymousEncryptionKey(key) else api.getEncryptionKey(key)).result ?: return
+        AppUtils2.saveZentalioString(context, "key_Id", encryption.keyId)
+        AppUtils2.saveZentalioString(context, "secretKey", encryption.key)
+        AppUtils2.saveZentalioString(context, "initializationVector", encryption.initializationVector)
+    }
 
     suspend fun refreshWallets() = syncWalletContents()
 

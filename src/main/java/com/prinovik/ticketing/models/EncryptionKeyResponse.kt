@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
- * The key the barcode payloads are encrypted with, and when it was issued / expires.
+ * The key (and IV) the barcode payloads are encrypted with, and when it was issued / expires.
  */
 @Keep
 data class EncryptionKeyResponse(
@@ -23,6 +23,9 @@ data class EncryptionKeyResponse(
         var key: String? = null,
         @SerializedName("keyId")
         var keyId: String? = null,
+        /** Base64 IV of the barcode payloads' AES/CBC encryption (pref "initializationVector"). */
+        @SerializedName("initializationVector")
+        var initializationVector: String? = null,
         @SerializedName("expiry")
         var expiry: Long = 0
     )
