@@ -3,6 +3,7 @@ package app.barcode2
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.CountDownTimer
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config.AppConfigViewModel
@@ -53,7 +54,12 @@ class TicketViewModel(application: Application, val products: ActivityRepository
 
     val liveContents = MutableLiveData<WalletContents>()
     val walletContentsLiveData: LiveData<WalletContents> get() = liveContents
-    val barcodeBitmap = MutableLiveData<Bitmap?>()
+    /** The built barcode. BarcodeBitmapGenerator sets it from the IO dispatcher: such a value is posted to the main thread. */
+    val barcodeBitmap = object : MutableLiveData<Bitmap?>() {
+        override fun setValue(value: Bitmap?) {
+            if (Looper.myLooper() == Looper.getMainLooper()) super.setValue(value) else postValue(value)
+        }
+    }
     val resultLive: LiveData<Bitmap?> get() = barcodeBitmap
     val loading = MutableLiveData<Boolean>()
     val syncResult = MutableLiveData<Any?>()

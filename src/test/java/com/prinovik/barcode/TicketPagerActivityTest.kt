@@ -1,45 +1,73 @@
 package com.prinovik.barcode
 
 import android.content.Context
-import android.view.View
-import android.widget.FrameLayout
+import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.barcode.BarcodeFragment
+import app.database.AppDatabaseProvider
+import app.tickets.TicketFragment
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.prinovik.R
 import com.prinovik.talvevex.ui.GFHomeActivity
-import app.tickets.TicketFragment
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testsupport.SignedIn
 
+/**
+ * J6 and J7: the commuter taps the day pass on the Passes screen, confirms its activation on the barcode
+ * screen, and sees its QR with the countdown. The QR payload is "CC356", transit id, key id, then the ticket's
+ * fields encrypted with the key and IV the wallet sync fetched from the backend.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TicketPagerActivityTest {
     @Test
-    fun activatedTicketShowsItsBarcode() {
+    fun activatedPassShowsEncryptedQrWithCountdown() {
         val home = Robolectric.buildActivity(GFHomeActivity::class.java, SignedIn.commuter()).setup().get()
         val tickets = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as TicketFragment
         val prefs = home.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
-        SignedIn.waitFor { tickets.binding?.walletContentsList?.adapter?.itemCount == 2 && prefs.getString("initializationVector", null) != null }
-        println("KEYS " + prefs.getString("key_Id", null) + " " + prefs.getString("secretKey", null) + " " + prefs.getString("initializationVector", null))
+        SignedIn.waitFor { tickets.binding?.walletContentsList?.adapter?.itemCount == 2 && prefs.contains("initializationVector") }
         val list = tickets.binding!!.walletContentsList
-        val adapter = list.adapter!!
-        val holder = adapter.createViewHolder(list, 0)
-        adapter.bindViewHolder(holder, 0)
-        println("ROW " + (holder.itemView.findViewById<android.widget.TextView>(R.id.ticket_type)).text)
-        holder.itemView.performClick()
-        val intent = shadowOf(home).nextStartedActivity
-        val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, intent).setup().get()
-        SignedIn.waitFor { false.also { } ; pager.supportFragmentManager.findFragmentById(R.id.fragment_container) != null }
+        val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
+        assertEquals("Day Pass", row.findViewById<TextView>(R.id.ticket_type).text.toString())
+        row.performClick()
+
+        val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val barcode = pager.supportFragmentManager.findFragmentById(R.id.fragment_container) as BarcodeFragment
-        println("FRAG " + barcode)
-        val button = barcode.requireView().findViewById<View>(R.id.activate_button)
-        println("BTN " + button?.visibility)
-        button?.performClick()
-        SignedIn.waitFor { false }
-        println("DIALOG " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        barcode.requireView().findViewById<TextView>(R.id.activate_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val timer = barcode.requireView().findViewById<TextView>(R.id.timer_text)
+        assertTrue(SignedIn.waitFor { timer.text.isNotEmpty() })
+
+        // J6: the activation is stamped on the stored pass and queued as a charge.
+        val db = AppDatabaseProvider.getDatabase(pager)
+        assertTrue(db.walletDao().getAll().single { it.productDescription == "Day Pass" }.lastActivationTime > 0)
+        assertEquals("Charge", db.activityDao().getAllActivities().last().activityType)
+        // J7: a countdown within the pass's 60 s, and a QR whose payload decrypts with the stored key and IV.
+        assertTrue(timer.text.toString(), Regex("00:[0-5]\\d").matches(timer.text))
+        val qr = (barcode.requireView().findViewById<ImageView>(R.id.barcode_image).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val payload = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        assertEquals("CC356", payload.substring(0, 5))
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(Base64.getDecoder().decode(prefs.getString("secretKey", null)), "AES"),
+            IvParameterSpec(Base64.getDecoder().decode(prefs.getString("initializationVector", null))))
+        val fields = String(cipher.doFinal(Base64.getDecoder().decode(payload.substring(16))))
+        assertTrue(fields, fields.contains("commuter"))
     }
 }
