@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.barcode.BarcodeFragment
+import app.barcode.TicketDetailFragment
 import app.database.AppDatabaseProvider
 import app.tickets.TicketFragment
 import com.google.zxing.BinaryBitmap
@@ -30,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.SignedIn
 
 /**
- * J6 and J7: the commuter taps the day pass on the Passes screen, confirms its activation on the barcode
- * screen, and sees its QR with the countdown. The QR payload is "CC356", transit id, key id, then the ticket's
- * fields encrypted with the key and IV the wallet sync fetched from the backend.
+ * J6, J7 (with J8's activate button) and J9: the commuter taps the day pass on the Passes screen, confirms its
+ * activation on the barcode screen, sees its QR with the countdown, then the pass's details. The QR payload is
+ * "CC356", transit id, key id, then the ticket's fields encrypted with the key and IV the wallet sync fetched.
  */
 @RunWith(RobolectricTestRunner::class)
 class TicketPagerActivityTest {
@@ -69,5 +70,13 @@ class TicketPagerActivityTest {
             IvParameterSpec(Base64.getDecoder().decode(prefs.getString("initializationVector", null))))
         val fields = String(cipher.doFinal(Base64.getDecoder().decode(payload.substring(16))))
         assertTrue(fields, fields.contains("commuter"))
+
+        // J9: the ticket's details show the activated pass.
+        barcode.requireView().findViewById<TextView>(R.id.ticket_button).performClick()
+        assertTrue(SignedIn.waitFor { pager.supportFragmentManager.findFragmentById(R.id.fragment_container) is TicketDetailFragment })
+        val details = pager.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()
+        assertEquals("Day Pass", details.findViewById<TextView>(R.id.description).text.toString())
+        assertEquals("Active", details.findViewById<TextView>(R.id.status).text.toString())
+        assertTrue(details.findViewById<TextView>(R.id.activationDate).text.toString() != "N/A")
     }
 }
