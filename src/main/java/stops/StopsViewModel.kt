@@ -1,6 +1,8 @@
 package stops
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.config.AppConfigViewModel
@@ -24,6 +26,8 @@ class StopsViewModel(application: Application, val repository: StopRepository) :
     var refreshTask: TimerTask? = null
 
     fun fetchStopDetails(stopId: String, date: String) {
+        // The stop details screen's minute timer calls this on its own thread; LiveData is set on the main thread only.
+        if (Looper.myLooper() != Looper.getMainLooper()) { Handler(Looper.getMainLooper()).post { fetchStopDetails(stopId, date) }; return }
         loadingState.value = true
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
             when (val result = repository.fetchStopTimes(stopId, date)) {

@@ -29,17 +29,6 @@ fun AppRun.startHome(): GFHomeActivity {
         .also { shadowOf(Looper.getMainLooper()).idle() }
 }
 
-/** Runs the main looper while the app's calls to the stand-in come back, until [done] or 20 s. */
-fun AppRun.waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
-        Thread.sleep(50)
-    }
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
 /** Taps the home drawer's entry titled [title]; the drawer closes at once (its animation does not run here). */
 fun AppRun.openDrawerEntry(home: GFHomeActivity, title: String) {
     rows(home.binding.navHeader.listView).first { (it as app.menu.HomeMenuHolder.RowHolder).title.text == title }.itemView.performClick()
