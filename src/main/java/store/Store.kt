@@ -3,6 +3,7 @@ package store
 import android.content.Context
 import android.content.SharedPreferences
 import app.network.DataApiService
+import app.util2.AppUtils2
 import app.util2.apiResult
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.purchase.models.Products
@@ -35,8 +36,7 @@ class Store(
         preferences.edit().putLong(KEY_SYNC_TIME, time).apply()
     }
 
-    private fun walletId(): String =
-        context.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getString("walletId", null) ?: NO_WALLET
+    private fun walletId(): String = AppUtils2.getZentalioString(context, "walletId")
 
     /**
      * The wallet's items: the stored wallet's items on the backend replace the stored ones and the
@@ -76,6 +76,7 @@ class Store(
 
         private const val KEY_SYNC_TIME = "sync_time"
 
+        /** What AppUtils2.getZentalioString answers for an unset preference. */
         private const val NO_WALLET = "No_Data_Assigned"
     }
 }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
-import backendstub.StandIn
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -14,12 +13,10 @@ object AppRun {
     fun prepare() {
         // The JVM's one stand-in (StandIn as the plain tests load it, not the sandbox's copy), back at
         // its data file's state; other runs on this machine may hold port 8443 for a while: wait for it.
-        val ensureStarted = ClassLoader.getSystemClassLoader().loadClass(StandIn::class.java.name).getMethod("ensureStarted")
-        var standIn: Any? = null
         for (i in 0 until 120) {
-            try { standIn = ensureStarted.invoke(null); break } catch (e: java.lang.reflect.InvocationTargetException) { if (i == 119) throw e; Thread.sleep(1000) }
+            try { Backend.store(); break } catch (e: java.lang.reflect.InvocationTargetException) { if (i == 119) throw e; Thread.sleep(1000) }
         }
-        standIn!!.javaClass.getMethod("store").invoke(standIn).let { it.javaClass.getMethod("reset").invoke(it) }
+        Backend.reset()
         // Each test has a new Application: drop the preference handles the app caches process-wide.
         for (f in app.util2.AppUtils2::class.java.declaredFields) {
             if (f.type == SharedPreferences::class.java || f.type == SharedPreferences.Editor::class.java) {

@@ -4,7 +4,8 @@ import backendstub.StandIn
 
 /** The backend stand-in's own state, as the JVM's one stand-in (not the sandbox's copy) holds it. */
 object Backend {
-    private fun store(): Any {
+    /** The stand-in's state; started first if this JVM has not started it yet. */
+    fun store(): Any {
         val standIn = ClassLoader.getSystemClassLoader().loadClass(StandIn::class.java.name).getMethod("ensureStarted").invoke(null)
         return standIn.javaClass.getMethod("store").invoke(standIn)
     }
@@ -12,6 +13,7 @@ object Backend {
     private fun call(name: String, vararg args: Any): Any? =
         store().let { s -> s.javaClass.methods.first { it.name == name }.invoke(s, *args) }
 
+    fun reset() { call("reset") }
     fun orderStatus(orderId: Long): String? = call("orderStatus", orderId) as String?
     fun orderDue(orderId: Long): Double = call("orderDue", orderId) as Double
     fun markOrderPaid(orderId: Long): Boolean = call("markOrderPaid", orderId) as Boolean

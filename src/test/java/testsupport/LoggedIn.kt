@@ -46,13 +46,9 @@ object LoggedIn {
 
     /** The stand-in gives [email] a wallet made elsewhere (a 10-ride ticket in it), on device [deviceId] (null: on none); answers its id. */
     fun walletElsewhere(email: String, nickname: String, deviceId: String?): Int {
-        val c = java.net.URL("https://localhost:8443/stub/users/$email/wallets").openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
         val body = com.google.gson.JsonObject().apply { addProperty("nickname", nickname); addProperty("deviceId", deviceId); addProperty("offeringId", "103") }
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        check(c.responseCode == 200) { "the stand-in made no wallet: " + c.responseCode }
-        val answer = c.inputStream.use { com.google.gson.JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
+        val answer = AppRun.stub("POST", "stub/users/$email/wallets", body.toString())
+        check(answer.has("result")) { "the stand-in made no wallet: $answer" }
         return answer.getAsJsonObject("result").get("id").asInt
     }
 
