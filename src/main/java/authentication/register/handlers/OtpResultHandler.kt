@@ -52,6 +52,8 @@ class OtpResultHandler(
             2 -> {
                 val toastMessage = o as BaseResponse
                 AppUtils2.showToast(activity, toastMessage.message)
+                // A successful verification goes on to the next screen.
+                if (toastMessage.success) activity.navigateToNextScreen()
             }
             3 -> {
                 // The cast is to a non-null String, so a null value throws instead of being

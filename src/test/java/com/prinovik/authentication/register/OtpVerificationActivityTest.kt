@@ -58,6 +58,11 @@ class OtpVerificationActivityTest {
         assertEquals("Your account is verified", ShadowToast.getTextOfLatestToast())
         val left = AppRun.stub("GET", "stub/codes/nina@example.org")
         assertTrue(left["smsCode"].isJsonNull && left["emailCode"].isJsonNull)
+        // Then the new account goes on to set up its wallet.
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(com.prinovik.welsario.WelsaRioActivity::class.java.name, next.component!!.className)
+        assertEquals("1", next.getStringExtra("create_type"))
+        assertTrue(screen.isFinishing)
     }
 
     @Test
