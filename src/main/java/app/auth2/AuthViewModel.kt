@@ -62,9 +62,8 @@ class AuthViewModel(application: Application, val api: SafeApiCaller) : AppConfi
         }
     }
 
-    /** The SMS was sent: the device's account status is checked and goes to smsState. */
+    /** The device's account status is checked and goes to smsState (smsSent is set by the send button). */
     fun sendSmsCode() {
-        smsSent = true
         loading.value = true
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
             fetchAccount()

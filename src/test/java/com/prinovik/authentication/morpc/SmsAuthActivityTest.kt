@@ -41,14 +41,21 @@ class SmsAuthActivityTest {
         AppRun.waitFor { next = next ?: shadowOf(login).nextStartedActivity; next != null }
         assertEquals(SmsAuthActivity::class.java.name, next!!.component!!.className)
 
-        val screen = Robolectric.buildActivity(SmsAuthActivity::class.java, next).setup().get()
+        val run = Robolectric.buildActivity(SmsAuthActivity::class.java, next).setup()
+        val screen = run.get()
         val prefs = app.getSharedPreferences("Zentalio", 0)
         AppRun.waitFor { prefs.getString("AgencyContactNumber", null) != null }
+        // The send button shows until the rider taps it.
+        assertEquals(android.view.View.VISIBLE, screen.binding.lock.visibility)
+        assertEquals(android.view.View.GONE, screen.binding.executor.visibility)
         screen.binding.taskChain.performClick()
         val sms = shadowOf(screen.application).nextStartedActivity
         assertEquals("5550199", sms.getStringExtra("address"))
         val body = sms.getStringExtra("sms_body") ?: sms.getStringExtra(Intent.EXTRA_TEXT)
         assertTrue(AppRun.stub("POST", "stub/sms", body)["success"].asBoolean)
+        // Back from the SMS app, the screen waits for the backend.
+        run.pause().resume()
+        assertEquals(android.view.View.VISIBLE, screen.binding.executor.visibility)
 
         // The screen asks the backend every 5 s whether the SMS has come.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
