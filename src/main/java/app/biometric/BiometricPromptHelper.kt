@@ -25,7 +25,8 @@ import javax.crypto.spec.GCMParameterSpec
 object BiometricPromptHelper {
 
     private const val KEYSTORE = "AndroidKeyStore"
-    private const val KEY_NAME = "biometric_login_key"
+    // The key BaseActivity checks on every screen (R.string.nc_sdk_bio_dummy_key_id).
+    private const val KEY_NAME = "bellevile_biometric_key"
     private const val TRANSFORMATION = "AES/GCM/NoPadding"
 
     @JvmStatic

@@ -85,6 +85,9 @@ class GLoginActivityTest {
         assertTrue(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getBoolean("ENABLE_DISABLE_BIO_AUTH", false))
         // Then the login goes on as without the offer: the wallet set-up screen opens.
         assertEquals(WelsaRioActivity::class.java.name, next!!.component!!.className)
+        // Each screen checks the biometric key when it opens: the one the offer made keeps it on.
+        Robolectric.buildActivity(WelsaRioActivity::class.java, next).setup()
+        assertTrue(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getBoolean("ENABLE_DISABLE_BIO_AUTH", false))
     }
 
     /** J6 from the login screen: continue as a guest (the stored config allows guests). */
