@@ -100,9 +100,9 @@ class ActivityRepository(
         database.productDao().getAll().filter { it.keytype == keytype }
     }
 
-    /** The products on sale for wallet [walletId], from the backend. */
+    /** The products on sale for wallet [walletId] (a guest: the guests' products), from the backend. */
     fun loadByName(walletId: String): Flow<List<Products>> =
-        flow { emit(api.getProducts(accountKey, walletId)) }.flowOn(Dispatchers.IO)
+        flow { emit(if (app.util2.AppHelper.isGuestUser) api.getAnonymousProducts(accountKey) else api.getProducts(accountKey, walletId)) }.flowOn(Dispatchers.IO)
 
     /** The stored products of key type [keytype] as the wallet's mobile passes. */
     suspend fun getMobilePasses(keytype: Int): List<MobilePass> =

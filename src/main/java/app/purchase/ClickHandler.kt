@@ -526,6 +526,9 @@ class ClickHandler(
                                     .create()
                                     .show()
                             }
+                        } else if (AppHelper.isGuestUser) {
+                            // A guest (no wallet until the first purchase makes one) buys on the Passes screen.
+                            activity.showAccountTickets()
                         } else if (AppUtils2.getGuestWalletId(activity) != "No_Data_Assigned") {
                             AppHelper.isGuestUser = true
                             activity.showAccountTickets()

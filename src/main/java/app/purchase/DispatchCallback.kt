@@ -48,6 +48,7 @@ fun DispatchCallback(kind: Int, target: Any?, argument: Any?): DispatchCallback 
                 if (value == null) return
                 val fragment = target as PurchaseFragment
                 val products = argument as List<Products>
+                AppUtils2.saveGuestWalletId(fragment.requireContext(), (value as com.prinovik.welsario.model.CreateWalletResponse).result.id.toString())
                 fragment.viewModel.submitPurchase(
                     AppUtils2.getGuestWalletId(fragment.context),
                     PurchaseFragment.toSelectedProducts(products)

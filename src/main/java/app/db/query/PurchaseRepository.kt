@@ -37,9 +37,9 @@ class PurchaseRepository(
     /** Same as [getWalletDetails]. */
     suspend fun observeWallet(walletId: String): ApiResult = fetchContents(walletId)
 
-    /** Creates the order of the chosen products for wallet [walletId]. */
+    /** Creates the order of the chosen products for wallet [walletId] (a guest's: the guest order). */
     suspend fun createOrder(products: ArrayList<com.prinovik.purchase.models.SelectedProduct>, walletId: String): ApiResult =
-        apiResult { api.createOrder(products, walletId, accountKey) }
+        apiResult { if (app.util2.AppHelper.isGuestUser) api.createAnonymousOrder(products, walletId, accountKey) else api.createOrder(products, walletId, accountKey) }
 
     /** Updates order [orderId] (payments, promo code). */
     suspend fun updateOrder(

@@ -12,6 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import testsupport.AppRun
 import testsupport.waitFor
+import testsupport.startHome
+import testsupport.openDrawerEntry
 import app.util2.AppHelper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,20 +92,34 @@ class GLoginActivityTest {
         assertTrue(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getBoolean("ENABLE_DISABLE_BIO_AUTH", false))
     }
 
-    /** J6 from the login screen: continue as a guest (the stored config allows guests). */
+    /** J6 from the app's start: the drawer's Passes asks to log in, the rider goes on as a guest and buys on the Passes screen. */
     @Test
-    fun guestGetsTokenAndHomeScreen() {
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
-        app.getSharedPreferences("RTC", 0).edit().putBoolean("IS_ENABLE_ANONYMOUS_USERS", true).commit()
-        val activity = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
+    fun guestGetsTokenAndHomeScreenThenBuysOnPasses() {
+        val start = AppRun.startHome()
+        AppRun.openDrawerEntry(start, "Passes")
+        val activity = Robolectric.buildActivity(GLoginActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
         activity.binding.guestButton.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         var next: android.content.Intent? = null
-        waitFor { next = next ?: shadowOf(activity).nextStartedActivity; next != null }
+        // (the login screen first asks for its permissions)
+        waitFor { next = shadowOf(activity).nextStartedActivity ?: next; next?.component != null }
 
         assertTrue(AppHelper.guestUser)
         assertFalse(activity.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getString("access_token", null).isNullOrEmpty())
         assertEquals(com.prinovik.talvevex.ui.GFHomeActivity::class.java.name, next!!.component!!.className)
+        // The guest's Passes screen: buy a day pass (guest products), made in a new guest wallet as a guest order.
+        val home = Robolectric.buildActivity(com.prinovik.talvevex.ui.GFHomeActivity::class.java, next).setup().get()
+        AppRun.openDrawerEntry(home, "Passes")
+        var passes: app.tickets.TicketFragment? = null
+        waitFor { passes = home.supportFragmentManager.findFragmentById(com.prinovik.R.id.fragment_content) as? app.tickets.TicketFragment; passes?.binding != null }
+        passes!!.binding!!.buyButton.performClick()
+        val steps = Robolectric.buildActivity(com.prinovik.purchase.PurchaseStepsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        testsupport.PurchaseFlow.buy(steps, "Day Pass", 1)
+        val orderId = testsupport.PurchaseFlow.orderId(steps)
+        assertEquals("OPEN", testsupport.Backend.orderStatus(orderId))
+        assertEquals(5.0, testsupport.Backend.orderDue(orderId), 0.001)
+        assertFalse(app.util2.AppUtils2.getGuestWalletId(steps) == "No_Data_Assigned")
+        assertTrue(testsupport.PurchaseFlow.shown(steps) is app.purchase.CardPaymentFragment)
     }
 
     @org.junit.After
