@@ -67,6 +67,7 @@ public final class StandIn {
         this.planner = new TripPlanner(this, data);
         dataApi.register();
         planner.register();
+        new PlacesApi(this, data).register();
     }
 
     /** Starts the stand-in once per JVM (port from -Dbackend.stub.port, default 8443) and returns it. */

@@ -14,13 +14,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowListPopupWindow
 import testsupport.LoggedIn
-import transit.model.StopPoint
 
 /** The settings screen: J17 saved places, J19 delete my account, J21 biometric login switch. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +34,19 @@ class SavedAddressesFragmentTest {
         assertEquals(PlacesActivity::class.java.name, picker.component!!.className)
         assertEquals(1, picker.getIntExtra("ADDRESS_ID", 0))
 
-        // The picker (Google Places, not reachable here) stores its choice as the slot's stop.
-        AppDatabaseProvider.getInstance(home).stopDao().insertSavedStop(StopPoint().apply { stopId = "1"; name = "12 Harbour Rd" })
+        // Typed into the picker, the place's suggestion (Places, stood in) is chosen and stored as the slot's stop.
+        val places = Robolectric.buildActivity(PlacesActivity::class.java, picker).setup().get()
+        places.autoCompleteTextView.setText("harbour")
+        LoggedIn.waitFor { places.autoCompleteTextView.adapter.count == 1 }
+        // Its dropdown (shown by the widget on a focused window), tapped.
+        places.autoCompleteTextView.showDropDown()
+        val dropdown = ShadowListPopupWindow.getLatestListPopupWindow().listView!!
+        LoggedIn.waitFor { dropdown.childCount == 1 }
+        shadowOf(dropdown).performItemClick(0)
+        LoggedIn.waitFor { places.isFinishing }
+        assertEquals(45.5009, AppDatabaseProvider.getInstance(home).stopDao().getAllSavedStops().single().lat, 1e-9)
         LoggedIn.menu(home, R.drawable.contactus)
-        assertEquals("12 Harbour Rd", home.findViewById<TextView>(R.id.first_address_text).text.toString())
+        assertEquals("Harbour Market, 12 Harbour Rd, Bellevile", home.findViewById<TextView>(R.id.first_address_text).text.toString())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.first_clear_button).visibility)
 
         home.findViewById<View>(R.id.first_clear_button).performClick()

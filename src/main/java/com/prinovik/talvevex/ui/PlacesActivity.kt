@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
+import android.widget.Filter
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -73,7 +74,15 @@ class PlacesActivity : AppCompatActivity() {
         addressId = intent.getIntExtra("ADDRESS_ID", 0)
         autoCompleteTextView = findViewById(R.id.places_autocomplete)
         progressBar = findViewById(R.id.places_progress)
-        suggestions = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, ArrayList())
+        // The predictions already answer the typed text, so the list shows them all as they come (an
+        // ArrayAdapter's own filter would keep showing its matches of the text typed before).
+        suggestions = object : ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ArrayList()) {
+            val shown = this
+            override fun getFilter() = object : Filter() {
+                override fun performFiltering(constraint: CharSequence?) = FilterResults().apply { count = shown.count }
+                override fun publishResults(constraint: CharSequence?, results: FilterResults?) = Unit
+            }
+        }
         autoCompleteTextView.setAdapter(suggestions)
         autoCompleteTextView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -90,7 +99,12 @@ class PlacesActivity : AppCompatActivity() {
         progressBar.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    private fun client(): PlacesClient = mService ?: Places.createClient(this).also { mService = it }
+    private fun client(): PlacesClient {
+        if (!Places.isInitialized()) {
+            Places.initializeWithNewPlacesApiEnabled(this, getString(R.string.google_api_key))
+        }
+        return mService ?: Places.createClient(this).also { mService = it }
+    }
 
     private fun findPredictions(query: String) {
         if (query.isBlank()) return
