@@ -148,7 +148,7 @@ class AddressSearchFragment : BaseFragment(), PlacesRestoreListener, PredictionS
             endLocationData.value = tempTripStop
         }
 
-        searchResultList = ArrayList()
+        searchResultList.clear()
         placesAdapter.notifyDataSetChanged()
 
         val placeFields = listOf(

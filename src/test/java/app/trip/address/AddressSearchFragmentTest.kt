@@ -5,9 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.FrameLayout
-import android.widget.LinearLayout
-import app.database.AppDatabaseProvider
-import app.db.query.ButtonBinding
+import android.widget.ListView
+import android.widget.TextView
 import app.state.AppState
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
@@ -20,25 +19,20 @@ import testsupport.retrofitOnMainThread
 import testsupport.rows
 import testsupport.startHome
 import testsupport.waitFor
-import transit.model.StopPoint
 
 /**
- * J14: choosing the trip's two ends on the address screen. Places' predictions come from Google's
- * servers, which a test can't reach; the user's saved Home and Work places fill the fields the same
- * way, and the pair opens the trip options.
+ * J14: choosing the trip's two ends on the address screen by typing: each field lists the places
+ * (Places, stood in) matching its text, a picked suggestion fills it, and the pair opens the trip options.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchFragmentTest {
 
     @Test
-    fun savedPlacesForBothEndsOpenTheTripOptions(): Unit = AppRun.retrofitOnMainThread {
+    fun typedAddressesForBothEndsOpenTheTripOptions(): Unit = AppRun.retrofitOnMainThread {
         val home = AppRun.startHome()
-        // A new process: no trip chosen yet; Home and Work saved earlier (the places screen).
+        // A new process: no trip chosen yet.
         AppState.startPlace = null
         AppState.endPlace = null
-        val dao = AppDatabaseProvider.getInstance(home).stopDao()
-        dao.insertSavedStop(StopPoint().also { it.stopId = "1"; it.name = "12 West Ave"; it.lat = 45.5003; it.lon = -73.6205 })
-        dao.insertSavedStop(StopPoint().also { it.stopId = "2"; it.name = "90 East Blvd"; it.lat = 45.5012; it.lon = -73.5835 })
 
         // The trip map's search bar opens the address screen.
         val map = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as TripMapFragment
@@ -46,31 +40,38 @@ class AddressSearchFragmentTest {
         var search: AddressSearchFragment? = null
         AppRun.waitFor { search = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as? AddressSearchFragment; search?.binding != null }
         val views = search!!.binding!!
-        val origin = views.originAddress as AutoCompleteTextView
-        val destination = views.destinationAddress as AutoCompleteTextView
+        val results = views.resultsList as ListView
 
-        // Home fills the origin, Work (once the destination was touched) the destination.
-        tap(origin)
-        ((views.homeFavorite as ButtonBinding).container as LinearLayout).performClick()
-        assertEquals("12 West Ave", origin.text.toString())
-        tap(destination)
-        ((views.workFavorite as ButtonBinding).container as LinearLayout).performClick()
+        // "river" lists both places on River Rd; the origin takes the park.
+        type(views.originAddress as AutoCompleteTextView, "river")
+        AppRun.waitFor { suggestions(results) == listOf("Riverside Park", "River Road Clinic") }
+        results.adapter.getView(0, null, results).performClick()
+        AppRun.waitFor { AppState.startPlace?.lat == 45.4902 }
+        // The destination lists its own text's places, not the origin's.
+        type(views.destinationAddress as AutoCompleteTextView, "mall")
+        AppRun.waitFor { suggestions(results) == listOf("South Mall") }
+        results.adapter.getView(0, null, results).performClick()
 
         var plan: TripPlanFragment? = null
         AppRun.waitFor { plan = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as? TripPlanFragment; plan?.binding?.itineraryList?.adapter != null }
         val planViews = plan!!.binding!!
-        assertEquals("12 West Ave", planViews.startText.text.toString())
-        assertEquals("90 East Blvd", planViews.destinationText.text.toString())
+        assertEquals("Riverside Park, 200 River Rd, Bellevile", planViews.startText.text.toString())
+        assertEquals("South Mall, 500 South Blvd, Bellevile", planViews.destinationText.text.toString())
+        assertEquals(-73.6016, AppState.endPlace!!.lon!!, 1e-9)
         assertTrue(AppRun.rows(planViews.itineraryList).isNotEmpty())
     }
 
-    /** A finger down and up on [view], as its touch listener sees it. */
-    private fun tap(view: View) {
+    private fun suggestions(list: ListView) =
+        (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(android.R.id.text1).text.toString() }
+
+    /** A finger down and up on [field], then [text] typed into it. */
+    private fun type(field: AutoCompleteTextView, text: String) {
         val now = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(now, now, action, view.width / 2f, view.height / 2f, 0)
-            view.dispatchTouchEvent(event)
+            val event = MotionEvent.obtain(now, now, action, field.width / 2f, field.height / 2f, 0)
+            field.dispatchTouchEvent(event)
             event.recycle()
         }
+        field.setText(text)
     }
 }
