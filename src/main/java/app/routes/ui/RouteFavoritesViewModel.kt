@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.api.TripPlannerApi
 import app.core.NetworkApiHolder
 import app.database.AppDatabaseProvider
 import app.routes2.RouteStore
@@ -29,10 +30,10 @@ class RouteFavoritesViewModel(application: Application) : AndroidViewModel(appli
     private val tenant: String get() = getApplication<Application>().getString(R.string.tenant)
 
     /** GET otp/routers/{tenant}/index/routes/{routeId}/patterns */
-    fun loadPatterns(routeId: String) = load { patterns.value = NetworkApiHolder.getInstance().getTripPlannerApi().getRoutePatterns(tenant, routeId) }
+    fun loadPatterns(routeId: String) = load { patterns.value = tripPlanner().getRoutePatterns(tenant, routeId) }
 
     /** GET otp/routers/{tenant}/index/patterns/{patternId}/stops */
-    fun loadStops(patternId: String) = load { stops.value = NetworkApiHolder.getInstance().getTripPlannerApi().getRouteStops(tenant, patternId) }
+    fun loadStops(patternId: String) = load { stops.value = tripPlanner().getRouteStops(tenant, patternId) }
 
     /** Stores the route with its new favourite flag (the routes table replaces the row). */
     fun updateFavorite(route: Route) {
@@ -40,6 +41,13 @@ class RouteFavoritesViewModel(application: Application) : AndroidViewModel(appli
             val store = AppDatabaseProvider.getInstance(getApplication()).routeDao() as RouteStore
             store.insert(listOf(route))
         }
+    }
+
+    /** The trip planner's API, made as the trip options screen makes it (TripPlanFragment.loadTrips). */
+    private fun tripPlanner(): TripPlannerApi {
+        val api = NetworkApiHolder(getApplication())
+        api.initOtpApi()
+        return api.getTripPlannerApi()
     }
 
     private fun load(call: suspend () -> Unit) {

@@ -2,6 +2,8 @@ package app.routes.ui
 
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import app.routes.adapter.PatternHolder
+import app.routes.ui.adapter.StopViewHolder
 import com.prinovik.databinding.RouteSectionBinding
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
@@ -15,7 +17,7 @@ import testsupport.rows
 import testsupport.startHome
 import testsupport.waitFor
 
-/** J17: the drawer's routes entry lists the stand-in's routes; a search narrows them; a route can be made a favourite. */
+/** J17: the drawer's routes entry lists the stand-in's routes; a search narrows them; a route's details list its patterns and their stops; a route can be made a favourite. */
 @RunWith(RobolectricTestRunner::class)
 class RoutesFragmentTest {
 
@@ -40,6 +42,15 @@ class RoutesFragmentTest {
         AppRun.rows(results).single().itemView.performClick()
         var details: RouteFavoritesFragment? = null
         AppRun.waitFor { details = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as? RouteFavoritesFragment; details != null }
+        // Its details: the route's patterns, then a chosen pattern's stops.
+        val list = details!!.binding!!.routePatterns
+        AppRun.waitFor { list.adapter != null }
+        val patterns = AppRun.rows(list).map { it as StopViewHolder }
+        assertEquals(listOf("20 to South Mall", "20 to North Terminal"), patterns.map { it.binding.patternName.text.toString() })
+        patterns[0].itemView.performClick()
+        AppRun.waitFor { (list.adapter as PatternHolder).mode == 2 }
+        assertEquals(listOf("North Terminal", "Hill Crest", "Public Library", "High School", "Central Station", "General Hospital", "Riverside", "South Mall"),
+            AppRun.rows(list).map { (it as StopViewHolder).binding.patternName.text.toString() })
         details!!.binding!!.favoriteIcon.performClick()
         AppRun.waitFor { app.database.AppDatabaseProvider.getDatabase(home).routeDao().getRoute("1:20") != null }
 
