@@ -13,8 +13,8 @@ import result.SuccessResult
 import java.util.TimerTask
 
 /**
- * A stop's departures (StopDetailsFragment): fetchStopDetails loads the day's stop times into
- * patterns; errors go to successEvent as a message. refreshTask is the screen's periodic reload.
+ * A stop's departures (StopDetailsFragment): fetchStopDetails loads the day's stop times still to
+ * come into patterns; errors go to successEvent as a message. refreshTask is the screen's periodic reload.
  */
 class StopsViewModel(application: Application, val repository: StopRepository) : AppConfigViewModel(application) {
 
@@ -29,8 +29,13 @@ class StopsViewModel(application: Application, val repository: StopRepository) :
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key)) {
             when (val result = repository.fetchStopTimes(stopId, date)) {
                 is SuccessResult -> {
+                    // The day's stop times come whole; only those still to come are kept, each by the
+                    // time the screens show (the real-time arrival when reported, else the scheduled one).
+                    val now = System.currentTimeMillis() / 1000
                     @Suppress("UNCHECKED_CAST")
-                    patterns.value = result.data as List<StopDetails>?
+                    patterns.value = (result.data as List<StopDetails>?)?.map { pattern ->
+                        pattern.copy(times = pattern.times.filter { (if (it.realtime) it.realtimeArrival else it.scheduledArrival) + it.serviceDay >= now })
+                    }
                 }
                 is ErrorResult -> successEvent.value = getErrorMessage(result.exception)
             }

@@ -19,7 +19,7 @@ import testsupport.rows
 import testsupport.startHome
 import testsupport.waitFor
 
-/** J18: the drawer's stops entry; a search finds a stop; its details list the patterns serving it and their next buses; its heart keeps it as a favourite. */
+/** J18: the drawer's stops entry; a search finds a stop; its details list the patterns serving it and their next buses, all still to come; its heart keeps it as a favourite. */
 @RunWith(RobolectricTestRunner::class)
 class StopsFragmentTest {
 
@@ -37,6 +37,7 @@ class StopsFragmentTest {
         val row = AppRun.rows(list).single() as ProductListAdapter.StopHolder
         assertEquals("Central Station", row.name.text.toString())
 
+        val asked = System.currentTimeMillis() / 1000
         row.itemView.performClick()
         var details: StopDetailsFragment? = null
         AppRun.waitFor {
@@ -55,6 +56,8 @@ class StopsFragmentTest {
         assertTrue(dialog.isShowing)
         val shown = details!!.stopDetails as StopDetails
         assertEquals("20 to South Mall", shown.pattern.desc)
+        // The day's departures from now on: none has left yet.
+        assertTrue(shown.times.isNotEmpty() && shown.times.all { it.serviceDay + it.scheduledArrival >= asked })
         assertEquals(shown.times.size - 1, dialog.findViewById<RecyclerView>(R.id.pending).adapter!!.itemCount)
         assertTrue(dialog.findViewById<android.widget.TextView>(R.id.secondary).text.isNotEmpty())
         dialog.dismiss()
