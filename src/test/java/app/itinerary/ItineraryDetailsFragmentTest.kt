@@ -4,6 +4,7 @@ import adapters.ItineraryAdapter
 import androidx.lifecycle.ViewModelProvider
 import app.content.TripItineraryViewModel
 import app.state.AppState
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.gson.JsonParser
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.AppRun
+import testsupport.MapStandIn
 import testsupport.openTripOptions
 import testsupport.place
 import testsupport.retrofitOnMainThread
@@ -23,8 +25,9 @@ import java.net.URLEncoder
 import kotlin.math.abs
 
 /**
- * J16: a chosen option's live view: its refresh counts down to the bus leg and places the bus
- * where the trip planner reports that trip's vehicle (none while the trip has not started).
+ * J16: a chosen option's live view, once the map is ready: its legs drawn, and its refresh counts down to
+ * the bus leg and places the bus where the trip planner reports that trip's vehicle (none while the trip
+ * has not started).
  */
 @RunWith(RobolectricTestRunner::class)
 class ItineraryDetailsFragmentTest {
@@ -48,7 +51,11 @@ class ItineraryDetailsFragmentTest {
         val viewModel = ViewModelProvider(details!!.viewModelStore, home.sessionManager, details!!.defaultViewModelCreationExtras)[TripItineraryViewModel::class.java]
         val bus = AppState.selectedItinerary!!.legs.first { it.mode == "BUS" }
 
-        RefreshTask(details!!).run()
+        // The renderer hands its map over: the legs are drawn and the fragment's own timer starts refreshing.
+        val renderer = MapStandIn()
+        renderer.handTo(details!!.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
+        assertEquals(false, renderer.uiSettings["ZoomControlsEnabled"])
+        assertEquals(AppState.selectedItinerary!!.legs.size, renderer.polylines.size)
         AppRun.waitFor { viewModel.departureCountdown.value != null }
         assertTrue(abs(viewModel.departureCountdown.value!! - (bus.startTime - System.currentTimeMillis()) / 1000) <= 2)
         val reported = vehicleNow(bus.routeId!!, bus.tripId!!)
@@ -58,10 +65,11 @@ class ItineraryDetailsFragmentTest {
             AppRun.waitFor { System.currentTimeMillis() > end }
             assertNull(viewModel.busLocation.value)
         } else {
-            AppRun.waitFor { viewModel.busLocation.value != null }
+            AppRun.waitFor { viewModel.busLocation.value != null && renderer.markers.size > 2 }
             // The bus moves along the line: within about 100 m of where the planner said it was.
             assertEquals(reported.first, viewModel.busLocation.value!!.latitude, 0.001)
             assertEquals(reported.second, viewModel.busLocation.value!!.longitude, 0.001)
+            assertEquals(viewModel.busLocation.value, renderer.markers.last().options.position)
         }
     } }
 
