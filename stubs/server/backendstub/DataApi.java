@@ -120,6 +120,10 @@ final class DataApi {
         s.route("POST", "stub/sms", this::stubSms);
         s.route("PUT", "stub/users/{email}/status", this::stubStatus);
         s.route("PUT", "stub/users/{email}/devices/{deviceId}", this::stubDevice);
+        s.route("PUT", "stub/minappversion", r -> {
+            store.minAppVersion = r.body.trim();
+            return ok("Versions before " + store.minAppVersion + " must update");
+        });
         s.route("POST", "stub/reset", r -> {
             store.reset();
             return ok("State reset to the data file");
@@ -537,6 +541,11 @@ final class DataApi {
     private Object config(Req r) throws Fail {
         tenant(r);
         JsonObject c = cfg().deepCopy();
+        // android: the oldest version that may run; forceUpdate when the calling app's version is older
+        JsonObject android = c.getAsJsonObject("android");
+        if (store.minAppVersion != null) android.addProperty("minAppVersion", store.minAppVersion);
+        String have = r.header("app_version");
+        if (have != null) android.addProperty("forceUpdate", compareVersions(have, android.get("minAppVersion").getAsString()) < 0);
         String base = server.baseUrl;
         JsonObject tv = c.has("talvevex") ? c.getAsJsonObject("talvevex") : new JsonObject();
         tv.addProperty("host", base);
@@ -619,7 +628,7 @@ final class DataApi {
     private Object appUpdate(Req r) throws Fail {
         tenant(r);
         JsonObject v = data.getAsJsonObject("appVersions");
-        String have = r.path("version"), latest = v.get("latestVersion").getAsString(), min = v.get("minAppVersion").getAsString();
+        String have = r.path("version"), latest = v.get("latestVersion").getAsString(), min = store.minAppVersion != null ? store.minAppVersion : v.get("minAppVersion").getAsString();
         JsonObject o = ok(compareVersions(have, latest) >= 0 ? "The app is up to date"
                 : "Version " + latest + " is available");
         o.addProperty("forceUpdate", compareVersions(have, min) < 0);

@@ -25,6 +25,7 @@ public final class Store {
 
     final JsonObject data;
     final long dataModified;
+    volatile String minAppVersion; // the oldest version the config lets run, as a run sets it (null: the data file's)
     final SecureRandom random = new SecureRandom();
     final AtomicInteger nextUserId = new AtomicInteger(1001);
     final AtomicInteger nextWalletId = new AtomicInteger(5001);
@@ -158,6 +159,7 @@ public final class Store {
         orders.clear();
         subscriptions.clear();
         smsSignInRequests.clear();
+        minAppVersion = null;
         seed();
     }
 

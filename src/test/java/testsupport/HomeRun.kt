@@ -15,10 +15,11 @@ import java.time.Duration
 
 /**
  * The app as a first start leaves it: prepare(), then the launcher (client token, app config
- * stored, EULA accepted) and the home screen it opens, started and idle.
+ * stored, EULA accepted) and the home screen it opens, started and idle; [before] runs after prepare().
  */
-fun AppRun.startHome(): GFHomeActivity {
+fun AppRun.startHome(before: () -> Unit = {}): GFHomeActivity {
     prepare()
+    before()
     val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
     var eula: Dialog? = null
     waitFor { eula = ShadowDialog.getLatestDialog(); eula?.findViewById<View>(R.id.myButton) != null }
@@ -26,6 +27,21 @@ fun AppRun.startHome(): GFHomeActivity {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     val home = shadowOf(splash).nextStartedActivity
     return Robolectric.buildActivity(GFHomeActivity::class.java, home).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+}
+
+/** A launch from a pushed alert (the launcher with the push's extras): the alert screen it opens, started. */
+fun AppRun.launchFromAlert(): com.prinovik.notification.NotificationActivity {
+    val push = android.content.Intent(android.content.Intent.ACTION_MAIN).putExtra("type", "alert").putExtra("id", "A-101")
+        .putExtra("url", "https://localhost:8443/services/data-api/mobile/alerts/A-101")
+    val splash = Robolectric.buildActivity(Splash::class.java, push).setup().get()
+    return Robolectric.buildActivity(com.prinovik.notification.NotificationActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+}
+
+/** Back on the alert screen: the home screen it opens, started and idle. */
+fun AppRun.leaveAlert(alert: com.prinovik.notification.NotificationActivity): GFHomeActivity {
+    alert.onBackPressed()
+    return Robolectric.buildActivity(GFHomeActivity::class.java, shadowOf(alert).nextStartedActivity).setup().get()
         .also { shadowOf(Looper.getMainLooper()).idle() }
 }
 

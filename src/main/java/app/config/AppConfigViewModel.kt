@@ -363,6 +363,7 @@ open class AppConfigViewModel(application: Application)
 
             if (jObject.has("android")) {
                 val android = jObject.getJSONObject("android")
+                AppUtils2.saveZentalioBoolean(application, "app_update", android.optBoolean("forceUpdate"))
                 // When forceUpdate is true, minAppVersion must be present or getString throws.
                 // When forceUpdate is false, any earlier app_update_version is left in place.
                 if (android.has("forceUpdate") && android.getBoolean("forceUpdate")) {

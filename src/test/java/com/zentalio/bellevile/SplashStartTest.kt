@@ -10,6 +10,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import testsupport.AppRun
+import testsupport.startHome
+import testsupport.stub
+import android.content.DialogInterface
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -54,5 +59,18 @@ class SplashStartTest {
         assertTrue(!homeScreen.isFinishing)
         // Signed out, trip planning on in the config: the home screen shows the trip map.
         assertTrue(homeScreen.supportFragmentManager.findFragmentById(R.id.fragment_content) is app.trip.address.TripMapFragment)
+    }
+
+    /** J1 with a config that forces an update (the app's 2.9.32 is older than its minimum): home holds at the update prompt, whose OK opens the store. */
+    @Test
+    fun forcedUpdateHoldsHomeAtTheUpdatePrompt() {
+        val home = AppRun.startHome { AppRun.stub("PUT", "stub/minappversion", "3.0.0") }
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(prompt.isShowing)
+        assertTrue(shadowOf(prompt).message.contains("3.0.0"))
+        assertFalse(shadowOf(prompt).isCancelable)
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("play.google.com", shadowOf(home).nextStartedActivity.data!!.host)
     }
 }
