@@ -84,6 +84,17 @@ object LoggedIn {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A tap (down, up) on [home]'s screen at the middle of the words [label]: the view the user sees there takes it. */
+    fun tap(home: GFHomeActivity, label: String) {
+        val screen = home.findViewById<android.view.View>(com.zentalio.bellevile.R.id.fragment_content)
+        val words = ArrayList<android.view.View>().also { screen.findViewsWithText(it, label, android.view.View.FIND_VIEWS_WITH_TEXT) }.single()
+        val at = IntArray(2).also { words.getLocationInWindow(it) }
+        val origin = IntArray(2).also { screen.getLocationInWindow(it) }
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, action, at[0] - origin[0] + words.width / 2f, at[1] - origin[1] + words.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The Zentalio preferences, where the app keeps the session. */
     fun prefs() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
 }

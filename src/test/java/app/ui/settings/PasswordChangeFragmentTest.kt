@@ -10,12 +10,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import testsupport.LoggedIn
 
-/** J18: settings → change password; the backend takes the new password and the app keeps it. */
+/** J18: settings → change password (its row's words tapped); the backend takes the new password and the app keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordChangeFragmentTest {
     private fun open(): PasswordChangeFragment {
         val home = LoggedIn.settings()
-        home.findViewById<android.view.View>(R.id.second_address_row).performClick()
+        LoggedIn.tap(home, "Change password")
         LoggedIn.waitFor { home.supportFragmentManager.findFragmentById(R.id.zentalio_container) is PasswordChangeFragment }
         return home.supportFragmentManager.findFragmentById(R.id.zentalio_container) as PasswordChangeFragment
     }
@@ -31,6 +31,7 @@ class PasswordChangeFragmentTest {
     @Test
     fun newPasswordIsSavedAfterServerAccepts() {
         val screen = open()
+        org.junit.Assert.assertNotNull(screen.requireView().background) // drawn over settings: it hides them
         submit(screen, "Ride2Work!", "Bus2Town!", "Bus2Town!")
 
         assertEquals(screen.getString(R.string.password_changed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())

@@ -10,13 +10,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import testsupport.LoggedIn
 
-/** J15: settings → change e-mail; the backend takes the new address and the app keeps it. */
+/** J15: settings → change e-mail (its row's words tapped); the backend takes the new address and the app keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class ZentalioFragmentTest {
     @Test
     fun newEmailIsSavedAfterServerAccepts() {
         val home = LoggedIn.settings()
-        home.findViewById<android.view.View>(R.id.first_address_row).performClick()
+        LoggedIn.tap(home, "Change email")
         LoggedIn.waitFor { home.supportFragmentManager.findFragmentById(R.id.zentalio_container) is ZentalioFragment }
         val screen = home.supportFragmentManager.findFragmentById(R.id.zentalio_container) as ZentalioFragment
         (screen.binding!!.emailInput as EditText).setText("robin.rider@example.org")

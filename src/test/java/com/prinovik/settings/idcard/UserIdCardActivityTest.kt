@@ -2,7 +2,6 @@ package com.prinovik.settings.idcard
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.view.View
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -15,13 +14,13 @@ import org.robolectric.Shadows.shadowOf
 import template.TemplateFragment
 import testsupport.LoggedIn
 
-/** J20: settings → ID card loads the card's template and picture from the backend and draws the card. */
+/** J20: settings → digital ID card (its row's words tapped) loads the card's template and picture from the backend and draws the card. */
 @RunWith(RobolectricTestRunner::class)
 class UserIdCardActivityTest {
     @Test
     fun idCardIsLoadedAndDrawn() {
         val home = LoggedIn.settings()
-        home.findViewById<View>(R.id.third_address_row).performClick()
+        LoggedIn.tap(home, "Digital ID card")
         var next: Intent? = null
         LoggedIn.waitFor { next = shadowOf(home).nextStartedActivity ?: next; next?.component?.className == UserIdCardActivity::class.java.name }
         assertEquals(UserIdCardActivity::class.java.name, next?.component?.className)
