@@ -541,11 +541,11 @@ final class DataApi {
     private Object config(Req r) throws Fail {
         tenant(r);
         JsonObject c = cfg().deepCopy();
-        // android: the oldest version that may run; forceUpdate when the calling app's version is older
+        // android: the oldest version that may run; forceUpdate when the calling app's version (where it sends one) is older
         JsonObject android = c.getAsJsonObject("android");
         if (store.minAppVersion != null) android.addProperty("minAppVersion", store.minAppVersion);
         String have = r.header("app_version");
-        if (have != null) android.addProperty("forceUpdate", compareVersions(have, android.get("minAppVersion").getAsString()) < 0);
+        if (have != null && have.matches("[0-9.]+")) android.addProperty("forceUpdate", compareVersions(have, android.get("minAppVersion").getAsString()) < 0);
         String base = server.baseUrl;
         JsonObject tv = c.has("talvevex") ? c.getAsJsonObject("talvevex") : new JsonObject();
         tv.addProperty("host", base);
