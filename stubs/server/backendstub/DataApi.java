@@ -1026,6 +1026,8 @@ final class DataApi {
             if (!p.get("fare_code").getAsString().equals(String.valueOf(w.fareCode)))
                 throw new Fail(400, Store.str(p, "productDescription") + " is not sold for this wallet's fare code");
             int qty = parseIntOr(Store.str(s, qtyKey) == null ? "0" : Store.str(s, qtyKey), 0);
+            // A value product's line without a count (a top-up: its amount in price) is one unit of that amount.
+            if (Store.str(s, qtyKey) == null && Store.str(s, "price") != null && p.has("customValueEanbled") && p.get("customValueEanbled").getAsBoolean()) qty = 1;
             if (qty <= 0) continue;
             double price = p.get("price").getAsDouble();
             boolean custom = p.has("customValueEanbled") && p.get("customValueEanbled").getAsBoolean();
