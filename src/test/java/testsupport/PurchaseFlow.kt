@@ -1,8 +1,10 @@
 package testsupport
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import app.purchase.PurchaseFragment
 import app.tickets.TicketFragment
 import com.prinovik.R
@@ -13,15 +15,23 @@ import org.robolectric.Shadows.shadowOf
 
 /** The signed-in commuter's purchase steps, driven through the app's own screens. */
 object PurchaseFlow {
-    /** The purchase screen, reached through the Passes screen's buy button. */
-    fun open(): PurchaseStepsActivity {
-        val home = Robolectric.buildActivity(GFHomeActivity::class.java, SignedIn.commuter()).setup().get()
+    /** The purchase screen, reached through the Passes screen's buy button after [signIn] (the commuter by default). */
+    fun open(signIn: Intent = SignedIn.commuter()): PurchaseStepsActivity {
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java, signIn).setup().get()
         val tickets = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as TicketFragment
         SignedIn.waitFor { home.getSharedPreferences("Zentalio", Context.MODE_PRIVATE).getString("wallet_statusid", null) == "2" }
         tickets.binding!!.buyButton.performClick()
         val next = checkNotNull(shadowOf(home).nextStartedActivity) { "buy opened no screen" }
         check(next.component!!.className == PurchaseStepsActivity::class.java.name) { "buy opened $next" }
         return Robolectric.buildActivity(PurchaseStepsActivity::class.java, next).setup().get()
+    }
+
+    /** The rider (balance 25.00, none of it kept) signs in on a phone that holds a wallet of theirs; answers the home screen's intent. */
+    fun rider(): Intent {
+        LoggedIn.start()
+        LoggedIn.walletElsewhere("rider@example.org", "Ride", "rider-phone-1")
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("CooCoo", Context.MODE_PRIVATE).edit().putString("deviceId", "rider-phone-1").commit()
+        return LoggedIn.logIn()
     }
 
     /** Adds [count] of the product named [name] on the products screen, then taps Pay. */

@@ -77,6 +77,9 @@ class AmountTextWatcher(
                     }
             } else {
                 val currentAmount = AppUtils2.getAmountFromEditText(fragment.binding!!.amountInput)
+                // A usable amount again: Apply comes back and the error goes.
+                fragment.binding!!.continueButton.setEnabled(true)
+                AppUtils2.setVisible(fragment.binding!!.errorText, false)
                 fragment.updateCreditCardState(availableAmount, currentAmount, accountBalance)
             }
         }

@@ -30,7 +30,7 @@ class BalanceObserver private constructor(
         when (kind) {
             // Balance update
             0 -> {
-                val balance: Float? = value as Float?
+                val balance: Float? = (value as Number?)?.toFloat()
                 val balanceLimit: Float =
                     AppUtils2.getZentalioString(fragment.requireContext(), "account_balance_limit")
                         .toFloat()

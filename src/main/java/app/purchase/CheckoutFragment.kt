@@ -249,6 +249,7 @@ class CheckoutFragment : BaseFragment() {
                 // If promo discount covers EVERYTHING, do not show Account Balance or Fees
                 binding!!.accountBalanceRow!!.setVisibility(View.GONE)
                 binding!!.feeRow!!.setVisibility(View.GONE)
+                viewModel.dueAmount.value = viewModel.amountDue
             } else if (optionsKey == "&payInFullByAccBalance=true") {
                  // Logic for full payment by balance if applicable
                  val amount = roundDecimal(totalAmount, true)

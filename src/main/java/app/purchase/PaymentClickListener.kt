@@ -67,6 +67,9 @@ class PaymentClickListener(val owner: CardPaymentFragment,
 							openOptionsFragment("&payInFullByAccBalance=true")
 						}
 
+						// The promo code covers the whole order: checkout completes it (zero total).
+						PaymentMethod.PromoCode -> openOptionsFragment("")
+
 						else -> {}
 					}
 				}

@@ -35,6 +35,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
 import com.prinovik.R
 
@@ -180,6 +181,11 @@ class PurchaseFragment : BaseFragment(), TicketViewHolder,FavoriteListener {
         // view listeners
         binding.payButton.setOnClickListener(PurchaseClickListener(this, 0))
         viewModel.orderCreatedLiveData.observe(viewLifecycleOwner, Observer(ProductsUpdater(this, 2)))
+        // The wallet's products give the top-up (stored-value) product's id and range; the typed amount joins the total.
+        viewModel.listLive.observe(viewLifecycleOwner, LiveDataObserver(BalanceObserver(Ref.ObjectRef<Any?>(), this)))
+        binding.amountEditText.addTextChangedListener(refreshListener)
+        // A failed order (or load) shows the error dialog; successEvent stays the success screen's.
+        viewModel.errorMessage.observe(viewLifecycleOwner, Observer(ProductsUpdater(this, 4)))
 
         binding.infoIcon.setOnClickListener {
             androidx.appcompat.app.AlertDialog.Builder(requireActivity())

@@ -30,7 +30,7 @@ import result.SuccessResult
 /**
  * The purchase flow (products, checkout, payment): the chosen products and the amounts, the order
  * (created, updated with payments and promo code, paid) and the screens' steps. Replies are
- * published in the live data below; errors go to successEvent / alertEvent as messages.
+ * published in the live data below; errors go to errorMessage / alertEvent as messages.
  */
 class PaymentViewModel(
     application: Application,
@@ -50,7 +50,10 @@ class PaymentViewModel(
 
     var orderId: String = ""
     var updateOrderRequest: UpdateOrderRequest = UpdateOrderRequest()
-    var orderRequest: UpdateOrderRequest = UpdateOrderRequest()
+    /** The same request as updateOrderRequest (its items and promo code stay with the payments). */
+    var orderRequest: UpdateOrderRequest
+        get() = updateOrderRequest
+        set(value) { updateOrderRequest = value }
     var selectedWalletId: String? = null
 
     /** The screens' steps. */
@@ -157,8 +160,9 @@ class PaymentViewModel(
             when (val result = purchaseRepository.fetchBalance()) {
                 is SuccessResult -> {
                     val amount = (result.data as BalanceInfo).balance.toDoubleOrNull()
-                    balance.value = amount
+                    // The wallet's reset of the amount range first, then the balance's (the top-up product's range).
                     walletState.value = amount
+                    balance.value = amount
                 }
                 is ErrorResult -> errorMessage.value = getErrorMessage(result.exception)
             }
@@ -180,7 +184,7 @@ class PaymentViewModel(
         launchCall {
             when (val result = purchaseRepository.createOrder(selected, walletId)) {
                 is SuccessResult -> orderResultLive.value = result.data
-                is ErrorResult -> successEvent.value = getErrorMessage(result.exception)
+                is ErrorResult -> errorMessage.value = getErrorMessage(result.exception)
             }
             loadingState.value = false
         }

@@ -17,7 +17,8 @@ import javax.net.ssl.HttpsURLConnection
 /**
  * J4: checkout by card opens the backend's hosted payment page for the order; once the card is paid
  * there, the page completes the order and its "tickets home" link closes the purchase. Checkout by
- * Google Pay sends the sheet's payment to the backend and shows the order's thank-you page.
+ * Google Pay sends the sheet's payment to the backend and shows the order's thank-you page. A promo code that
+ * covers the whole order is completed without payment.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutFragmentTest {
@@ -76,6 +77,28 @@ class CheckoutFragmentTest {
         } finally {
             PaymentsClient.setTestPaymentData(null)
         }
+    }
+
+    @Test
+    fun fullDiscountOrderCompletes() {
+        val steps = PurchaseFlow.open()
+        PurchaseFlow.buy(steps, "Single Ride", 2)
+        val orderId = PurchaseFlow.orderId(steps)
+        val methods = PurchaseFlow.shown(steps) as CardPaymentFragment
+        SignedIn.waitFor { methods.savedCards != null }
+        methods.binding!!.etPromoCode.setText("FREERIDE") // 100 %: Total $0.00
+        PurchaseFlow.click(methods.binding!!.fpLogoView)
+        SignedIn.waitFor { methods.promoCodeApplied }
+        PurchaseFlow.click(methods.binding!!.btnCheckout)
+        SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
+        PurchaseFlow.click((PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!)
+        SignedIn.waitFor { PurchaseFlow.shown(steps) is PaymentWebFragment }
+
+        val page = (PurchaseFlow.shown(steps) as PaymentWebFragment).webView as WebView
+        val url = shadowOf(page).lastLoadedUrl
+        assertTrue(url, url.contains("/payment/completeorder?tenant=bellevile&orderId=$orderId&walletId="))
+        redirectOf(url, shadowOf(page).lastAdditionalHttpHeaders) // the page the web view loads
+        assertEquals("COMPLETE", Backend.orderStatus(orderId))
     }
 
     /** Loads [url] as the web view does (with its headers) and answers where the page sends it. */
