@@ -76,6 +76,9 @@ class WalletRepository(
         api.getDeviceUserStatus(deviceId, key)
     }
 
+    /** The products on sale for the stored wallet (its fare code's), from the backend. */
+    suspend fun fetchProducts(): List<Products> = api.getProducts(key, walletId())
+
     /** The stored wallet's history on the backend: all its activity records (those after record 0). */
     suspend fun fetchHistory(): List<ActivityRecord> = api.getActivity(walletId(), "0", key).result ?: emptyList()
 

@@ -154,6 +154,7 @@ class TicketFragment : BaseFragment() {
         viewModel.replenishables.observe(
             viewLifecycleOwner,
             { })
+        viewModel.replenishables.observe(viewLifecycleOwner, Observer<Any?>(WalletObserver(this, 17)))
 
         viewModel.pollForumStatus()
 
@@ -256,6 +257,7 @@ class TicketFragment : BaseFragment() {
             autoBuySettingViewModel.subscriptionsLiveData.observe(
                 viewLifecycleOwner,
                 { })
+            autoBuySettingViewModel.subscriptionsLiveData.observe(viewLifecycleOwner, Observer<Any?>(WalletObserver(this, 4)))
 
             viewModel.loadingState.postValue(true)
             viewModel.syncWalletInfo()
@@ -323,6 +325,8 @@ class TicketFragment : BaseFragment() {
         binding!!.buyButton.setOnClickListener(ButtonClickListener(this, 0))
         binding!!.buyButton.setOnClickListener(PassClickListener(this, 0))
         binding!!.secondaryButton.setOnClickListener(ButtonClickListener(this, 1))
+        binding!!.autoBuyLabel.setOnClickListener(PassClickListener(this, 1))
+        binding!!.autoBuyText.setOnClickListener(PassClickListener(this, 1))
     }
 
 

@@ -503,6 +503,10 @@ class WalletViewModel(
 
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             repository.syncWalletInfo()
+            // The wallet's products (the Passes screen's products branch) and its activation-only fares among them
+            val sold = repository.fetchProducts()
+            products.value = sold.filter { it.isActivationOnly }
+            replenishables.value = sold
         }
     }
 
@@ -601,7 +605,8 @@ class WalletViewModel(
         return database.invalidationTracker.createLiveData(
             arrayOf("walletInfo"),
             false,
-            WalletContentsQuery(dao as WalletInfoDao_Impl, query, 0)
+            // Index 2 answers the first stored-value item (or null): WalletObserver's cases 6 and 7 take one item.
+            WalletContentsQuery(dao as WalletInfoDao_Impl, query, 2)
         ) as LiveData<List<WalletContents>>
     }
 

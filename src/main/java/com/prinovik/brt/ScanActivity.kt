@@ -398,7 +398,7 @@ class ScanActivity : BaseActivity() {
 
         // The empty observer keeps this LiveData active while the activity is started.
         passesViewModel.storedValueWallets.observe(this,
-            LiveDataObserver(26) { }
+            LiveDataObserver<Any?>(26) { }
         )
 
         if ("Account-Based".equals(
