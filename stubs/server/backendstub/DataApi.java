@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 final class DataApi {
@@ -874,6 +875,11 @@ final class DataApi {
             o.addProperty("activityType", "Transfer");
             o.addProperty("route", c.parent);
         }
+        // The pay-as-you-go purse is the app's stored-value item, holding the account's balance.
+        if ("payAsYouGo".equals(c.type)) {
+            o.addProperty("type", "stored_value");
+            if (w.owner != null) o.addProperty("valueRemaining", w.owner.balance);
+        }
         return o;
     }
 
@@ -1351,8 +1357,12 @@ final class DataApi {
             }
         }
         sb.append("</ul>");
+        // The account's saved cards, each a link that hands the card to the app's auto-buy screen.
+        StringBuilder cards = new StringBuilder();
+        for (JsonObject c : u.savedCards) cards.append(String.format(Locale.US, "<p><a href=\"coocoo://autobuy/cardNumber=%s&lastFour=%s&paymentTypeId=%s\">Card ending %2$s</a></p>",
+                Store.str(c, "cardNumber"), Store.str(c, "lastFour"), Store.str(c, "paymentTypeId")));
         return new Raw(200, "text/html;charset=UTF-8", html("Auto-buy for " + w.nickname,
-                n == 0 ? "No auto-buy is set up." : n + " auto-buy setting(s):" + sb, null));
+                (n == 0 ? "No auto-buy is set up." : n + " auto-buy setting(s):" + sb) + cards, null));
     }
 
     /** Google Pay is billing: it answers unpaid unless a test's own call marked the order paid. */
@@ -1537,6 +1547,9 @@ final class DataApi {
                 if (s == null || s.user != u || s.statusId != 1) throw new Fail(404, "No active subscription " + id);
             }
             JsonObject card = b.has("card") && b.get("card").isJsonObject() ? b.getAsJsonObject("card") : null;
+            // A card named by its number alone (no last four digits) is one of the account's saved cards.
+            if (card != null && (Store.str(card, "lastFour") == null || Store.str(card, "lastFour").isEmpty()))
+                for (JsonObject c : u.savedCards) if (Objects.equals(Store.str(c, "cardNumber"), Store.str(card, "cardNumber"))) b.add("card", card = c.deepCopy());
             String last4 = card == null ? null : Store.str(card, "lastFour");
             if (last4 == null || !last4.matches("\\d{4}")) throw new Fail(400, "A payment card is required");
             long until = parseDate(Store.str(b, "dateReplenishExpires"));

@@ -208,7 +208,7 @@ public final class Store {
     synchronized Content newContent(Wallet w, JsonObject p, String type, long now) {
         Content c = new Content();
         c.key = nextContentKey.getAndIncrement();
-        c.identifier = w.id + "-" + c.key;
+        c.identifier = String.valueOf(c.key); // numeric, as the app reads it (the auto-buy's walletContentsId)
         c.product = p;
         c.type = type;
         c.purchased = now;
@@ -357,5 +357,12 @@ public final class Store {
         if (o == null) return false;
         o.markedPaid = true;
         return true;
+    }
+
+    /** The statuses of the auto-buy subscriptions [email] has made, oldest first. */
+    public synchronized List<String> subscriptionStatuses(String email) {
+        List<String> out = new ArrayList<>();
+        for (Subscription s : subscriptions.values()) if (s.user == user(email)) out.add(s.status);
+        return out;
     }
 }

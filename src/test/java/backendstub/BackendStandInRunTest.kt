@@ -168,7 +168,7 @@ class BackendStandInRunTest {
         // tickets: contents, charge (activate), transfer, activity, capped fares
         val contents = api.getWalletContents(walletId, tenant)
         val pass = contents.first { it.type == "period_pass" }
-        val ride = contents.first { it.type == "payAsYouGo" }
+        val ride = contents.first { it.type == "stored_value" }
         val ticket = contents.first { it.type == "stored_ride" }
         assertTrue(api.chargeWalletContents(arrayListOf(EventSyncRequest("Activate", System.currentTimeMillis(), 0.0, pass.identifier)),
             walletId, pass.identifier!!, tenant).success)

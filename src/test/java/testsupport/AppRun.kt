@@ -24,6 +24,8 @@ object AppRun {
                 f.set(null, null)
             }
         }
+        // ... and the database it opened in the last test's files.
+        app.database.AppDatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The device is online (Robolectric's default network declares no internet capability).
         val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()

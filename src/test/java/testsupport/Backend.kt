@@ -17,4 +17,5 @@ object Backend {
     fun orderStatus(orderId: Long): String? = call("orderStatus", orderId) as String?
     fun orderDue(orderId: Long): Double = call("orderDue", orderId) as Double
     fun markOrderPaid(orderId: Long): Boolean = call("markOrderPaid", orderId) as Boolean
+    fun subscriptionStatuses(email: String): List<*> = call("subscriptionStatuses", email) as List<*>
 }

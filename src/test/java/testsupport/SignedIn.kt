@@ -16,11 +16,11 @@ object SignedIn {
 
     fun waitFor(done: () -> Boolean): Boolean = AppRun.waitFor(done)
 
-    /** AppRun.prepare(), then the commuter logs in on the login screen on its phone; answers the home screen's intent. */
-    fun commuter(): Intent {
+    /** AppRun.prepare(), then the commuter (or another seeded account with a wallet on [device]) logs in on the login screen on its phone; answers the home screen's intent. */
+    fun commuter(email: String = EMAIL, password: String = PASSWORD, device: String = DEVICE): Intent {
         LoggedIn.start()
         ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("CooCoo", Context.MODE_PRIVATE)
-            .edit().putString("deviceId", DEVICE).commit()
-        return LoggedIn.logIn(EMAIL, PASSWORD)
+            .edit().putString("deviceId", device).commit()
+        return LoggedIn.logIn(email, password)
     }
 }
