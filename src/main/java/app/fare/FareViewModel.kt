@@ -158,7 +158,7 @@ class FareViewModel(application: Application,val repository: Repository) : AppCo
             email,
             AppUtils2.getZentalioString(app, "password")
         )
-        val users = UserRepository(NetworkApiHolder.getInstance().authRetrofit.get(), app.getString(R.string.encryption_key))
+        val users = UserRepository(NetworkApiHolder(app).apply { setApiType("2") }.authRetrofit.get(), app.getString(R.string.encryption_key))
         loadingState.postValue(true)
         viewModelScope.launch {
             when (val result = users.changeEmail(current, request)) {

@@ -22,6 +22,10 @@ class HomeToolbarBinding private constructor(
     @JvmField val helpButton: ImageView,
 ) : ViewBinding {
 
+    /** The header's back button. */
+    @JvmField
+    val backButton: ImageView = rootView.findViewById(R.id.back_button)
+
     override fun getRoot(): LinearLayout = rootView
 
     companion object {

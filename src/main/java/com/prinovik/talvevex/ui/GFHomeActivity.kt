@@ -40,6 +40,9 @@ import app.settings.SavedAddressesFragment
 import host.HomeClickListener
 import app.trip.address.HomeDialogListener
 import app.trip.address.HostActivity
+import app.trip.address.ButtonClickListener
+import app.base.HomeCallback
+import app.purchase.LiveDataObserver
 import host.HostDrawerToggle
 import app.trip.address.TripMapFragment
 import kotlin.jvm.internal.Ref
@@ -489,6 +492,11 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
         val holder = HomeMenuHolder(menuItems, this@GFHomeActivity, selectedPosition)
         binding.navHeader.listView.adapter = holder
         binding.homeContent.toolbarContainer.syncLabel.setOnClickListener(HomeClickListener(this@GFHomeActivity, 0))
+        binding.homeContent.toolbarContainer.backButton.setOnClickListener(ButtonClickListener(this@GFHomeActivity, 0))
+        binding.homeContent.toolbarContainer.walletIcon.setOnClickListener(ButtonClickListener(this@GFHomeActivity, 1))
+        // The home's sync (set when it starts) also sends the stored rides; the drawer's screen title shows or hides the wallet icon.
+        viewModel.loadingState.observe(this@GFHomeActivity, LiveDataObserver(HomeCallback(this@GFHomeActivity, 0)))
+        passesViewModel.expiryLive.observe(this@GFHomeActivity, LiveDataObserver(HomeCallback(this@GFHomeActivity, 2)))
         passesViewModel.replenishLive.observe(this@GFHomeActivity) {
             it.message?.let {
                 view -> AppUtils2.showToast(this@GFHomeActivity, view)
