@@ -142,6 +142,7 @@ class ActionClickListener2 : DialogInterface.OnClickListener {
                 val activityDetails = AppHelper.buildActivityDetails(contents, true, fragment.viewModel.lastActivationTime)
                 fragment.viewModel.recordActivity(activityDetails)
                 val activity = fragment.activity as BaseActivity
+                activity.syncTransferEvents(false, false)
                 activity.setProgressVisible(false, false)
                 val contentsType = contents.type!!
                 if (contentsType.equals("stored_ride", ignoreCase = true) && contents.balance != "0") {
