@@ -8,8 +8,11 @@ import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.ticketing.models.TransferSyncRequestItem
 import com.prinovik.ticketing.models.WalletContents
 import app.util2.apiResult
+import app.util2.AppUtils2
+import com.prinovik.barcode.model.EventSyncRequest
 import result.ApiResult
 import app.fare.MobilePass
+import app.fare.FareCappedHubResponse
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.prinovik.ticketing.models.Loyalty
 import com.prinovik.purchase.models.Products
@@ -42,9 +45,17 @@ class ActivityRepository(
     suspend fun requestTransfer(tickets: ArrayList<WalletContents>, walletId: String): ApiResult =
         apiResult { api.transferWalletContents(toTransferItems(tickets), walletId, accountKey) }
 
-    /** Same call as [requestTransfer], for the sync of tickets kept offline. */
-    suspend fun syncTickets(tickets: ArrayList<WalletContents>, walletId: String): ApiResult =
-        requestTransfer(tickets, walletId)
+    /**
+     * Sends the tickets' activity (a deactivation) as events of wallet item [identifier] of the
+     * stored wallet (the charge call).
+     */
+    suspend fun syncTickets(tickets: ArrayList<WalletContents>, identifier: String): ApiResult =
+        apiResult {
+            val events = tickets.mapTo(ArrayList()) {
+                EventSyncRequest(it.activityType, System.currentTimeMillis(), it.fare?.toDouble(), it.ticketIdentifier)
+            }
+            api.chargeWalletContents(events, AppUtils2.getZentalioString(application, "walletId"), identifier, accountKey)
+        }
 
     private fun toTransferItems(tickets: List<WalletContents>): ArrayList<TransferSyncRequestItem> {
         val items = ArrayList<TransferSyncRequestItem>()
@@ -58,8 +69,18 @@ class ActivityRepository(
         return items
     }
 
-    /** The wallet's fare-cap tiers and thresholds (captierthresholds). */
-    suspend fun getCappedFares(walletId: String): ApiResult = apiResult { api.getCapThresholds(walletId, accountKey) }
+    /**
+     * The wallet's fare-capping hub, from its cap tiers (captierthresholds): titled by the first fare
+     * set, under the organisation's name; one capped fare per tier, "Free" once its cap is reached,
+     * else the amount accrued, with the amount still needed to reach it.
+     */
+    suspend fun getCappedFares(walletId: String): ApiResult = apiResult {
+        val rules = api.getCapThresholds(walletId, accountKey).result
+        FareCappedHubResponse(rules?.faresets?.firstOrNull()?.name, AppUtils2.getZentalioString(application, "org_name"), null,
+            rules?.captiers?.map {
+                FareCappedHubResponse.CappedFare(it.name, if (it.amountNeeded == 0.0) "Free" else it.accuredAmount.toString(), it.amountNeeded?.toString())
+            })
+    }
 
     /** The capped-ride records of each product, by the product's ticketId (activation order). */
     fun groupCappedRides(products: List<Products?>): LinkedHashMap<Int, List<Loyalty>> =
