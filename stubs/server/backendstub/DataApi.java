@@ -834,7 +834,8 @@ final class DataApi {
         o.addProperty("ticketIdentifier", c.identifier);
         o.addProperty("type", c.type);
         o.addProperty("description", Store.str(p, "productDescription"));
-        o.addProperty("balance", String.valueOf("stored_ride".equals(c.type) ? c.rides : round2(c.valueRemaining)));
+        // A ride count is a whole number ("10"), the app reads it as one.
+        o.addProperty("balance", "stored_ride".equals(c.type) ? String.valueOf(c.rides) : String.valueOf(round2(c.valueRemaining)));
         o.addProperty("instanceCount", 0); // each content is one instance (the app lists instanceCount + 1 rows)
         o.addProperty("slot", c.key);
         o.addProperty("status", c.status);

@@ -339,6 +339,12 @@ public final class Store {
         return true;
     }
 
+    /** The status of wallet item [identifier] (Inactive, Active, Deactivated, ...), or null when no wallet holds it. */
+    public synchronized String contentStatus(String identifier) {
+        for (Wallet w : wallets.values()) for (Content c : w.contents) if (c.identifier.equals(identifier)) return c.status;
+        return null;
+    }
+
     /** The order's status (OPEN or COMPLETE), or null when there is no such order. */
     public synchronized String orderStatus(long orderId) {
         Order o = orders.get(orderId);
