@@ -24,6 +24,8 @@ object AppRun {
                 f.set(null, null)
             }
         }
+        // A device runs the app in the process named after its package, where WorkManager runs work (Robolectric names none).
+        ApplicationProvider.getApplicationContext<Context>().applicationInfo.let { it.processName = it.packageName }
         // The device is online (Robolectric's default network declares no internet capability).
         val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()

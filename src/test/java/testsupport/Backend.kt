@@ -16,5 +16,6 @@ object Backend {
     fun reset() { call("reset") }
     fun orderStatus(orderId: Long): String? = call("orderStatus", orderId) as String?
     fun orderDue(orderId: Long): Double = call("orderDue", orderId) as Double
+    fun contentStatus(identifier: String): String? = call("contentStatus", identifier) as String?
     fun markOrderPaid(orderId: Long): Boolean = call("markOrderPaid", orderId) as Boolean
 }

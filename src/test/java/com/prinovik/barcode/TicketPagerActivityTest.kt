@@ -28,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import store.Store
+import testsupport.Backend
 import testsupport.SignedIn
 
 /**
@@ -37,28 +39,40 @@ import testsupport.SignedIn
  */
 @RunWith(RobolectricTestRunner::class)
 class TicketPagerActivityTest {
-    @Test
-    fun activatedPassShowsEncryptedQrWithCountdown() {
+    /** The commuter's Passes screen, from the app's start; [description]'s row tapped: its barcode screen. */
+    private fun openPass(description: String): BarcodeFragment {
         val home = Robolectric.buildActivity(GFHomeActivity::class.java, SignedIn.commuter()).setup().get()
         val tickets = home.supportFragmentManager.findFragmentById(R.id.fragment_content) as TicketFragment
         val prefs = home.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
         SignedIn.waitFor { tickets.binding?.walletContentsList?.adapter?.itemCount == 2 && prefs.contains("initializationVector") }
         val list = tickets.binding!!.walletContentsList
-        val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
-        assertEquals("Day Pass", row.findViewById<TextView>(R.id.ticket_type).text.toString())
+        val row = (0..1).map { i -> list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, i) }.itemView }
+            .single { it.findViewById<TextView>(R.id.ticket_type).text.toString() == description }
         row.performClick()
-
         val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val barcode = pager.supportFragmentManager.findFragmentById(R.id.fragment_container) as BarcodeFragment
+        return pager.supportFragmentManager.findFragmentById(R.id.fragment_container) as BarcodeFragment
+    }
+
+    /** Taps the barcode screen's activate button and confirms. */
+    private fun activate(barcode: BarcodeFragment) {
         barcode.requireView().findViewById<TextView>(R.id.activate_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun activatedPassShowsEncryptedQrWithCountdown() {
+        val barcode = openPass("Day Pass")
+        val pager = barcode.requireActivity()
+        val prefs = pager.getSharedPreferences("Zentalio", Context.MODE_PRIVATE)
+        activate(barcode)
         val timer = barcode.requireView().findViewById<TextView>(R.id.timer_text)
         assertTrue(SignedIn.waitFor { timer.text.isNotEmpty() })
 
-        // J6: the activation is stamped on the stored pass and queued as a charge.
+        // J6: the activation is stamped on the stored pass and reaches the stand-in, where the pass is Active.
         val db = AppDatabaseProvider.getDatabase(pager)
-        assertTrue(db.walletDao().getAll().single { it.productDescription == "Day Pass" }.lastActivationTime > 0)
-        assertEquals("Charge", db.activityDao().getAllActivities().last().activityType)
+        val pass = db.walletDao().getAll().single { it.productDescription == "Day Pass" }
+        assertTrue(pass.lastActivationTime > 0)
+        assertTrue(SignedIn.waitFor { Backend.contentStatus(pass.identifier!!) == "Active" })
         // J7: a countdown within the pass's 60 s, and a QR whose payload decrypts with the stored key and IV.
         assertTrue(timer.text.toString(), Regex("00:[0-5]\\d").matches(timer.text))
         val qr = (barcode.requireView().findViewById<ImageView>(R.id.barcode_image).drawable as BitmapDrawable).bitmap
@@ -78,5 +92,32 @@ class TicketPagerActivityTest {
         assertEquals("Day Pass", details.findViewById<TextView>(R.id.description).text.toString())
         assertEquals("Active", details.findViewById<TextView>(R.id.status).text.toString())
         assertTrue(details.findViewById<TextView>(R.id.activationDate).text.toString() != "N/A")
+
+        // A later wallet sync (the app started again) keeps the pass Active.
+        val tickets = pager.getSharedPreferences(Store.TICKETS, Context.MODE_PRIVATE)
+        val synced = tickets.getLong("sync_time", 0)
+        Robolectric.buildActivity(GFHomeActivity::class.java).setup()
+        assertTrue(SignedIn.waitFor { tickets.getLong("sync_time", 0) > synced })
+        assertEquals("Active", db.walletDao().getAll().single { it.productDescription == "Day Pass" }.status)
+    }
+
+    /** J8 with a ride ticket: its activation takes one of its 10 rides, at the stand-in too. */
+    @Test
+    fun rideTicketActivationTakesOneRide() {
+        val barcode = openPass("10-Ride Ticket")
+        activate(barcode)
+        val db = AppDatabaseProvider.getDatabase(barcode.requireContext())
+        val ticket = { db.walletDao().getAll().single { it.productDescription == "10-Ride Ticket" && !it.identifier!!.contains("$") } }
+        assertTrue(SignedIn.waitFor { ticket().balance == "9" })
+        assertTrue(SignedIn.waitFor { Backend.contentStatus(ticket().identifier!!) == "Active" })
+    }
+
+    /** J8: ending a pass (Ticket Note, then its button) is recorded by the stand-in. */
+    @Test
+    fun endedPassIsRecordedByTheStandIn() {
+        val barcode = openPass("Day Pass")
+        barcode.requireView().findViewById<TextView>(R.id.details_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(SignedIn.waitFor { Backend.contentStatus(barcode.viewModel.walletContents!!.identifier!!) == "Deactivated" })
     }
 }
