@@ -26,6 +26,8 @@ object AppRun {
         }
         // ... and the database it opened in the last test's files.
         app.database.AppDatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // A device runs the app in the process named after its package, where WorkManager runs work (Robolectric names none).
+        ApplicationProvider.getApplicationContext<Context>().applicationInfo.let { it.processName = it.packageName }
         // The device is online (Robolectric's default network declares no internet capability).
         val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()

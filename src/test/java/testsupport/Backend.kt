@@ -16,6 +16,7 @@ object Backend {
     fun reset() { call("reset") }
     fun orderStatus(orderId: Long): String? = call("orderStatus", orderId) as String?
     fun orderDue(orderId: Long): Double = call("orderDue", orderId) as Double
+    fun contentStatus(identifier: String): String? = call("contentStatus", identifier) as String?
     fun markOrderPaid(orderId: Long): Boolean = call("markOrderPaid", orderId) as Boolean
     fun subscriptionStatuses(email: String): List<*> = call("subscriptionStatuses", email) as List<*>
 }
