@@ -1,6 +1,7 @@
 package app.purchase
 
 import android.webkit.WebView
+import com.prinovik.purchase.PurchaseStepsActivity
 import com.google.android.gms.wallet.PaymentsClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,12 +30,7 @@ class CheckoutFragmentTest {
         val orderId = PurchaseFlow.orderId(steps)
         val methods = PurchaseFlow.shown(steps) as CardPaymentFragment
         SignedIn.waitFor { methods.savedCards != null } // the order's payment options have come
-        PurchaseFlow.click(methods.binding!!.btnCheckout)
-        SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
-        PurchaseFlow.click((PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!)
-        SignedIn.waitFor { PurchaseFlow.shown(steps) is PaymentWebFragment }
-
-        val page = (PurchaseFlow.shown(steps) as PaymentWebFragment).webView as WebView
+        val page = payPage(steps, methods)
         val url = shadowOf(page).lastLoadedUrl
         assertTrue(url, url.startsWith("https://localhost:8443/services/data-api/mobile/payment/page?tenant=bellevile&orderId=$orderId&walletId="))
         assertTrue(url, url.endsWith("&saveForFuture=false"))
@@ -89,16 +85,20 @@ class CheckoutFragmentTest {
         methods.binding!!.etPromoCode.setText("FREERIDE") // 100 %: Total $0.00
         PurchaseFlow.click(methods.binding!!.fpLogoView)
         SignedIn.waitFor { methods.promoCodeApplied }
-        PurchaseFlow.click(methods.binding!!.btnCheckout)
-        SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
-        PurchaseFlow.click((PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!)
-        SignedIn.waitFor { PurchaseFlow.shown(steps) is PaymentWebFragment }
-
-        val page = (PurchaseFlow.shown(steps) as PaymentWebFragment).webView as WebView
+        val page = payPage(steps, methods)
         val url = shadowOf(page).lastLoadedUrl
         assertTrue(url, url.contains("/payment/completeorder?tenant=bellevile&orderId=$orderId&walletId="))
         redirectOf(url, shadowOf(page).lastAdditionalHttpHeaders) // the page the web view loads
         assertEquals("COMPLETE", Backend.orderStatus(orderId))
+    }
+
+    /** Continue on the payment methods, Pay on the checkout: answers the payment page's web view. */
+    private fun payPage(steps: PurchaseStepsActivity, methods: CardPaymentFragment): WebView {
+        PurchaseFlow.click(methods.binding!!.btnCheckout)
+        SignedIn.waitFor { PurchaseFlow.shown(steps) is CheckoutFragment }
+        PurchaseFlow.click((PurchaseFlow.shown(steps) as CheckoutFragment).binding!!.payButton!!)
+        SignedIn.waitFor { PurchaseFlow.shown(steps) is PaymentWebFragment }
+        return (PurchaseFlow.shown(steps) as PaymentWebFragment).webView as WebView
     }
 
     /** Loads [url] as the web view does (with its headers) and answers where the page sends it. */

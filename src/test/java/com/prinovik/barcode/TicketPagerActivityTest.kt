@@ -75,9 +75,14 @@ class TicketPagerActivityTest {
         assertTrue(SignedIn.waitFor { Backend.contentStatus(pass.identifier!!) == "Active" })
         // J7: a countdown within the pass's 60 s, and a QR whose payload decrypts with the stored key and IV.
         assertTrue(timer.text.toString(), Regex("00:[0-5]\\d").matches(timer.text))
-        val qr = (barcode.requireView().findViewById<ImageView>(R.id.barcode_image).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val payload = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        // The QR is drawn on the IO dispatcher and posted: read it once it is there.
+        val decoded = {
+            val qr = ((barcode.requireView().findViewById<ImageView>(R.id.barcode_image).drawable as? BitmapDrawable)?.bitmap)
+            val pixels = qr?.let { IntArray(it.width * it.height).also { p -> it.getPixels(p, 0, it.width, 0, 0, it.width, it.height) } }
+            runCatching { QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr!!.width, qr.height, pixels)))).text }.getOrNull()
+        }
+        assertTrue(SignedIn.waitFor { decoded() != null })
+        val payload = decoded()!!
         assertEquals("CC356", payload.substring(0, 5))
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(Base64.getDecoder().decode(prefs.getString("secretKey", null)), "AES"),
