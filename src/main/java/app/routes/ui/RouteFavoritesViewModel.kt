@@ -30,10 +30,10 @@ class RouteFavoritesViewModel(application: Application) : AndroidViewModel(appli
     private val tenant: String get() = getApplication<Application>().getString(R.string.tenant)
 
     /** GET otp/routers/{tenant}/index/routes/{routeId}/patterns */
-    fun loadPatterns(routeId: String) = load { patterns.value = tripPlanner().getRoutePatterns(tenant, routeId) }
+    fun loadPatterns(routeId: String) = load { patterns.value = tripPlanner.getRoutePatterns(tenant, routeId) }
 
     /** GET otp/routers/{tenant}/index/patterns/{patternId}/stops */
-    fun loadStops(patternId: String) = load { stops.value = tripPlanner().getRouteStops(tenant, patternId) }
+    fun loadStops(patternId: String) = load { stops.value = tripPlanner.getRouteStops(tenant, patternId) }
 
     /** Stores the route with its new favourite flag (the routes table replaces the row). */
     fun updateFavorite(route: Route) {
@@ -43,11 +43,9 @@ class RouteFavoritesViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    /** The trip planner's API, made as the trip options screen makes it (TripPlanFragment.loadTrips). */
-    private fun tripPlanner(): TripPlannerApi {
-        val api = NetworkApiHolder(getApplication())
-        api.initOtpApi()
-        return api.getTripPlannerApi()
+    /** The trip planner's API, made once, as the trip options screen makes it (TripPlanFragment.loadTrips). */
+    private val tripPlanner: TripPlannerApi by lazy {
+        NetworkApiHolder(getApplication()).apply { initOtpApi() }.getTripPlannerApi()
     }
 
     private fun load(call: suspend () -> Unit) {
