@@ -53,8 +53,9 @@ class TicketPagerActivityTest {
         return pager.supportFragmentManager.findFragmentById(R.id.fragment_container) as BarcodeFragment
     }
 
-    /** Taps the barcode screen's activate button and confirms. */
+    /** Once the barcode screen shows its background (a later load would cover the QR), taps activate and confirms. */
     private fun activate(barcode: BarcodeFragment) {
+        SignedIn.waitFor { barcode.requireView().findViewById<ImageView>(R.id.barcode_image).drawable != null }
         barcode.requireView().findViewById<TextView>(R.id.activate_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
