@@ -5,12 +5,26 @@ import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** What a Robolectric run of the app's screens needs before it starts. */
 object AppRun {
+    /** The screens the app made since the last prepare() (kept here: a test's monitor holds its callbacks weakly). */
+    private val screens = ArrayList<android.app.Activity>()
+    private val made = ActivityLifecycleCallback { screen, stage -> if (stage == Stage.CREATED) screens += screen }
+
     fun prepare() {
+        // The last test's screens are destroyed, as when the app is left: their view models' work is
+        // cancelled. Left running, its late calls would be refused by the stand-in reset below, and the
+        // app's reset of the session on a refusal would clear this test's sign-in.
+        for (screen in screens) if (!screen.isDestroyed) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen)
+        screens.clear()
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(made)
         // The JVM's one stand-in (StandIn as the plain tests load it, not the sandbox's copy), back at
         // its data file's state; other runs on this machine may hold port 8443 for a while: wait for it.
         for (i in 0 until 120) {
