@@ -29,12 +29,7 @@ object AppRun {
         // their answers come back through the main looper. It ends here, before the handles are dropped:
         // once no call has run for half a second (OkHttp names a thread after the call it runs, "OkHttp https://...").
         var quiet = 0
-        val end = System.currentTimeMillis() + 20_000
-        while (quiet < 10 && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            quiet = if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) 0 else quiet + 1
-            Thread.sleep(50)
-        }
+        waitFor { quiet = if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) 0 else quiet + 1; quiet >= 10 }
         ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(made)
         // The JVM's one stand-in (StandIn as the plain tests load it, not the sandbox's copy), back at
         // its data file's state; other runs on this machine may hold port 8443 for a while: wait for it.
