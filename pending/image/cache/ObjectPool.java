@@ -44,7 +44,9 @@ public final class ObjectPool {
         // Both references are cleared before pooling, so a pooled request keeps nothing reachable.
         item.first = null;
         item.second = null;
-        this.pool.offer(item);
+        synchronized (this.pool) {
+            this.pool.offer(item);
+        }
     }
 
 }
