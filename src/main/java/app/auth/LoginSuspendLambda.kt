@@ -25,7 +25,7 @@ internal suspend fun loginSuspend(
     username: String,
     password: String,
 ) {
-    viewModel.pendingEmail = password
+    viewModel.pendingEmail = username
 
     val app = viewModel.app
     if (!AppUtils2.isNetworkAvailable(viewModel.context)) {
