@@ -173,6 +173,10 @@ class PassActivationHandler(private val fragment: BarcodeFragment, private val m
                     } else {
                         (thiss.binding!!.brtButton as Button).visibility = View.GONE
                     }
+                } else {
+                    // No barcode could be built: the progress dialog goes and the activate button shows again.
+                    (fragment.activity as BaseActivity).dismissProgress(false)
+                    fragment.binding!!.activateButton.visibility = View.VISIBLE
                 }
             }
 

@@ -172,6 +172,7 @@ class BarcodeBitmapGenerator(
                 e.printStackTrace()
                 null
             }
+            if (encrypted == null) return@let null
             // Concatenate fields
             val encryptedData = "CC356$encodedTransitId$encodedKeyId$encrypted"
             Log.d("BARCODE  encryptedData", encryptedData)
