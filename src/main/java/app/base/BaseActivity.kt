@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
@@ -99,6 +100,8 @@ abstract class BaseActivity : AppCompatActivity() {
     var helpTextResponse: HelpTextResponse? = null
     @JvmField
     var syncing: Boolean = false
+    private var transferSyncLiveData: LiveData<*>? = null
+    private var chargeSyncLiveData: LiveData<*>? = null
     /**
      * Once true, showProgressDialog returns at once. It is set while the app update dialog is
      * shown and is never reset here.
@@ -498,7 +501,10 @@ abstract class BaseActivity : AppCompatActivity() {
                 val syncObserver = TicketStatusCallback(this, isManualSync, showProgress, 1)
 
                 LiveDataObserver(22, syncObserver).let {
-                    workManager.getWorkInfosForUniqueWorkLiveData("sync_transfer_events").observe(this, it)
+                    val liveData = workManager.getWorkInfosForUniqueWorkLiveData("sync_transfer_events")
+                    transferSyncLiveData?.removeObservers(this)
+                    transferSyncLiveData = liveData
+                    liveData.observe(this, it)
                 }
             }
         } else {
@@ -545,7 +551,10 @@ abstract class BaseActivity : AppCompatActivity() {
                     val syncObserver = TicketStatusCallback(this, isManualSync, showProgress, 0)
 
                     LiveDataObserver(22, syncObserver).let {
-                        workManager.getWorkInfosForUniqueWorkLiveData("sync_charge_events").observe(this, it)
+                        val liveData = workManager.getWorkInfosForUniqueWorkLiveData("sync_charge_events")
+                        chargeSyncLiveData?.removeObservers(this)
+                        chargeSyncLiveData = liveData
+                        liveData.observe(this, it)
                     }
                 }
             }
