@@ -1,5 +1,6 @@
 package app.base
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -20,13 +21,17 @@ abstract class BaseFragment : Fragment() {
 
     var isAccountBased: Boolean = false
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val fragmentManager = childFragmentManager
+        fragmentManager.addOnBackStackChangedListener(FragmentStackListener(fragmentManager, 2))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         /* Log Fragment Name */
         Log.d("ActivityName :F:", this.javaClass.simpleName);
 
-        val fragmentManager = childFragmentManager
-        fragmentManager.addOnBackStackChangedListener(FragmentStackListener(fragmentManager, 2))
         // Instances are kept across configuration changes, so onCreate does not run again for
         // them.
         retainInstance = true
