@@ -26,7 +26,7 @@ class HostCallback(
                 if (refresh) {
                     val email = AppUtils2.getZentalioString(host, "email")
                     // A stored email refreshes auth and its absence starts a guest session.
-                    if (email !== "No_Data_Assigned") {
+                    if (email != "No_Data_Assigned") {
                         host.authViewModel.refreshAuth()
                     } else {
                         host.authViewModel.startGuestSession()

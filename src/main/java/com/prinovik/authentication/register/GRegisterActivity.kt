@@ -241,7 +241,7 @@ class GRegisterActivity : BaseActivity() {
                 if (TicketUtils.fromSettings && AppUtils2.getZentalioString(
                         this,
                         "email"
-                    ) !== "No_Data_Assigned"
+                    ) != "No_Data_Assigned"
                 ) {
                     val intent = Intent(this, GFHomeActivity::class.java)
                     startActivity(intent)
