@@ -1,6 +1,7 @@
 package app.biometric
 
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
@@ -53,7 +54,18 @@ object BiometricPromptHelper {
             .setNegativeButtonText(activity.getString(R.string.biometric_prompt_cancel))
             .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
             .build()
-        val cipher = if (initializationVector == null) cipherForEncryption() else cipherForDecryption(initializationVector)
+        val cipher = try {
+            if (initializationVector == null) cipherForEncryption() else cipherForDecryption(initializationVector)
+        } catch (e: KeyPermanentlyInvalidatedException) {
+            // Enrolled biometrics changed: the key can no longer be used, so drop it.
+            deleteKey()
+            if (initializationVector == null) {
+                cipherForEncryption()
+            } else {
+                onResult(BiometricResult.Error(BiometricPrompt.ERROR_CANCELED, e.message ?: ""))
+                return
+            }
+        }
         prompt.authenticate(info, BiometricPrompt.CryptoObject(cipher))
     }
 
@@ -75,6 +87,10 @@ object BiometricPromptHelper {
         Cipher.getInstance(TRANSFORMATION).apply {
             init(Cipher.DECRYPT_MODE, secretKey(), GCMParameterSpec(128, initializationVector))
         }
+
+    private fun deleteKey() {
+        KeyStore.getInstance(KEYSTORE).apply { load(null) }.deleteEntry(KEY_NAME)
+    }
 
     private fun secretKey(): SecretKey {
         val keyStore = KeyStore.getInstance(KEYSTORE).apply { load(null) }
