@@ -433,6 +433,7 @@ internal class PassesWalletFragment : BaseFragment() {
      * Updates the view for the error case.
      */
     private fun updateStateError() {
+        (requireActivity() as BaseActivity).closeProgressDialog()
         binding!!.titleText.setText(R.string.active_passes_nfc_error)
     }
 
