@@ -340,19 +340,18 @@ class ContactFragment : BaseFragment(), BindListener {
             binding!!.emailTitle.setOnClickListener(View.OnClickListener { sendEmail() })
             binding!!.emailText.setOnClickListener(View.OnClickListener { sendEmail() })
 
-            // Both image clicks check their own field but then open tenantWebsite through
-            // openWebsite.
+            // Each image click checks its own field and then opens that field's website.
             root.findViewById<View>(R.id.reg_sponsor_site).setOnClickListener(View.OnClickListener {
                 if (!(getActivity() as BaseActivity).helpTextResponse?.tenantToSponsorWebsite.equals(
                         ""
                     )
-                ) openWebsite()
+                ) (getActivity() as BaseActivity).helpTextResponse?.tenantToSponsorWebsite?.let { launchLink(AppHelper.ensureHttpsScheme(it)) }
             })
             root.findViewById<View>(R.id.graphic_site).setOnClickListener(View.OnClickListener {
                 if (!(getActivity() as BaseActivity).helpTextResponse?.tenantGfsWebsite.equals(
                         ""
                     )
-                ) openWebsite()
+                ) (getActivity() as BaseActivity).helpTextResponse?.tenantGfsWebsite?.let { launchLink(AppHelper.ensureHttpsScheme(it)) }
             })
 
             if (hasHelpKey("tenant_terms_of_use")) {
