@@ -97,6 +97,7 @@ class ItineraryDetailsFragment : BaseFragment(), OnMapReadyCallback {
     override fun onDestroyView() {
         super.onDestroyView()
         bindings = null
+        contentBinding = null
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -177,6 +178,7 @@ class ItineraryDetailsFragment : BaseFragment(), OnMapReadyCallback {
                 totalDurationText.text = seconds.toString()
             }
 
+            linearLayout.removeAllViews()
             val itineraryLegCount = itineraryLegs.size
             for (index in 0 until itineraryLegCount) {
                 val leg = itineraryLegs[index]
@@ -222,6 +224,8 @@ class ItineraryDetailsFragment : BaseFragment(), OnMapReadyCallback {
             }
             // Runs RefreshTask immediately and then every 15000 ms. onPause cancels it and clears
             // the reference, so the next showItinerary starts a fresh one.
+            timer?.cancel()
+            refreshTask?.cancel()
             timer = Timer()
             val task = RefreshTask(this)
             refreshTask = task
