@@ -52,8 +52,18 @@ class GeoLocateListener(private val target: Any, private val field: Int) : Acces
                         GeocodeResultListener(field, frag)
                     )
                 } else {
-                    list = geoCoder.getFromLocationName(locationName, 1)
-                    AddressSearchFragment.applyGeocodedAddress(field, frag, list)
+                    Thread {
+                        try {
+                            val found = geoCoder.getFromLocationName(locationName, 1)
+                            ctx.runOnUiThread {
+                                if (frag.activity != null) {
+                                    AddressSearchFragment.applyGeocodedAddress(field, frag, found)
+                                }
+                            }
+                        } catch (ioe: IOException) {
+                            WorkUtils.logErrorConcat("geoLocate: IOException: ", ioe.message, "w")
+                        }
+                    }.start()
                 }
             } catch (ioe: IOException) {
                 // An IOException is only logged; progress is still dismissed below.
