@@ -154,7 +154,7 @@ internal class ActionClickListener(private val target: Any, val action: Int) : D
                         block = { RenewSubscriptionAction(viewModel, subscriptionId, string)() }
                     )
                 } else {
-                    val string = activity.getString(R.string.metapay__alert_message_success)
+                    val string = activity.getString(R.string.no_internet)
                     activity.showMessage(string)
                 }
             }
