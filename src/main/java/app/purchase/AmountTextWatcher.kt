@@ -27,7 +27,9 @@ class AmountTextWatcher(
         if (!beFormatted) {
             // setText runs this watcher again. The new text starts with "$", so the nested call
             // passes this check.
+            val typed = s.toString()
             fragment.binding!!.amountInput.setText("$")
+            fragment.binding!!.amountInput.append(typed)
             val editable = fragment.binding!!.amountInput.text
             Selection.setSelection(editable, fragment.binding!!.amountInput.text.length)
         }
