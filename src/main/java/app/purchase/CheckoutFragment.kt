@@ -138,9 +138,10 @@ class CheckoutFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // accountBalanceApplied is read from the arguments in onViewCreated, which runs before the
-        // first onResume. The submit below repeats on every resume while the flag is true, not
-        // only the first.
+        // first onResume. The submit below runs once; a flag kept in the arguments stops it from
+        // repeating on later resumes.
         viewModel.state.value = 3
+        if (requireArguments().getBoolean("balanceOrderSubmitted")) return
         // Pay with the account balance and submit the order
         if (accountBalanceApplied) {
             val updateOrderRequest = viewModel.orderRequest
@@ -153,6 +154,7 @@ class CheckoutFragment : BaseFragment() {
             }
             viewModel.orderRequest = updateOrderRequest
             viewModel.submitOrder(updateOrderRequest, getPreferenceString(requireContext(), "walletId"))
+            requireArguments().putBoolean("balanceOrderSubmitted", true)
         }
     }
 
@@ -245,7 +247,7 @@ class CheckoutFragment : BaseFragment() {
             }
 
             // 4. Final check for fees or full payment
-            if (discount == totalAmount) {
+            if (formatTwoDecimals(discount) == formatTwoDecimals(totalAmount)) {
                 // If promo discount covers EVERYTHING, do not show Account Balance or Fees
                 binding!!.accountBalanceRow!!.setVisibility(View.GONE)
                 binding!!.feeRow!!.setVisibility(View.GONE)
@@ -254,6 +256,7 @@ class CheckoutFragment : BaseFragment() {
                  // Logic for full payment by balance if applicable
                  val amount = roundDecimal(totalAmount, true)
                  viewModel.amountDue = roundDecimal(amount, true)
+                 viewModel.dueAmount.value = viewModel.amountDue
                  binding!!.accountBalanceRow!!.setVisibility(View.GONE)
                  binding!!.feeRow!!.setVisibility(View.GONE)
             } else {
@@ -274,8 +277,7 @@ class CheckoutFragment : BaseFragment() {
                 }
             }
 
-            // This reads dueAmount, which only the fee branch of step 4 sets. After the other two
-            // branches it still holds its earlier value, and a null value throws here.
+            // This reads dueAmount, which every branch of step 4 sets. A null value throws here.
             binding!!.amountDueText!!.setText("$" + formatTwoDecimals(viewModel.dueAmount.value!!))
 
             if (promoCodeData) {
@@ -366,7 +368,7 @@ class CheckoutFragment : BaseFragment() {
 
     fun navigateBack() {
         // The adapter exists only when products were non-empty in onViewCreated.
-        viewModel.products.value = adapter!!.items
+        adapter?.let { viewModel.products.value = it.items }
         val fragmentManager = requireActivity().getSupportFragmentManager()
         val commitIndex: Int
         if (viewModel.minimumChargeData.value == null) {
