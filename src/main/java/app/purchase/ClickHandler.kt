@@ -708,6 +708,8 @@ class ClickHandler(
                 val callback = WalletUiLambda(activity, 10)
                 val observerKind = 7
                 val observer = ObserverAdapter(callback, observerKind)
+                // Observers left by earlier taps on this activity are dropped, so one result fires once.
+                expiryLive.removeObservers(activity)
                 expiryLive.observe(activity, observer)
             }
             else -> {
