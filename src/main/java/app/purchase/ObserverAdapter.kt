@@ -1,5 +1,6 @@
 package app.purchase
 
+import android.net.Uri
 import android.os.Bundle
 import com.prinovik.base.model.BaseResponse
 import kotlin.jvm.internal.Lambda
@@ -42,7 +43,7 @@ class ObserverAdapter(val target: Any, val mode: Int) : androidx.lifecycle.Obser
                 val doneFragment = PaymentWebFragment()
                 val bundle = Bundle()
                 // On failure the error message is appended to the data
-                bundle.putString("INTENT_DATA", if (response.success) fragment.getThankYouUrl() else fragment.getThankYouUrl() + "&em=" + response.message)
+                bundle.putString("INTENT_DATA", if (response.success) fragment.getThankYouUrl() else fragment.getThankYouUrl() + "&em=" + Uri.encode(response.message))
                 doneFragment.arguments = bundle
                 // `requireActivity` throws if the fragment is no longer attached when the response
                 // arrives.
