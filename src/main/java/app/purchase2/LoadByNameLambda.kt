@@ -1,6 +1,7 @@
 package app.purchase2
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.catch
 
 /**
  * Loads by [keyword] and collects the resulting flow into [PaymentViewModel.listLive],
@@ -13,6 +14,11 @@ internal class LoadByNameLambda(
     override suspend operator fun invoke(scope: CoroutineScope) {
         val flow = try {
             viewModel.repository.loadByName(keyword)
+                // The request runs only when the flow is collected, so its failure surfaces here.
+                .catch { e ->
+                    viewModel.errorMessageLive.value = viewModel.errorMessage(e)
+                    viewModel.finishLoading()
+                }
         } catch (e: Exception) {
             viewModel.errorMessageLive.value = viewModel.errorMessage(e)
             null
