@@ -34,6 +34,9 @@ public class RouteObserver(private val fragment: RoutesFragment, private val mod
         if (list.isEmpty()) {
           fragment.setEmptyVisible(false)
         }
+        else {
+          fragment.setEmptyVisible(true)
+        }
       }
       1 -> {
         @Suppress("UNCHECKED_CAST")
