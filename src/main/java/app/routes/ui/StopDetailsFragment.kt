@@ -49,6 +49,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
     var nextBusesBinding: FragmentStopDetailsBinding? = null
     lateinit var viewModel: StopsViewModel
     var stopDetails: StopDetails? = null
+    private var refreshTimer: Timer? = null
 
     /**
      * The stop is read from the arguments, and null means none was passed. API 33+ goes through
@@ -191,6 +192,8 @@ class StopDetailsFragment : BaseFragment(), BindListener {
         super.onPause()
         // Stops minute refreshes while paused. onResume schedules a fresh task each time.
         viewModel.refreshTask?.cancel()
+        refreshTimer?.cancel()
+        refreshTimer = null
     }
 
     override fun onResume() {
@@ -209,6 +212,7 @@ class StopDetailsFragment : BaseFragment(), BindListener {
                 calendar.add(Calendar.MINUTE, 1)
                 val delayMillis = calendar.time.time - System.currentTimeMillis()
                 val timer = Timer()
+                refreshTimer = timer
                 // 60 × 1000 = 60,000 ms between refreshes.
                 val interval: Long = 60 * 1000 // Repeat every minute
                 val task =
