@@ -93,22 +93,26 @@ class SettingsClickListener(
                     ) { fragment.viewModel.loadFirstAuth() }
 
                     // once authenticated, load the template
+                    fragment.viewModel.firstAuthLiveData.removeObservers(fragment.viewLifecycleOwner)
                     fragment.viewModel.firstAuthLiveData.observe(
                         fragment.viewLifecycleOwner,
                         SettingsObserver(fragment, 0)
                     )
                     // once the template is loaded, load the ID card
+                    fragment.viewModel.templateLiveData.removeObservers(fragment.viewLifecycleOwner)
                     fragment.viewModel.templateLiveData.observe(
                         fragment.viewLifecycleOwner,
                         SettingsObserver(fragment, 1)
                     )
                     // once the ID card is loaded, open the ID card screen
+                    fragment.viewModel.customerIdCardLiveData.removeObservers(fragment.viewLifecycleOwner)
                     fragment.viewModel.customerIdCardLiveData.observe(
                         fragment.viewLifecycleOwner,
                         SettingsObserver(fragment, 2)
                     )
                     // An error from any step still opens the ID card screen through
                     // SettingsObserver type 3.
+                    fragment.viewModel.successEvent.removeObservers(fragment.viewLifecycleOwner)
                     fragment.viewModel.successEvent.observe(
                         fragment.viewLifecycleOwner,
                         SettingsObserver(fragment, 3)
