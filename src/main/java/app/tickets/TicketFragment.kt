@@ -67,6 +67,7 @@ class TicketFragment : BaseFragment() {
     }
     private var riderType:Int = 0
     private val timerTasks = mutableListOf<TimerTask>()
+    private val timers = mutableListOf<Timer>()
     private lateinit var passesScrollView: NestedScrollView
     var mContext: Context? = null
     var dialog: AlertDialog? = null
@@ -128,6 +129,11 @@ class TicketFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timers.forEach { it.cancel() }
     }
 
     override fun onPause() {
@@ -470,6 +476,8 @@ class TicketFragment : BaseFragment() {
 
             timerTasks.forEach { it.cancel() }
             timerTasks.clear()
+            timers.forEach { it.cancel() }
+            timers.clear()
 
             for (wallet in finalList) {
                 val timer = (if ("BRT Scan".equals(
@@ -489,6 +497,7 @@ class TicketFragment : BaseFragment() {
                 val timerObj = Timer()
                 timerObj.schedule(task, delay)
                 timerTasks.add(task)
+                timers.add(timerObj)
             }
         } else {
             binding!!.ticketSection.visibility = View.GONE
