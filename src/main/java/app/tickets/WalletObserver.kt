@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.activities.PatternHolder
@@ -41,6 +42,8 @@ class WalletObserver(
     private val fragment: TicketFragment,
     private val caseId: Int
 ) : (Any?) -> Unit {
+
+    private var storedValueOwner: LifecycleOwner? = null
 
     /**
      * The type of value depends on caseId. A wrong type throws ClassCastException, and a null
@@ -199,7 +202,9 @@ class WalletObserver(
                     fragment.loadData()
                 }
 
-                // A new case 7 observer is registered on every call. It is bound to the view
+                if (storedValueOwner === fragment.viewLifecycleOwner) return
+                storedValueOwner = fragment.viewLifecycleOwner
+                // A case 7 observer is registered once per view. It is bound to the view
                 // lifecycle, so it is removed when the view is destroyed.
                 fragment.viewModel.observeStoredValueWallets().observe(
                     fragment.viewLifecycleOwner,
