@@ -32,6 +32,7 @@ class ResponseHandler(private val fragment: PasswordChangeFragment, private val 
                         (fragment.activity as BaseActivity).authViewModel.clearSession()
                         val message = fragment.resources.getString(R.string.password_changed)
                         fragment.requireActivity().supportFragmentManager.beginTransaction().remove(fragment)
+                            .commit()
 
                         AlertDialog.Builder(fragment.activity)
                             .setTitle(fragment.resources.getString(R.string.title_password_changed))

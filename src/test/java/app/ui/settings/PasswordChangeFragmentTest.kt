@@ -3,6 +3,7 @@ package app.ui.settings
 import android.widget.EditText
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +37,7 @@ class PasswordChangeFragmentTest {
 
         assertEquals(screen.getString(R.string.password_changed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertEquals("Bus2Town!", LoggedIn.prefs().getString("password", null))
+        assertTrue(LoggedIn.waitFor { !screen.isAdded }) // the password screen closes over settings
     }
 
     @Test
