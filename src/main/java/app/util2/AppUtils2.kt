@@ -15,6 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import android.text.InputFilter
 import com.zentalio.bellevile.R
 import okhttp3.OkHttpClient
@@ -633,6 +634,8 @@ object AppUtils2 {
                     return fallbackResponse
                 }
             } catch (e: JSONException) {
+                e.printStackTrace()
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
             }
         }
