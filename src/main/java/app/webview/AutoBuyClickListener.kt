@@ -253,7 +253,7 @@ class AutoBuyClickListener constructor(
                                 if (pendingCard2 != null) {
                                     CreateSubscriptionRequest(
                                         Card(pendingCard2.cardNumber), date4, AppHelper.isAccountBased(activity),
-                                        amount, products.replenishThreshold.toString().toDouble(), amount, null
+                                        amount, products.replenishThreshold.toString().toDouble(), amount, null, products.ticketId
                                     )
                                 } else {
                                     activity.showMessage(activity.getString(R.string.payment_method_error))
