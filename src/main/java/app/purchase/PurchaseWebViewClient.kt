@@ -97,6 +97,8 @@ class PurchaseWebViewClient(private val fragment: PaymentWebFragment) : WebViewC
             }
             return true
         } else if (url.contains("coocoo://", false)) {
+            // A link without the slash after its command (coocoo://close) is read as if it had one.
+            if (url.lastIndexOf("/") < url.lastIndexOf("coocoo://") + 9) return shouldOverrideUrlLoading(view, "$url/")
             AppUtils.trackEvent("PassesPurchaseComplete")
             // coocoo://<command>/<key>=<value>&... : split into the command and its parameters
             val path = url.substring(url.lastIndexOf("coocoo://") + 9, url.lastIndexOf("/"))

@@ -115,6 +115,8 @@ class ServiceWebViewClient(
                     if (fragment.activity != null) {
                         // Custom scheme: coocoo://<action>/<key>=<value>&<key>=<value>...
                         val actionStart = url.indexOf(AutoBuyFragment.PROTOCOL) + AutoBuyFragment.PROTOCOL_LENGTH
+                        // A link without the slash after its action (coocoo://ticketshome) is read as if it had one.
+                        if (url.indexOf("/", actionStart) < 0) return shouldOverrideUrlLoading(view, "$url/")
                         val action = url.substring(actionStart, url.indexOf("/", actionStart))
                         val query = url.substring(url.indexOf(action) + action.length + 1)
                         val pairs = query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
