@@ -79,7 +79,8 @@ class ClickHandler(
                         val reEnterEmailTxt = (fragment.binding!!.confirmEmailInput as EditText).text.toString()
                         val storedPassword = AppUtils2.getPrefString(fragment.requireActivity(), "password")
                         if (TextUtils.isEmpty(newEmailTxt) ||
-                            TextUtils.isEmpty(newEmailTxt) ||
+                            TextUtils.isEmpty(reEnterEmailTxt) ||
+                            TextUtils.isEmpty(passwordTxt) ||
                             TextUtils.isEmpty(storedPassword)
                         ) {
                             fragment.showErrorDialog(fragment.getString(R.string.empty_password_check_and_email_check))
