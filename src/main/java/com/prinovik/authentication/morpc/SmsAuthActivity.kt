@@ -114,6 +114,7 @@ class SmsAuthActivity : BaseActivity() {
         if (getViewModel().smsSent) {
             (binding.lock as LinearLayout).visibility = View.GONE
             (binding.executor as LinearLayout).visibility = View.VISIBLE
+            countDownTimer?.cancel()
             countDownTimer = ResendCountdownTimer(this)
             countDownTimer?.start()
         }
