@@ -190,7 +190,7 @@ class OtpVerificationActivity : ConnectivityActivity() {
     }
 
     fun navigateToNextScreen() {
-        if (AppHelper.isHomeEnabled && AppUtils2.getStoredString(this, "email") !== "No_Data_Assigned") {
+        if (AppHelper.isHomeEnabled && AppUtils2.getStoredString(this, "email") != "No_Data_Assigned") {
             startActivity(Intent(this, GFHomeActivity::class.java))
             finish()
         } else {
