@@ -84,6 +84,8 @@ class ScanActivity : BaseActivity() {
             // other request code leaves scanResult null and goes home.
             scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent)
         }
+        // A result with no contents (cancelled, timed out, no camera) goes home like no result.
+        if (scanResult?.contents == null) scanResult = null
         if (scanResult != null) {
             scanData = scanResult.contents
             // A valid BRT code has seven '#'-separated fields and starts with ZENTALIO
