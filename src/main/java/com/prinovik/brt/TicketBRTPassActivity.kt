@@ -53,6 +53,7 @@ class TicketBRTPassActivity : BaseActivity() {
 
     var walletContents: WalletContents? = null
     private var remainingTime: Long = 0
+    private var countDownTimer: TicketCountDownTimer? = null
 
 
     // Fails with the resource name of the view that the layout is missing
@@ -201,6 +202,13 @@ class TicketBRTPassActivity : BaseActivity() {
 
 
         val timer = TicketCountDownTimer(this, totalSec, remainingTime)
+        countDownTimer = timer
         timer.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
