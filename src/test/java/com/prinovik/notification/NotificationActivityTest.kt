@@ -1,19 +1,25 @@
 package com.prinovik.notification
 
+import android.os.Looper
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.alerts.AlertsFragment
+import app.routes.ui.RoutesFragment
 import com.zentalio.bellevile.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testsupport.AppRun
 import testsupport.launchFromAlert
 import testsupport.leaveAlert
+import testsupport.openDrawerEntry
 import testsupport.waitFor
 
-/** J2: a pushed notification opens the app at the alert it names; Back there opens the service alerts list. */
+/** J2: a pushed notification opens the app at the alert it names; Back there opens the service alerts list, and coming back to the app later does not open the alert again. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationActivityTest {
 
@@ -30,5 +36,13 @@ class NotificationActivityTest {
         val home = AppRun.leaveAlert(screen)
         assertTrue(screen.isFinishing)
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.fragment_content) is AlertsFragment)
+
+        // The rider goes on to routes, leaves the app and comes back: the alert does not open again.
+        AppRun.openDrawerEntry(home, home.getString(R.string.tab_routes))
+        AppRun.waitFor { home.supportFragmentManager.findFragmentById(R.id.fragment_content) is RoutesFragment }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(home.supportFragmentManager.findFragmentById(R.id.fragment_content) is AlertsFragment)
     }
 }

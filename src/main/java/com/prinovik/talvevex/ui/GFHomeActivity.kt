@@ -228,6 +228,7 @@ class GFHomeActivity : ConnectivityActivity(), HostActivity, ItemSelectedListene
             sessionViewModel().onRefresh()
         }
         if (intent.hasExtra("IS_FROM_NOTIFICATION")) {
+            intent.removeExtra("IS_FROM_NOTIFICATION")
             openRealTimeAlerts()
         } else if (AppUtils2.getZentalioString(this, "email") != "No_Data_Assigned") {
             if (TicketUtils.shouldShowHome) {
