@@ -185,6 +185,8 @@ class RetrieveWalletListActivity : ConnectivityActivity() {
         // A stored wallet id means the wallet is fetched before going home
         if (!AppUtils2.getPreference(this, "walletId").equals("No_Data_Assigned", ignoreCase = true)) {
             viewModel.fetchWalletById(AppUtils2.getPreference(this, "walletId"))
+            // One observer only: when this runs again, home must not start twice.
+            viewModel.walletResult.removeObservers(this)
             viewModel.walletResult.observe(this, FunctionObserver(0, DispatchCallback(11, this, intent)))
         } else {
             // Without a stored wallet, home starts at once and this screen closes.
