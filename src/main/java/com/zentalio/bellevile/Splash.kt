@@ -86,6 +86,9 @@ class Splash : ConnectivityActivity() {
         }
 
         viewModel = ViewModelProvider(this, viewModelFactory)[ActivationChoiceListener::class.java]
+        viewModel.launchState.removeObservers(this)
+        viewModel.configState.removeObservers(this)
+        viewModel.successEvent.removeObservers(this)
         viewModel.launchState.observe(this, Observer(SplashHandler(this, 0)))
         viewModel.configState.observe(this, Observer(SplashHandler(this, 1)))
         viewModel.successEvent.observe(this, Observer(SplashHandler(this, 2)))
