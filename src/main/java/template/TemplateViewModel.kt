@@ -76,6 +76,12 @@ class TemplateViewModel(application: Application) : AppConfigViewModel(applicati
                     val parser = Gson()
                     val listType = TemplateTextListToken().type
                     textList = parser.fromJson(jsonArray.toString(), listType) as List<TemplateResponse.Text>
+                    // A colour that Color.parseColor cannot read is drawn in black instead of throwing
+                    // on the drawing thread.
+                    for (t in textList) {
+                        if (runCatching { Color.parseColor(t.labelColor) }.isFailure) t.labelColor = "#000000"
+                        if (runCatching { Color.parseColor(t.valueColor) }.isFailure) t.valueColor = "#000000"
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -147,6 +153,7 @@ class TemplateViewModel(application: Application) : AppConfigViewModel(applicati
                             paint.getTextBounds(text.value, 0, text.value.length, bounds)
                             canvas.drawText(text.value, text.valueX.toFloat(), text.valueY.toFloat(), paint)
                         } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                         val position = "${text.valueX}--${text.valueY}"
                         Log.d("CANVAS", position)
