@@ -53,7 +53,8 @@ class SmsAuthActivityTest {
         assertEquals("5550199", sms.getStringExtra("address"))
         val body = sms.getStringExtra("sms_body") ?: sms.getStringExtra(Intent.EXTRA_TEXT)
         assertTrue(AppRun.stub("POST", "stub/sms", body)["success"].asBoolean)
-        // Back from the SMS app, the screen waits for the backend.
+        // Back from the SMS app (twice: the rider looks at it again), the screen waits for the backend.
+        run.pause().resume()
         run.pause().resume()
         assertEquals(android.view.View.VISIBLE, screen.binding.executor.visibility)
 
@@ -64,5 +65,10 @@ class SmsAuthActivityTest {
         assertEquals(GFHomeActivity::class.java.name, home!!.component!!.className)
         assertFalse(prefs.getBoolean("NEED_ADDITIONAL_AUTH", true))
         assertTrue(screen.isFinishing)
+
+        // Once the screen is gone, no countdown it started is left to sign the rider out when it runs out.
+        run.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertFalse(prefs.getBoolean("NEED_ADDITIONAL_AUTH", true))
     }
 }
