@@ -363,8 +363,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     }
 
+    override fun onPause() {
+        super.onPause()
+        ZentalioApp.resumedActivity = null
+    }
+
     override fun onResume() {
         super.onResume()
+        ZentalioApp.resumedActivity = this
 
         // KeyPermanentlyInvalidatedException exists from API 23 (M).
         if(Build.VERSION.SDK_INT >= Build

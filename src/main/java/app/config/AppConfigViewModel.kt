@@ -18,6 +18,7 @@ import app.purchase.DispatchCallback
 import app.util2.AppUtils2
 import app.wallet2.DialogClickListener
 import com.prinovik.barcode.services.EventSyncServiceForSafeLogout
+import com.prinovik.base.ZentalioApp
 import com.prinovik.base.model.AppConfigResponse
 import com.prinovik.base.model.BaseResponse
 import com.prinovik.base.model.ErrorResponse
@@ -115,7 +116,7 @@ open class AppConfigViewModel(application: Application)
              syncTrigger?.dispatch(ActionRunner(this, 6))
         }  else if (!AppUtils2.isNetworkAvailable(application)) {
             // offline: show an alert instead of logging out
-            val dialog = AlertDialog.Builder(application)
+            val dialog = AlertDialog.Builder(ZentalioApp.resumedActivity ?: return)
             dialog.setTitle(2131886153)
             dialog.setMessage(2131886625)
             dialog.setPositiveButton(2131886265, DialogClickListener(11))

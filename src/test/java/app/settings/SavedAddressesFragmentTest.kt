@@ -2,6 +2,7 @@ package app.settings
 
 import android.app.AlertDialog
 import android.content.Context
+import android.net.ConnectivityManager
 import android.hardware.biometrics.BiometricManager
 import android.view.View
 import android.widget.EditText
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
 import testsupport.LoggedIn
 
@@ -69,10 +71,14 @@ class SavedAddressesFragmentTest {
         val done = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(home.getString(R.string.deleteSuccess), shadowOf(done).title.toString())
 
-        // OK signs the deleted account out on this device.
+        // OK signs the deleted account out on this device; offline by then, the safe-logout alert shows.
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(null, LoggedIn.prefs().getString("email", null))
+        val offline = ShadowDialog.getLatestDialog()
+        assertTrue(offline.isShowing)
+        assertEquals(home.getString(R.string.safe_logout_message), offline.findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test

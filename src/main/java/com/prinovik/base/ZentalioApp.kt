@@ -1,5 +1,6 @@
 package com.prinovik.base
 
+import android.app.Activity
 import android.app.Application
 import androidx.work.Configuration
 import com.google.firebase.FirebaseApp
@@ -29,6 +30,9 @@ class ZentalioApp : Application(), Configuration.Provider {
         /** Read by the ticket screen to show its loading state on entry. */
         @JvmStatic
         var isShowLoading: Boolean = false
+
+        /** The activity in front while it is resumed: the window the view models show their alerts in. */
+        var resumedActivity: Activity? = null
     }
 
     override fun onCreate() {
